@@ -1,0 +1,5 @@
+package com.netflix.android.org.json;
+
+public interface BuildConfig {
+  String Cache();
+}

@@ -1,0 +1,8 @@
+package com.netflix.mediaclient.callback;
+
+/**
+ * Key under which callbacks are grouped in {@link CallbackRegistry}.
+ */
+public interface CallbackOwner
+{
+}

@@ -1,0 +1,18 @@
+package com.netflix.mediaclient.service
+
+import com.netflix.mediaclient.android.app.Status
+import com.netflix.mediaclient.service.user.UserAgent
+
+/**
+ * type is the string written to the "type" field of each debug event.
+ */
+enum class DebugEventType(val type: String) {
+    SdkInit("sdkinit"),
+    Logout("logout");
+
+    public interface StatusListener {
+        fun onStatus(status: Status)
+
+        fun onUserAgent(userAgent: UserAgent)
+    }
+}

@@ -1,0 +1,79 @@
+package com.netflix.mediaclient.service.configuration;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+
+import com.netflix.mediaclient.android.app.Status;
+import com.netflix.mediaclient.network.NetworkConfig;
+import com.netflix.mediaclient.service.Agent;
+import com.netflix.mediaclient.service.configuration.esn.EsnProvider;
+import com.netflix.mediaclient.service.configuration.internal.ConfigLoadCallback;
+import com.netflix.mediaclient.service.msl.MSLUserCredentialRegistry;
+import com.netflix.mediaclient.service.webclient.WebClient;
+import com.netflix.mediaclient.service.webclient.model.leafs.ConsolidatedLoggingSessionSpecification;
+import com.netflix.mediaclient.util.TaskExecutor;
+
+import java.util.Collection;
+
+/**
+ * Agent exposing the device, network and NGP configuration used by other services.
+ */
+public interface ConfigurationAgent extends Agent {
+
+    interface StatusCallback {
+        void onComplete(Status status);
+    }
+
+    TaskExecutor getExecutor();
+
+    /**
+     * May return null.
+     */
+    @Nullable
+    String getForcedDeviceCategory();
+
+    DeviceInfo getDeviceInfo();
+
+    String getEsn();
+
+    EsnProvider getEsnProvider();
+
+    @NonNull
+    LoadMode getLoadMode();
+
+    ConsolidatedLoggingSessionSpecification getLoggingSession(String session);
+
+    NetworkConfig getNetworkConfig();
+
+    String getNgpHost();
+
+    String getPlatform();
+
+    String getUserAgent();
+
+    @NonNull
+    Collection<String> getRevokedPackages();
+
+    WebClient getWebClient();
+
+    boolean isDeviceIdDisabled();
+
+    boolean isLogoutDisabled();
+
+    boolean isPlayerEnabled();
+
+    boolean isWidevineL1Enabled();
+
+    /**
+     * Loads the configuration, refreshing it when refresh is true, and reports the outcome to
+     * callback.
+     */
+    void loadConfig(MSLUserCredentialRegistry credentialRegistry, boolean refresh, ConfigLoadCallback callback);
+
+    /**
+     * deviceId and locale must be non-null.
+     */
+    void setDeviceId(@NonNull String deviceId);
+
+    void setLocale(@NonNull String locale);
+}

@@ -1,0 +1,37 @@
+package com.netflix.mediaclient.service.configuration.request;
+
+import android.content.Context;
+
+import com.android.volley.AuthFailureError;
+import com.netflix.mediaclient.common.RequestHelper;
+import com.netflix.mediaclient.service.webclient.NetworkRequestEngine;
+import com.netflix.mediaclient.service.webclient.volley.VolleyWebClientRequest;
+
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * Web-client variant: it adds the common headers but, unlike the MSL base, no Content-Encoding.
+ */
+abstract class ConfigVolleyRequest<T> extends VolleyWebClientRequest<T> {
+    ConfigVolleyRequest(Context context) {
+        super(context);
+    }
+
+    @Override
+    public final void setNetworkRequestEngine(NetworkRequestEngine networkRequestEngine) {
+        // Keeps the engine and derives the endpoint from it; a null engine throws here.
+        requestEngine = networkRequestEngine;
+        setEndpoint(networkRequestEngine.getEndpoint((String) null));
+    }
+
+    @Override
+    public final Map<String, String> getHeaders() throws AuthFailureError {
+        Map<String, String> headers = super.getHeaders();
+        if (headers == null) {
+            headers = new HashMap<>();
+        }
+        RequestHelper.addHeaders(context, headers);
+        return headers;
+    }
+}

@@ -1,0 +1,39 @@
+package com.netflix.mediaclient.service.externalcrashreporter
+
+import android.content.Context
+import com.netflix.android.api.common.CrashReporterConfig
+import com.netflix.mediaclient.service.externalcrashreporter.bugsnag.BugsnagCrashReporter
+
+class CrashReporterProvider {
+    companion object {
+        private var externalReporter: ExternalCrashReporter? = null
+
+        // Falls back to Bugsnag when no external reporter is set.
+        fun resolveReporter(): ExternalCrashReporter {
+            return if (currentReporter != null) currentReporter as ExternalCrashReporter else BugsnagCrashReporter
+        }
+
+        /**
+         * Stays null until an external reporter is assigned. While it is null, resolveReporter
+         * returns the Bugsnag object.
+         */
+        val currentReporter: ExternalCrashReporter?
+            get() = externalReporter
+    }
+}
+
+/**
+ * Implemented by BugsnagCrashReporter, which resolveReporter returns when no other reporter is
+ * set.
+ */
+interface ExternalCrashReporter {
+    fun getConfig(context: Context): CrashReporterConfig
+
+    fun leaveBreadcrumb(breadcrumb: String)
+
+    fun reportError(throwable: Throwable)
+
+    fun setConfig(context: Context)
+
+    fun start(context: Context)
+}

@@ -1,0 +1,183 @@
+package com.netflix.mediaclient.service.msl;
+
+import android.content.Context;
+import android.media.AudioManager;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+
+import com.netflix.cl.Logger;
+import com.netflix.cl.model.event.discrete.ExceptionOccurred;
+import com.netflix.cl.util.ExtCLUtils;
+import com.netflix.mediaclient.StatusCode;
+import com.netflix.mediaclient.android.app.ApplicationState;
+import com.netflix.mediaclient.service.configuration.ConfigurationAgent;
+import com.netflix.mediaclient.service.configuration.crypto.CryptoType;
+import com.netflix.mediaclient.service.configuration.esn.EsnGenerator;
+import com.netflix.mediaclient.service.network.WebClient;
+import com.netflix.mediaclient.service.user.UserAgent;
+import com.netflix.mediaclient.servicemgr.ServiceStatusListener;
+import com.netflix.mediaclient.util.PreferenceUtils;
+import com.netflix.mediaclient.util.ProfilePreferences;
+
+import java.util.HashMap;
+import java.util.Map;
+
+import org.json.JSONException;
+
+/**
+ * Gives the MSL client its persistent stores, request context, crypto adapters, ESN, and user and
+ * profile data.
+ */
+public final class MslClientContext implements com.netflix.msl.client.c.CacheDispatcher {
+    private final Context context;
+    private final ApplicationState appCache;
+    /**
+     * Adapters keyed by crypto type name. After construction it is touched only inside the
+     * synchronized Cache(String).
+     */
+    private final Map<String, MslStoreAdapter> controllers = new HashMap();
+    private final MslStoreAdapter defaultController;
+    private final MslRequestContext requestContext;
+    private final ServiceStatusListener serviceManager;
+    private final StoreBackend storeBackend;
+    private final UserAgent userAgent;
+
+    public MslClientContext(@NonNull Context context, @NonNull ConfigurationAgent configurationAgent, @NonNull UserAgent userAgent, @NonNull WebClient webClient, @NonNull ServiceStatusListener serviceManager, @Nullable ApplicationState appCache) {
+        this.userAgent = userAgent;
+        this.context = context;
+        this.serviceManager = serviceManager;
+        this.appCache = appCache;
+        this.storeBackend = new StoreBackend(context);
+        this.defaultController = new MslStoreAdapter(com.netflix.mediaclient.service.configuration.crypto.CryptoProviders.getDefault());
+        // Seeds the map so the default type is served from it without building a second adapter.
+        this.controllers.put(this.defaultController.Cache$Entry(), this.defaultController);
+        this.requestContext = new MslRequestContext(configurationAgent, webClient.getConfig());
+    }
+
+    @Override
+    @NonNull
+    public final com.netflix.msl.client.c.Cache CacheDispatcher$1() {
+        return this.storeBackend;
+    }
+
+    @Override
+    @NonNull
+    public final com.netflix.msl.client.c.BuildConfig DefaultRetryPolicy() {
+        return this.requestContext;
+    }
+
+    @Override
+    @NonNull
+    public final com.netflix.msl.client.c.Cache$Entry ExecutorDelivery() {
+        return this.defaultController;
+    }
+
+    // Adapters are created on demand per crypto type and cached by its name
+    @Override
+    @Nullable
+    public final synchronized com.netflix.msl.client.c.Cache$Entry Cache(@NonNull String mslSource) {
+        MslStoreAdapter adapter;
+        com.netflix.mediaclient.service.configuration.crypto.CryptoProvider delegate;
+        // An unknown type name returns null. A known type whose provider is null also returns null
+        // and is not cached, so the next call tries again.
+        CryptoType errorSource = CryptoType.fromName(mslSource);
+        if (errorSource == null) {
+            adapter = null;
+        } else {
+            adapter = this.controllers.get(mslSource);
+            if (adapter == null) {
+                delegate = com.netflix.mediaclient.service.configuration.crypto.CryptoProviders.forType(errorSource);
+                if (delegate != null) {
+                    adapter = new MslStoreAdapter(delegate);
+                    this.controllers.put(adapter.Cache$Entry(), adapter);
+                }
+            }
+        }
+        return adapter;
+    }
+
+    @Override
+    @Nullable
+    public final com.netflix.msl.e.DefaultRetryPolicy ExecutorDelivery$ResponseDeliveryRunnable() {
+        // Key data always comes from the default provider and may be null.
+        return com.netflix.mediaclient.service.configuration.crypto.CryptoProviders.getDefault().getDefaultKeyData();
+    }
+
+    @Override
+    public final void AuthFailureError(@NonNull String errorMsg) {
+        try {
+            // Logs the message as a handled exception. A JSON failure is swallowed, so this method
+            // never throws it.
+            Logger.INSTANCE.logEvent(new ExceptionOccurred(ExtCLUtils.toError("handledException", new Throwable(errorMsg)).toJSONObject().toString()));
+        } catch (JSONException e) {
+        }
+    }
+
+    // Without a foreground app the process is killed; otherwise the status is reported
+    @Override
+    public final void AuthFailureError() {
+        boolean isAnyCryptoSessionActive;
+        // Set first, so the migration flag is written on both the report path and the kill path.
+        com.netflix.mediaclient.util.PreferenceUtils.putBooleanPref(this.context, "nf_drm_force_esn_migration", true);
+        // Without ApplicationState the app is treated as foreground, so the status is reported and
+        // the process is never killed.
+        if (this.appCache != null) {
+            isAnyCryptoSessionActive = this.appCache.isInForeground();
+        } else {
+            isAnyCryptoSessionActive = true;
+        }
+        if (isAnyCryptoSessionActive) {
+            this.serviceManager.onStatus(StatusCode.MSL_WEA_ESN_MIGRATION_NEEDED);
+            return;
+        }
+        // "audio" is Context.AUDIO_SERVICE.
+        AudioManager audio = (AudioManager) this.context.getSystemService("audio");
+        if (audio != null) {
+            // Stream 3 is AudioManager.STREAM_MUSIC, and it is unmuted before the process is
+            // killed.
+            audio.setStreamMute(3, false);
+        }
+        android.os.Process.killProcess(android.os.Process.myPid());
+    }
+
+    @Override
+    @NonNull
+    public final String Cache$Entry(@NonNull String class_name) {
+        // A new EsnGenerator is built on every call from the given name.
+        return new EsnGenerator(class_name).getEsn();
+    }
+
+    @Override
+    public final void Cache$Entry() {
+        this.userAgent.requestMslLogout();
+    }
+
+    @Override
+    @Nullable
+    public final String CacheDispatcher() {
+        // Reads the preference key directly, while the setter below writes through
+        // ProfilePreferences. Both must refer to this key for a saved profile to be read back.
+        return PreferenceUtils.getStringPref(this.context, "useragent_current_profile_id", null);
+    }
+
+    @Override
+    public final void CacheDispatcher(@NonNull String profileId) {
+        ProfilePreferences.saveProfileId(this.context, profileId);
+    }
+
+    @Override
+    public final String Cache() {
+        return this.userAgent.getCurrentProfileGuid();
+    }
+
+    @Override
+    public final String BuildConfig() {
+        return this.userAgent.getMSLUserCredentialRegistry().getUserId();
+    }
+
+    @Override
+    public final void ExecutorDelivery$1() {
+        this.userAgent.clearAllCookies();
+    }
+}

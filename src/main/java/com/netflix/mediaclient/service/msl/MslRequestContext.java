@@ -1,0 +1,72 @@
+package com.netflix.mediaclient.service.msl;
+
+import androidx.annotation.NonNull;
+
+import com.android.volley.Request;
+import com.netflix.mediaclient.net.NetworkClient;
+import com.netflix.mediaclient.service.configuration.ConfigurationAgent;
+import com.netflix.mediaclient.util.CryptoSession;
+
+import java.io.IOException;
+import java.net.URL;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * Gives the MSL client URLs and paths from the ConfigurationAgent's endpoint registry, and sends
+ * its calls through NetworkClient.
+ */
+final class MslRequestContext implements com.netflix.msl.client.c.BuildConfig {
+    private final ConfigurationAgent agent;
+    private final NetworkClient config;
+
+    MslRequestContext(@NonNull ConfigurationAgent agent, @NonNull NetworkClient config) {
+        this.agent = agent;
+        this.config = config;
+    }
+
+    @Override
+    @NonNull
+    public final URL Cache() {
+        // The URL and path methods call getEndpointRegistry() without a null check. WebClientAgent
+        // checks that same registry before queuing web client requests.
+        return this.agent.getEndpointRegistry().getApiUrl("/msl");
+    }
+
+    @Override
+    @NonNull
+    public final URL Cache(@NonNull String url) {
+        return this.agent.getEndpointRegistry().getUrl(url);
+    }
+
+    @Override
+    @NonNull
+    public final String AuthFailureError() {
+        return "/ichnaea/cl2";
+    }
+
+    @Override
+    public final com.netflix.msl.client.d.Cache$Entry BuildConfig(String url, Map<String, String> map, Object requestPayload, List<Object> list) throws IOException {
+        Request.Priority priority = Request.Priority.NORMAL;
+        // Only url, headers and payload are passed to NetworkClient.execute.
+        return this.config.execute(url, map, requestPayload);
+    }
+
+    @Override
+    @NonNull
+    public final String BuildConfig(@NonNull String path) {
+        return this.agent.getEndpointRegistry().resolvePath(path);
+    }
+
+    @Override
+    @NonNull
+    public final String Cache$Entry() {
+        return "/android/7.64/api";
+    }
+
+    @Override
+    public final boolean CacheDispatcher() {
+        // Follows the device configuration's crypto setting as judged by CryptoSession.isEnabled.
+        return CryptoSession.isEnabled(this.agent.getDeviceConfig().getCryptoSetting());
+    }
+}

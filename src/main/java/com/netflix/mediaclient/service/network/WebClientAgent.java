@@ -1,0 +1,147 @@
+package com.netflix.mediaclient.service.network;
+
+import androidx.annotation.Nullable;
+
+import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.RequestQueue;
+import com.android.volley.toolbox.NoCache;
+import com.netflix.mediaclient.android.app.AgentStatus;
+import com.netflix.mediaclient.net.NetworkClient;
+import com.netflix.mediaclient.request.NetflixDataRequest;
+import com.netflix.mediaclient.service.Agent;
+import com.netflix.mediaclient.service.AgentReadyListener;
+import com.netflix.mediaclient.service.ServiceAgent;
+import com.netflix.mediaclient.service.configuration.ConfigurationAgent;
+import com.netflix.mediaclient.service.msl.MslController;
+import com.netflix.mediaclient.service.msl.request.MslHttpStack;
+import com.netflix.mediaclient.service.msl.request.MslRequest;
+import com.netflix.mediaclient.service.user.UserAgent;
+import com.netflix.mediaclient.service.webclient.UserCredentialProvider;
+import com.netflix.mediaclient.service.webclient.volley.VolleyWebClientRequest;
+import com.netflix.mediaclient.util.LogFilter;
+import com.netflix.nfgsdk.internal.PlatformClientContext;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Iterator;
+import java.util.List;
+
+/**
+ * Agent named "network" that sends every request through one Volley queue. MSL requests wait for
+ * MslController readiness. Volley web client requests get credentials, a retry policy and
+ * endpoints before they are queued.
+ */
+public final class WebClientAgent extends ServiceAgent implements WebClient {
+
+    private RequestQueue requestQueue;
+
+    // MSL requests held back until the MSL agent reports it is ready
+    private List<MslRequest> pendingClients = Collections.synchronizedList(new ArrayList<MslRequest>());
+
+    /**
+     * On ready, each held MSL request goes back through dispatch. On failure, all held requests
+     * are dropped without being sent.
+     */
+    private AgentReadyListener readyListener = new AgentReadyListener() {
+        @Override
+        public void onReady(Agent agent) {
+            Iterator<MslRequest> it = pendingClients.iterator();
+            while (it.hasNext()) {
+                dispatch(it.next());
+            }
+        }
+
+        @Override
+        public void onFailed() {
+            // Clears under the list's own lock, the same lock its synchronized methods use.
+            synchronized (pendingClients) {
+                pendingClients.clear();
+            }
+        }
+    };
+
+    private final NetworkClient config;
+
+    @Override
+    public final String getName() {
+        return "network";
+    }
+
+    @Override
+    public final NetworkClient getConfig() {
+        return this.config;
+    }
+
+    public WebClientAgent(PlatformClientContext client, String[] params, NetworkClient config) {
+        super(client, params);
+        this.config = config;
+    }
+
+    @Override
+    protected final void init() {
+        String desc = "msl";
+        // Registers for MSL readiness so that MSL requests arriving before then can be held and
+        // sent later.
+        agentProvider.getAgent(MslController.class).addReadyListener(this.readyListener);
+        agentProvider.getAgent(ConfigurationAgent.class);
+        // NoCache means no response is served from a Volley cache. RoutingNetwork wraps the MSL
+        // HTTP stack so route listeners see every request.
+        this.requestQueue = this.config.newRequestQueue(new NoCache(), new RoutingNetwork(this.appContext, new MslHttpStack(this.appContext, this.config, 10000)), 4, desc);
+        this.requestQueue.CacheDispatcher();
+        initCompleted(AgentStatus.OK);
+    }
+
+    @Override
+    public final boolean dispatch(@Nullable NetflixDataRequest request) {
+        boolean dispatched = false;
+        // Routing runs under the agent's lock, so the readiness check and the add to the queue or
+        // pending list happen together.
+        synchronized (this) {
+            if (request != null && (request instanceof MslRequest)) {
+                MslRequest mslRequest = (MslRequest) request;
+                MslController msl = agentProvider.getAgent(MslController.class);
+                if (msl.isReady()) {
+                    msl.prepareRequest(mslRequest);
+                    this.requestQueue.add(mslRequest);
+                    dispatched = true;
+                } else {
+                    this.pendingClients.add(mslRequest);
+                }
+            } else if (request instanceof VolleyWebClientRequest) {
+                VolleyWebClientRequest webClientRequest = (VolleyWebClientRequest) request;
+                if (!LogFilter.isSuppressed(webClientRequest.getClass().getSimpleName())) {
+                    Object extra = webClientRequest.getPayload();
+                    if (extra instanceof String) {
+                        String text = (String) extra;
+                    } else if (extra != null) {
+                        extra.toString();
+                    }
+                }
+                UserAgent userAgent = agentProvider.getAgent(UserAgent.class);
+                // A credential provider is attached only when the request is not exempt and both
+                // the user agent and its registry are present.
+                if (!(webClientRequest.isAuthorizationExempt() || userAgent == null || userAgent.getUserCredentialRegistry() == null)) {
+                    webClientRequest.setCredentialProvider(new UserCredentialProvider(userAgent.getUserCredentialRegistry()));
+                }
+                ConfigurationAgent configurationAgent = agentProvider.getAgent(ConfigurationAgent.class);
+                webClientRequest.setRetryPolicy(new DefaultRetryPolicy(10000, 1.0f));
+                webClientRequest.setConfigurationAgent(configurationAgent);
+                ConfigurationAgent ca = agentProvider.getAgent(ConfigurationAgent.class);
+                boolean ready = false;
+                if (ca.getEndpointRegistry() != null) {
+                    webClientRequest.setEndpointRegistry(ca.getEndpointRegistry());
+                    ready = true;
+                }
+                // Without an endpoint registry the request is dropped here and dispatch returns
+                // false.
+                if (ready) {
+                    this.requestQueue.add(webClientRequest);
+                    dispatched = true;
+                }
+            } else if (request != null) {
+                throw new IllegalStateException("Not supported implementation of NetflixDataRequest:" + request.getClass().getSimpleName());
+            }
+        }
+        return dispatched;
+    }
+}

@@ -1,0 +1,61 @@
+package com.netflix.mediaclient.service.user;
+
+import android.content.Context;
+import android.os.Handler;
+
+import androidx.annotation.NonNull;
+
+import com.netflix.mediaclient.android.app.Status;
+import com.netflix.mediaclient.log.AppLog;
+import com.netflix.mediaclient.service.msl.MslClient;
+import com.netflix.mediaclient.service.user.c.LogoutRequestFactory;
+import com.netflix.mediaclient.service.user.requests.ProfileRefresher;
+import com.netflix.mediaclient.service.user.requests.model.AccountData;
+
+/**
+ * Shared state for user workflows, taken once from the UserAgent at construction. userId is the
+ * store's id at that moment and, being final, is never updated afterwards.
+ */
+abstract class BaseWorkflow {
+    protected final Context context;
+    protected final Handler handler;
+    protected final MslClient entry;
+    protected final UserProfileStore networkFactory;
+    protected final UserAgent response;
+    protected final UserStateListener listener;
+    protected final String userId;
+
+    BaseWorkflow(@NonNull Handler handler, @NonNull UserAgent response, @NonNull MslClient entry) {
+        this.handler = handler;
+        this.response = response;
+        this.entry = entry;
+        this.context = response.context;
+        this.networkFactory = response.getProfileStore();
+        this.userId = this.networkFactory.getUserId();
+        this.listener = response.getUserStateListener();
+    }
+
+    /**
+     * Asks for the profile list again. On success the store's profiles are replaced. On failure
+     * only an error is logged and the store is left as it was.
+     */
+    final void refreshProfiles() {
+        final String TAG = "nf_userAgent_baseWorkflow";
+        ProfileRefresher.Listener listener = new ProfileRefresher.Listener() {
+            @Override
+            public void onRefreshComplete(AccountData result, Status status) {
+                if (status.isSucceeded()) {
+                    BaseWorkflow.this.networkFactory.setProfiles(result.getProfiles(), false);
+                    AppLog.debug(TAG, "%s Profile list refreshed...", BaseWorkflow.this.userId);
+                } else {
+                    AppLog.error(TAG, "%s Profile list refreshed failed...", BaseWorkflow.this.userId);
+                }
+            }
+        };
+        MslClient entry = this.entry;
+        this.response.getRequestConfig();
+        // The request is built with the store's current network override, so it carries whatever
+        // user id that override holds at this call.
+        entry.send(LogoutRequestFactory.createProfileListRequest(this.networkFactory.getNetworkOverride(), listener));
+    }
+}

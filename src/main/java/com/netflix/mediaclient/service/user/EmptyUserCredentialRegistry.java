@@ -1,0 +1,19 @@
+package com.netflix.mediaclient.service.user;
+
+import com.netflix.mediaclient.service.msl.MSLUserCredentialRegistry;
+
+/**
+ * MSL registry with no user: auth data and user GUID are always null.
+ */
+public class EmptyUserCredentialRegistry implements MSLUserCredentialRegistry
+{
+    @Override
+    public com.netflix.msl.i.AuthFailureError getUserAuthData() {
+        return null;
+    }
+    
+    @Override
+    public String getUserGuid() {
+        return null;
+    }
+}

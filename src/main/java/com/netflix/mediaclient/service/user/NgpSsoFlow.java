@@ -1,0 +1,106 @@
+package com.netflix.mediaclient.service.user;
+
+import android.os.Handler;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+
+import com.netflix.cl.Logger;
+import com.netflix.cl.model.event.discrete.game.SignInFailed;
+import com.netflix.cl.model.event.discrete.game.SignInSucceeded;
+import com.netflix.cl.model.game.AuthType;
+import com.netflix.mediaclient.android.app.Status;
+import com.netflix.mediaclient.service.webclient.model.leafs.game.NgpSSOLoginResponse;
+import com.netflix.nfgsdk.internal.storage.NgpStoreApi;
+
+/**
+ * Signs in with an SSO token read from the NGP store. The token is exchanged for account data, the
+ * login is attached, and the outcome is reported to the listener.
+ */
+public final class NgpSsoFlow
+        extends UserAgentFlow {
+    public interface Listener {
+        void onSsoLoginComplete(@NonNull Status status);
+    }
+
+    private final NgpStoreApi ngpStoreApi;
+
+
+    NgpSsoFlow.Listener listener;
+
+    public NgpSsoFlow(@NonNull Handler handler, @NonNull UserAgentContext agentContext,
+            @NonNull com.netflix.mediaclient.service.msl.MslFlow authFailHandlerRef, @NonNull NgpStoreApi ngpStoreApi) {
+
+        super(handler, agentContext, authFailHandlerRef);
+
+        this.ngpStoreApi = ngpStoreApi;
+    }
+
+    /**
+     * The listener is stored before the read starts, because every outcome of the read calls it.
+     */
+    public final void start(@NonNull NgpSsoFlow.Listener listener) {
+        this.listener = listener;
+
+        com.netflix.mediaclient.service.configuration.NgpStoreReader.SsoBlobCallback blobCallback =
+                new com.netflix.mediaclient.service.configuration.NgpStoreReader.SsoBlobCallback() {
+
+            @Override
+            public void onBlobRead(@Nullable final NgpStoreApi.NgpSsoStoreBlob ssoStoreBlob) {
+                onSsoBlobRead(NgpSsoFlow.this, ssoStoreBlob);
+            }
+        };
+
+        com.netflix.mediaclient.service.configuration.NgpStoreReader.readSsoBlob(logTag, ngpStoreApi, blobCallback);
+    }
+
+    static UserAgentFlow.LoginCallback createSsoTokenLoginCallback(NgpSsoFlow ngpSsoFlow) {
+        return new SsoTokenLoginCallback(ngpSsoFlow);
+    }
+
+    static void onSsoBlobRead(NgpSsoFlow ngpSsoFlow, NgpStoreApi.NgpSsoStoreBlob ssoStoreBlob) {
+
+        String ssoToken;
+        // A missing blob and a blob with no token both end here with SSO_TOKEN_UNAVAILABLE, and no
+        // request is queued.
+        if (!((ssoStoreBlob != null) && ((ssoToken = ssoStoreBlob.ssoToken) != null))) {
+            ngpSsoFlow.listener.onSsoLoginComplete(com.netflix.mediaclient.android.app.CommonStatus.SSO_TOKEN_UNAVAILABLE);
+            return;
+        }
+
+        String language = ngpSsoFlow.serviceManager.getCurrentAppLanguage();
+        com.netflix.mediaclient.service.msl.request.MslRequest<NgpSSOLoginResponse> ssoTokenLoginRequestTask =
+                new com.netflix.mediaclient.service.user.request.SsoTokenLoginRequest(ssoToken, ngpSsoFlow.requestPolicy, language,
+                        new SsoTokenRequestCallback(ngpSsoFlow));
+        // A placeholder profile id is set before the request is queued. The request's profile
+        // context uses the same placeholder, since no real profile exists yet.
+        ngpSsoFlow.serviceManager.getUserAgent().getProfileRepository().setProfileId("TEMP_PROFILE_ID");
+
+        ProfileRepository profileRepository = ngpSsoFlow.serviceManager.getUserAgent().getProfileRepository();
+        ssoTokenLoginRequestTask.setProfileContext(new ProfileContext("TEMP_PROFILE_ID", null, profileRepository));
+        ngpSsoFlow.requestQueue.addRequest(ssoTokenLoginRequestTask);
+    }
+
+    static void onSignInSucceeded(@NonNull NgpSsoFlow ngpSsoFlow) {
+        String str;
+        str = ngpSsoFlow.logTag;
+        Logger.INSTANCE.logEvent(new SignInSucceeded(AuthType.sso));
+
+        // The logged-in flag is written before the listener is told OK, so the listener already
+        // sees it set.
+        com.netflix.mediaclient.util.PreferenceUtils.putBooleanPref(ngpSsoFlow.serviceManager.context, "nf_user_status_loggedin", true);
+
+        ngpSsoFlow.listener.onSsoLoginComplete(com.netflix.mediaclient.android.app.CommonStatus.OK);
+    }
+
+    /**
+     * The status from the failing step is passed on unchanged.
+     */
+    static void onSignInFailed(@NonNull NgpSsoFlow ngpSsoFlow, @NonNull Status status) {
+        String str;
+        str = ngpSsoFlow.logTag;
+        Logger.INSTANCE.logEvent(new SignInFailed(AuthType.sso));
+
+        ngpSsoFlow.listener.onSsoLoginComplete(status);
+    }
+}

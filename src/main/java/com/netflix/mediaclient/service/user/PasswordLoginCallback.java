@@ -1,0 +1,43 @@
+package com.netflix.mediaclient.service.user;
+
+import androidx.annotation.NonNull;
+
+import com.netflix.cl.Logger;
+import com.netflix.cl.model.event.discrete.game.SignInSucceeded;
+import com.netflix.cl.model.event.discrete.game.SignInFailed;
+import com.netflix.cl.model.game.AuthType;
+import com.netflix.mediaclient.android.app.CommonStatus;
+import com.netflix.mediaclient.android.app.Status;
+import com.netflix.mediaclient.log.AppLog;
+import com.netflix.mediaclient.util.PreferenceUtils;
+
+/**
+ * Turns ProfileWorkflow outcomes into a login result and logs password sign-in events for each
+ * outcome.
+ */
+class PasswordLoginCallback implements ProfileWorkflow.Callback {
+    final PasswordLoginWorkflow.LoginCallback config;
+    final PasswordLoginWorkflow workflow;
+
+    PasswordLoginCallback(PasswordLoginWorkflow workflow, PasswordLoginWorkflow.LoginCallback config) {
+        this.workflow = workflow;
+        this.config = config;
+    }
+
+    @Override
+    public void onSuccess() {
+        AppLog.debug("nf_userAgent_FlowPwd", "%s LoginPwd sign in success!", this.workflow.userId);
+        Logger.INSTANCE.logEvent(new SignInSucceeded(AuthType.password));
+        // The logged-in flag is written before the caller is told OK, so the caller already sees
+        // it set.
+        PreferenceUtils.putBooleanPref(this.workflow.response.context, "nf_user_status_loggedin", true);
+        this.config.onPasswordLoginComplete(CommonStatus.OK);
+    }
+
+    @Override
+    public void onFailure(@NonNull Status status) {
+        AppLog.error("nf_userAgent_FlowPwd", "%s LoginPwd sign in failed!", this.workflow.userId);
+        Logger.INSTANCE.logEvent(new SignInFailed(AuthType.password));
+        this.config.onPasswordLoginComplete(status);
+    }
+}

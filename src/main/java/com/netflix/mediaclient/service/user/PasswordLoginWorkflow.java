@@ -1,0 +1,69 @@
+package com.netflix.mediaclient.service.user;
+
+import android.os.Handler;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+
+import com.netflix.cl.Logger;
+import com.netflix.cl.model.event.discrete.game.SignInFailed;
+import com.netflix.cl.model.game.AuthType;
+import com.netflix.mediaclient.android.app.Status;
+import com.netflix.mediaclient.log.AppLog;
+import com.netflix.mediaclient.service.msl.MslClient;
+import com.netflix.mediaclient.service.msl.request.MslRequest;
+import com.netflix.mediaclient.service.user.requests.LoginRequest;
+import com.netflix.mediaclient.service.user.requests.model.AccountData;
+import com.netflix.mediaclient.service.webclient.model.leafs.game.LoginResponse;
+
+final class PasswordLoginWorkflow extends ProfileWorkflow {
+
+    public interface LoginCallback {
+        void onPasswordLoginComplete(Status status);
+    }
+
+    PasswordLoginWorkflow(@NonNull Handler handler, @NonNull UserAgent response, @NonNull MslClient entry) {
+        super(handler, response, entry);
+    }
+
+    /**
+     * retry is true only on the call from login. A failure on the second call is logged as a
+     * sign-in failure and passed to the callback.
+     */
+    private void performLogin(@NonNull final LoginParams params, @NonNull final LoginCallback callback, final boolean retry) {
+        final PasswordLoginWorkflow workflow = this;
+        workflow.response.getProfileStore().getNetworkOverride().getUserId();
+        // The login request authenticates with the temporary id until handleProfileResult replaces
+        // it with the primary profile's guid.
+        workflow.response.getProfileStore().getNetworkOverride().setUserId("TEMP_PROFILE_ID");
+        LoginRequest.Callback listener = new LoginRequest.Callback() {
+            @Override
+            public void onLoginComplete(@Nullable AccountData result, @NonNull Status status) {
+                // A success status with a null result is treated as a failure and goes through the
+                // retry path.
+                if (status.isSucceeded() && result != null) {
+                    workflow.handleProfileResult(result, new PasswordLoginCallback(workflow, callback));
+                    return;
+                }
+                // A failed first attempt is retried once
+                if (retry) {
+                    AppLog.error("nf_userAgent_FlowPwd", "login failed but trying one more time.");
+                    workflow.performLogin(params, callback, false);
+                    return;
+                }
+                Logger.INSTANCE.logEvent(new SignInFailed(AuthType.password));
+                callback.onPasswordLoginComplete(status);
+            }
+        };
+        NetworkOverride override = workflow.response.getProfileStore().getNetworkOverride();
+        UserAuthParams userAuth = new UserAuthParams("TEMP_PROFILE_ID", null, override);
+        workflow.response.getRequestConfig();
+        MslRequest<LoginResponse.NgpLogin> request = new LoginRequest(params, listener);
+        request.setUserAuth(userAuth);
+        workflow.entry.send(request);
+    }
+
+    final void login(@NonNull LoginParams params, @NonNull LoginCallback callback) {
+        performLogin(params, callback, true);
+    }
+}

@@ -1,0 +1,102 @@
+package com.netflix.mediaclient.service.user;
+
+import android.os.Handler;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+
+import com.netflix.mediaclient.StatusCode;
+import com.netflix.mediaclient.android.app.Status;
+import com.netflix.mediaclient.service.msl.MslClient;
+import com.netflix.mediaclient.service.session.SessionService;
+import com.netflix.mediaclient.service.user.c.LogoutRequestFactory;
+import com.netflix.mediaclient.service.user.requests.ProfileSwitchRequest;
+import com.netflix.mediaclient.service.webclient.model.leafs.game.ProfileSwitchResponse;
+import com.netflix.mediaclient.servicemgr.interface_.user.UserProfile;
+import com.netflix.mediaclient.util.StringUtils;
+
+public final class ProfileSwitchWorkflow extends BaseWorkflow implements ProfileSwitcher {
+    private final SessionService profileService;
+
+    public ProfileSwitchWorkflow(@NonNull Handler handler, @NonNull UserAgent response, @NonNull MslClient entry, @NonNull SessionService profileService) {
+        super(handler, response, entry);
+        this.profileService = profileService;
+    }
+
+    /**
+     * Used for both outcomes. It hands the given code and the store's current profile to the
+     * callback, then broadcasts the same code.
+     */
+    private void notifyFailure(StatusCode statusCode, UserAgentCallback callback) {
+        CallbackNotifier.notifyProfileSwitched(this.handler, statusCode, this.networkFactory.getCurrentProfile(), callback);
+        ProfileSwitchBroadcaster.broadcast(this.handler, this.response.getStatusListener(), statusCode);
+    }
+
+    /**
+     * On success the gaming and logging ids are copied onto the profile before the store switches
+     * to it, so the notification reports the updated current profile.
+     */
+    private void handleSwitchResult(UserProfile profile, String guid, String token, UserAgentCallback callback, ProfileSwitchResponse.NGPProfile result, Status status) {
+        if (status.isSucceeded() && result != null) {
+            profile.setProfileGamingId(result.id);
+            profile.setProfileLoggingId(result.loggingId);
+            this.networkFactory.onProfileSwitched(guid, token);
+            this.networkFactory.setCurrentProfile(guid, profile);
+            notifyFailure(status.getStatusCode(), callback);
+            return;
+        }
+        StatusCode code = StatusCode.MSL_SWITCH_PROFILE_FAILED;
+        // A stale profile list or a missing customer keeps its own code and triggers a profile
+        // refresh. An authentication error keeps its code and requests an MSL logout. Any other
+        // failure reports MSL_SWITCH_PROFILE_FAILED, with a logout only if the store says no user
+        // is logged in.
+        if (status.getStatusCode() == StatusCode.MSL_REFRESH_PROFILE_LIST || status.getStatusCode() == StatusCode.CUSTOMER_NOT_FOUND) {
+            code = status.getStatusCode();
+            status.getStatusCode();
+            refreshProfiles();
+        } else if (status.getStatusCode() == StatusCode.NGP_PROFILE_SWITCH_AUTHENTICATION_ERROR) {
+            code = status.getStatusCode();
+            this.response.requestMslLogout();
+        } else if (!this.networkFactory.isUserLoggedIn()) {
+            this.response.requestMslLogout();
+        }
+        notifyFailure(code, callback);
+    }
+
+    @Override
+    public final void switchProfile(@Nullable final String guid, @Nullable final String token, @Nullable final UserAgentCallback callback) {
+        // An unknown profile, a null guid and an empty current user id all fail with
+        // SWITCH_PROFILE_UNKNOWN_ID before anything is sent.
+        final UserProfile profile = this.networkFactory.findProfile(guid);
+        if (profile == null) {
+            notifyFailure(StatusCode.SWITCH_PROFILE_UNKNOWN_ID, callback);
+            return;
+        }
+        if (guid == null) {
+            notifyFailure(StatusCode.SWITCH_PROFILE_UNKNOWN_ID, callback);
+            return;
+        }
+        String currentUserId = this.networkFactory.getNetworkOverride().getUserId();
+        if (StringUtils.isEmpty(currentUserId)) {
+            notifyFailure(StatusCode.SWITCH_PROFILE_UNKNOWN_ID, callback);
+            return;
+        }
+        // The session service is told a switch started before the request goes out. The result
+        // then arrives through handleSwitchResult.
+        this.profileService.onProfileSwitchStarted();
+        ProfileSwitchRequest.Callback switchListener = (result, status) -> handleSwitchResult(profile, guid, token, callback, result, status);
+        // The MSL client switches from the current id to the target before sending, and the
+        // request authenticates as the target guid.
+        this.entry.switchUser(currentUserId, guid);
+        UserIdSource error = new UserIdSource() {
+            @Override
+            public String getUserId() {
+                return guid;
+            }
+        };
+        UserAuthParams authFailureError2 = new UserAuthParams(guid, null, error);
+        MslClient entry = this.entry;
+        this.response.getRequestConfig();
+        entry.send(LogoutRequestFactory.createProfileSwitchRequest(guid, token, authFailureError2, switchListener));
+    }
+}

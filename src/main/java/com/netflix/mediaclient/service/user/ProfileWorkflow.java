@@ -1,0 +1,87 @@
+package com.netflix.mediaclient.service.user;
+
+import android.content.Context;
+import android.os.Handler;
+
+import androidx.annotation.NonNull;
+
+import com.netflix.mediaclient.StatusCode;
+import com.netflix.mediaclient.android.app.CommonStatus;
+import com.netflix.mediaclient.android.app.Status;
+import com.netflix.mediaclient.service.msl.MslClient;
+import com.netflix.mediaclient.service.user.requests.model.AccountData;
+import com.netflix.mediaclient.servicemgr.interface_.user.UserProfile;
+import com.netflix.mediaclient.util.PreferenceUtils;
+import com.netflix.mediaclient.util.StatusFactory;
+import com.netflix.mediaclient.util.StringUtils;
+import com.netflix.mediaclient.util.errors.FailureType;
+import com.netflix.msl.MslException;
+
+abstract class ProfileWorkflow extends BaseWorkflow {
+    ProfileWorkflow(@NonNull Handler handler, @NonNull UserAgent response, @NonNull MslClient entry) {
+        super(handler, response, entry);
+    }
+
+    /**
+     * Applies a login result. It records whether the primary profile guid changed, stores the
+     * profiles and account, then adopts the primary profile's guid as the user id when none or
+     * only the temporary id is set. The callback gets INTERNAL_ERROR when there is no primary
+     * profile, or MSL_FAILED_TO_UPDATE_USER_ID when the id update throws.
+     */
+    protected final void handleProfileResult(@NonNull AccountData result, @NonNull Callback callback) {
+        Context context = this.response.context;
+        String primaryGuid = result.getPrimaryProfileGuid();
+        boolean isPrimaryUserIdFreshReset = false;
+        String storedPrimaryGuid = PreferenceUtils.getStringPref(context, "pref_last_primary_guid", null);
+        // On the first run the guid is stored but not counted as a change, so the flag stays
+        // false.
+        if (storedPrimaryGuid == null) {
+            PreferenceUtils.putStringPref(context, "pref_last_primary_guid", primaryGuid);
+        } else {
+            if (!storedPrimaryGuid.equals(primaryGuid)) {
+                PreferenceUtils.putStringPref(context, "pref_last_primary_guid", primaryGuid);
+                isPrimaryUserIdFreshReset = true;
+            }
+        }
+        // The flag, profiles and account are stored before the primary-profile check. They
+        // therefore persist even when the callback then reports failure.
+        this.response.setPrimaryUserChanged(isPrimaryUserIdFreshReset);
+        this.networkFactory.updateProfiles(result.getProfiles());
+        this.networkFactory.setAccount(result.getAccount());
+        UserProfile oldProfile = result.getPrimaryProfile();
+        if (oldProfile == null) {
+            Status status = CommonStatus.INTERNAL_ERROR;
+            callback.onFailure(status);
+            return;
+        }
+        try {
+            String currentUserId = this.response.getMSLUserCredentialRegistry().getUserId();
+            // Only a missing or temporary user id is replaced by the primary profile's id
+            if (!StringUtils.isNotEmpty(currentUserId) || "TEMP_PROFILE_ID".equals(currentUserId)) {
+                // The MSL client and the network override are updated before listeners run, so the
+                // login notification reads the new guid from the override.
+                this.entry.updateUserId("TEMP_PROFILE_ID", oldProfile.getProfileGuid());
+                UserProfileStore networkDispatcherFactory = this.networkFactory;
+                networkDispatcherFactory.getNetworkOverride().setUserId(oldProfile.getProfileGuid());
+                this.networkFactory.getNetworkOverride().getUserId();
+                this.listener.onUserIdChanged();
+                UserProfileStore networkDispatcherFactory2 = this.networkFactory;
+                networkDispatcherFactory2.notifyUserLogin(networkDispatcherFactory2.getNetworkOverride().getUserId(), UserLoginEvent.login);
+                callback.onSuccess();
+                return;
+            }
+            return;
+        } catch (MslException e) {
+            StatusCode statusCode = StatusCode.MSL_FAILED_TO_UPDATE_USER_ID;
+            FailureType failureType = FailureType.clientFailure;
+            callback.onFailure(StatusFactory.create(statusCode));
+            return;
+        }
+    }
+
+    public interface Callback {
+        void onFailure(@NonNull Status status);
+
+        void onSuccess();
+    }
+}

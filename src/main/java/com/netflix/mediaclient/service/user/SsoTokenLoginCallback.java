@@ -1,0 +1,31 @@
+package com.netflix.mediaclient.service.user;
+
+import androidx.annotation.NonNull;
+
+import com.netflix.mediaclient.android.app.Status;
+
+/**
+ * Second stage after attachLogin. Both outcomes go through NgpSsoFlow, so the sign-in event is
+ * logged before the listener hears.
+ */
+class SsoTokenLoginCallback implements UserAgentFlow.LoginCallback {
+
+    final NgpSsoFlow ngpSsoFlow;
+
+    SsoTokenLoginCallback(NgpSsoFlow ngpSsoFlow) {
+        this.ngpSsoFlow = ngpSsoFlow;
+    }
+
+    @Override
+    public void onLoginSuccess() {
+        com.netflix.mediaclient.logging.AppLog.info("nf_userAgent_FlowNgpSso", "%s createSSOTokenLoginCallback:: sign in success! Start profile gate!", ngpSsoFlow.logTag);
+        NgpSsoFlow.onSignInSucceeded(ngpSsoFlow);
+    }
+
+    @Override
+    public void onLoginFailure(@NonNull Status status) {
+        com.netflix.mediaclient.logging.AppLog.debug("nf_userAgent_FlowNgpSso", "%s createSSOTokenLoginCallback:: sign in failed. User will need to sign in manually!", ngpSsoFlow.logTag);
+
+        NgpSsoFlow.onSignInFailed(ngpSsoFlow, status);
+    }
+}

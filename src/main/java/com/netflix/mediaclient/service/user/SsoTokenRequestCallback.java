@@ -1,0 +1,32 @@
+package com.netflix.mediaclient.service.user;
+
+import androidx.annotation.NonNull;
+
+import com.netflix.mediaclient.android.app.Status;
+
+/**
+ * Handles the token exchange. Success only attaches the login; the final result comes from
+ * SsoTokenLoginCallback.
+ */
+class SsoTokenRequestCallback implements com.netflix.mediaclient.service.user.request.SsoTokenLoginRequest.Callback {
+
+    final NgpSsoFlow ngpSsoFlow;
+
+    SsoTokenRequestCallback(NgpSsoFlow ngpSsoFlow) {
+        this.ngpSsoFlow = ngpSsoFlow;
+    }
+
+    @Override
+    public void onSuccess(@NonNull com.netflix.mediaclient.service.user.request.model.AccountData accountData) {
+        com.netflix.mediaclient.logging.AppLog.debug("nf_userAgent_FlowNgpSso", "onSsoTokenReadFromSharedStorage got account data");
+        ngpSsoFlow.attachLogin(accountData, NgpSsoFlow.createSsoTokenLoginCallback(ngpSsoFlow));
+    }
+
+    @Override
+    public void onFailure(@NonNull Status status) {
+        com.netflix.mediaclient.logging.AppLog.error("nf_userAgent_FlowNgpSso", "%s can not sign in using SSO token! %s", ngpSsoFlow.logTag, status);
+        // The listener is told of the failure before the auth failure handler runs.
+        NgpSsoFlow.onSignInFailed(ngpSsoFlow, status);
+        ngpSsoFlow.authFailureHandler.onAuthFailure("onNgpSSOLoginFailed");
+    }
+}

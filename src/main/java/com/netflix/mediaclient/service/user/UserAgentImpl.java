@@ -1,0 +1,485 @@
+package com.netflix.mediaclient.service.user;
+
+import android.content.Context;
+import android.os.Handler;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+
+import com.netflix.cl.Logger;
+import com.netflix.cl.model.event.discrete.game.SignedOut;
+import com.netflix.mediaclient.StatusCode;
+import com.netflix.mediaclient.android.app.CommonStatus;
+import com.netflix.mediaclient.android.app.Status;
+import com.netflix.mediaclient.common.AppLog;
+import com.netflix.mediaclient.service.AgentEnvironment;
+import com.netflix.mediaclient.service.BaseAgent;
+import com.netflix.mediaclient.service.LogoutReasonTracker;
+import com.netflix.mediaclient.service.configuration.ConfigurationAgent;
+import com.netflix.mediaclient.service.configuration.ServerEnvironment;
+import com.netflix.mediaclient.service.core.CoreAgent;
+import com.netflix.mediaclient.service.msl.MSLUserCredentialRegistry;
+import com.netflix.mediaclient.service.msl.MslAgent;
+import com.netflix.mediaclient.service.user.fetch.FetchListener;
+import com.netflix.mediaclient.service.user.fetch.UserDataFetcher;
+import com.netflix.mediaclient.service.user.request.LogoutRequest;
+import com.netflix.mediaclient.service.user.c.LogoutRequestFactory;
+import com.netflix.mediaclient.service.webclient.UserCredentialRegistry;
+import com.netflix.mediaclient.service.webclient.model.leafs.game.GameCredentials;
+import com.netflix.mediaclient.servicemgr.interface_.user.UserProfile;
+import com.netflix.mediaclient.ui.api.ProfileGateReason;
+import com.netflix.mediaclient.ui.impl.SdkUiImpl;
+import com.netflix.mediaclient.util.DeviceUtils;
+import com.netflix.mediaclient.util.PreferenceUtils;
+import com.netflix.mediaclient.util.StringUtils;
+import com.netflix.mediaclient.util.ThreadUtils;
+import com.netflix.mediaclient.util.prefs.EnvironmentPrefs;
+import com.netflix.nfgsdk.internal.PlatformClientContext;
+import com.netflix.nfgsdk.internal.state.StateCache;
+import com.netflix.nfgsdk.internal.storage.NgpStoreApi;
+
+import java.util.concurrent.atomic.AtomicBoolean;
+
+/**
+ * Coordinates sign-in, logout and profile selection for the user. Signed-in state comes from the
+ * profile manager, and logoutInProgress lets only one logout run at a time.
+ */
+public class UserAgentImpl extends BaseAgent implements UserAgent, FetchListener {
+    private LogoutCallRecorder dispatcherListener;
+    private LogoutRequestFactory logoutRequestFactory;
+    private ProfileManager profileManager;
+    private boolean deleteUserDataPending;
+    private UserStatusListener userStatusListener;
+    private CookieHelper cookieHelper;
+    private LoginConfigHelper loginConfigHelper;
+    /**
+     * Claimed in canStartLogout by getAndSet. Cleared when the backend logout request answers, and
+     * again by loginUser.
+     */
+    private final AtomicBoolean logoutInProgress = new AtomicBoolean(false);
+
+    public UserAgentImpl(final PlatformClientContext platformClientContext, final String[] array) {
+        super(platformClientContext, array);
+    }
+
+    /**
+     * Clears all local user state in order: core data, language store, server environment, UI,
+     * profile manager, MSL data and state cache. The profile manager sees the reason before it is
+     * reset.
+     */
+    private void performLocalLogout(@NonNull final LogoutReason logoutReason) {
+        Logger.INSTANCE.logEvent(new SignedOut());
+        this.runLogoutCleanupOnHandler();
+        AppLog.getLanguageStore(this.context).clear();
+        // The next session starts against the production environment, whatever was chosen before.
+        EnvironmentPrefs.save(this.context, ServerEnvironment.PROD.getValue());
+        this.getPlatformContext().getUi().hideNetflixMenu();
+        this.profileManager.onLogout(logoutReason);
+        this.agentProvider.get(MslAgent.class).clearUserData();
+        final StateCache stateCache = this.agentProvider.get(StateCache.class);
+        // The provider may hold no StateCache, so that step is skipped when none is found.
+        if (stateCache != null) {
+            stateCache.clear();
+        }
+        this.agentProvider.get(ConfigurationAgent.class);
+        this.profileManager.reset();
+        SdkUiImpl.Companion.reset();
+        // Posted on the handler, so listeners hear of the logout only after this method has
+        // finished clearing state.
+        PinStore.postLogout(this.handler, this.userStatusListener, logoutReason);
+    }
+
+    /**
+     * Sends a logout to the backend first and clears local data in its callback. The caller always
+     * gets OK, even when the backend rejects the request.
+     */
+    private synchronized void performClientLogout(final LogoutReason logoutReason, @Nullable final UserAgentCallback userAgentCallback) {
+        // Shared logouts are not passed to the recorder; every other reason is.
+        if (logoutReason != LogoutReason.SharedLogout) {
+            this.dispatcherListener.record("performClientLogout");
+        }
+        if (this.canStartLogout(userAgentCallback)) {
+            return;
+        }
+        final LogoutReasonTracker tracker = LogoutReasonTracker.INSTANCE;
+        LogoutReasonTracker.track(logoutReason.getReasonCode());
+        // The user id is taken now, while credentials still exist, because local logout later
+        // wipes them.
+        final String userId = this.getMSLUserCredentialRegistry().getUserId();
+        final UserCredentialRegistryImpl credentialRegistry = this.profileManager.getCredentialRegistry();
+        this.registerNetworkConfig(LogoutRequestFactory.create(new LogoutRequestParams(userId, null, credentialRegistry), new LogoutRequest.Callback() {
+            @Override
+            public void onLogoutRequestDone(@Nullable final String s, @NonNull final Status status) {
+                // Cleared whatever the status, so a failed backend call does not block later
+                // logouts.
+                UserAgentImpl.this.logoutInProgress.set(false);
+                if (status.isSucceeded()) {
+                    AppLog.debug("nf_userAgent", "Logout was user initiated and it was successfully registered with backend, clear user data...");
+                }
+                else {
+                    AppLog.info("nf_userAgent", "Logout was user initiated and it was NOT successfully registered with backend, clear user data...");
+                }
+                // Local data is wiped on failure as well, so the device never stays signed in
+                // because the backend was unreachable.
+                UserAgentImpl.this.performLocalLogout(logoutReason);
+                if (userAgentCallback != null) {
+                    userAgentCallback.onComplete(CommonStatus.OK, null);
+                }
+            }
+        }));
+    }
+
+    // Returns true when the logout must not go ahead; the callback has then already been answered.
+    private synchronized boolean canStartLogout(@Nullable final UserAgentCallback userAgentCallback) {
+        // Not ready answers NOT_READY. Already signed out, or a logout already running, answers
+        // OK, because the outcome the caller wanted already holds.
+        if (!this.isReady()) {
+            if (userAgentCallback != null) {
+                userAgentCallback.onComplete(CommonStatus.NOT_READY, null);
+            }
+            return true;
+        }
+        if (!this.isUserLoggedIn()) {
+            if (userAgentCallback != null) {
+                userAgentCallback.onComplete(CommonStatus.OK, null);
+            }
+            return true;
+        }
+        // getAndSet makes the check and the claim one atomic step, so of two racing callers only
+        // the first goes on.
+        if (this.logoutInProgress.getAndSet(true)) {
+            if (userAgentCallback != null) {
+                userAgentCallback.onComplete(CommonStatus.OK, null);
+            }
+            return true;
+        }
+        return false;
+    }
+
+    /**
+     * Lets anonymous callbacks reach the handler.
+     */
+    static Handler getHandler(final UserAgentImpl userAgent) {
+        return userAgent.handler;
+    }
+
+    /**
+     * Any Throwable is swallowed, so a failure in this posted task cannot escape onto the handler
+     * thread.
+     */
+    private void runLogoutCleanup() {
+        try {
+            this.agentProvider.get(CoreAgent.class).clearOnLogout();
+        }
+        catch (Throwable t) {}
+    }
+
+    /**
+     * Runs the cleanup at once on the main thread. Anywhere else it is posted and may run after
+     * the remaining logout steps.
+     */
+    private void runLogoutCleanupOnHandler() {
+        if (ThreadUtils.isMainThread()) {
+            this.agentProvider.get(CoreAgent.class).clearOnLogout();
+        }
+        else {
+            this.handler.post(() -> this.runLogoutCleanup());
+        }
+    }
+
+    @Override
+    public final void onUserDataFetched(@NonNull final Status status) {
+        status.isSucceeded();
+        this.completeInit(status);
+        // Once init has completed, a missing MSL credential for the current profile triggers a
+        // refresh of the login configuration.
+        if (!this.agentProvider.get(MslAgent.class).hasCredentials(this.getCurrentProfileGuid())) {
+            this.loginConfigHelper.refresh();
+        }
+    }
+
+    final void setDeleteUserData(final boolean deleteUserDataPending) {
+        this.deleteUserDataPending = deleteUserDataPending;
+    }
+
+    @Override
+    @NonNull
+    public String getAgentName() {
+        return "user";
+    }
+
+    @Override
+    public final void attach(final AgentEnvironment environment) {
+        super.attach(environment);
+        // Built in attach because doInit relies on both of these being present.
+        this.profileManager = new ProfileManager(this.getPlatformContext(), this.handler, environment);
+        this.loginConfigHelper = new LoginConfigHelper(this.context, this.agentProvider.get(MslAgent.class));
+    }
+
+    public final LogoutCallRecorder getDispatcherListener() {
+        return this.dispatcherListener;
+    }
+
+    public final LogoutRequestFactory getLogoutRequestFactory() {
+        return this.logoutRequestFactory;
+    }
+
+    public final ProfileManager getProfileManager() {
+        return this.profileManager;
+    }
+
+    @Override
+    public void doInit() {
+        this.logoutRequestFactory = new LogoutRequestFactory();
+        this.dispatcherListener = new LogoutCallRecorder(this.context, this.agentProvider);
+        try {
+            (this.cookieHelper = new CookieHelper(this.context, ((ConfigurationAgent)this.agentProvider.getByName("config")).getEndpointConfig())).init();
+        }
+        catch (Throwable t) {
+            // Init is reported as failed here, yet the steps below still run.
+            this.completeInit(CommonStatus.INIT_FAILED);
+        }
+        this.profileManager.init();
+        // The result arrives in onUserDataFetched, which completes init.
+        UserDataFetcher.create(this.agentProvider, this.profileManager).fetch(this);
+    }
+
+    public final UserStatusListener getUserStatusListener() {
+        return this.userStatusListener;
+    }
+
+    public final void resetConfiguration() {
+        this.agentProvider.get(ConfigurationAgent.class);
+        this.profileManager.reset();
+    }
+
+    @Override
+    public void clearAllCookies() {
+        this.cookieHelper.clearCookies();
+    }
+
+    @Override
+    @Nullable
+    public UserProfile[] getAllProfiles() {
+        // Null, not an empty array, when profiles are not known.
+        if (this.profileManager.getProfiles() != null) {
+            return this.profileManager.getProfiles().toArray(new UserProfile[0]);
+        }
+        return null;
+    }
+
+    @Override
+    public String getCurrentAppLanguage() {
+        final UserProfile profile = this.profileManager.getCurrentProfile();
+        // A non-empty primary language on the profile wins; otherwise the device locale language
+        // is used.
+        if (profile != null && StringUtils.isNotEmpty(profile.getPrimaryLanguage())) {
+            return profile.getPrimaryLanguage();
+        }
+        return AppLog.getLanguageStore(this.context).getDeviceLocale().getLanguage();
+    }
+
+    @Override
+    public UserProfile getCurrentProfile() {
+        return this.profileManager.getCurrentProfile();
+    }
+
+    @Override
+    public String getCurrentProfileGuid() {
+        if (this.profileManager.getCurrentProfile() == null) {
+            return null;
+        }
+        return this.profileManager.getCurrentProfile().getProfileGuid();
+    }
+
+    @Override
+    public MSLUserCredentialRegistry getMSLUserCredentialRegistry() {
+        return this.profileManager.getCredentialRegistry();
+    }
+
+    @Override
+    public MSLUserCredentialRegistry getMSLUserCredentialRegistry(final String s) {
+        final MslAgent mslAgent = this.agentProvider.get(MslAgent.class);
+        // Null for an empty guid or one without MSL credentials. Otherwise a new registry is made
+        // on each call.
+        if (StringUtils.isEmpty(s)) {
+            return null;
+        }
+        if (!mslAgent.hasCredentials(s)) {
+            return null;
+        }
+        return new ProfileCredentialRegistry(s);
+    }
+
+    @Override
+    public void getNgpLoginConfiguration(final NgpLoginConfigCallback ngpLoginConfigCallback) {
+        this.loginConfigHelper.getLoginConfiguration(ngpLoginConfigCallback);
+    }
+
+    @Deprecated
+    @Override
+    public UserCredentialRegistry getUserCredentialRegistry() {
+        return this.profileManager.getCredentialRegistry();
+    }
+
+    @Override
+    public synchronized UserCredentialRegistry getUserCredentialRegistry(final String s) {
+        final Context context = this.context;
+        final GameCredentials credentials = this.cookieHelper.getGameCredentials(s);
+        // No game credentials stored for this key means no registry.
+        if (credentials == null) {
+            return null;
+        }
+        return new GameCredentialRegistry(context, credentials);
+    }
+
+    @Override
+    @NonNull
+    public UserState getUserState() {
+        return this.profileManager.getUserState();
+    }
+
+    @Override
+    public boolean isCurrentProfileActivated() {
+        return this.profileManager.isCurrentProfileActivated();
+    }
+
+    @Override
+    public boolean isUserLoggedIn() {
+        // Every state other than NotSignedIn counts as signed in.
+        return this.profileManager.getUserState() != UserState.NotSignedIn;
+    }
+
+    @Override
+    public void loginUser(@NonNull final LoginParams loginParams, final UserAgentCallback userAgentCallback) {
+        // A new login stamps the logout-serviced time, resets stored logout state and drops any
+        // stale in-progress flag.
+        PreferenceUtils.putLong(this.context, "pref_ngp_logout_serviced_time", System.currentTimeMillis());
+        PreferenceUtils.resetLogoutState(this.context);
+        this.logoutInProgress.set(false);
+        new PasswordLoginTask(this.handler, this, this.agentProvider.get(MslAgent.class)).login(loginParams, new PasswordLoginTask.Callback() {
+            @Override
+            public void onPasswordLoginComplete(final Status status) {
+                AppLog.info("nf_userAgent", "onPasswordLoginComplete status=%s", status);
+                CookieHelper.postLoginResult(UserAgentImpl.this.handler, status, UserAgentImpl.this.profileManager.getUserData(), userAgentCallback);
+            }
+        });
+    }
+
+    @Override
+    public synchronized void logoutUser(@Nullable final UserAgentCallback userAgentCallback) {
+        this.performClientLogout(LogoutReason.UserInitiated, userAgentCallback);
+    }
+
+    @Override
+    public boolean oneTimeDeleteUserData() {
+        // Read and clear: each setDeleteUserData(true) yields true at most once.
+        final boolean deleteUserDataPending = this.deleteUserDataPending;
+        if (deleteUserDataPending) {
+            this.deleteUserDataPending = false;
+        }
+        return deleteUserDataPending;
+    }
+
+    @Override
+    public void performSharedLogoutCheck(@NonNull final SharedLogoutCheckCallback sharedLogoutCheckCallback) {
+        // With shared logout disabled the answer is false and the store is never read.
+        if (this.agentProvider.get(ConfigurationAgent.class).isSharedLogoutDisabled()) {
+            sharedLogoutCheckCallback.onSharedLogoutCheckDone(false);
+            return;
+        }
+        this.agentProvider.getNgpStore().readLogoutStore(new NgpStoreApi.ReadCallback<NgpStoreApi.LogoutStoreBlob>() {
+            @Override
+            public boolean isResponseValid(final NgpStoreApi.LogoutStoreBlob logoutStoreBlob) {
+                // A blob written by this package is rejected, so the app does not react to its own
+                // logout record.
+                return logoutStoreBlob != null && !UserAgentImpl.this.getContext().getPackageName().equals(logoutStoreBlob.writer);
+            }
+
+            @Override
+            public void onNgpStoreReadDone(final NgpStoreApi.LogoutStoreBlob logoutStoreBlob) {
+                final boolean hasBlob = CookieHelper.hasLogoutBlob(UserAgentImpl.this.getContext(), logoutStoreBlob);
+                // Logout is required only when a logout blob is found.
+                boolean logoutRequired = true;
+                if (!hasBlob) {
+                    AppLog.warn("nf_userAgent", "%s onNgpStoreReadDone logoutStore is null", UserAgentImpl.this.getContext().getPackageName());
+                    logoutRequired = false;
+                }
+                CookieHelper.postSharedLogoutCheckResult(UserAgentImpl.getHandler(UserAgentImpl.this), logoutRequired, sharedLogoutCheckCallback);
+            }
+        });
+    }
+
+    @Override
+    public void requestMslLogout() {
+        // Unlike performClientLogout, this clears local data at once and sends the backend request
+        // with no callback.
+        this.dispatcherListener.record("requestMslLogout");
+        if (this.canStartLogout(null)) {
+            return;
+        }
+        final LogoutReasonTracker tracker = LogoutReasonTracker.INSTANCE;
+        final LogoutReason logoutReason = LogoutReason.MSL;
+        LogoutReasonTracker.track(logoutReason.getReasonCode());
+        final String userId = this.getMSLUserCredentialRegistry().getUserId();
+        final UserCredentialRegistryImpl credentialRegistry = this.profileManager.getCredentialRegistry();
+        this.registerNetworkConfig(LogoutRequestFactory.create(new LogoutRequestParams(userId, null, credentialRegistry), null));
+        this.performLocalLogout(logoutReason);
+    }
+
+    @Override
+    public synchronized void requestNgpAccessLogout(final LogoutReason logoutReason) {
+        this.performClientLogout(logoutReason, null);
+    }
+
+    @Override
+    public synchronized void requestSharedLogout() {
+        // Disabled shared logout makes this a no-op.
+        if (this.agentProvider.get(ConfigurationAgent.class).isSharedLogoutDisabled()) {
+            return;
+        }
+        this.performClientLogout(LogoutReason.SharedLogout, null);
+    }
+
+    @Override
+    public void selectProfile(@Nullable final String s, @Nullable final String s2, @Nullable final UserAgentCallback userAgentCallback) {
+        final Handler handler = this.handler;
+        final MslAgent mslAgent = this.agentProvider.get(MslAgent.class);
+        final CoreAgent coreAgent = this.agentProvider.get(CoreAgent.class);
+        (DeviceUtils.useAlternateProfileSelect(this.context)
+                ? new AlternateProfileSelectTask(handler, this, mslAgent, coreAgent)
+                : new ProfileSelectTask(handler, this, mslAgent, coreAgent)).selectProfile(s, s2, userAgentCallback);
+    }
+
+    @Override
+    public void setListener(final UserStatusListener userStatusListener) {
+        this.userStatusListener = userStatusListener;
+    }
+
+    @Override
+    public void startSsoFlow() {
+        // Resets the same stored logout state as loginUser before any sign-in attempt.
+        PreferenceUtils.putLong(this.context, "pref_ngp_logout_serviced_time", System.currentTimeMillis());
+        PreferenceUtils.resetLogoutState(this.context);
+        // With SSO disabled, the password screen is shown and no SSO task starts.
+        if (this.agentProvider.get(ConfigurationAgent.class).isSsoDisabled()) {
+            this.getPlatformContext().getUi().showLoginPasswordUi();
+            return;
+        }
+        new SsoLoginTask(this.handler, this, this.agentProvider.get(MslAgent.class), this.agentProvider.getNgpStore()).start(new SsoLoginTask.Callback() {
+            @Override
+            public void onSsoLoginComplete(@NonNull final Status status) {
+                AppLog.info("nf_userAgent", "onSsoLoginComplete %s", status);
+                if (status.isSucceeded()) {
+                    UserAgentImpl.this.getPlatformContext().getUi().showProfileGate(ProfileGateReason.ssoTokenSignIn);
+                }
+                else if (status.getStatusCode() == StatusCode.SIGNIN_NO_SSO_TOKEN || status.getStatusCode() == StatusCode.CONSUME_SSO_TOKEN_FAILURE || status.getStatusCode() == StatusCode.CONSUME_SSO_TOKEN_INVALID) {
+                    UserAgentImpl.this.getPlatformContext().getUi().showLoginPasswordUi();
+                }
+                else {
+                    UserAgentImpl.this.getPlatformContext().getUi().launchErrorActivityForStatus(status);
+                }
+            }
+        });
+    }
+}

@@ -1,0 +1,38 @@
+package com.netflix.mediaclient.service.user.c;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+
+import com.netflix.mediaclient.request.ServiceRequest;
+import com.netflix.mediaclient.service.msl.MSLUserCredentialRegistry;
+import com.netflix.mediaclient.service.msl.request.MSLRequest;
+import com.netflix.mediaclient.service.user.request.model.AccountData;
+import com.netflix.mediaclient.service.webclient.model.leafs.game.LogoutResponse;
+import com.netflix.mediaclient.service.webclient.model.leafs.game.ProfileSwitchResponse;
+
+/**
+ * Each factory method builds the request and attaches the credential registry before handing it
+ * out as a ServiceRequest.
+ */
+public final class LogoutRequestFactory {
+  public static ServiceRequest createLogoutRequest(@Nullable MSLUserCredentialRegistry registry, @Nullable LogoutMSLRequest.Callback callback) {
+    MSLRequest<LogoutResponse.NGPLogout> request = new LogoutMSLRequest(callback);
+    // The registry may be null here and in the account refresh, but the profile switch requires
+    // one.
+    request.setUserCredentialRegistry(registry);
+    return request;
+  }
+  
+  public static ServiceRequest createProfileSwitchRequest(@NonNull String profileGuid, @Nullable String pin, @NonNull MSLUserCredentialRegistry registry, @Nullable ProfileSwitchMSLRequest.Callback callback) {
+    // The pin is optional and passed through unchanged.
+    MSLRequest<ProfileSwitchResponse.NGPProfile> request = new ProfileSwitchMSLRequest(profileGuid, pin, callback);
+    request.setUserCredentialRegistry(registry);
+    return request;
+  }
+  
+  public static ServiceRequest createRefreshAccountRequest(@Nullable MSLUserCredentialRegistry registry, @Nullable FetchAccountDataMSLRequest.Callback callback) {
+    MSLRequest<AccountData> request = new FetchAccountDataMSLRequest(callback);
+    request.setUserCredentialRegistry(registry);
+    return request;
+  }
+}

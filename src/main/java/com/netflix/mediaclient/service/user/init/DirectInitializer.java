@@ -1,0 +1,20 @@
+package com.netflix.mediaclient.service.user.init;
+
+import androidx.annotation.NonNull;
+
+import com.netflix.mediaclient.android.app.CommonStatus;
+import com.netflix.mediaclient.service.ServiceAgent;
+
+/**
+ * Does no profile refresh and reports OK as soon as initialize() runs.
+ */
+final class DirectInitializer extends BaseUserInitializer {
+  DirectInitializer(@NonNull ServiceAgent serviceManager) {
+    super(serviceManager);
+  }
+
+  @Override
+  protected final void onInitialize() {
+    callback.onInitDone(CommonStatus.OK);
+  }
+}

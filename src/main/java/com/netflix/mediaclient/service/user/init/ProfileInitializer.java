@@ -1,0 +1,21 @@
+package com.netflix.mediaclient.service.user.init;
+
+import androidx.annotation.NonNull;
+
+import com.netflix.mediaclient.service.ServiceAgent;
+
+final class ProfileInitializer extends BaseUserInitializer {
+
+  ProfileInitializer(@NonNull ServiceAgent serviceManager) {
+    super(serviceManager);
+  }
+
+  @Override
+  protected final void onInitialize() {
+    // When configuration is not loaded, stored user data is wiped before the profile refresh.
+    if (!getConfigAgent().isConfigLoaded()) {
+      getUserAgent().getUserStorage().clear();
+    }
+    loadProfiles();
+  }
+}

@@ -1,0 +1,20 @@
+package com.netflix.mediaclient.service.webclient;
+
+import com.netflix.mediaclient.service.webclient.model.leafs.game.CredentialData;
+
+/**
+ * The active user's identifiers, profile details and token.
+ */
+public interface UserCredentialRegistry {
+  String getProfileGuid();
+  
+  String getProfileLabel();
+  
+  String getProfileName();
+  
+  String getUserGuid();
+  
+  String getUserToken();
+  
+  boolean matchesDispatcher(CredentialData credentialData);
+}

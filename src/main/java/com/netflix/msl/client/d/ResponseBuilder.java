@@ -1,0 +1,63 @@
+package com.netflix.msl.client.d;
+
+import com.netflix.mediaclient.util.MslResponse;
+import com.netflix.mediaclient.util.StreamUtils;
+import com.netflix.msl.MslErrorException;
+import com.netflix.msl.MslException;
+import com.netflix.msl.b.Cache;
+import com.netflix.msl.b.DefaultRetryPolicy;
+import com.netflix.msl.b.NetworkDispatcher;
+import com.netflix.msl.client.MslClientConfig;
+
+import java.io.IOException;
+import java.util.concurrent.ExecutionException;
+
+abstract class ResponseBuilder {
+
+    protected final MslClientConfig config;
+
+    ResponseBuilder(final MslClientConfig config) {
+        this.config = config;
+    }
+
+    /**
+     * Blocks until the channel future completes, then throws for an error header or returns the
+     * fully read body with its headers.
+     */
+    protected final MslResponse buildRequest(MslClientConfig.PendingCall dispatcher) throws MslException, IOException, MslErrorException {
+        final DefaultRetryPolicy channel;
+        try {
+            NetworkDispatcher._1 channelHolder = dispatcher.channelFuture.get();
+            if (channelHolder == null) {
+                throw new IllegalStateException("No MslChannel");
+            }
+
+            channel = channelHolder.AuthFailureError;
+        } catch(final ExecutionException e) {
+            final Throwable cause = e.getCause();
+            if (cause instanceof MslException)
+                throw (MslException)cause;
+            if (cause instanceof RuntimeException)
+                throw (RuntimeException)cause;
+            throw new RuntimeException(cause);
+        } catch(final InterruptedException e) {
+            throw new RuntimeException(e);
+        }
+
+
+        final Cache error = channel.Cache$Entry();
+        // A non-null error header goes to both config callbacks before MslErrorException is
+        // thrown, so no body is read.
+        if (error != null) {
+            error.CacheDispatcher$1();
+            this.config.onErrorHeader(error);
+            this.config.handleErrorHeader(error);
+            throw new MslErrorException(error);
+        }
+        return new MslResponse(
+                StreamUtils.readFully(channel),
+                dispatcher.connection
+                        .responseHeaders(channel.DefaultRetryPolicy())
+        );
+    }
+}

@@ -1,0 +1,33 @@
+package com.netflix.nfgsdk.internal.session;
+
+import com.netflix.android.api.netflixsdk.NetflixSdkState;
+import com.netflix.mediaclient.service.Agent;
+
+/**
+ * Expose the public methods of the session agent to the netflix SDK
+ */
+public interface GameSession extends Agent {
+
+    /**
+     * EventManager forwards UI visibility, foreground, background and user-state changes to these
+     * methods.
+     */
+    public boolean isPlaying();
+
+    public void onNetworkConnected();
+
+    public void onNetworkDisconnected();
+
+    public boolean isNetworkAvailable();
+
+    public void onUserStateChange(NetflixSdkState state);
+
+    public void onForeground();
+
+    public void onUiVisible();
+
+    public void onBackground();
+
+    public void onUiHidden();
+
+}
