@@ -1,0 +1,116 @@
+package com.prirelix.example;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.hardware.input.InputManager;
+import android.hardware.input.InputManagerGlobal;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.InputDevice;
+import android.view.KeyCharacterMap;
+import android.view.KeyEvent;
+import android.view.MotionEvent;
+
+import com.hg.framework.HostEvents;
+import com.hg.framework.input.InputBackendSystem;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.InputDeviceBuilder;
+import org.robolectric.shadows.ShadowInputManager;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.time.Duration;
+import java.util.HashMap;
+
+/**
+ * The example host: it does the game's part under Robolectric (the Android host here) and prints what the host
+ * framework receives. Run it with the README's start command.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ExampleHost {
+
+    static final int GAMEPAD_ID = 7;
+
+    @Test
+    public void run() {
+        ActivityController<ExampleGameActivity> game = Robolectric.buildActivity(ExampleGameActivity.class).setup();
+        ExampleGameActivity activity = game.get();
+
+        System.out.println("== gamepad input (InputBackendSystem)");
+        HashMap<String, String> inputParameters = new HashMap<>();
+        inputParameters.put("system.debug.logs", "false");
+        InputBackendSystem input = new InputBackendSystem("input.system", inputParameters);
+        input.init();
+        connectGamepad(activity);
+        long now = SystemClock.uptimeMillis();
+        activity.dispatchKeyEvent(new KeyEvent(now, now, KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BUTTON_A, 0, 0, GAMEPAD_ID, 304, 0, InputDevice.SOURCE_GAMEPAD));
+        activity.dispatchKeyEvent(new KeyEvent(now, now, KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BUTTON_A, 0, 0, GAMEPAD_ID, 304, 0, InputDevice.SOURCE_GAMEPAD));
+        activity.dispatchGenericMotionEvent(stickMoved(0.5f));
+        input.update();
+        game.pause();
+        disconnectGamepad();
+
+        System.out.println("== interstitials (AbstractInterstitialBackend)");
+        ExampleInterstitialBackend ads = new ExampleInterstitialBackend("interstitial.example", new HashMap<>());
+        ads.init();
+        ads.requestInterstitial();
+        ads.deliver();
+        ads.showInterstitial();
+        ads.requestInterstitial();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(21));
+        input.dispose();
+        ads.dispose();
+
+        System.out.println("== the host received " + HostEvents.received().size() + " events");
+    }
+
+    /**
+     * Plugs the gamepad in: the device list changes and Android tells the registered device listeners. The
+     * built-in keyboard stays first in the list, as on a device (Android never drops its first entry).
+     */
+    public static void connectGamepad(Context context) {
+        devicesChanged(new int[] {KeyCharacterMap.VIRTUAL_KEYBOARD, 0, GAMEPAD_ID, 0});
+        ShadowInputManager inputManager = shadowOf((InputManager) context.getSystemService(Context.INPUT_SERVICE));
+        inputManager.addInputDevice(InputDeviceBuilder.newBuilder().setId(KeyCharacterMap.VIRTUAL_KEYBOARD)
+                .setName("Virtual").setSources(InputDevice.SOURCE_KEYBOARD).build());
+        inputManager.addInputDevice(gamepad());
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    public static void disconnectGamepad() {
+        devicesChanged(new int[] {KeyCharacterMap.VIRTUAL_KEYBOARD, 0});
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** What the input service reports to the app: ids and generations of the devices now attached. */
+    private static void devicesChanged(int[] deviceIdsAndGenerations) {
+        ReflectionHelpers.callInstanceMethod(InputManagerGlobal.getInstance(), "onInputDevicesChanged",
+                ReflectionHelpers.ClassParameter.from(int[].class, deviceIdsAndGenerations));
+    }
+
+    static InputDevice gamepad() {
+        return InputDeviceBuilder.newBuilder()
+                .setId(GAMEPAD_ID)
+                .setName("Example Gamepad")
+                .setVendorId(0x054c)
+                .setProductId(0x09cc)
+                .setSources(InputDevice.SOURCE_GAMEPAD | InputDevice.SOURCE_JOYSTICK)
+                .build();
+    }
+
+    static MotionEvent stickMoved(float x) {
+        MotionEvent.PointerProperties properties = new MotionEvent.PointerProperties();
+        properties.id = 0;
+        properties.toolType = MotionEvent.TOOL_TYPE_UNKNOWN;
+        MotionEvent.PointerCoords coords = new MotionEvent.PointerCoords();
+        coords.setAxisValue(MotionEvent.AXIS_X, x);
+        long now = SystemClock.uptimeMillis();
+        return MotionEvent.obtain(now, now, MotionEvent.ACTION_MOVE, 1, new MotionEvent.PointerProperties[] {properties},
+                new MotionEvent.PointerCoords[] {coords}, 0, 0, 1f, 1f, GAMEPAD_ID, 0, InputDevice.SOURCE_JOYSTICK, 0);
+    }
+}
