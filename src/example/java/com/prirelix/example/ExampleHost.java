@@ -34,7 +34,7 @@ import java.util.HashMap;
 @RunWith(RobolectricTestRunner.class)
 public class ExampleHost {
 
-    static final int GAMEPAD_ID = 7;
+    public static final int GAMEPAD_ID = 7;
 
     @Test
     public void run() {
@@ -103,7 +103,7 @@ public class ExampleHost {
                 .build();
     }
 
-    static MotionEvent stickMoved(float x) {
+    public static MotionEvent stickMoved(float x) {
         MotionEvent.PointerProperties properties = new MotionEvent.PointerProperties();
         properties.id = 0;
         properties.toolType = MotionEvent.TOOL_TYPE_UNKNOWN;
