@@ -104,7 +104,7 @@ public class AbstractInterstitialBackendTest {
         backend.answer = InterstitialManager.InterstitialRequestStatus.INTERSTITIAL_REQUESTED;
         backend.requestInterstitial();
         idleFor(19);
-        assertEquals(3, HostEvents.received().size() + 1);
+        assertEquals(2, HostEvents.received().size());
         idleFor(2);
         backend.onInterstitialReceived();
 
