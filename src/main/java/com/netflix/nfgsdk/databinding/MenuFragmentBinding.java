@@ -25,7 +25,7 @@ public final class MenuFragmentBinding implements ViewBinding {
   private final NestedScrollView rootView;
 
   @NonNull
-  public final AboutDeviceBinding aboutDevice;
+  public final DeviceInfoBinding aboutDevice;
 
   @NonNull
   public final NetflixImageView closeButton;
@@ -42,7 +42,7 @@ public final class MenuFragmentBinding implements ViewBinding {
   @NonNull
   public final NetflixTextButton signOutSetting;
 
-  private MenuFragmentBinding(@NonNull NestedScrollView rootView, @NonNull AboutDeviceBinding aboutDevice,
+  private MenuFragmentBinding(@NonNull NestedScrollView rootView, @NonNull DeviceInfoBinding aboutDevice,
       @NonNull NetflixImageView closeButton, @NonNull NetflixTextButton helpSetting,
       @NonNull ConstraintLayout menu, @NonNull ProfileSelectorView profileSelector,
       @NonNull NetflixTextButton signOutSetting) {
@@ -85,7 +85,7 @@ public final class MenuFragmentBinding implements ViewBinding {
       }
       // The included aboutDevice view is exposed through its own binding rather than as a raw
       // view.
-      AboutDeviceBinding aboutDeviceBinding = AboutDeviceBinding.bind(aboutDevice);
+      DeviceInfoBinding aboutDeviceBinding = DeviceInfoBinding.bind(aboutDevice);
 
       // The guideline is looked up but not required.
       rootView.findViewById(R.id.centerGuideline);

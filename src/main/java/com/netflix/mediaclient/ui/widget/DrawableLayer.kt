@@ -7,7 +7,7 @@ import android.graphics.Rect
 import android.graphics.drawable.Drawable
 import android.view.Gravity
 import android.view.View
-import com.netflix.mediaclient.b.CacheDispatcher
+import com.netflix.mediaclient.platform.TaggedLogger
 
 /**
  * One drawable layer of the NetflixImageView.
@@ -174,5 +174,5 @@ class DrawableLayer(
         return who == drawable
     }
 
-    companion object : CacheDispatcher("DrawableLayer")
+    companion object : TaggedLogger("DrawableLayer")
 }
