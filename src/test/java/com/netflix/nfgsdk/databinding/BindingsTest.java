@@ -30,7 +30,8 @@ public class BindingsTest {
         MenuFragmentBinding.inflate(inflater, parent);
         DialogCountrySelectorTakeoverBinding.inflate(inflater, parent);
         LocationLayoutBinding.bind(inflater.inflate(R.layout.location_layout, parent, false));
-        GamesMenuLayoutBinding.inflate(inflater);
+        // the menu overlay is inflated over the game's activity, without the SDK's theme
+        GamesMenuLayoutBinding.inflate(LayoutInflater.from(RuntimeEnvironment.getApplication()));
         PinDialogBinding.inflate(inflater, parent);
         ProfileViewBinding.inflate(inflater);
         ProfilesGateLayoutBinding gate = ProfilesGateLayoutBinding.inflate(inflater, parent);
