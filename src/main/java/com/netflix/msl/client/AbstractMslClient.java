@@ -5,9 +5,8 @@ import android.content.Context;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import com.netflix.android.org.json.JSONException;
-import com.netflix.mediaclient.util.NetworkError;
-import com.netflix.mediaclient.util.Request;
+import com.netflix.mediaclient.util.MslResponse;
+import com.netflix.mediaclient.util.PreferenceUtils;
 import com.netflix.msl.EsnMigrationFailedException;
 import com.netflix.msl.EsnMigrationFailedNoNetworkException;
 import com.netflix.msl.MslCryptoException;
@@ -18,6 +17,10 @@ import com.netflix.msl.MslKeyExchangeException;
 import com.netflix.msl.a.NetworkDispatcher$NetworkCallback;
 import com.netflix.msl.b.ExecutorDelivery$1;
 import com.netflix.msl.b.NetworkDispatcher;
+import com.netflix.msl.client.d.DeliveryListener;
+import com.netflix.msl.client.d.MslUrlHttpURLConnectionImpl;
+import com.netflix.msl.client.j.MslJsonUtils;
+import com.netflix.msl.client.sender.RequestSender;
 import com.netflix.msl.h.DefaultRetryPolicy;
 import com.netflix.msl.io.Network;
 
@@ -28,6 +31,9 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.Future;
 import java.util.concurrent.atomic.AtomicBoolean;
+
+import org.json.JSONException;
+import org.json.JSONObject;
 
 /**
  * Base client that builds the store, cache and network during construction and routes requests and
@@ -43,7 +49,7 @@ public abstract class AbstractMslClient implements ExecutorDelivery, ExecutorDel
     @NonNull
     public final com.netflix.msl.client.c.CacheDispatcher callback;
     @Nullable
-    private NetworkError networkError;
+    private PreferenceUtils networkError;
     @NonNull
     public final com.netflix.msl.io.ExecutorDelivery$ResponseDeliveryRunnable ioProvider;
     @NonNull
@@ -55,7 +61,7 @@ public abstract class AbstractMslClient implements ExecutorDelivery, ExecutorDel
     @NonNull
     public com.netflix.msl.client.b.Cache store;
     @NonNull
-    private Cache cache;
+    private com.netflix.msl.g.AuthFailureError cache;
     @NonNull
     protected final Network network;
 
@@ -69,18 +75,17 @@ public abstract class AbstractMslClient implements ExecutorDelivery, ExecutorDel
         this.settings = settings;
         this.context = settings.Cache();
         this.callback = callback;
-        this.networkError = new NetworkError(settings);
-        com.netflix.msl.g.Cache$Entry.Cache$Entry(new com.netflix.msl.g.CacheDispatcher());
+        this.networkError = new PreferenceUtils(settings);
+        com.netflix.msl.g.Cache$Entry.Cache$Entry(new com.netflix.msl.io.CacheDispatcher());
         this.ioProvider = new com.netflix.msl.io.Cache$Entry();
         this.networkDispatcher = new NetworkDispatcher(new com.netflix.msl.b.ExecutorDelivery());
-        settings.CacheDispatcher();
         this.networkCallback = new com.netflix.msl.client.a.AuthFailureError(settings, callback);
         this.executorDelivery = new com.netflix.msl.client.e.Cache$Entry(this.ioProvider);
         this.store = new com.netflix.msl.client.b.Cache$Entry(this.context, callback, this.ioProvider);
         // createCache is abstract and runs inside this constructor, so a subclass override runs
         // before the subclass's own field initialisers.
         this.cache = createCache();
-        this.network = com.netflix.msl.client.j.AuthFailureError.Cache$Entry();
+        this.network = MslJsonUtils.getNetwork();
         // The cache must exist before this step. The double-brace set is an anonymous HashSet
         // subclass that keeps a reference to this client.
         this.cache.AuthFailureError_3 = new HashSet<Network>() {
@@ -121,16 +126,13 @@ public abstract class AbstractMslClient implements ExecutorDelivery, ExecutorDel
 
     @Override
     @NonNull
-    public final com.netflix.android.org.json.Cache AuthFailureError(@Nullable Long undeliveredBytes,
+    public final JSONObject AuthFailureError(@Nullable Long undeliveredBytes,
             @Nullable byte[] undeliveredHeaders) throws JSONException {
         return com.netflix.msl.client.d.Cache.AuthFailureError(undeliveredBytes, undeliveredHeaders);
     }
 
     public final void handleMigrationError(com.netflix.msl.b.Cache exception) {
-        com.netflix.msl.client.BuildConfig();
         exception.CacheDispatcher$1();
-        com.netflix.msl.client.AuthFailureError();
-        com.netflix.msl.client.AuthFailureError().Cache$Entry();
         boolean shouldReset;
         // Only the first matching error triggers a reset
         synchronized (this.migrationInProgress) {
@@ -139,7 +141,7 @@ public abstract class AbstractMslClient implements ExecutorDelivery, ExecutorDel
             }
             // The flag is checked and set under one lock, so two threads cannot both see it clear
             // and both reset. Only code 106030 starts a reset.
-            if (com.netflix.msl.client.BuildConfig() == 106030) {
+            if (exception.CacheDispatcher$1() == 106030) {
                 this.migrationInProgress.set(true);
                 shouldReset = true;
             } else {
@@ -163,19 +165,19 @@ public abstract class AbstractMslClient implements ExecutorDelivery, ExecutorDel
             boolean allowResponseRetry) {
         // Context counts as available for this transport subtype and for every handshake request.
         boolean contextAvailable = transport instanceof com.netflix.msl.i.ExecutorDelivery$1 || isHandshake;
-        return com.netflix.msl.client.e.CacheDispatcher.ExecutorDelivery$1()
-                .CacheDispatcher(transport)
-                .Cache(this)
-                .BuildConfig(mslRequestMessage)
-                .AuthFailureError(nonMslUrl)
-                .Cache(isEphemeral)
-                .AuthFailureError(this.executorDelivery)
-                .BuildConfig(Boolean.valueOf(contextAvailable))
-                .CacheDispatcher(Boolean.valueOf(allowResponseRetry))
-                .AuthFailureError(Boolean.TRUE)
-                .ExecutorDelivery(Boolean.TRUE)
-                .AuthFailureError(this.networkError)
-                .AuthFailureError();
+        return ClientMessageContext.newBuilder()
+                .setMessageCallback(transport)
+                .setConfig(this)
+                .setPayload(mslRequestMessage)
+                .setDestination(nonMslUrl)
+                .setNonReplayable(isEphemeral)
+                .setIdentity(this.executorDelivery)
+                .setContextAvailable(Boolean.valueOf(contextAvailable))
+                .setAllowRetry(Boolean.valueOf(allowResponseRetry))
+                .setEncrypted(Boolean.TRUE)
+                .setIntegrityProtected(Boolean.TRUE)
+                .setDeliveryListener(this.networkError)
+                .build();
     }
 
     @Override
@@ -226,7 +228,7 @@ public abstract class AbstractMslClient implements ExecutorDelivery, ExecutorDel
 
     @Override
     @NonNull
-    public final com.netflix.android.org.json.Cache Cache(com.netflix.android.org.json.Cache requestContext,
+    public final JSONObject Cache(JSONObject requestContext,
             List<Object> cacheWriteSuccessPredicates) throws MslException, MslErrorException, IOException,
             JSONException {
         return new com.netflix.msl.client.d.Cache(this).BuildConfig(requestContext, cacheWriteSuccessPredicates);
@@ -234,18 +236,18 @@ public abstract class AbstractMslClient implements ExecutorDelivery, ExecutorDel
 
     @Override
     @NonNull
-    public final com.netflix.android.org.json.Cache Cache(String requestBody,
-            com.netflix.android.org.json.Cache requestContext, List<Object> cacheWriteSuccessPredicates)
+    public final JSONObject Cache(String requestBody,
+            JSONObject requestContext, List<Object> cacheWriteSuccessPredicates)
             throws MslException, MslErrorException, IOException, JSONException {
         return new com.netflix.msl.client.d.Cache(this).CacheDispatcher(requestBody, requestContext,
                 cacheWriteSuccessPredicates);
     }
 
-    protected abstract Cache createCache() throws MslEntityAuthException, MslCryptoException;
+    protected abstract com.netflix.msl.g.AuthFailureError createCache() throws MslEntityAuthException, MslCryptoException;
 
     @Override
     @NonNull
-    public final com.netflix.android.org.json.Cache Cache$Entry(@Nullable Long undeliveredBytes,
+    public final JSONObject Cache$Entry(@Nullable Long undeliveredBytes,
             @Nullable Long deliveredBytes) throws JSONException {
         // deliveredBytes is not passed on; only undeliveredBytes goes through, with null headers.
         return com.netflix.msl.client.d.Cache.AuthFailureError(undeliveredBytes, null);
@@ -253,7 +255,7 @@ public abstract class AbstractMslClient implements ExecutorDelivery, ExecutorDel
 
     @Override
     @NonNull
-    public final Request Cache$Entry(String url, byte[] data, Map<String, String> eventStreamChunks,
+    public final MslResponse Cache$Entry(String url, byte[] data, Map<String, String> eventStreamChunks,
             String endpointUrl, com.netflix.msl.i.AuthFailureError transport, Boolean compressRequestData,
             Object paramsCallback, List<Object> failures, boolean useMslEncryptionForStreaming,
             boolean allowResponseRetry) throws IOException, MslException, MslErrorException {
@@ -265,11 +267,10 @@ public abstract class AbstractMslClient implements ExecutorDelivery, ExecutorDel
 
     @Override
     @NonNull
-    public final Request Cache$Entry(@NonNull byte[] data, @Nullable Map<String, String> headers,
+    public final MslResponse Cache$Entry(@NonNull byte[] data, @Nullable Map<String, String> headers,
             String endpointUrl, @Nullable com.netflix.msl.i.AuthFailureError transport,
             @Nullable List<Object> failures) throws IOException, MslException, MslErrorException {
-        return new com.netflix.msl.client.d.AuthFailureError(this).CacheDispatcher(data, headers, endpointUrl,
-                transport, failures);
+        return new RequestSender(this).send(data, headers, endpointUrl, transport, failures);
     }
 
     @Override
@@ -279,12 +280,9 @@ public abstract class AbstractMslClient implements ExecutorDelivery, ExecutorDel
     }
 
     public final void handleEsnError(com.netflix.msl.b.Cache exception) {
-        com.netflix.msl.client.BuildConfig();
         exception.CacheDispatcher$1();
-        com.netflix.msl.client.AuthFailureError();
-        com.netflix.msl.client.AuthFailureError().Cache$Entry();
         // Only code 106046 reaches the callback; any other code is ignored.
-        if (com.netflix.msl.client.BuildConfig() == 106046) {
+        if (exception.CacheDispatcher$1() == 106046) {
             this.callback.AuthFailureError();
         }
     }
@@ -310,7 +308,7 @@ public abstract class AbstractMslClient implements ExecutorDelivery, ExecutorDel
     public final String CacheDispatcher(@NonNull String undeliveredHeader, @NonNull String endOfTransmissionTime,
             @Nullable Map<String, String> glassNetworkConnectedHeaders, @Nullable String doubleTimeStamp,
             @Nullable String handlerName) throws JSONException {
-        return com.netflix.msl.client.j.AuthFailureError.Cache$Entry(undeliveredHeader, endOfTransmissionTime,
+        return MslJsonUtils.buildRequest(undeliveredHeader, endOfTransmissionTime,
                 glassNetworkConnectedHeaders, doubleTimeStamp, handlerName);
     }
 
@@ -346,7 +344,7 @@ public abstract class AbstractMslClient implements ExecutorDelivery, ExecutorDel
         this.store.Cache$Entry();
     }
 
-    public final Cache getCache() {
+    public final com.netflix.msl.g.AuthFailureError getCache() {
         return this.cache;
     }
 
@@ -373,12 +371,12 @@ public abstract class AbstractMslClient implements ExecutorDelivery, ExecutorDel
     /**
      * Returns the same networkError object as getNetworkError.
      */
-    public final com.netflix.msl.client.d.ExecutorDelivery$1 getNetworkErrorHandler() {
+    public final DeliveryListener getNetworkErrorHandler() {
         return this.networkError;
     }
 
     @Override
-    public final com.netflix.msl.e.Cache NetworkResponse() throws MslKeyExchangeException {
+    public final com.netflix.msl.e.DefaultRetryPolicy NetworkResponse() throws MslKeyExchangeException {
         return this.callback.ExecutorDelivery$ResponseDeliveryRunnable();
     }
 
@@ -387,6 +385,6 @@ public abstract class AbstractMslClient implements ExecutorDelivery, ExecutorDel
      */
     public static class RequestHandle {
         public Future<NetworkDispatcher._1> call;
-        public com.netflix.msl.client.d.ExecutorDelivery delivery;
+        public MslUrlHttpURLConnectionImpl delivery;
     }
 }

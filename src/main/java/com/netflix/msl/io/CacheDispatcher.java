@@ -5,13 +5,14 @@ import com.fasterxml.jackson.core.StreamReadFeature;
 import com.fasterxml.jackson.dataformat.cbor.CBORFactory;
 import com.fasterxml.jackson.dataformat.cbor.CBORGenerator;
 import com.netflix.msl.MslEntityAuthException;
+import com.netflix.msl.MslError;
 
 public final class CacheDispatcher implements com.netflix.msl.g.BuildConfig {
     @Override
     public final void AuthFailureError(final String scheme, final com.netflix.msl.a.ExecutorDelivery dispatcher) throws MslEntityAuthException {
         if (!Cache$Entry(scheme, dispatcher)) {
-            final String errorMessage = "Authentication Scheme for Device Type Not Supported " + scheme + ":" + com.netflix.msl.io.CacheDispatcher();
-            throw new MslEntityAuthException(com.netflix.msl.BuildConfig.HurlStack, errorMessage);
+            final String errorMessage = "Authentication Scheme for Device Type Not Supported " + scheme + ":";
+            throw new MslEntityAuthException(MslError.HurlStack, errorMessage);
         }
     }
 

@@ -3,7 +3,7 @@ package com.netflix.msl.client.d;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import com.netflix.msl.client.network.RequestDispatcher;
+import com.netflix.msl.client.c.CacheDispatcher;
 import com.netflix.msl.client.util.HeaderUtils;
 import com.netflix.msl.io.Request;
 
@@ -26,9 +26,9 @@ public final class MslUrlHttpURLConnectionImpl
 {
 
     @NonNull
-    private final RequestDispatcher dispatcher;
+    private final CacheDispatcher dispatcher;
 
-    private final List<PendingRequest> pendingRequests = new ArrayList<>();
+    private final List<Cache$Entry> pendingRequests = new ArrayList<>();
     @NonNull
     private final URL url;
     @Nullable
@@ -38,20 +38,20 @@ public final class MslUrlHttpURLConnectionImpl
     @Nullable
     private final List<Object> annotations;
     @Nullable
-    private final ConnectionConfig config;
+    private final com.netflix.msl.client.d.BuildConfig config;
     // Keyed by the hash code of the buffered input stream handed out for each request
-    private final Map<Integer, PendingRequest> requestsByStream = new HashMap<>();
+    private final Map<Integer, Cache$Entry> requestsByStream = new HashMap<>();
 
-    public MslUrlHttpURLConnectionImpl(@NonNull final RequestDispatcher dispatcher,
-            @Nullable final ConnectionConfig config,
+    public MslUrlHttpURLConnectionImpl(@NonNull final CacheDispatcher dispatcher,
+            @Nullable final com.netflix.msl.client.d.BuildConfig config,
             @NonNull final URL url,
             @Nullable final List<Object> annotations)
     {
         this(dispatcher, config, url, null, annotations);
     }
 
-    public MslUrlHttpURLConnectionImpl(@NonNull final RequestDispatcher dispatcher,
-            @Nullable final ConnectionConfig config,
+    public MslUrlHttpURLConnectionImpl(@NonNull final CacheDispatcher dispatcher,
+            @Nullable final com.netflix.msl.client.d.BuildConfig config,
             @NonNull final URL url,
             @Nullable final Map<String, String> headers,
             @Nullable final List<Object> annotations)
@@ -59,8 +59,8 @@ public final class MslUrlHttpURLConnectionImpl
         this(dispatcher, config, url, headers, null, annotations);
     }
 
-    public MslUrlHttpURLConnectionImpl(@NonNull final RequestDispatcher dispatcher,
-            @Nullable final ConnectionConfig config,
+    public MslUrlHttpURLConnectionImpl(@NonNull final CacheDispatcher dispatcher,
+            @Nullable final com.netflix.msl.client.d.BuildConfig config,
             @NonNull final URL url,
             @Nullable final Map<String, String> headers,
             @Nullable final Object tag,
@@ -97,16 +97,16 @@ public final class MslUrlHttpURLConnectionImpl
         final Map<String, List<String>> headers;
         // The key is the hash code recorded when a response stream was opened; an unknown key
         // gives a new empty map.
-        final PendingRequest pendingRequest = requestsByStream.get(Integer.valueOf(key));
+        final Cache$Entry pendingRequest = requestsByStream.get(Integer.valueOf(key));
         if(pendingRequest == null)
             return new HashMap<>();
 
-        headers = pendingRequest.getResponseHeaders();
+        headers = pendingRequest.CacheDispatcher();
         // Config processing runs before sanitizing, so any values it adds or changes are sanitized
         // too.
         if (config != null)
         {
-            config.processResponseHeaders(headers);
+            config.AuthFailureError(headers);
         }
         sanitizeHeaders(headers);
         return headers;
@@ -117,9 +117,9 @@ public final class MslUrlHttpURLConnectionImpl
         // Holding the lock keeps Cache() from adding to the list while it is being iterated.
         synchronized (pendingRequests)
         {
-            for (final PendingRequest request : pendingRequests)
+            for (final Cache$Entry request : pendingRequests)
             {
-                request.cancel();
+                request.AuthFailureError();
             }
         }
     }
@@ -127,9 +127,9 @@ public final class MslUrlHttpURLConnectionImpl
     @Override
     public final Request.BuildConfig Cache() throws IOException
     {
-        final PendingRequest pendingRequest;
-        pendingRequest = dispatcher.getConnectionFactory()
-                .createRequest(url.toString(), headers, tag, annotations);
+        final Cache$Entry pendingRequest;
+        pendingRequest = dispatcher.DefaultRetryPolicy()
+                .BuildConfig(url.toString(), headers, tag, annotations);
 
         synchronized (pendingRequests)
         {
@@ -149,7 +149,7 @@ public final class MslUrlHttpURLConnectionImpl
                 // code keeps mapping to this request.
                 if(stream == null)
                 {
-                    stream = new BufferedInputStream(pendingRequest.getInputStream());
+                    stream = new BufferedInputStream(pendingRequest.BuildConfig());
                     synchronized (requestsByStream)
                     {
                         requestsByStream.put(stream.hashCode(), pendingRequest);
@@ -162,7 +162,7 @@ public final class MslUrlHttpURLConnectionImpl
             public OutputStream Cache() throws IOException
             {
                 // Fetched from the pending request on every call, not kept here.
-                return pendingRequest.getOutputStream();
+                return pendingRequest.Cache();
             }
         };
     }

@@ -7,16 +7,16 @@ import com.netflix.msl.MslException;
 import com.netflix.msl.b.Cache;
 import com.netflix.msl.b.DefaultRetryPolicy;
 import com.netflix.msl.b.NetworkDispatcher;
-import com.netflix.msl.client.MslClientConfig;
+import com.netflix.msl.client.AbstractMslClient;
 
 import java.io.IOException;
 import java.util.concurrent.ExecutionException;
 
-abstract class ResponseBuilder {
+public abstract class ResponseBuilder {
 
-    protected final MslClientConfig config;
+    protected final AbstractMslClient config;
 
-    ResponseBuilder(final MslClientConfig config) {
+    protected ResponseBuilder(final AbstractMslClient config) {
         this.config = config;
     }
 
@@ -24,10 +24,10 @@ abstract class ResponseBuilder {
      * Blocks until the channel future completes, then throws for an error header or returns the
      * fully read body with its headers.
      */
-    protected final MslResponse buildRequest(MslClientConfig.PendingCall dispatcher) throws MslException, IOException, MslErrorException {
+    protected final MslResponse buildRequest(AbstractMslClient.RequestHandle dispatcher) throws MslException, IOException, MslErrorException {
         final DefaultRetryPolicy channel;
         try {
-            NetworkDispatcher._1 channelHolder = dispatcher.channelFuture.get();
+            NetworkDispatcher._1 channelHolder = dispatcher.call.get();
             if (channelHolder == null) {
                 throw new IllegalStateException("No MslChannel");
             }
@@ -50,13 +50,13 @@ abstract class ResponseBuilder {
         // thrown, so no body is read.
         if (error != null) {
             error.CacheDispatcher$1();
-            this.config.onErrorHeader(error);
-            this.config.handleErrorHeader(error);
+            this.config.handleEsnError(error);
+            this.config.handleMigrationError(error);
             throw new MslErrorException(error);
         }
         return new MslResponse(
                 StreamUtils.readFully(channel),
-                dispatcher.connection
+                dispatcher.delivery
                         .responseHeaders(channel.DefaultRetryPolicy())
         );
     }

@@ -30,7 +30,7 @@ public final class EsnAuthScheme implements BuildConfig {
     @Override
     public final void AuthFailureError(String deviceType, ExecutorDelivery cryptoContext) throws MslEntityAuthException {
         if (!isSupported(deviceType, cryptoContext)) {
-            throw new MslEntityAuthException(MslError.HurlStack, "Authentication Scheme for Device Type Not Supported " + deviceType + ":" + com.netflix.msl.client.j.CacheDispatcher());
+            throw new MslEntityAuthException(MslError.HurlStack, "Authentication Scheme for Device Type Not Supported " + deviceType + ":");
         }
     }
 }

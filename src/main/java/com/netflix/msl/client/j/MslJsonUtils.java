@@ -3,11 +3,8 @@ package com.netflix.msl.client.j;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import com.netflix.android.org.json.JSONArray;
-import com.netflix.android.org.json.JSONException;
-import com.netflix.android.org.json.JSONObject;
-import com.netflix.msl.client.BuildConfig;
-import com.netflix.msl.client.d.ExecutorDelivery;
+import com.netflix.msl.client.AbstractMslClient;
+import com.netflix.msl.client.d.MslUrlHttpURLConnectionImpl;
 import com.netflix.msl.io.Network;
 
 import java.util.ArrayList;
@@ -15,6 +12,10 @@ import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
 
 public final class MslJsonUtils {
     // Control-flow counters; some parity states deliberately throw.
@@ -29,7 +30,7 @@ public final class MslJsonUtils {
             int r5 = flowCounter + 69;
             flowState = r5 % 128;
             String key = (String) keys.next();
-            map.put(key, toJavaValue(jsonObj.BuildConfig(key)));
+            map.put(key, toJavaValue(jsonObj.get(key)));
         }
         int r5 = flowCounter + 71;
         flowState = r5 % 128;
@@ -39,17 +40,17 @@ public final class MslJsonUtils {
         return map;
     }
 
-    public static void requireReady(BuildConfig.CacheDispatcher value) {
+    public static void requireReady(AbstractMslClient.RequestHandle value) {
         int r0 = flowCounter + 95;
         flowState = r0 % 128;
         if (value == null) {
             throw new IllegalStateException("MSL channel and URL not known! This should NOT happen!");
         }
-        ExecutorDelivery url = value.Cache;
+        MslUrlHttpURLConnectionImpl url = value.delivery;
         if (url == null) {
             throw new IllegalStateException("MSL URL not known! This should NOT happen!");
         }
-        url.BuildConfig();
+        url.cancelAll();
         r0 = flowCounter + 93;
         flowState = r0 % 128;
     }
@@ -79,7 +80,7 @@ public final class MslJsonUtils {
         while (i < jsonArray.length()) {
             int r7 = flowCounter + 1;
             flowState = r7 % 128;
-            list.add(toJavaValue(jsonArray.Cache(i)));
+            list.add(toJavaValue(jsonArray.get(i)));
             if (r7 % 2 == 0) {
                 i += 4;
             } else {
@@ -186,17 +187,17 @@ public final class MslJsonUtils {
     public static String buildRequest(@NonNull String uri, @NonNull String type, @Nullable Map<String, String> query, @Nullable String files, @Nullable String header) throws JSONException {
         JSONObject result = new JSONObject();
         JSONObject req = new JSONObject();
-        req.BuildConfig("path", (Object) uri);
+        req.put("path", (Object) uri);
         JSONObject queryJson = new JSONObject();
         if (query != null) {
             int r6 = flowCounter + 43;
             flowState = r6 % 128;
             for (Map.Entry<String, String> entry : query.entrySet()) {
-                queryJson.BuildConfig(entry.getKey(), (Object) entry.getValue());
+                queryJson.put(entry.getKey(), (Object) entry.getValue());
             }
         }
-        req.BuildConfig("query", files == null ? new JSONObject() : (Object) files);
-        req.BuildConfig("headers", queryJson);
+        req.put("query", files == null ? new JSONObject() : (Object) files);
+        req.put("headers", queryJson);
         boolean blank = true;
         if (header != null) {
             int r6 = flowCounter + 41;
@@ -214,12 +215,12 @@ public final class MslJsonUtils {
             flowCounter = r6 % 128;
         } else {
             JSONObject payload = new JSONObject();
-            req.BuildConfig("payload", payload);
-            payload.BuildConfig(decode("\0\u0001\u0001\u0001", false, new int[]{0, 4, 69, 1}).intern(), (Object) header);
+            req.put("payload", payload);
+            payload.put(decode("\0\u0001\u0001\u0001", false, new int[]{0, 4, 69, 1}).intern(), (Object) header);
         }
         boolean isBlank = type == null || "".equals(type.trim());
         if (!isBlank) {
-            req.BuildConfig("method", (Object) type);
+            req.put("method", (Object) type);
         }
         JSONArray requests = new JSONArray();
         requests.put(result);

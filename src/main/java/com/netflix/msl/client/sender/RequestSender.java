@@ -3,12 +3,13 @@ package com.netflix.msl.client.sender;
 import com.netflix.mediaclient.util.MslResponse;
 import com.netflix.msl.MslErrorException;
 import com.netflix.msl.MslException;
-import com.netflix.msl.callback.MessageCallback;
-import com.netflix.msl.client.ClientConfig;
+import com.netflix.msl.client.AbstractMslClient;
 import com.netflix.msl.client.ClientMessageContext;
-import com.netflix.msl.client.endpoint.Endpoint;
-import com.netflix.msl.client.endpoint.HttpClient;
-import com.netflix.msl.client.util.RequestUtils;
+import com.netflix.msl.client.c.CacheDispatcher;
+import com.netflix.msl.client.d.MslUrlHttpURLConnectionImpl;
+import com.netflix.msl.client.d.ResponseBuilder;
+import com.netflix.msl.client.j.MslJsonUtils;
+import com.netflix.msl.i.AuthFailureError;
 
 import java.io.IOException;
 import java.net.URL;
@@ -18,8 +19,8 @@ import java.util.Map;
 /**
  * Sends an MSL request to the configured endpoint.
  */
-public final class RequestSender extends BaseSender {
-    public RequestSender(final ClientConfig cx) {
+public final class RequestSender extends ResponseBuilder {
+    public RequestSender(final AbstractMslClient cx) {
         super(cx);
     }
 
@@ -33,10 +34,10 @@ public final class RequestSender extends BaseSender {
      * @param proxyKeys passed on to the transport.
      * @return the response
      */
-    public final MslResponse send(final byte[] request, final Map<String, String> headers, final String destination, final MessageCallback messageCallback, final List<Object> proxyKeys) throws IOException, MslException, MslErrorException {
+    public final MslResponse send(final byte[] request, final Map<String, String> headers, final String destination, final AuthFailureError messageCallback, final List<Object> proxyKeys) throws IOException, MslException, MslErrorException {
         final Boolean nonReplayable = Boolean.FALSE;
-        final String endpointName = config.getEndpoint().getHttpClient().getEndpointName();
-        final String resolvedUrl = config.getEndpoint().getHttpClient().resolveUrl(endpointName);
+        final String endpointName = config.getCallback().DefaultRetryPolicy().AuthFailureError();
+        final String resolvedUrl = config.getCallback().DefaultRetryPolicy().BuildConfig(endpointName);
         final URL url = new URL(resolvedUrl);
         final ClientMessageContext sender = ClientMessageContext.newBuilder()
                 .setMessageCallback(messageCallback)
@@ -44,20 +45,19 @@ public final class RequestSender extends BaseSender {
                 .setPayload(request)
                 .setDestination(destination)
                 .setNonReplayable(nonReplayable)
-                .setIdentity(config.getIdentity())
+                .setIdentity(config.getExecutorDelivery())
                 .setEncrypted(true)
                 .setIntegrityProtected(true)
                 .build();
-        final ClientConfig.PendingRequest http = new ClientConfig.PendingRequest();
-        final Endpoint endpoint = config.getEndpoint();
-        final HttpClient httpClient = config.getHttpClient();
-        http.transport = new HttpTransport(endpoint, httpClient, url, headers, proxyKeys);
-        http.future = config.getMslControl().request(config.getMslContext(), sender, http.transport);
+        final AbstractMslClient.RequestHandle http = new AbstractMslClient.RequestHandle();
+        final CacheDispatcher endpoint = config.getCallback();
+        http.delivery = new MslUrlHttpURLConnectionImpl(endpoint, config.getNetworkError(), url, headers, proxyKeys);
+        http.call = config.getNetworkDispatcher().request(config.getCache(), sender, http.delivery);
 
         try {
-            return sendRequest(http);
+            return buildRequest(http);
         } finally {
-            RequestUtils.release(http);
+            MslJsonUtils.requireReady(http);
         }
     }
 }

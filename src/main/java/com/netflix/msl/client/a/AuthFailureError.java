@@ -1,0 +1,42 @@
+package com.netflix.msl.client.a;
+
+import com.netflix.msl.EsnMigrationFailedException;
+import com.netflix.msl.MslCryptoException;
+import com.netflix.msl.MslEntityAuthException;
+import com.netflix.msl.a.NetworkDispatcher$NetworkCallback;
+import com.netflix.msl.client.AbstractMslClient;
+import com.netflix.msl.client.c.CacheDispatcher;
+
+/**
+ * The client's entity: its identity is the ESN the callback gives for the default crypto type.
+ */
+public final class AuthFailureError implements NetworkDispatcher$NetworkCallback {
+    private final com.netflix.msl.client.c.AuthFailureError settings;
+    private final CacheDispatcher callback;
+
+    public AuthFailureError(com.netflix.msl.client.c.AuthFailureError settings, CacheDispatcher callback) {
+        this.settings = settings;
+        this.callback = callback;
+    }
+
+    /** @return the entity of the client, for migrating its ESN. */
+    public static AuthFailureError Cache$Entry(AbstractMslClient client) {
+        return new AuthFailureError(client.getSettings(), client.getCallback());
+    }
+
+    @Override
+    public String getIdentity() {
+        return callback.Cache$Entry(callback.ExecutorDelivery().Cache$Entry());
+    }
+
+    /**
+     * Migrates the entity to its current ESN. The plain framing binds nothing to the ESN but the
+     * sender of each message, so the migration holds if the current ESN can be had.
+     */
+    public void Cache$Entry() throws EsnMigrationFailedException, MslEntityAuthException, MslCryptoException {
+        String esn = getIdentity();
+        if (esn == null || esn.trim().isEmpty()) {
+            throw new EsnMigrationFailedException("No ESN");
+        }
+    }
+}

@@ -1,0 +1,43 @@
+package com.netflix.msl.client.b;
+
+import com.netflix.msl.MslException;
+import com.netflix.msl.h.AuthFailureError;
+import com.netflix.msl.h.DefaultRetryPolicy;
+
+/**
+ * The MSL store: the master token the server issued for the entity and the user id tokens it issued
+ * per user, kept across starts.
+ */
+public interface Cache {
+    /** @return the master token, or null. */
+    AuthFailureError Cache();
+
+    void setMasterToken(AuthFailureError masterToken);
+
+    /** @return whether there is a master token. */
+    boolean AuthFailureError();
+
+    /** @return the user id token of userId, or null. */
+    DefaultRetryPolicy AuthFailureError(String userId);
+
+    void Cache$Entry(String userId, DefaultRetryPolicy userIdToken) throws MslException;
+
+    /** Moves the user id token of oldUserId to newUserId. */
+    void BuildConfig(String oldUserId, String newUserId) throws MslException;
+
+    /** Forgets the master token. */
+    void BuildConfig();
+
+    /** Forgets the user id tokens. */
+    void Cache$Entry();
+
+    /** Clears the key stores. */
+    void CacheDispatcher();
+
+    com.netflix.mediaclient.util.NetworkDispatcher DefaultRetryPolicy();
+
+    void CacheDispatcher$1();
+
+    /** Saves the store. */
+    void ExecutorDelivery$ResponseDeliveryRunnable();
+}

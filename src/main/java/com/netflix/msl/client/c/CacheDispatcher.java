@@ -1,0 +1,57 @@
+package com.netflix.msl.client.c;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+
+import com.netflix.msl.e.DefaultRetryPolicy;
+
+public interface CacheDispatcher {
+    /** @return HTTP client of the endpoint. */
+    @NonNull
+    BuildConfig DefaultRetryPolicy();
+
+    /** Clears the cookies. */
+    void ExecutorDelivery$1();
+
+    /** @return the ESN for the crypto type of that name. */
+    @NonNull
+    String Cache$Entry(@NonNull String cryptoTypeName);
+
+    /** @return the current profile's GUID. */
+    @Nullable
+    String Cache();
+
+    /** @return the user id. */
+    @Nullable
+    String BuildConfig();
+
+    /** @return Session data. */
+    @NonNull
+    Cache CacheDispatcher$1();
+
+    @NonNull
+    Cache$Entry ExecutorDelivery();
+
+    @Nullable
+    Cache$Entry Cache(@NonNull String name);
+
+    /** Tells the platform that the ESN must be migrated. */
+    void AuthFailureError();
+
+    /** Logs the user out of MSL. */
+    void Cache$Entry();
+
+    /** Logs a handled error. */
+    void AuthFailureError(@NonNull final String message);
+
+    /** @return the current profile id. */
+    @Nullable
+    String CacheDispatcher();
+
+    /** Saves the current profile id. */
+    void CacheDispatcher(@NonNull final String profileId);
+
+    /** @return the default key data. */
+    @Nullable
+    DefaultRetryPolicy ExecutorDelivery$ResponseDeliveryRunnable();
+}

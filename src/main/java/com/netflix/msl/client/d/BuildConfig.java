@@ -1,0 +1,11 @@
+package com.netflix.msl.client.d;
+
+import java.util.List;
+import java.util.Map;
+
+/**
+ * Reads the response headers of an exchange.
+ */
+public interface BuildConfig {
+    void AuthFailureError(Map<String, List<String>> headers);
+}

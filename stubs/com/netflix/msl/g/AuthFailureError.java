@@ -1,0 +1,31 @@
+// Part of the stand-in for the maker's MSL core library: the MSL context of a client, what the core
+// needs besides the message: the sending entity, the encoder formats it may use and its randomness.
+package com.netflix.msl.g;
+
+import com.netflix.msl.a.NetworkDispatcher$NetworkCallback;
+import com.netflix.msl.io.Network;
+
+import java.security.SecureRandom;
+import java.util.Collections;
+import java.util.Random;
+import java.util.Set;
+
+public class AuthFailureError {
+    /** The encoder formats this context may use. */
+    public Set<Network> AuthFailureError_3 = Collections.emptySet();
+
+    private final NetworkDispatcher$NetworkCallback entity;
+    private final Random random = new SecureRandom();
+
+    public AuthFailureError(NetworkDispatcher$NetworkCallback entity) {
+        this.entity = entity;
+    }
+
+    public NetworkDispatcher$NetworkCallback getEntity() {
+        return entity;
+    }
+
+    public Random ExecutorDelivery() {
+        return random;
+    }
+}

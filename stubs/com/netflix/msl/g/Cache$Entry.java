@@ -1,0 +1,15 @@
+// Part of the stand-in for the maker's MSL core library: where the client registers its entity
+// authentication check. The plain framing (com.netflix.msl.MslFraming) authenticates no entity, so the
+// check is only kept.
+package com.netflix.msl.g;
+
+public final class Cache$Entry {
+    private static volatile BuildConfig check;
+
+    private Cache$Entry() {
+    }
+
+    public static void Cache$Entry(BuildConfig entityAuthCheck) {
+        check = entityAuthCheck;
+    }
+}
