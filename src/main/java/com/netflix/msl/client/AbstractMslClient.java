@@ -5,7 +5,6 @@ import android.content.Context;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import com.netflix.mediaclient.util.MslResponse;
 import com.netflix.mediaclient.util.PreferenceUtils;
 import com.netflix.msl.EsnMigrationFailedException;
 import com.netflix.msl.EsnMigrationFailedNoNetworkException;
@@ -255,7 +254,7 @@ public abstract class AbstractMslClient implements ExecutorDelivery, ExecutorDel
 
     @Override
     @NonNull
-    public final MslResponse Cache$Entry(String url, byte[] data, Map<String, String> eventStreamChunks,
+    public final AuthFailureError Cache$Entry(String url, byte[] data, Map<String, String> eventStreamChunks,
             String endpointUrl, com.netflix.msl.i.AuthFailureError transport, Boolean compressRequestData,
             Object paramsCallback, List<Object> failures, boolean useMslEncryptionForStreaming,
             boolean allowResponseRetry) throws IOException, MslException, MslErrorException {
@@ -267,7 +266,7 @@ public abstract class AbstractMslClient implements ExecutorDelivery, ExecutorDel
 
     @Override
     @NonNull
-    public final MslResponse Cache$Entry(@NonNull byte[] data, @Nullable Map<String, String> headers,
+    public final AuthFailureError Cache$Entry(@NonNull byte[] data, @Nullable Map<String, String> headers,
             String endpointUrl, @Nullable com.netflix.msl.i.AuthFailureError transport,
             @Nullable List<Object> failures) throws IOException, MslException, MslErrorException {
         return new RequestSender(this).send(data, headers, endpointUrl, transport, failures);

@@ -1,6 +1,5 @@
 package com.netflix.msl.client;
 
-import com.netflix.mediaclient.util.MslResponse;
 import com.netflix.msl.MslErrorException;
 import com.netflix.msl.MslException;
 import com.netflix.msl.MslKeyExchangeException;
@@ -29,12 +28,12 @@ public interface ExecutorDelivery {
     /** @return the HTTP response an MSL payload carries. */
     HttpResponse BuildConfig(byte[] response) throws JSONException;
 
-    MslResponse Cache$Entry(String url, byte[] data, Map<String, String> headers, String destination,
+    AuthFailureError Cache$Entry(String url, byte[] data, Map<String, String> headers, String destination,
             com.netflix.msl.i.AuthFailureError userAuthData, Boolean nonReplayable, Object urlParams,
             List<Object> annotations, boolean handshake, boolean allowRetry) throws IOException, MslException,
             MslErrorException;
 
-    MslResponse Cache$Entry(byte[] data, Map<String, String> headers, String destination,
+    AuthFailureError Cache$Entry(byte[] data, Map<String, String> headers, String destination,
             com.netflix.msl.i.AuthFailureError userAuthData, List<Object> annotations) throws IOException,
             MslException, MslErrorException;
 

@@ -1,6 +1,5 @@
 package com.netflix.msl.client.d;
 
-import com.netflix.mediaclient.util.MslResponse;
 import com.netflix.mediaclient.util.StreamUtils;
 import com.netflix.msl.MslErrorException;
 import com.netflix.msl.MslException;
@@ -8,6 +7,7 @@ import com.netflix.msl.b.Cache;
 import com.netflix.msl.b.DefaultRetryPolicy;
 import com.netflix.msl.b.NetworkDispatcher;
 import com.netflix.msl.client.AbstractMslClient;
+import com.netflix.msl.client.AuthFailureError;
 
 import java.io.IOException;
 import java.util.concurrent.ExecutionException;
@@ -24,7 +24,7 @@ public abstract class ResponseBuilder {
      * Blocks until the channel future completes, then throws for an error header or returns the
      * fully read body with its headers.
      */
-    protected final MslResponse buildRequest(AbstractMslClient.RequestHandle dispatcher) throws MslException, IOException, MslErrorException {
+    protected final AuthFailureError buildRequest(AbstractMslClient.RequestHandle dispatcher) throws MslException, IOException, MslErrorException {
         final DefaultRetryPolicy channel;
         try {
             NetworkDispatcher._1 channelHolder = dispatcher.call.get();
@@ -54,7 +54,7 @@ public abstract class ResponseBuilder {
             this.config.handleMigrationError(error);
             throw new MslErrorException(error);
         }
-        return new MslResponse(
+        return new AuthFailureError(
                 StreamUtils.readFully(channel),
                 dispatcher.delivery
                         .responseHeaders(channel.DefaultRetryPolicy())

@@ -1,6 +1,5 @@
 package com.netflix.msl.client.sender;
 
-import com.netflix.mediaclient.util.MslResponse;
 import com.netflix.msl.MslErrorException;
 import com.netflix.msl.MslException;
 import com.netflix.msl.client.AbstractMslClient;
@@ -34,7 +33,7 @@ public final class RequestSender extends ResponseBuilder {
      * @param proxyKeys passed on to the transport.
      * @return the response
      */
-    public final MslResponse send(final byte[] request, final Map<String, String> headers, final String destination, final AuthFailureError messageCallback, final List<Object> proxyKeys) throws IOException, MslException, MslErrorException {
+    public final com.netflix.msl.client.AuthFailureError send(final byte[] request, final Map<String, String> headers, final String destination, final AuthFailureError messageCallback, final List<Object> proxyKeys) throws IOException, MslException, MslErrorException {
         final Boolean nonReplayable = Boolean.FALSE;
         final String endpointName = config.getCallback().DefaultRetryPolicy().AuthFailureError();
         final String resolvedUrl = config.getCallback().DefaultRetryPolicy().BuildConfig(endpointName);
