@@ -12,7 +12,7 @@ import com.android.volley.NoConnectionError
 import com.android.volley.ServerError
 import com.android.volley.VolleyError
 import com.netflix.mediaclient.StatusCode
-import com.netflix.mediaclient.android.app.StatusResult
+import com.netflix.mediaclient.android.app.StatusCodeHolder
 import com.netflix.mediaclient.platform.drm.MediaDrmWrapper
 import com.netflix.mediaclient.service.user.store.UserStore
 import com.netflix.mediaclient.service.webclient.volley.ParseException
@@ -183,7 +183,7 @@ open class TaggedLogger {
         }
 
         @JvmStatic
-        fun toStatusResult(error: VolleyError, defaultStatusCode: StatusCode?): StatusResult {
+        fun toStatusResult(error: VolleyError, defaultStatusCode: StatusCode?): StatusCodeHolder {
             val message = error.message
             // Branches are tried top to bottom and the first match wins. A null from any branch,
             // including a null statusCode, falls back to defaultStatusCode.
@@ -196,7 +196,7 @@ open class TaggedLogger {
                 else -> statusCodeFor(error)
             } ?: defaultStatusCode
 
-            val result = StatusResult(statusCode)
+            val result = StatusCodeHolder(statusCode)
             val throwable = error.cause
             if (throwable != null) {
                 val sw = StringWriter()

@@ -14,7 +14,7 @@ import android.view.View;
 
 import androidx.annotation.NonNull;
 
-import com.netflix.mediaclient.android.app.CommonStatus;
+import com.netflix.mediaclient.android.app.StatusCodes;
 import com.netflix.mediaclient.android.app.Status;
 import com.netflix.mediaclient.service.user.UserAgent;
 import com.netflix.mediaclient.util.ConnectivityUtils;
@@ -29,14 +29,14 @@ import java.util.concurrent.atomic.AtomicBoolean;
 final class PlatformImpl implements NetflixPlatform {
   /**
    * Init deadline of 90 000 ms (90 s), posted on the main handler by initialize(); if it fires
-   * first, initialization completes with TIMEOUT.
+   * first, initialization completes with INIT_SERVICE_TIMEOUT.
    */
   private long timeoutMs = 90000L;
   /**
    * One-shot latch: the first complete() wins, and any later result is dropped.
    */
   private final AtomicBoolean completed = new AtomicBoolean(false);
-  private InitResult initResult = new InitResult(CommonStatus.NOT_INITIALIZED, null);
+  private InitResult initResult = new InitResult(StatusCodes.NGP_PLATFORM_NOT_CREATED, null);
   private final AtomicBoolean started = new AtomicBoolean(false);
   private final Set<PlatformCallback> callbacks = new HashSet<>();
   private final Handler mainHandler;
@@ -78,7 +78,7 @@ final class PlatformImpl implements NetflixPlatform {
             "No dependencies on service %s, check if we are done.",
             agent.getName());
         if (PlatformImpl.this.dependencyGraph.isComplete()) {
-          PlatformImpl.this.complete(CommonStatus.OK,
+          PlatformImpl.this.complete(StatusCodes.OK,
               "", null);
           return;
         }
@@ -141,7 +141,7 @@ final class PlatformImpl implements NetflixPlatform {
   }
 
   private void onTimeout() {
-    complete(CommonStatus.TIMEOUT, "timeout", null);
+    complete(StatusCodes.INIT_SERVICE_TIMEOUT, "timeout", null);
   }
 
   private void bindAgents(Agent[] agentArr) {
@@ -189,7 +189,7 @@ final class PlatformImpl implements NetflixPlatform {
     ThreadUtils.checkThread();
     // Cleared on every completion, but initialize() still returns early once completed is set.
     this.started.set(false);
-    if (status.isSucceeded()) {
+    if (status.isSuccess()) {
       PlatformClientContext platformClientContext = InitResult.getContext();
       Objects.requireNonNull(platformClientContext);
       platformClientContext.getContext().registerReceiver(this.networkReceiver,
@@ -212,7 +212,7 @@ final class PlatformImpl implements NetflixPlatform {
     // Each queued callback gets exactly one of onReady or onError; the set is then emptied so none
     // is called twice.
     for (PlatformCallback runnable : this.callbacks) {
-      if (status.isSucceeded()) {
+      if (status.isSuccess()) {
         runnable.onReady(this.serviceManager.getAgent(UserAgent.class));
       } else {
         runnable.onError(status);
@@ -292,7 +292,7 @@ final class PlatformImpl implements NetflixPlatform {
     // After completion the callback runs at once on the calling thread; before, it is queued until
     // complete().
     if (this.completed.get()) {
-      if (this.initResult.status.isSucceeded()) {
+      if (this.initResult.status.isSuccess()) {
         onNetflixPlatformCallback
             .onReady(this.serviceManager.getAgent(UserAgent.class));
       } else {

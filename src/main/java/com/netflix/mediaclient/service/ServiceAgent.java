@@ -7,7 +7,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
 import com.netflix.mediaclient.android.app.BackgroundTask;
-import com.netflix.mediaclient.android.app.CommonStatus;
+import com.netflix.mediaclient.android.app.StatusCodes;
 import com.netflix.mediaclient.android.app.Status;
 import com.netflix.mediaclient.config.NetworkConfig;
 import com.netflix.mediaclient.service.network.NetworkAgent;
@@ -161,7 +161,7 @@ public abstract class ServiceAgent implements Agent {
             onInit();
         } catch (final Throwable t) {
             getAgentName();
-            setStatus(CommonStatus.INTERNAL_ERROR);
+            setStatus(StatusCodes.INTERNAL_ERROR);
         }
     }
 

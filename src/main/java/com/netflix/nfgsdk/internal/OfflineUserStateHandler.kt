@@ -1,7 +1,7 @@
 package com.netflix.nfgsdk.internal
 
 import android.content.Context
-import com.netflix.mediaclient.android.app.CommonStatus
+import com.netflix.mediaclient.android.app.StatusCodes
 import com.netflix.mediaclient.service.NetflixPlatform
 import com.netflix.mediaclient.service.user.UserAgent
 import com.netflix.nfgsdk.internal.session.GameSession
@@ -28,12 +28,12 @@ internal class OfflineUserStateHandler : UserStateHandler {
             if (gameSession.hasValidOfflineToken()) {
                 sdkReadySender.sendSdkReadyEvent("OfflineAlreadyLoggedIn")
             } else {
-                gameAppContext.sdkUiApi.onOfflineTokenExpired(CommonStatus.NGP_OFFLINE_TOKEN_EXPIRED)
+                gameAppContext.sdkUiApi.onOfflineTokenExpired(StatusCodes.NGP_OFFLINE_TOKEN_EXPIRED)
             }
         } else {
             // Any state other than SignedIn is reported as a connectivity failure, since signing
             // in is not attempted offline.
-            gameAppContext.sdkUiApi.onSdkInitFailed(CommonStatus.NO_CONNECTIVITY)
+            gameAppContext.sdkUiApi.onSdkInitFailed(StatusCodes.NO_CONNECTIVITY)
         }
     }
 

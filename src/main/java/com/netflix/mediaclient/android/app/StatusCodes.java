@@ -42,6 +42,7 @@ public interface StatusCodes {
     public static final StatusCodeHolder WIDEVINE_PLUGIN_IN_BAD_STATE = createWidevinePluginInBadState();
     public static final StatusCodeHolder MSL_LEGACY_CRYPTO = new StatusCodeHolder(StatusCode.MSL_LEGACY_CRYPTO);
     public static final StatusCodeHolder INTERNAL_ERROR = new StatusCodeHolder(StatusCode.INTERNAL_ERROR);
+    public static final StatusCodeHolder INIT_FAILED = new StatusCodeHolder(StatusCode.INIT_FAILED);
     public static final StatusCodeHolder PRIMARY_PROFILE_NOT_FOUND = createPrimaryProfileNotFound();
     public static final StatusCodeHolder MSL_LEGACY_CRYPTO_BUT_USED_WIDEVINE_BEFORE = new StatusCodeHolder(StatusCode.MSL_LEGACY_CRYPTO_BUT_USED_WIDEVINE_BEFORE);
     public static final StatusCodeHolder ESN_MIGRATION_NO_CONNECTIVITY = new StatusCodeHolder(StatusCode.ESN_MIGRATION_NO_CONNECTIVITY);

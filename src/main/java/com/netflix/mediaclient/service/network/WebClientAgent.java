@@ -5,7 +5,7 @@ import androidx.annotation.Nullable;
 import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.RequestQueue;
 import com.android.volley.toolbox.NoCache;
-import com.netflix.mediaclient.android.app.AgentStatus;
+import com.netflix.mediaclient.android.app.StatusCodes;
 import com.netflix.mediaclient.net.NetworkClient;
 import com.netflix.mediaclient.request.NetflixDataRequest;
 import com.netflix.mediaclient.service.Agent;
@@ -88,7 +88,7 @@ public final class WebClientAgent extends ServiceAgent implements WebClient {
         // HTTP stack so route listeners see every request.
         this.requestQueue = this.config.newRequestQueue(new NoCache(), new RoutingNetwork(this.appContext, new MslHttpStack(this.appContext, this.config, 10000)), 4, desc);
         this.requestQueue.CacheDispatcher();
-        initCompleted(AgentStatus.OK);
+        initCompleted(StatusCodes.OK);
     }
 
     @Override

@@ -44,7 +44,7 @@ abstract class BaseWorkflow {
         ProfileRefresher.Listener listener = new ProfileRefresher.Listener() {
             @Override
             public void onRefreshComplete(AccountData result, Status status) {
-                if (status.isSucceeded()) {
+                if (status.isSuccess()) {
                     BaseWorkflow.this.networkFactory.setProfiles(result.getProfiles(), false);
                     AppLog.debug(TAG, "%s Profile list refreshed...", BaseWorkflow.this.userId);
                 } else {

@@ -61,10 +61,10 @@ public final class NgpSsoFlow
     static void onSsoBlobRead(NgpSsoFlow ngpSsoFlow, NgpStoreApi.NgpSsoStoreBlob ssoStoreBlob) {
 
         String ssoToken;
-        // A missing blob and a blob with no token both end here with SSO_TOKEN_UNAVAILABLE, and no
+        // A missing blob and a blob with no token both end here with SIGNIN_NO_SSO_TOKEN, and no
         // request is queued.
         if (!((ssoStoreBlob != null) && ((ssoToken = ssoStoreBlob.ssoToken) != null))) {
-            ngpSsoFlow.listener.onSsoLoginComplete(com.netflix.mediaclient.android.app.CommonStatus.SSO_TOKEN_UNAVAILABLE);
+            ngpSsoFlow.listener.onSsoLoginComplete(com.netflix.mediaclient.android.app.StatusCodes.SIGNIN_NO_SSO_TOKEN);
             return;
         }
 
@@ -90,7 +90,7 @@ public final class NgpSsoFlow
         // sees it set.
         com.netflix.mediaclient.util.PreferenceUtils.putBooleanPref(ngpSsoFlow.serviceManager.context, "nf_user_status_loggedin", true);
 
-        ngpSsoFlow.listener.onSsoLoginComplete(com.netflix.mediaclient.android.app.CommonStatus.OK);
+        ngpSsoFlow.listener.onSsoLoginComplete(com.netflix.mediaclient.android.app.StatusCodes.OK);
     }
 
     /**

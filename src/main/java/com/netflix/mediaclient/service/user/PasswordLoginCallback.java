@@ -6,7 +6,7 @@ import com.netflix.cl.Logger;
 import com.netflix.cl.model.event.discrete.game.SignInSucceeded;
 import com.netflix.cl.model.event.discrete.game.SignInFailed;
 import com.netflix.cl.model.game.AuthType;
-import com.netflix.mediaclient.android.app.CommonStatus;
+import com.netflix.mediaclient.android.app.StatusCodes;
 import com.netflix.mediaclient.android.app.Status;
 import com.netflix.mediaclient.log.AppLog;
 import com.netflix.mediaclient.util.PreferenceUtils;
@@ -31,7 +31,7 @@ class PasswordLoginCallback implements ProfileWorkflow.Callback {
         // The logged-in flag is written before the caller is told OK, so the caller already sees
         // it set.
         PreferenceUtils.putBooleanPref(this.workflow.response.context, "nf_user_status_loggedin", true);
-        this.config.onPasswordLoginComplete(CommonStatus.OK);
+        this.config.onPasswordLoginComplete(StatusCodes.OK);
     }
 
     @Override

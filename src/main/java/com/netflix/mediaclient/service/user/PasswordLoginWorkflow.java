@@ -41,7 +41,7 @@ final class PasswordLoginWorkflow extends ProfileWorkflow {
             public void onLoginComplete(@Nullable AccountData result, @NonNull Status status) {
                 // A success status with a null result is treated as a failure and goes through the
                 // retry path.
-                if (status.isSucceeded() && result != null) {
+                if (status.isSuccess() && result != null) {
                     workflow.handleProfileResult(result, new PasswordLoginCallback(workflow, callback));
                     return;
                 }

@@ -37,7 +37,7 @@ public final class ProfileSwitchWorkflow extends BaseWorkflow implements Profile
      * to it, so the notification reports the updated current profile.
      */
     private void handleSwitchResult(UserProfile profile, String guid, String token, UserAgentCallback callback, ProfileSwitchResponse.NGPProfile result, Status status) {
-        if (status.isSucceeded() && result != null) {
+        if (status.isSuccess() && result != null) {
             profile.setProfileGamingId(result.id);
             profile.setProfileLoggingId(result.loggingId);
             this.networkFactory.onProfileSwitched(guid, token);

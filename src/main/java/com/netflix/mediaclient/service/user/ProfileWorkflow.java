@@ -6,13 +6,13 @@ import android.os.Handler;
 import androidx.annotation.NonNull;
 
 import com.netflix.mediaclient.StatusCode;
-import com.netflix.mediaclient.android.app.CommonStatus;
+import com.netflix.mediaclient.android.app.StatusCodes;
 import com.netflix.mediaclient.android.app.Status;
 import com.netflix.mediaclient.service.msl.MslClient;
 import com.netflix.mediaclient.service.user.requests.model.AccountData;
 import com.netflix.mediaclient.servicemgr.interface_.user.UserProfile;
 import com.netflix.mediaclient.util.PreferenceUtils;
-import com.netflix.mediaclient.util.StatusFactory;
+import com.netflix.mediaclient.android.app.StatusCodeHolder;
 import com.netflix.mediaclient.util.StringUtils;
 import com.netflix.mediaclient.util.errors.FailureType;
 import com.netflix.msl.MslException;
@@ -50,7 +50,7 @@ abstract class ProfileWorkflow extends BaseWorkflow {
         this.networkFactory.setAccount(result.getAccount());
         UserProfile oldProfile = result.getPrimaryProfile();
         if (oldProfile == null) {
-            Status status = CommonStatus.INTERNAL_ERROR;
+            Status status = StatusCodes.INTERNAL_ERROR;
             callback.onFailure(status);
             return;
         }
@@ -74,7 +74,7 @@ abstract class ProfileWorkflow extends BaseWorkflow {
         } catch (MslException e) {
             StatusCode statusCode = StatusCode.MSL_FAILED_TO_UPDATE_USER_ID;
             FailureType failureType = FailureType.clientFailure;
-            callback.onFailure(StatusFactory.create(statusCode));
+            callback.onFailure(new StatusCodeHolder(statusCode));
             return;
         }
     }

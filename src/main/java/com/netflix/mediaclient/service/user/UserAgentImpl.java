@@ -9,7 +9,7 @@ import androidx.annotation.Nullable;
 import com.netflix.cl.Logger;
 import com.netflix.cl.model.event.discrete.game.SignedOut;
 import com.netflix.mediaclient.StatusCode;
-import com.netflix.mediaclient.android.app.CommonStatus;
+import com.netflix.mediaclient.android.app.StatusCodes;
 import com.netflix.mediaclient.android.app.Status;
 import com.netflix.mediaclient.common.AppLog;
 import com.netflix.mediaclient.service.AgentEnvironment;
@@ -113,7 +113,7 @@ public class UserAgentImpl extends BaseAgent implements UserAgent, FetchListener
                 // Cleared whatever the status, so a failed backend call does not block later
                 // logouts.
                 UserAgentImpl.this.logoutInProgress.set(false);
-                if (status.isSucceeded()) {
+                if (status.isSuccess()) {
                     AppLog.debug("nf_userAgent", "Logout was user initiated and it was successfully registered with backend, clear user data...");
                 }
                 else {
@@ -123,7 +123,7 @@ public class UserAgentImpl extends BaseAgent implements UserAgent, FetchListener
                 // because the backend was unreachable.
                 UserAgentImpl.this.performLocalLogout(logoutReason);
                 if (userAgentCallback != null) {
-                    userAgentCallback.onComplete(CommonStatus.OK, null);
+                    userAgentCallback.onComplete(StatusCodes.OK, null);
                 }
             }
         }));
@@ -131,17 +131,17 @@ public class UserAgentImpl extends BaseAgent implements UserAgent, FetchListener
 
     // Returns true when the logout must not go ahead; the callback has then already been answered.
     private synchronized boolean canStartLogout(@Nullable final UserAgentCallback userAgentCallback) {
-        // Not ready answers NOT_READY. Already signed out, or a logout already running, answers
+        // Not ready answers MSL_LOGOUT_USERAGENT_NOT_INITIALIZED. Already signed out, or a logout already running, answers
         // OK, because the outcome the caller wanted already holds.
         if (!this.isReady()) {
             if (userAgentCallback != null) {
-                userAgentCallback.onComplete(CommonStatus.NOT_READY, null);
+                userAgentCallback.onComplete(StatusCodes.MSL_LOGOUT_USERAGENT_NOT_INITIALIZED, null);
             }
             return true;
         }
         if (!this.isUserLoggedIn()) {
             if (userAgentCallback != null) {
-                userAgentCallback.onComplete(CommonStatus.OK, null);
+                userAgentCallback.onComplete(StatusCodes.OK, null);
             }
             return true;
         }
@@ -149,7 +149,7 @@ public class UserAgentImpl extends BaseAgent implements UserAgent, FetchListener
         // the first goes on.
         if (this.logoutInProgress.getAndSet(true)) {
             if (userAgentCallback != null) {
-                userAgentCallback.onComplete(CommonStatus.OK, null);
+                userAgentCallback.onComplete(StatusCodes.OK, null);
             }
             return true;
         }
@@ -189,7 +189,7 @@ public class UserAgentImpl extends BaseAgent implements UserAgent, FetchListener
 
     @Override
     public final void onUserDataFetched(@NonNull final Status status) {
-        status.isSucceeded();
+        status.isSuccess();
         this.completeInit(status);
         // Once init has completed, a missing MSL credential for the current profile triggers a
         // refresh of the login configuration.
@@ -237,7 +237,7 @@ public class UserAgentImpl extends BaseAgent implements UserAgent, FetchListener
         }
         catch (Throwable t) {
             // Init is reported as failed here, yet the steps below still run.
-            this.completeInit(CommonStatus.INIT_FAILED);
+            this.completeInit(StatusCodes.INIT_FAILED);
         }
         this.profileManager.init();
         // The result arrives in onUserDataFetched, which completes init.
@@ -470,7 +470,7 @@ public class UserAgentImpl extends BaseAgent implements UserAgent, FetchListener
             @Override
             public void onSsoLoginComplete(@NonNull final Status status) {
                 AppLog.info("nf_userAgent", "onSsoLoginComplete %s", status);
-                if (status.isSucceeded()) {
+                if (status.isSuccess()) {
                     UserAgentImpl.this.getPlatformContext().getUi().showProfileGate(ProfileGateReason.ssoTokenSignIn);
                 }
                 else if (status.getStatusCode() == StatusCode.SIGNIN_NO_SSO_TOKEN || status.getStatusCode() == StatusCode.CONSUME_SSO_TOKEN_FAILURE || status.getStatusCode() == StatusCode.CONSUME_SSO_TOKEN_INVALID) {

@@ -3,7 +3,7 @@ package com.netflix.mediaclient.service.configuration.request;
 import android.content.Context;
 
 import com.android.volley.VolleyError;
-import com.netflix.mediaclient.android.app.CommonStatus;
+import com.netflix.mediaclient.android.app.StatusCodes;
 import com.netflix.mediaclient.android.app.Status;
 import com.netflix.mediaclient.common.RequestHelper;
 import com.netflix.mediaclient.net.NetRequestType;
@@ -83,7 +83,7 @@ final class ConfigRequest extends ConfigVolleyRequest {
         NgpConfigHolder ngpConfigHolder = (NgpConfigHolder) obj;
         ConfigurationAgentWebCallback configurationAgentWebCallback = this.callback;
         if (configurationAgentWebCallback != null) {
-            configurationAgentWebCallback.onConfigDataFetched(ngpConfigHolder, CommonStatus.OK);
+            configurationAgentWebCallback.onConfigDataFetched(ngpConfigHolder, StatusCodes.OK);
         }
     }
 

@@ -1,7 +1,7 @@
 package com.netflix.mediaclient.service.user.c;
 
 import com.android.volley.VolleyError;
-import com.netflix.mediaclient.android.app.CommonStatus;
+import com.netflix.mediaclient.android.app.StatusCodes;
 import com.netflix.mediaclient.android.app.Status;
 import com.netflix.mediaclient.net.RequestType;
 import com.netflix.mediaclient.service.msl.request.MSLGraphQLRequest;
@@ -57,7 +57,7 @@ public final class FetchAccountDataMSLRequest extends MSLGraphQLRequest {
     Callback callback = this.callback;
     // A parsed account is always reported with OK status.
     if (callback != null)
-      callback.onAccountRefreshed(accountData, CommonStatus.OK); 
+      callback.onAccountRefreshed(accountData, StatusCodes.OK); 
   }
   
   @Override

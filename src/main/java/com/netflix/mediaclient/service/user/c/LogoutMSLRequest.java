@@ -4,7 +4,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
 import com.android.volley.VolleyError;
-import com.netflix.mediaclient.android.app.CommonStatus;
+import com.netflix.mediaclient.android.app.StatusCodes;
 import com.netflix.mediaclient.android.app.Status;
 import com.netflix.mediaclient.net.RequestType;
 import com.netflix.mediaclient.service.msl.request.MSLGraphQLRequest;
@@ -61,9 +61,9 @@ public final class LogoutMSLRequest extends MSLGraphQLRequest {
       // A non-null reason means failure, whatever message holds. Otherwise the message, possibly
       // null, is reported as OK.
       if (reason != null) {
-        callback.onLogoutRequestDone(reason, CommonStatus.FAILURE);
+        callback.onLogoutRequestDone(reason, StatusCodes.MSL_LOGOUT_FAILED);
       } else {
-        callback.onLogoutRequestDone(ngpLogout.message, CommonStatus.OK);
+        callback.onLogoutRequestDone(ngpLogout.message, StatusCodes.OK);
       } 
     } 
   }

@@ -1,7 +1,7 @@
 package com.netflix.mediaclient.service.user.c
 
 import com.android.volley.VolleyError
-import com.netflix.mediaclient.android.app.CommonStatus
+import com.netflix.mediaclient.android.app.StatusCodes
 import com.netflix.mediaclient.android.app.Status
 import com.netflix.mediaclient.net.RequestType
 import com.netflix.mediaclient.service.msl.request.MSLRequest
@@ -89,30 +89,30 @@ class ProfileSwitchRequest(
         val call = data as ProfileSwitchResponse.NGPProfile?
         if (this.callback != null) {
             // A non-null reason marks a failure. The callback then gets a null profile and the
-            // mapped status, while success passes the profile with CommonStatus.OK.
+            // mapped status, while success passes the profile with StatusCodes.OK.
             val reason: String? = call!!.reason
             if (reason != null) {
                 // Both spellings in each paired case map to the same status. Any reason not listed
-                // becomes PROFILE_SWITCH_FAILURE.
+                // becomes MSL_SWITCH_PROFILE_FAILED.
                 val res: Status = when (reason.uppercase(Locale.getDefault())) {
-                    "PASSPORT_NOT_AVAILABLE" -> CommonStatus.PROFILE_SWITCH_PASSPORT_NOT_AVAILABLE
-                    "PASSPORT_INVALID" -> CommonStatus.PROFILE_SWITCH_PASSPORT_INVALID
-                    "PROFILE_ACCESS_PIN_NOT_SUPPLIED" -> CommonStatus.PROFILE_SWITCH_PIN_NOT_SUPPLIED
-                    "PROFILE_ACCCESS_PIN_INCORRECT", "PROFILE_ACCESS_PIN_INCORRECT" -> CommonStatus.PROFILE_SWITCH_PIN_INCORRECT
-                    "UNEXPECTED_INTERNAL_FAILURE" -> CommonStatus.PROFILE_SWITCH_INTERNAL_FAILURE
-                    "FAILED_TO_SET_PASSPORT_IN_RESPONSE_HEADER" -> CommonStatus.PROFILE_SWITCH_PASSPORT_HEADER_FAILURE
-                    "CUSTOMER_LOOKUP_FAILURE" -> CommonStatus.PROFILE_SWITCH_CUSTOMER_LOOKUP_FAILURE
-                    "CUSTOMER_NOT_FOUND" -> CommonStatus.PROFILE_SWITCH_CUSTOMER_NOT_FOUND
-                    "GAMER_PROFILE_ID_CREATION_FAILURE", "GAMER_ID_CREATION_FAILURE" -> CommonStatus.PROFILE_SWITCH_GAMER_ID_CREATION_FAILURE
-                    "GAMER_PROFILE_GUID_MISSING_IN_SUBSCRIBER_RECORD" -> CommonStatus.PROFILE_SWITCH_GAMER_PROFILE_GUID_MISSING
-                    "AUTHORIZATION_FAILURE" -> CommonStatus.PROFILE_SWITCH_AUTHORIZATION_FAILURE
-                    else -> CommonStatus.PROFILE_SWITCH_FAILURE
+                    "PASSPORT_NOT_AVAILABLE" -> StatusCodes.PASSPORT_NOT_AVAILABLE
+                    "PASSPORT_INVALID" -> StatusCodes.PASSPORT_INVALID
+                    "PROFILE_ACCESS_PIN_NOT_SUPPLIED" -> StatusCodes.PROFILE_ACCESS_PIN_NOT_SUPPLIED
+                    "PROFILE_ACCCESS_PIN_INCORRECT", "PROFILE_ACCESS_PIN_INCORRECT" -> StatusCodes.PROFILE_ACCESS_PIN_INCORRECT
+                    "UNEXPECTED_INTERNAL_FAILURE" -> StatusCodes.UNEXPECTED_INTERNAL_FAILURE
+                    "FAILED_TO_SET_PASSPORT_IN_RESPONSE_HEADER" -> StatusCodes.FAILED_TO_SET_PASSPORT_IN_RESPONSE_HEADER
+                    "CUSTOMER_LOOKUP_FAILURE" -> StatusCodes.CUSTOMER_LOOKUP_FAILURE
+                    "CUSTOMER_NOT_FOUND" -> StatusCodes.CUSTOMER_NOT_FOUND
+                    "GAMER_PROFILE_ID_CREATION_FAILURE", "GAMER_ID_CREATION_FAILURE" -> StatusCodes.GAMER_PROFILE_ID_CREATION_FAILURE
+                    "GAMER_PROFILE_GUID_MISSING_IN_SUBSCRIBER_RECORD" -> StatusCodes.GAMER_PROFILE_GUID_MISSING_IN_SUBSCRIBER_RECORD
+                    "AUTHORIZATION_FAILURE" -> StatusCodes.NGP_PROFILE_SWITCH_AUTHENTICATION_ERROR
+                    else -> StatusCodes.MSL_SWITCH_PROFILE_FAILED
                 }
                 callback.onProfileSwitchRequestDone(null, res)
             } else {
                 callback.onProfileSwitchRequestDone(
                     call,
-                    CommonStatus.OK
+                    StatusCodes.OK
                 )
             }
         }

@@ -1,6 +1,6 @@
 package com.netflix.mediaclient.service.user.c
 
-import com.netflix.mediaclient.android.app.CommonStatus
+import com.netflix.mediaclient.android.app.StatusCodes
 import com.netflix.mediaclient.android.app.Status
 import com.netflix.mediaclient.service.msl.request.MSLRequest
 import com.netflix.mediaclient.service.msl.request.QueryFormatter
@@ -93,7 +93,7 @@ class RenewSsoTokenRequest(
             return
         }
         // This is reached when the response is null or carries neither a token nor a reason.
-        responseCallback.onRenewFailed(CommonStatus.GENERIC_FAILURE)
+        responseCallback.onRenewFailed(StatusCodes.RENEW_SSO_TOKEN_FAILURE)
     }
 
     public override fun parse(responseBody: String?): Any? {
@@ -103,7 +103,7 @@ class RenewSsoTokenRequest(
     override fun onFailure(res: Status?) {
         // The callback is never handed a null status from here.
         if (res == null) {
-            responseCallback.onRenewFailed(CommonStatus.GENERIC_FAILURE)
+            responseCallback.onRenewFailed(StatusCodes.RENEW_SSO_TOKEN_FAILURE)
             return
         }
         responseCallback.onRenewFailed(res)

@@ -2,7 +2,7 @@ package com.netflix.mediaclient.service.user.c
 
 import android.content.Context
 import com.netflix.mediaclient.StatusCode
-import com.netflix.mediaclient.android.app.StatusImpl
+import com.netflix.mediaclient.android.app.StatusCodeHolder as StatusImpl
 import com.netflix.mediaclient.service.webclient.model.leafs.game.LocalizedStrings
 import java.util.Locale
 

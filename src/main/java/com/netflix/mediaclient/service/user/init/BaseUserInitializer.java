@@ -2,7 +2,7 @@ package com.netflix.mediaclient.service.user.init;
 
 import androidx.annotation.NonNull;
 
-import com.netflix.mediaclient.android.app.CommonStatus;
+import com.netflix.mediaclient.android.app.StatusCodes;
 import com.netflix.mediaclient.android.app.Status;
 import com.netflix.mediaclient.log.Logger;
 import com.netflix.mediaclient.service.ServiceAgent;
@@ -74,7 +74,7 @@ abstract class BaseUserInitializer implements UserInitializer {
         getUserAgent().getUserData().setInitialized(true);
         Logger.info("nf_userAgent_init", "UserAgent initialized...");
         // callback is set only in initialize(), so loadProfiles must not run before initialize().
-        callback.onInitDone(CommonStatus.OK);
+        callback.onInitDone(StatusCodes.OK);
       }
     };
     MslAgentImpl mslAgent = (MslAgentImpl) serviceManager.getAgent(MslAgent.class);

@@ -2,7 +2,7 @@ package com.netflix.mediaclient.service.user.init;
 
 import androidx.annotation.NonNull;
 
-import com.netflix.mediaclient.android.app.CommonStatus;
+import com.netflix.mediaclient.android.app.StatusCodes;
 import com.netflix.mediaclient.service.ServiceAgent;
 
 /**
@@ -15,6 +15,6 @@ final class DirectInitializer extends BaseUserInitializer {
 
   @Override
   protected final void onInitialize() {
-    callback.onInitDone(CommonStatus.OK);
+    callback.onInitDone(StatusCodes.OK);
   }
 }

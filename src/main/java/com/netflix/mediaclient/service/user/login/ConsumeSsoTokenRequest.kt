@@ -2,7 +2,7 @@ package com.netflix.mediaclient.service.user.login
 
 import android.content.Context
 import com.android.volley.VolleyError
-import com.netflix.mediaclient.android.app.CommonStatus
+import com.netflix.mediaclient.android.app.StatusCodes
 import com.netflix.mediaclient.android.app.Status
 import com.netflix.mediaclient.service.msl.graphql.GraphQlQueryUtils
 import com.netflix.mediaclient.service.msl.graphql.GraphQlRequest
@@ -21,17 +21,17 @@ class ConsumeSsoTokenRequest(ssoToken: String, private val context: Context, s: 
     override fun onResponse(response: Any) {
         val rootResponse = (response as NgpSSOLoginResponse).rootResponse
         if (rootResponse == null) {
-            callback.onError(CommonStatus.CONSUME_SSO_TOKEN_FAILURE)
+            callback.onError(StatusCodes.CONSUME_SSO_TOKEN_FAILURE)
             return
         }
         val data = rootResponse.data
         if (data == null) {
-            callback.onError(CommonStatus.CONSUME_SSO_TOKEN_FAILURE)
+            callback.onError(StatusCodes.CONSUME_SSO_TOKEN_FAILURE)
             return
         }
         val login = data.ngpSSOLogin
         if (login == null) {
-            callback.onError(CommonStatus.CONSUME_SSO_TOKEN_FAILURE)
+            callback.onError(StatusCodes.CONSUME_SSO_TOKEN_FAILURE)
             return
         }
         val cause: String? = login.cause
@@ -44,7 +44,7 @@ class ConsumeSsoTokenRequest(ssoToken: String, private val context: Context, s: 
         }
         val acct: Account? = login.account
         if (acct == null) {
-            callback.onError(CommonStatus.CONSUME_SSO_TOKEN_FAILURE)
+            callback.onError(StatusCodes.CONSUME_SSO_TOKEN_FAILURE)
             return
         }
         callback.onAccount(DeviceLoginAccount(acct.ownerGuid, acct.profiles))

@@ -1,6 +1,6 @@
 package com.netflix.mediaclient.service.user.login
 
-import com.netflix.mediaclient.android.app.CommonStatus
+import com.netflix.mediaclient.android.app.StatusCodes
 import com.netflix.mediaclient.android.app.Status
 import com.netflix.mediaclient.service.msl.graphql.GraphQlQueryUtils
 import com.netflix.mediaclient.service.msl.graphql.GraphQlRequest
@@ -25,7 +25,7 @@ class CreateSsoTokenRequest(private val callback: Callback) : GraphQlRequest() {
         if (str != null) {
             callback.onToken(str)
         } else {
-            callback.onError(CommonStatus.CREATE_SSO_TOKEN_FAILURE)
+            callback.onError(StatusCodes.CREATE_SSO_TOKEN_FAILURE)
         }
     }
 
@@ -54,7 +54,7 @@ class CreateSsoTokenRequest(private val callback: Callback) : GraphQlRequest() {
     override fun onFailure(status: Status?) {
         // A null status is replaced, so onError here always receives a status.
         if (status == null) {
-            callback.onError(CommonStatus.CREATE_SSO_TOKEN_FAILURE)
+            callback.onError(StatusCodes.CREATE_SSO_TOKEN_FAILURE)
         } else {
             callback.onError(status)
         }

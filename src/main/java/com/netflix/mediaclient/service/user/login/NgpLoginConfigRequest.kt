@@ -2,7 +2,7 @@ package com.netflix.mediaclient.service.user.login
 
 import android.content.Context
 import com.netflix.mediaclient.StatusCode
-import com.netflix.mediaclient.android.app.CommonStatus
+import com.netflix.mediaclient.android.app.StatusCodes
 import com.netflix.mediaclient.android.app.Status
 import com.netflix.mediaclient.service.msl.graphql.GraphQlQueryUtils
 import com.netflix.mediaclient.service.msl.graphql.GraphQlRequest
@@ -20,17 +20,17 @@ class NgpLoginConfigRequest(context: Context, private val callback: Callback) : 
         val response = response as NgpLoginConfigurationResponse
         val data = response.rootResponse?.data
         if (data == null) {
-            callback.onError(CommonStatus.NGP_LOGIN_CONFIG_RESPONSE_MISSING_DATA)
+            callback.onError(StatusCodes.NGP_LOGIN_CONFIG_RESPONSE_MISSING_DATA)
             return
         }
         if (data.acquisitionLoginConfiguration == null) {
-            callback.onError(CommonStatus.NGP_LOGIN_CONFIG_RESPONSE_MISSING_DATA)
+            callback.onError(StatusCodes.NGP_LOGIN_CONFIG_RESPONSE_MISSING_DATA)
             return
         }
         // countries is requested at the top level of the query, beside ngpLoginConfiguration, not
         // inside it.
         if (response.rootResponse?.data?.countries == null) {
-            callback.onError(CommonStatus.NGP_LOGIN_CONFIG_RESPONSE_MISSING_DATA)
+            callback.onError(StatusCodes.NGP_LOGIN_CONFIG_RESPONSE_MISSING_DATA)
             return
         }
         callback.onSuccess(response)
