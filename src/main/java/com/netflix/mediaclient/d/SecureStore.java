@@ -73,12 +73,12 @@ public final class SecureStore extends SecureStoreBase
         byte[] plaintext = json.toString().getBytes();
         byte[] ciphertext = cipher.encrypt(plaintext);
         String enc64 = ByteCodec.encode(ciphertext);
-        PreferenceUtils.putStringPref(context, "pref_secure_store", enc64);
+        PreferenceUtils.putString(context, "pref_secure_store", enc64);
     }
    
     @Override
     protected synchronized String loadRaw(Context context) {
-        String encryptedString = PreferenceUtils.getStringPref(context, "pref_secure_store", null);
+        String encryptedString = PreferenceUtils.getString(context, "pref_secure_store", null);
         // An absent or empty preference leads to an empty store.
         if (StringUtils.isEmpty(encryptedString)) {
             return null;
@@ -93,7 +93,7 @@ public final class SecureStore extends SecureStoreBase
         } catch (Throwable th) {
             // Unreadable data is removed, so the next load starts empty instead of failing again;
             // null is returned.
-            PreferenceUtils.removePref(context, "pref_secure_store");
+            PreferenceUtils.remove(context, "pref_secure_store");
         }
         
         return clearString;

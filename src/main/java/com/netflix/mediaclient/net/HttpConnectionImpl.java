@@ -68,11 +68,11 @@ public final class HttpConnectionImpl implements com.netflix.msl.client.d.Cache$
                 if (inputStream == null && cachedException == null) {
                     try {
                         inputStream = connection.getInputStream();
-                        com.netflix.mediaclient.platform.Log.d("nf_SimpleUrlConnectionr",
+                        com.netflix.mediaclient.platform.TaggedLogger.debugWithArgs("nf_SimpleUrlConnectionr",
                                     "getInputStream::init: url=%s tag=%s responseCode=%d",
                                     url, (HttpConnectionImpl.getTag(HttpConnectionImpl.this)), connection.getResponseCode());                            
                     } catch (IOException e) {
-                        com.netflix.mediaclient.platform.Log.e("nf_SimpleUrlConnectionr", e,
+                        com.netflix.mediaclient.platform.TaggedLogger.error("nf_SimpleUrlConnectionr", e,
                                     "getInputStream::init: failed, url=%s tag=%s responseCode=%d",
                                     url, (HttpConnectionImpl.getTag(HttpConnectionImpl.this)), connection.getResponseCode());
                         // A status of 400 or above becomes a Volley ServerError carrying the

@@ -106,6 +106,8 @@ open class TaggedLogger {
         @JvmStatic
         fun debug(tag: String?, msg: String?) = 0
         @JvmStatic
+        fun debugWithArgs(tag: String?, pattern: String?, vararg msg: Any?) = 0
+        @JvmStatic
         fun error(tag: String?, throwable: Throwable?, pattern: String?, vararg msg: Any?) = 0
         @JvmStatic
         fun trace(tag: String?, msg: String?) = 0
@@ -225,7 +227,7 @@ open class TaggedLogger {
         fun createMslTask(streamRequest: com.netflix.msl.client.c.AuthFailureError): com.netflix.msl.a.Cache {
             val context = streamRequest.DefaultRetryPolicy()
             return com.netflix.msl.a.`NetworkDispatcher$1`(
-                com.netflix.mediaclient.b.CacheDispatcher(),
+                TaggedLogger(),
                 com.netflix.msl.g.`Cache$Entry`.`Cache$Entry`(
                     streamRequest.`CacheDispatcher$1`()
                 ),

@@ -17,7 +17,7 @@ import androidx.annotation.NonNull;
 import com.netflix.mediaclient.android.app.StatusCodes;
 import com.netflix.mediaclient.android.app.Status;
 import com.netflix.mediaclient.service.user.UserAgent;
-import com.netflix.mediaclient.util.ConnectivityUtils;
+import com.netflix.mediaclient.util.CryptoSession;
 import com.netflix.mediaclient.util.ThreadUtils;
 import com.netflix.nfgsdk.internal.PlatformClientContext;
 
@@ -66,7 +66,7 @@ final class PlatformImpl implements NetflixPlatform {
             "failedAgent=" + agent.getName(), agent);
         return;
       }
-      com.netflix.mediaclient.logging.Logger.debugf("nf_NetflixPlatformImpl",
+      com.netflix.mediaclient.platform.TaggedLogger.debugWithArgs("nf_NetflixPlatformImpl",
           "Service agent successfully initiated: %s",
           agent.getName());
       Agent[] dependents = PlatformImpl.this.dependencyGraph
@@ -74,7 +74,7 @@ final class PlatformImpl implements NetflixPlatform {
       // A leaf agent finishing doesn't end init by itself; success is reported only once the whole
       // graph is complete.
       if (dependents.length < 1) {
-        com.netflix.mediaclient.logging.Logger.debugf("nf_NetflixPlatformImpl",
+        com.netflix.mediaclient.platform.TaggedLogger.debugWithArgs("nf_NetflixPlatformImpl",
             "No dependencies on service %s, check if we are done.",
             agent.getName());
         if (PlatformImpl.this.dependencyGraph.isComplete()) {
@@ -84,7 +84,7 @@ final class PlatformImpl implements NetflixPlatform {
         }
         return;
       }
-      com.netflix.mediaclient.logging.Logger.debugf("nf_NetflixPlatformImpl",
+      com.netflix.mediaclient.platform.TaggedLogger.debugWithArgs("nf_NetflixPlatformImpl",
           "Service %s has %d services that depended on it.",
           agent.getName(),
           Integer.valueOf(dependents.length));
@@ -92,7 +92,7 @@ final class PlatformImpl implements NetflixPlatform {
         // Only dependents for which onDependencyReady returns true start here; the rest wait for
         // another dependency's callback.
         if (agent3.onDependencyReady(agent.getName())) {
-          com.netflix.mediaclient.logging.Logger.debugf("nf_NetflixPlatformImpl",
+          com.netflix.mediaclient.platform.TaggedLogger.debugWithArgs("nf_NetflixPlatformImpl",
               "Service agent initialization started: %s",
               agent3.getName());
           ((ServiceAgent) agent3).init(PlatformImpl.this.initCallback);
@@ -103,7 +103,7 @@ final class PlatformImpl implements NetflixPlatform {
   private final BroadcastReceiver networkReceiver = new BroadcastReceiver() {
     @Override
     public void onReceive(Context context, Intent intent) {
-      com.netflix.mediaclient.logging.Logger.debug("nf_NetflixPlatformImpl",
+      com.netflix.mediaclient.platform.TaggedLogger.debug("nf_NetflixPlatformImpl",
           "mNetworkChangeReceiver onReceive");
       // Debounce: each broadcast cancels the pending check and reschedules it, so a burst yields
       // one checkNetwork 1000 ms after the last event.
@@ -155,23 +155,23 @@ final class PlatformImpl implements NetflixPlatform {
 
   private void checkNetwork() {
     // The network type is resolved here but not used further.
-    ConnectivityUtils.NetType netType;
-    NetworkInfo activeNetworkInfo = ConnectivityUtils
-        .getActiveNetworkInfo(
+    CryptoSession.NetworkType netType;
+    NetworkInfo activeNetworkInfo = CryptoSession
+        .getNetworkInfo(
             InitResult.getContext().getContext());
     if (activeNetworkInfo != null) {
       switch (activeNetworkInfo.getType()) {
         case 0:
-          netType = ConnectivityUtils.NetType.mobile;
+          netType = CryptoSession.NetworkType.mobile;
           break;
         case 1:
-          netType = ConnectivityUtils.NetType.wifi;
+          netType = CryptoSession.NetworkType.wifi;
           break;
         case 9:
-          netType = ConnectivityUtils.NetType.wired;
+          netType = CryptoSession.NetworkType.wired;
           break;
         default:
-          netType = ConnectivityUtils.NetType.mobile;
+          netType = CryptoSession.NetworkType.mobile;
           break;
       }
     }

@@ -83,10 +83,10 @@ class Cache internal constructor() {
             // The link context and the sender context are added independently, so either may be
             // logged without the other.
             if (`Request$Priority`.`Cache$Entry`(deepLink)) {
-                Logger.INSTANCE.addContext(DeepLinkInput(deepLink, 1.0))
+                Logger.addContext(DeepLinkInput(deepLink, 1.0))
             }
             if (senderApp != null) {
-                Logger.INSTANCE.addContext(DeepLinkSharedContext(senderApp.uuid))
+                Logger.addContext(DeepLinkSharedContext(senderApp.uuid))
             }
         }
 

@@ -3,7 +3,7 @@ package com.netflix.nfgsdk.internal;
 import com.netflix.android.api.events.NetflixSdkEventHandler;
 import com.netflix.android.api.netflixsdk.NetflixSdkState;
 import com.netflix.mediaclient.android.app.AppState;
-import com.netflix.mediaclient.log.Log;
+import com.netflix.mediaclient.platform.TaggedLogger;
 import com.netflix.mediaclient.service.Agent;
 import com.netflix.mediaclient.service.AgentReadyListener;
 import com.netflix.mediaclient.service.NetflixPlatform;
@@ -31,7 +31,7 @@ public final class EventManager implements NetflixSdkEventHandler {
     private UiVisibilityManager.UiVisibilityListener uiVisibilityListener = new UiVisibilityManager.UiVisibilityListener() {
         @Override
         public void onNetflixUiVisibilityChange(boolean isUiVisible) {
-            Log.debugf("nf_eventMgr", "onNetflixUiVisibilityChange %b", isUiVisible);
+            TaggedLogger.debugWithArgs("nf_eventMgr", "onNetflixUiVisibilityChange %b", isUiVisible);
             if (isUiVisible) {
                 onNetflixUiVisible();
             } else {
@@ -74,7 +74,7 @@ public final class EventManager implements NetflixSdkEventHandler {
     @Override
     public final void onNetflixUiHidden() {
         // Must run on the main thread. The delegate is notified before the session.
-        ThreadUtils.assertOnMainThread();
+        ThreadUtils.assertMainThread();
         if (delegate != null) {
             delegate.onNetflixUiHidden();
         }
@@ -85,7 +85,7 @@ public final class EventManager implements NetflixSdkEventHandler {
 
     @Override
     public final void onNetflixUiVisible() {
-        ThreadUtils.assertOnMainThread();
+        ThreadUtils.assertMainThread();
         if (delegate != null) {
             delegate.onNetflixUiVisible();
         }
@@ -96,7 +96,7 @@ public final class EventManager implements NetflixSdkEventHandler {
 
     @Override
     public final void onUserStateChange(NetflixSdkState state) {
-        ThreadUtils.assertOnMainThread();
+        ThreadUtils.assertMainThread();
         if (delegate != null) {
             delegate.onUserStateChange(state);
         }
@@ -119,13 +119,13 @@ public final class EventManager implements NetflixSdkEventHandler {
 
         @Override
         public void onBackground(AppState cache) {
-            Log.debug("nf_eventMgr", "onBackground:: received");
+            TaggedLogger.debug("nf_eventMgr", "onBackground:: received");
             GameSession local = session;
             if (local != null) {
-                Log.debug("nf_eventMgr", "onBackground:: received and passed to session!");
+                TaggedLogger.debug("nf_eventMgr", "onBackground:: received and passed to session!");
                 local.onBackground();
             } else {
-                Log.warn("nf_eventMgr", "onBackground:: received, session missing!");
+                TaggedLogger.warn("nf_eventMgr", "onBackground:: received, session missing!");
             }
         }
     };

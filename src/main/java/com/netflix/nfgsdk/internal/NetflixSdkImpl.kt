@@ -11,7 +11,7 @@ import com.netflix.cl.Logger
 import com.netflix.cl.model.context.game.GameTextLocale
 import com.netflix.cl.model.event.discrete.ExceptionOccurred
 import com.netflix.cl.util.ExtCLUtils
-import com.netflix.mediaclient.activity.ActivityUtils
+import com.netflix.mediaclient.platform.TaggedLogger
 import com.netflix.mediaclient.android.app.Status
 import com.netflix.mediaclient.service.NetflixPlatform
 import com.netflix.mediaclient.service.NetflixPlatformProvider
@@ -21,7 +21,7 @@ import com.netflix.mediaclient.service.platform.PlatformServices
 import com.netflix.mediaclient.service.platform.android.AndroidPlatformServices
 import com.netflix.mediaclient.service.user.UserAgent
 import com.netflix.mediaclient.ui.NetflixActivityStateManager
-import com.netflix.mediaclient.util.ConnectivityUtils
+import com.netflix.mediaclient.util.CryptoSession
 import com.netflix.mediaclient.util.SdkReadyNotifier
 import com.netflix.nfgsdk.internal.session.GameSession
 import org.json.JSONException
@@ -43,14 +43,14 @@ public class NetflixSdkImpl public constructor(context: GameAppContext) : Netfli
      * dereferenced with !! below.
      */
     private fun onActivityReady(activity: Activity) {
-        if (ActivityUtils.isFinishingOrDestroyed(activity)) {
+        if (TaggedLogger.isActivityDone(activity)) {
             return
         }
         // Online and offline starts handle the user state differently
         var handler: UserStateHandler? = null
         // Connectivity is sampled once per activity-ready. It picks between the online flow and
         // the offline flow.
-        if (ConnectivityUtils.isNetworkConnected(gameAppContext.context)) {
+        if (CryptoSession.isConnected(gameAppContext.context)) {
             handler = OnlineUserStateHandler(gameAppContext.context, gameAppContext, netflixPlatform, userAgent!!, gameSession!!)
         }else {
             handler = OfflineUserStateHandler(gameAppContext.context, gameAppContext, netflixPlatform, userAgent!!, gameSession!!)

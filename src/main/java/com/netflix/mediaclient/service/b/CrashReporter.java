@@ -12,7 +12,6 @@ import com.netflix.mediaclient.service.configuration.ConfigurationAgent;
 import com.netflix.mediaclient.service.configuration.crashreport.CrashReportData;
 import com.netflix.mediaclient.service.logging.crash.UncaughtExceptionReporter;
 import com.netflix.mediaclient.service.webclient.model.leafs.ConsolidatedLoggingSessionSpecification;
-import com.netflix.mediaclient.util.FormFactorUtils;
 import com.netflix.mediaclient.util.PreferenceUtils;
 
 import java.util.HashMap;
@@ -91,10 +90,10 @@ public final class CrashReporter {
 
     public static void addHeaders(Context context, Map<String, String> map) {
         map.put("X-Netflix.appVer", "8.4.0");
-        map.put("X-Netflix.androidApi", com.netflix.mediaclient.util.DeviceUtils.getAndroidApi());
-        map.put("X-Netflix.deviceFormFactor", FormFactorUtils.isTablet(context) ? "TABLET" : "PHONE");
+        map.put("X-Netflix.androidApi", com.netflix.mediaclient.util.HkdfParameters.getSdkVersion());
+        map.put("X-Netflix.deviceFormFactor", com.netflix.mediaclient.util.DeviceUtils.isTabletMode(context) ? "TABLET" : "PHONE");
         map.put("X-Netflix.ngpSdkVer", new StringBuilder("8.4.0.c99560cc").toString());
-        map.put("X-Netflix.deviceMemoryLevel", com.netflix.mediaclient.util.DeviceUtils.getMemoryLevel());
+        map.put("X-Netflix.deviceMemoryLevel", com.netflix.mediaclient.util.HkdfParameters.getCachedMemoryTier());
     }
 
     /**

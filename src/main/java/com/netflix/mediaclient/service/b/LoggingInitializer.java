@@ -58,7 +58,7 @@ public final class LoggingInitializer {
         // The offset is in milliseconds at the current instant, so it includes any daylight saving
         // shift in effect now.
         logger.addContext(new TimeZone(java.util.TimeZone.getDefault().getOffset(new Date().getTime())));
-        DisplayMetrics cache = com.netflix.mediaclient.util.DeviceUtils.getDisplayMetrics(context);
+        DisplayMetrics cache = com.netflix.mediaclient.util.HkdfParameters.getDisplayMetrics(context);
         // Screen resolution is left out when display metrics are unavailable.
         if (cache != null) {
             logger.addContext(new ScreenResolution(cache.widthPixels, cache.heightPixels));

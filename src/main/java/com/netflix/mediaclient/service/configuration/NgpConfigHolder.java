@@ -3,7 +3,7 @@ package com.netflix.mediaclient.service.configuration;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import com.netflix.mediaclient.logging.Logger;
+import com.netflix.mediaclient.platform.TaggedLogger;
 import com.netflix.mediaclient.service.webclient.model.leafs.NgpConfigData;
 import com.netflix.mediaclient.util.StringUtils;
 import com.netflix.nfgsdk.internal.storage.NgpStoreApi;
@@ -38,7 +38,7 @@ public final class NgpConfigHolder {
             public final void onRead(NgpStoreApi.NgpSsoStoreBlob ngpSsoStoreBlob) {
                 // Wall-clock difference, e.g. start 1000 and completion 1250 give 250 ms.
                 long elapsedMs = System.currentTimeMillis() - startTime;
-                Logger.log("sharedStorageUtils", "%s ngp_store read done. Took: %d, data: %s", tag, Long.valueOf(elapsedMs), ngpSsoStoreBlob);
+                TaggedLogger.debugWithArgs("sharedStorageUtils", "%s ngp_store read done. Took: %d, data: %s", tag, Long.valueOf(elapsedMs), ngpSsoStoreBlob);
                 ssoCallback.onSsoRead(ngpSsoStoreBlob);
             }
 

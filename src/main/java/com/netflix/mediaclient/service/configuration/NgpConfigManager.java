@@ -7,7 +7,7 @@ import androidx.annotation.NonNull;
 import com.netflix.mediaclient.service.webclient.model.leafs.ConsolidatedLoggingSessionSpecification;
 import com.netflix.mediaclient.service.webclient.model.leafs.NgpConfigData;
 import com.netflix.mediaclient.util.DeviceUtils;
-import com.netflix.mediaclient.util.JsonUtils;
+import com.netflix.mediaclient.util.JsonHelper;
 import com.netflix.mediaclient.util.PreferenceUtils;
 import com.netflix.mediaclient.util.StringUtils;
 
@@ -38,7 +38,7 @@ public final class NgpConfigManager {
         }
         // The forced device category follows the current config and is cleared when no config
         // exists.
-        DeviceUtils.setForcedDeviceCategory(this.ngpConfig != null ? this.ngpConfig.forcedDeviceCategory : null);
+        DeviceUtils.setOverride(this.ngpConfig != null ? this.ngpConfig.forcedDeviceCategory : null);
     }
 
     /**
@@ -93,13 +93,13 @@ public final class NgpConfigManager {
         if (ngpConfigData == null) {
             return;
         }
-        String json = JsonUtils.getSerializer().toJson(ngpConfigData);
+        String json = JsonHelper.getGson().toJson(ngpConfigData);
         // Persisted before the in-memory update, so a new manager built later restores this
         // config.
         PreferenceUtils.putString(this.context, "ngpConfig", json);
         this.ngpConfig = ngpConfigData;
         this.consolidatedSessions = buildSessionMap(ngpConfigData.consolidatedLoggingSpecification);
-        DeviceUtils.setForcedDeviceCategory(this.ngpConfig != null ? this.ngpConfig.forcedDeviceCategory : null);
+        DeviceUtils.setOverride(this.ngpConfig != null ? this.ngpConfig.forcedDeviceCategory : null);
     }
 
     @NonNull

@@ -119,7 +119,7 @@ public final class MslClientContext implements com.netflix.msl.client.c.CacheDis
     public final void AuthFailureError() {
         boolean isAnyCryptoSessionActive;
         // Set first, so the migration flag is written on both the report path and the kill path.
-        com.netflix.mediaclient.util.PreferenceUtils.putBooleanPref(this.context, "nf_drm_force_esn_migration", true);
+        com.netflix.mediaclient.util.PreferenceUtils.putBoolean(this.context, "nf_drm_force_esn_migration", true);
         // Without ApplicationState the app is treated as foreground, so the status is reported and
         // the process is never killed.
         if (this.appCache != null) {
@@ -158,7 +158,7 @@ public final class MslClientContext implements com.netflix.msl.client.c.CacheDis
     public final String CacheDispatcher() {
         // Reads the preference key directly, while the setter below writes through
         // ProfilePreferences. Both must refer to this key for a saved profile to be read back.
-        return PreferenceUtils.getStringPref(this.context, "useragent_current_profile_id", null);
+        return PreferenceUtils.getString(this.context, "useragent_current_profile_id", null);
     }
 
     @Override

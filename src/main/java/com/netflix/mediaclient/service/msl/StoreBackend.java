@@ -21,33 +21,33 @@ final class StoreBackend implements com.netflix.msl.client.c.Cache {
     @Override
     @Nullable
     public final String Cache$Entry() {
-        return PreferenceUtils.getStringPref(this.context, "nf_msl_ecc_store_json", null);
+        return PreferenceUtils.getString(this.context, "nf_msl_ecc_store_json", null);
     }
 
     @Override
     public final void AuthFailureError(@NonNull String jsonStr) {
-        PreferenceUtils.putStringPref(this.context, "nf_msl_ecc_store_json", jsonStr);
+        PreferenceUtils.putString(this.context, "nf_msl_ecc_store_json", jsonStr);
     }
 
     @Override
     @Nullable
     public final String AuthFailureError() {
-        return PreferenceUtils.getStringPref(this.context, "nf_msl_rsa_store_json", null);
+        return PreferenceUtils.getString(this.context, "nf_msl_rsa_store_json", null);
     }
 
     @Override
     public final void CacheDispatcher(@NonNull String jsonStr) {
-        PreferenceUtils.putStringPref(this.context, "nf_msl_rsa_store_json", jsonStr);
+        PreferenceUtils.putString(this.context, "nf_msl_rsa_store_json", jsonStr);
     }
 
     @Override
     @Nullable
     public final String Cache() {
-        return PreferenceUtils.getStringPref(this.context, "nf_msl_store_json", null);
+        return PreferenceUtils.getString(this.context, "nf_msl_store_json", null);
     }
 
     @Override
     public final void Cache(@NonNull String jsonStr) {
-        PreferenceUtils.putStringPref(this.context, "nf_msl_store_json", jsonStr);
+        PreferenceUtils.putString(this.context, "nf_msl_store_json", jsonStr);
     }
 }

@@ -6,7 +6,7 @@ import android.os.Handler;
 import androidx.annotation.NonNull;
 
 import com.netflix.mediaclient.android.app.Status;
-import com.netflix.mediaclient.log.AppLog;
+import com.netflix.mediaclient.platform.TaggedLogger;
 import com.netflix.mediaclient.service.msl.MslClient;
 import com.netflix.mediaclient.service.user.c.LogoutRequestFactory;
 import com.netflix.mediaclient.service.user.requests.ProfileRefresher;
@@ -46,9 +46,9 @@ abstract class BaseWorkflow {
             public void onRefreshComplete(AccountData result, Status status) {
                 if (status.isSuccess()) {
                     BaseWorkflow.this.networkFactory.setProfiles(result.getProfiles(), false);
-                    AppLog.debug(TAG, "%s Profile list refreshed...", BaseWorkflow.this.userId);
+                    TaggedLogger.debugWithArgs(TAG, "%s Profile list refreshed...", BaseWorkflow.this.userId);
                 } else {
-                    AppLog.error(TAG, "%s Profile list refreshed failed...", BaseWorkflow.this.userId);
+                    TaggedLogger.error(TAG, null, "%s Profile list refreshed failed...", BaseWorkflow.this.userId);
                 }
             }
         };

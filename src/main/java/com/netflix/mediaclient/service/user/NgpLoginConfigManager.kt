@@ -3,7 +3,7 @@ package com.netflix.mediaclient.service.user
 import android.content.Context
 import androidx.annotation.WorkerThread
 import com.netflix.mediaclient.android.app.Status
-import com.netflix.mediaclient.log.Logger
+import com.netflix.mediaclient.platform.TaggedLogger
 import com.netflix.mediaclient.service.msl.MslAgent
 import com.netflix.mediaclient.service.user.login.NgpLoginConfigRequest
 import com.netflix.mediaclient.service.webclient.model.leafs.game.login.NgpLoginConfigurationResponse
@@ -47,7 +47,7 @@ class NgpLoginConfigManager(private val context: Context, private val mslAgent: 
                         if (cachedResponse == null) {
                             notifyError(res)
                         } else {
-                            Logger.debug(tag, "using cached response from prefs")
+                            TaggedLogger.debug(tag, "using cached response from prefs")
                             notifySuccess(cachedResponse)
                         }
                     }
@@ -96,7 +96,7 @@ class NgpLoginConfigManager(private val context: Context, private val mslAgent: 
         }
         // This holds the JSON written by storeResponse under the same key. It is parsed once and
         // then served from memory.
-        val raw = PreferenceUtils.get(context, "ngp_login_config", null)
+        val raw = PreferenceUtils.getString(context, "ngp_login_config", null)
         if (raw != null) {
             cachedResponse = NgpLoginConfigurationResponse(raw)
             return cachedResponse
@@ -108,7 +108,7 @@ class NgpLoginConfigManager(private val context: Context, private val mslAgent: 
         // Memory is updated first. The prefs copy survives into later instances and is read back
         // by readCachedResponse.
         cachedResponse = response
-        PreferenceUtils.put(context, "ngp_login_config", response.json)
+        PreferenceUtils.putString(context, "ngp_login_config", response.json)
     }
 
     fun requestLoginConfig(requester: UserAgent.NgpLoginConfigCallback) {

@@ -88,7 +88,7 @@ public final class NgpSsoFlow
 
         // The logged-in flag is written before the listener is told OK, so the listener already
         // sees it set.
-        com.netflix.mediaclient.util.PreferenceUtils.putBooleanPref(ngpSsoFlow.serviceManager.context, "nf_user_status_loggedin", true);
+        com.netflix.mediaclient.util.PreferenceUtils.putBoolean(ngpSsoFlow.serviceManager.context, "nf_user_status_loggedin", true);
 
         ngpSsoFlow.listener.onSsoLoginComplete(com.netflix.mediaclient.android.app.StatusCodes.OK);
     }

@@ -8,7 +8,7 @@ import com.netflix.cl.model.event.discrete.game.SignInFailed;
 import com.netflix.cl.model.game.AuthType;
 import com.netflix.mediaclient.android.app.StatusCodes;
 import com.netflix.mediaclient.android.app.Status;
-import com.netflix.mediaclient.log.AppLog;
+import com.netflix.mediaclient.platform.TaggedLogger;
 import com.netflix.mediaclient.util.PreferenceUtils;
 
 /**
@@ -26,17 +26,17 @@ class PasswordLoginCallback implements ProfileWorkflow.Callback {
 
     @Override
     public void onSuccess() {
-        AppLog.debug("nf_userAgent_FlowPwd", "%s LoginPwd sign in success!", this.workflow.userId);
+        TaggedLogger.debugWithArgs("nf_userAgent_FlowPwd", "%s LoginPwd sign in success!", this.workflow.userId);
         Logger.INSTANCE.logEvent(new SignInSucceeded(AuthType.password));
         // The logged-in flag is written before the caller is told OK, so the caller already sees
         // it set.
-        PreferenceUtils.putBooleanPref(this.workflow.response.context, "nf_user_status_loggedin", true);
+        PreferenceUtils.putBoolean(this.workflow.response.context, "nf_user_status_loggedin", true);
         this.config.onPasswordLoginComplete(StatusCodes.OK);
     }
 
     @Override
     public void onFailure(@NonNull Status status) {
-        AppLog.error("nf_userAgent_FlowPwd", "%s LoginPwd sign in failed!", this.workflow.userId);
+        TaggedLogger.error("nf_userAgent_FlowPwd", null, "%s LoginPwd sign in failed!", this.workflow.userId);
         Logger.INSTANCE.logEvent(new SignInFailed(AuthType.password));
         this.config.onPasswordLoginComplete(status);
     }

@@ -9,7 +9,7 @@ import com.netflix.cl.Logger;
 import com.netflix.cl.model.event.discrete.game.SignInFailed;
 import com.netflix.cl.model.game.AuthType;
 import com.netflix.mediaclient.android.app.Status;
-import com.netflix.mediaclient.log.AppLog;
+import com.netflix.mediaclient.platform.TaggedLogger;
 import com.netflix.mediaclient.service.msl.MslClient;
 import com.netflix.mediaclient.service.msl.request.MslRequest;
 import com.netflix.mediaclient.service.user.requests.LoginRequest;
@@ -47,7 +47,7 @@ final class PasswordLoginWorkflow extends ProfileWorkflow {
                 }
                 // A failed first attempt is retried once
                 if (retry) {
-                    AppLog.error("nf_userAgent_FlowPwd", "login failed but trying one more time.");
+                    TaggedLogger.error("nf_userAgent_FlowPwd", null, "login failed but trying one more time.");
                     workflow.performLogin(params, callback, false);
                     return;
                 }

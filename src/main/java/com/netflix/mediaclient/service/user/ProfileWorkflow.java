@@ -32,14 +32,14 @@ abstract class ProfileWorkflow extends BaseWorkflow {
         Context context = this.response.context;
         String primaryGuid = result.getPrimaryProfileGuid();
         boolean isPrimaryUserIdFreshReset = false;
-        String storedPrimaryGuid = PreferenceUtils.getStringPref(context, "pref_last_primary_guid", null);
+        String storedPrimaryGuid = PreferenceUtils.getString(context, "pref_last_primary_guid", null);
         // On the first run the guid is stored but not counted as a change, so the flag stays
         // false.
         if (storedPrimaryGuid == null) {
-            PreferenceUtils.putStringPref(context, "pref_last_primary_guid", primaryGuid);
+            PreferenceUtils.putString(context, "pref_last_primary_guid", primaryGuid);
         } else {
             if (!storedPrimaryGuid.equals(primaryGuid)) {
-                PreferenceUtils.putStringPref(context, "pref_last_primary_guid", primaryGuid);
+                PreferenceUtils.putString(context, "pref_last_primary_guid", primaryGuid);
                 isPrimaryUserIdFreshReset = true;
             }
         }

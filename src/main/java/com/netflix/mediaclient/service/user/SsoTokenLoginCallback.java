@@ -18,13 +18,13 @@ class SsoTokenLoginCallback implements UserAgentFlow.LoginCallback {
 
     @Override
     public void onLoginSuccess() {
-        com.netflix.mediaclient.logging.AppLog.info("nf_userAgent_FlowNgpSso", "%s createSSOTokenLoginCallback:: sign in success! Start profile gate!", ngpSsoFlow.logTag);
+        com.netflix.mediaclient.platform.TaggedLogger.infoWithArgs("nf_userAgent_FlowNgpSso", "%s createSSOTokenLoginCallback:: sign in success! Start profile gate!", ngpSsoFlow.logTag);
         NgpSsoFlow.onSignInSucceeded(ngpSsoFlow);
     }
 
     @Override
     public void onLoginFailure(@NonNull Status status) {
-        com.netflix.mediaclient.logging.AppLog.debug("nf_userAgent_FlowNgpSso", "%s createSSOTokenLoginCallback:: sign in failed. User will need to sign in manually!", ngpSsoFlow.logTag);
+        com.netflix.mediaclient.platform.TaggedLogger.debugWithArgs("nf_userAgent_FlowNgpSso", "%s createSSOTokenLoginCallback:: sign in failed. User will need to sign in manually!", ngpSsoFlow.logTag);
 
         NgpSsoFlow.onSignInFailed(ngpSsoFlow, status);
     }

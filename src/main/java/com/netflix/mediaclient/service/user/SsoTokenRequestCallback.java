@@ -18,13 +18,13 @@ class SsoTokenRequestCallback implements com.netflix.mediaclient.service.user.re
 
     @Override
     public void onSuccess(@NonNull com.netflix.mediaclient.service.user.request.model.AccountData accountData) {
-        com.netflix.mediaclient.logging.AppLog.debug("nf_userAgent_FlowNgpSso", "onSsoTokenReadFromSharedStorage got account data");
+        com.netflix.mediaclient.platform.TaggedLogger.debug("nf_userAgent_FlowNgpSso", "onSsoTokenReadFromSharedStorage got account data");
         ngpSsoFlow.attachLogin(accountData, NgpSsoFlow.createSsoTokenLoginCallback(ngpSsoFlow));
     }
 
     @Override
     public void onFailure(@NonNull Status status) {
-        com.netflix.mediaclient.logging.AppLog.error("nf_userAgent_FlowNgpSso", "%s can not sign in using SSO token! %s", ngpSsoFlow.logTag, status);
+        com.netflix.mediaclient.platform.TaggedLogger.error("nf_userAgent_FlowNgpSso", null, "%s can not sign in using SSO token! %s", ngpSsoFlow.logTag, status);
         // The listener is told of the failure before the auth failure handler runs.
         NgpSsoFlow.onSignInFailed(ngpSsoFlow, status);
         ngpSsoFlow.authFailureHandler.onAuthFailure("onNgpSSOLoginFailed");

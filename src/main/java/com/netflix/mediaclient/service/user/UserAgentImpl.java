@@ -114,10 +114,10 @@ public class UserAgentImpl extends BaseAgent implements UserAgent, FetchListener
                 // logouts.
                 UserAgentImpl.this.logoutInProgress.set(false);
                 if (status.isSuccess()) {
-                    AppLog.debug("nf_userAgent", "Logout was user initiated and it was successfully registered with backend, clear user data...");
+                    com.netflix.mediaclient.platform.TaggedLogger.debug("nf_userAgent", "Logout was user initiated and it was successfully registered with backend, clear user data...");
                 }
                 else {
-                    AppLog.info("nf_userAgent", "Logout was user initiated and it was NOT successfully registered with backend, clear user data...");
+                    com.netflix.mediaclient.platform.TaggedLogger.info("nf_userAgent", "Logout was user initiated and it was NOT successfully registered with backend, clear user data...");
                 }
                 // Local data is wiped on failure as well, so the device never stays signed in
                 // because the backend was unreachable.
@@ -360,7 +360,7 @@ public class UserAgentImpl extends BaseAgent implements UserAgent, FetchListener
         new PasswordLoginTask(this.handler, this, this.agentProvider.get(MslAgent.class)).login(loginParams, new PasswordLoginTask.Callback() {
             @Override
             public void onPasswordLoginComplete(final Status status) {
-                AppLog.info("nf_userAgent", "onPasswordLoginComplete status=%s", status);
+                com.netflix.mediaclient.platform.TaggedLogger.infoWithArgs("nf_userAgent", "onPasswordLoginComplete status=%s", status);
                 CookieHelper.postLoginResult(UserAgentImpl.this.handler, status, UserAgentImpl.this.profileManager.getUserData(), userAgentCallback);
             }
         });
@@ -402,7 +402,7 @@ public class UserAgentImpl extends BaseAgent implements UserAgent, FetchListener
                 // Logout is required only when a logout blob is found.
                 boolean logoutRequired = true;
                 if (!hasBlob) {
-                    AppLog.warn("nf_userAgent", "%s onNgpStoreReadDone logoutStore is null", UserAgentImpl.this.getContext().getPackageName());
+                    com.netflix.mediaclient.platform.TaggedLogger.warnWithArgs("nf_userAgent", "%s onNgpStoreReadDone logoutStore is null", UserAgentImpl.this.getContext().getPackageName());
                     logoutRequired = false;
                 }
                 CookieHelper.postSharedLogoutCheckResult(UserAgentImpl.getHandler(UserAgentImpl.this), logoutRequired, sharedLogoutCheckCallback);
@@ -469,7 +469,7 @@ public class UserAgentImpl extends BaseAgent implements UserAgent, FetchListener
         new SsoLoginTask(this.handler, this, this.agentProvider.get(MslAgent.class), this.agentProvider.getNgpStore()).start(new SsoLoginTask.Callback() {
             @Override
             public void onSsoLoginComplete(@NonNull final Status status) {
-                AppLog.info("nf_userAgent", "onSsoLoginComplete %s", status);
+                com.netflix.mediaclient.platform.TaggedLogger.infoWithArgs("nf_userAgent", "onSsoLoginComplete %s", status);
                 if (status.isSuccess()) {
                     UserAgentImpl.this.getPlatformContext().getUi().showProfileGate(ProfileGateReason.ssoTokenSignIn);
                 }

@@ -49,7 +49,7 @@ public final class UserProfileManager {
         this.serviceManager = serviceManager;
         // Read once at construction and final, so getCurrentProfileId and restoreState keep this
         // id even after later profile switches.
-        this.currentProfileId = PreferenceUtils.getStringPref(this.appContext, "useragent_current_profile_id", null);
+        this.currentProfileId = PreferenceUtils.getString(this.appContext, "useragent_current_profile_id", null);
         this.store = new ProfileDataStore(this.appContext);
     }
 
@@ -82,7 +82,7 @@ public final class UserProfileManager {
         // Loads the persisted list lazily. When nothing is stored or parsing yields null, it
         // starts empty and the new profile becomes the only entry.
         if (this.profiles == null) {
-            final String persistedProfiles = PreferenceUtils.getStringPref(this.appContext, "useragent_userprofiles_data", null);
+            final String persistedProfiles = PreferenceUtils.getString(this.appContext, "useragent_userprofiles_data", null);
             if (StringUtils.isNotEmpty(persistedProfiles)) {
                 this.profiles = UserProfileStorage.parseProfiles(persistedProfiles);
             }
@@ -213,7 +213,7 @@ public final class UserProfileManager {
         this.currentUser = currentUser;
         // Persisted as its string form, which restoreState reads back through the UserData string
         // constructor.
-        PreferenceUtils.putStringPref(this.appContext, "useragent_user_data", this.currentUser.toString());
+        PreferenceUtils.putString(this.appContext, "useragent_user_data", this.currentUser.toString());
     }
 
     final void storeValue(@NonNull final String profileGuid, @NonNull final String value) {
@@ -289,11 +289,11 @@ public final class UserProfileManager {
     }
 
     final void restoreState() {
-        final String persistedProfiles = PreferenceUtils.getStringPref(this.appContext, "useragent_userprofiles_data", null);
+        final String persistedProfiles = PreferenceUtils.getString(this.appContext, "useragent_userprofiles_data", null);
         if (persistedProfiles != null) {
             this.profiles = UserProfileStorage.parseProfiles(persistedProfiles);
         }
-        final String persistedUser = PreferenceUtils.getStringPref(this.appContext, "useragent_user_data", null);
+        final String persistedUser = PreferenceUtils.getString(this.appContext, "useragent_user_data", null);
         // A missing key keeps the current user, while an empty stored string clears it.
         if (persistedUser != null) {
             UserData restoredUser;

@@ -153,7 +153,7 @@ public final class FileSystemCache implements DiskCache {
      * request
      */
     private synchronized String putInternal(String key, byte[] data, String profileId, @Nullable PutCallback putCallback, @Nullable String fileName) {
-        ThreadUtils.assertNotOnMainThread();
+        ThreadUtils.assertNotMainThread();
         if (data.length > mMaxItemSize) {
             mMaxItemSize = data.length;
         }

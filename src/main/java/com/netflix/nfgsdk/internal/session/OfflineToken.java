@@ -9,7 +9,7 @@ import android.widget.ExpandableListView;
 import androidx.annotation.NonNull;
 
 import com.netflix.mediaclient.loader.ClassResolver;
-import com.netflix.mediaclient.log.Log;
+import com.netflix.mediaclient.platform.TaggedLogger;
 import com.netflix.mediaclient.util.PreferenceUtils;
 
 /**
@@ -128,11 +128,11 @@ public class OfflineToken {
         if (offlineTokenExpiryTimeMs > 0) {
             // expiry time has been set
             if (currentTimeMs > offlineTokenExpiryTimeMs) {
-                Log.debugf("nf_gameSession", "isValid offline token expired offlineTokenExpiryTimeMs=%d, currentTime=%d", offlineTokenExpiryTimeMs, currentTimeMs);
+                TaggedLogger.debugWithArgs("nf_gameSession", "isValid offline token expired offlineTokenExpiryTimeMs=%d, currentTime=%d", offlineTokenExpiryTimeMs, currentTimeMs);
                 return false;
             }
         }
-        Log.verbose("nf_gameSession", "isValid yes");
+        TaggedLogger.verbose("nf_gameSession", "isValid yes");
 
         return true;
     }

@@ -20,10 +20,10 @@ public final class NgpConfigParser {
         JsonObject jsonVolley = VolleyResponseUtils.parseJson(str);
         // A non-empty response without "ngpConfig" still returns a holder with ngpConfig unset;
         // only an empty response throws ParsingException.
-        if (!JsonHelper.isEmpty(jsonVolley)) {
+        if (!JsonHelper.isEmptyJson(jsonVolley)) {
             String key = "ngpConfig";
             if (jsonVolley.has(key)) {
-                ngpConfigHolder.ngpConfig = JsonHelper.getAs(jsonVolley, key, NgpConfigData.class);
+                ngpConfigHolder.ngpConfig = JsonHelper.getObject(jsonVolley, key, NgpConfigData.class);
             }
             return ngpConfigHolder;
         }

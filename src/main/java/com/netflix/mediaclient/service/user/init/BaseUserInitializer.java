@@ -4,7 +4,7 @@ import androidx.annotation.NonNull;
 
 import com.netflix.mediaclient.android.app.StatusCodes;
 import com.netflix.mediaclient.android.app.Status;
-import com.netflix.mediaclient.log.Logger;
+import com.netflix.mediaclient.platform.TaggedLogger;
 import com.netflix.mediaclient.service.ServiceAgent;
 import com.netflix.mediaclient.service.configuration.ConfigurationAgent;
 import com.netflix.mediaclient.service.msl.MslAgent;
@@ -64,15 +64,15 @@ abstract class BaseUserInitializer implements UserInitializer {
       public void onResult(ProfilesResponse request, Status res) {
         if (res.isSuccess()) {
           getUserAgent().getUserData().setProfiles(request.getProfiles(), true);
-          Logger.info("nf_userAgent_init", "Profile list refreshed...");
+          TaggedLogger.info("nf_userAgent_init", "Profile list refreshed...");
         } else {
-          Logger.warn("nf_userAgent_init", "Profile list refreshed failed...");
+          TaggedLogger.warn("nf_userAgent_init", "Profile list refreshed failed...");
         }
-        Logger.warn("nf_userAgent_init", "Profile list refreshed failed, verify if pin is locked...");
+        TaggedLogger.warn("nf_userAgent_init", "Profile list refreshed failed, verify if pin is locked...");
         // The flag is set before the callback fires, so code reacting to onInitDone sees the user
         // data as initialized.
         getUserAgent().getUserData().setInitialized(true);
-        Logger.info("nf_userAgent_init", "UserAgent initialized...");
+        TaggedLogger.info("nf_userAgent_init", "UserAgent initialized...");
         // callback is set only in initialize(), so loadProfiles must not run before initialize().
         callback.onInitDone(StatusCodes.OK);
       }
