@@ -12,7 +12,7 @@ import com.android.volley.NoConnectionError
 import com.android.volley.ServerError
 import com.android.volley.VolleyError
 import com.netflix.mediaclient.StatusCode
-import com.netflix.mediaclient.android.app.StatusResult
+import com.netflix.mediaclient.android.app.StatusCodeHolder
 import com.netflix.mediaclient.platform.drm.MediaDrmWrapper
 import com.netflix.mediaclient.service.user.store.UserStore
 import com.netflix.mediaclient.service.webclient.volley.ParseException
@@ -106,6 +106,8 @@ open class TaggedLogger {
         @JvmStatic
         fun debug(tag: String?, msg: String?) = 0
         @JvmStatic
+        fun debugWithArgs(tag: String?, pattern: String?, vararg msg: Any?) = 0
+        @JvmStatic
         fun error(tag: String?, throwable: Throwable?, pattern: String?, vararg msg: Any?) = 0
         @JvmStatic
         fun trace(tag: String?, msg: String?) = 0
@@ -183,7 +185,7 @@ open class TaggedLogger {
         }
 
         @JvmStatic
-        fun toStatusResult(error: VolleyError, defaultStatusCode: StatusCode?): StatusResult {
+        fun toStatusResult(error: VolleyError, defaultStatusCode: StatusCode?): StatusCodeHolder {
             val message = error.message
             // Branches are tried top to bottom and the first match wins. A null from any branch,
             // including a null statusCode, falls back to defaultStatusCode.
@@ -196,7 +198,7 @@ open class TaggedLogger {
                 else -> statusCodeFor(error)
             } ?: defaultStatusCode
 
-            val result = StatusResult(statusCode)
+            val result = StatusCodeHolder(statusCode)
             val throwable = error.cause
             if (throwable != null) {
                 val sw = StringWriter()
@@ -225,7 +227,7 @@ open class TaggedLogger {
         fun createMslTask(streamRequest: com.netflix.msl.client.c.AuthFailureError): com.netflix.msl.a.Cache {
             val context = streamRequest.DefaultRetryPolicy()
             return com.netflix.msl.a.`NetworkDispatcher$1`(
-                com.netflix.mediaclient.b.CacheDispatcher(),
+                TaggedLogger(),
                 com.netflix.msl.g.`Cache$Entry`.`Cache$Entry`(
                     streamRequest.`CacheDispatcher$1`()
                 ),

@@ -14,10 +14,10 @@ import android.view.View;
 
 import androidx.annotation.NonNull;
 
-import com.netflix.mediaclient.android.app.CommonStatus;
+import com.netflix.mediaclient.android.app.StatusCodes;
 import com.netflix.mediaclient.android.app.Status;
 import com.netflix.mediaclient.service.user.UserAgent;
-import com.netflix.mediaclient.util.ConnectivityUtils;
+import com.netflix.mediaclient.util.CryptoSession;
 import com.netflix.mediaclient.util.ThreadUtils;
 import com.netflix.nfgsdk.internal.PlatformClientContext;
 
@@ -29,14 +29,14 @@ import java.util.concurrent.atomic.AtomicBoolean;
 final class PlatformImpl implements NetflixPlatform {
   /**
    * Init deadline of 90 000 ms (90 s), posted on the main handler by initialize(); if it fires
-   * first, initialization completes with TIMEOUT.
+   * first, initialization completes with INIT_SERVICE_TIMEOUT.
    */
   private long timeoutMs = 90000L;
   /**
    * One-shot latch: the first complete() wins, and any later result is dropped.
    */
   private final AtomicBoolean completed = new AtomicBoolean(false);
-  private InitResult initResult = new InitResult(CommonStatus.NOT_INITIALIZED, null);
+  private InitResult initResult = new InitResult(StatusCodes.NGP_PLATFORM_NOT_CREATED, null);
   private final AtomicBoolean started = new AtomicBoolean(false);
   private final Set<PlatformCallback> callbacks = new HashSet<>();
   private final Handler mainHandler;
@@ -66,7 +66,7 @@ final class PlatformImpl implements NetflixPlatform {
             "failedAgent=" + agent.getName(), agent);
         return;
       }
-      com.netflix.mediaclient.logging.Logger.debugf("nf_NetflixPlatformImpl",
+      com.netflix.mediaclient.platform.TaggedLogger.debugWithArgs("nf_NetflixPlatformImpl",
           "Service agent successfully initiated: %s",
           agent.getName());
       Agent[] dependents = PlatformImpl.this.dependencyGraph
@@ -74,17 +74,17 @@ final class PlatformImpl implements NetflixPlatform {
       // A leaf agent finishing doesn't end init by itself; success is reported only once the whole
       // graph is complete.
       if (dependents.length < 1) {
-        com.netflix.mediaclient.logging.Logger.debugf("nf_NetflixPlatformImpl",
+        com.netflix.mediaclient.platform.TaggedLogger.debugWithArgs("nf_NetflixPlatformImpl",
             "No dependencies on service %s, check if we are done.",
             agent.getName());
         if (PlatformImpl.this.dependencyGraph.isComplete()) {
-          PlatformImpl.this.complete(CommonStatus.OK,
+          PlatformImpl.this.complete(StatusCodes.OK,
               "", null);
           return;
         }
         return;
       }
-      com.netflix.mediaclient.logging.Logger.debugf("nf_NetflixPlatformImpl",
+      com.netflix.mediaclient.platform.TaggedLogger.debugWithArgs("nf_NetflixPlatformImpl",
           "Service %s has %d services that depended on it.",
           agent.getName(),
           Integer.valueOf(dependents.length));
@@ -92,7 +92,7 @@ final class PlatformImpl implements NetflixPlatform {
         // Only dependents for which onDependencyReady returns true start here; the rest wait for
         // another dependency's callback.
         if (agent3.onDependencyReady(agent.getName())) {
-          com.netflix.mediaclient.logging.Logger.debugf("nf_NetflixPlatformImpl",
+          com.netflix.mediaclient.platform.TaggedLogger.debugWithArgs("nf_NetflixPlatformImpl",
               "Service agent initialization started: %s",
               agent3.getName());
           ((ServiceAgent) agent3).init(PlatformImpl.this.initCallback);
@@ -103,7 +103,7 @@ final class PlatformImpl implements NetflixPlatform {
   private final BroadcastReceiver networkReceiver = new BroadcastReceiver() {
     @Override
     public void onReceive(Context context, Intent intent) {
-      com.netflix.mediaclient.logging.Logger.debug("nf_NetflixPlatformImpl",
+      com.netflix.mediaclient.platform.TaggedLogger.debug("nf_NetflixPlatformImpl",
           "mNetworkChangeReceiver onReceive");
       // Debounce: each broadcast cancels the pending check and reschedules it, so a burst yields
       // one checkNetwork 1000 ms after the last event.
@@ -141,7 +141,7 @@ final class PlatformImpl implements NetflixPlatform {
   }
 
   private void onTimeout() {
-    complete(CommonStatus.TIMEOUT, "timeout", null);
+    complete(StatusCodes.INIT_SERVICE_TIMEOUT, "timeout", null);
   }
 
   private void bindAgents(Agent[] agentArr) {
@@ -155,23 +155,23 @@ final class PlatformImpl implements NetflixPlatform {
 
   private void checkNetwork() {
     // The network type is resolved here but not used further.
-    ConnectivityUtils.NetType netType;
-    NetworkInfo activeNetworkInfo = ConnectivityUtils
-        .getActiveNetworkInfo(
+    CryptoSession.NetworkType netType;
+    NetworkInfo activeNetworkInfo = CryptoSession
+        .getNetworkInfo(
             InitResult.getContext().getContext());
     if (activeNetworkInfo != null) {
       switch (activeNetworkInfo.getType()) {
         case 0:
-          netType = ConnectivityUtils.NetType.mobile;
+          netType = CryptoSession.NetworkType.mobile;
           break;
         case 1:
-          netType = ConnectivityUtils.NetType.wifi;
+          netType = CryptoSession.NetworkType.wifi;
           break;
         case 9:
-          netType = ConnectivityUtils.NetType.wired;
+          netType = CryptoSession.NetworkType.wired;
           break;
         default:
-          netType = ConnectivityUtils.NetType.mobile;
+          netType = CryptoSession.NetworkType.mobile;
           break;
       }
     }
@@ -189,7 +189,7 @@ final class PlatformImpl implements NetflixPlatform {
     ThreadUtils.checkThread();
     // Cleared on every completion, but initialize() still returns early once completed is set.
     this.started.set(false);
-    if (status.isSucceeded()) {
+    if (status.isSuccess()) {
       PlatformClientContext platformClientContext = InitResult.getContext();
       Objects.requireNonNull(platformClientContext);
       platformClientContext.getContext().registerReceiver(this.networkReceiver,
@@ -212,7 +212,7 @@ final class PlatformImpl implements NetflixPlatform {
     // Each queued callback gets exactly one of onReady or onError; the set is then emptied so none
     // is called twice.
     for (PlatformCallback runnable : this.callbacks) {
-      if (status.isSucceeded()) {
+      if (status.isSuccess()) {
         runnable.onReady(this.serviceManager.getAgent(UserAgent.class));
       } else {
         runnable.onError(status);
@@ -292,7 +292,7 @@ final class PlatformImpl implements NetflixPlatform {
     // After completion the callback runs at once on the calling thread; before, it is queued until
     // complete().
     if (this.completed.get()) {
-      if (this.initResult.status.isSucceeded()) {
+      if (this.initResult.status.isSuccess()) {
         onNetflixPlatformCallback
             .onReady(this.serviceManager.getAgent(UserAgent.class));
       } else {
