@@ -1,6 +1,5 @@
 package com.netflix.cl.model.event.discrete;
 
-
 /**
  * The app is alive in the foreground.
  */
