@@ -11,8 +11,8 @@ enum class DebugEventType(val type: String) {
     Logout("logout");
 
     public interface StatusListener {
-        fun onStatus(status: Status)
+        fun onInitFailed(status: Status?)
 
-        fun onUserAgent(userAgent: UserAgent)
+        fun onUserAgentReady(userAgent: UserAgent?)
     }
 }

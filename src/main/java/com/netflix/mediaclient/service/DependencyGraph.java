@@ -56,17 +56,19 @@ final class DependencyGraph {
 
     /**
      * Walks the dependency chain of the given agent and throws if it leads back to
-     * the root agent or revisits an agent.
+     * the root agent or to an agent on the current path.
      */
     private void checkCircular(String posAgentName, Agent receivedFromAgency) {
         String[] dependencies;
         String agentName;
         Agent matchedAgent;
 
-        this.visiting.add(receivedFromAgency);
         if (receivedFromAgency.getDependencies() == null) {
             return;
         } else {
+            // Only the agents on the current path count as visiting: a dependency reached again
+            // through another path is shared, not circular.
+            this.visiting.add(receivedFromAgency);
             dependencies = receivedFromAgency.getDependencies();
             int count = dependencies.length;
 
@@ -88,7 +90,7 @@ final class DependencyGraph {
 
                 this.checkCircular(posAgentName, matchedAgent);
             }
-
+            this.visiting.remove(receivedFromAgency);
         }
     }
 

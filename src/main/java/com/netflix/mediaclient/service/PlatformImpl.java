@@ -4,13 +4,9 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
-import android.graphics.Color;
-import android.media.AudioTrack;
 import android.net.NetworkInfo;
 import android.os.Handler;
 import android.os.Looper;
-import android.text.TextUtils;
-import android.view.View;
 
 import androidx.annotation.NonNull;
 
@@ -20,6 +16,7 @@ import com.netflix.mediaclient.service.user.UserAgent;
 import com.netflix.mediaclient.util.CryptoSession;
 import com.netflix.mediaclient.util.ThreadUtils;
 import com.netflix.nfgsdk.internal.PlatformClientContext;
+import com.netflix.nfgsdk.internal.SdkContextHolder;
 
 import java.util.HashSet;
 import java.util.Objects;
@@ -28,7 +25,7 @@ import java.util.concurrent.atomic.AtomicBoolean;
 
 final class PlatformImpl implements NetflixPlatform {
   /**
-   * Init deadline of 90 000 ms (90 s), posted on the main handler by initialize(); if it fires
+   * Init deadline of 90 000 ms (90 s), posted on the main handler by start(); if it fires
    * first, initialization completes with INIT_SERVICE_TIMEOUT.
    */
   private long timeoutMs = 90000L;
@@ -38,46 +35,45 @@ final class PlatformImpl implements NetflixPlatform {
   private final AtomicBoolean completed = new AtomicBoolean(false);
   private InitResult initResult = new InitResult(StatusCodes.NGP_PLATFORM_NOT_CREATED, null);
   private final AtomicBoolean started = new AtomicBoolean(false);
-  private final Set<PlatformCallback> callbacks = new HashSet<>();
+  private final Set<PlatformInitCallback> callbacks = new HashSet<>();
   private final Handler mainHandler;
-  private final Handler workerHandler;
-  private final AgentDependencyGraph dependencyGraph;
+  private final DependencyGraph dependencyGraph;
   private final Runnable timeoutRunnable = this::onTimeout;
-  private final AgentManager serviceManager;
-  private final AgentInitListener initCallback = new AgentInitListener() {
+  private final AgentRegistry serviceManager;
+  private final StatusDispatcher initCallback = new StatusDispatcher() {
     @Override
-    public void onAgentInitialized(Agent agent, Status status) {
-      ThreadUtils.checkThread();
+    public void dispatch(Agent agent, Status status) {
+      ThreadUtils.assertMainThread();
       // On failure, agents not yet started are still started with this listener, then the whole
       // platform completes with the failing agent's status.
       if (status.isError()) {
-        agent.getName();
-        status.getCode();
+        agent.getAgentName();
+        status.getStatusCode();
         Agent[] pendingDeps = PlatformImpl.this.dependencyGraph
-            .getAllAgents();
+            .getErrorAgents();
         for (Agent agent2 : pendingDeps) {
-          if (!agent2.isInitStarted()) {
+          if (!agent2.isInitCalled()) {
             ((ServiceAgent) agent2).init(this);
           } else {
-            agent2.getName();
+            agent2.getAgentName();
           }
         }
         PlatformImpl.this.complete(status,
-            "failedAgent=" + agent.getName(), agent);
+            "failedAgent=" + agent.getAgentName(), agent);
         return;
       }
       com.netflix.mediaclient.platform.TaggedLogger.debugWithArgs("nf_NetflixPlatformImpl",
           "Service agent successfully initiated: %s",
-          agent.getName());
+          agent.getAgentName());
       Agent[] dependents = PlatformImpl.this.dependencyGraph
-          .getDependents(agent.getName());
+          .getDependents(agent.getAgentName());
       // A leaf agent finishing doesn't end init by itself; success is reported only once the whole
       // graph is complete.
       if (dependents.length < 1) {
         com.netflix.mediaclient.platform.TaggedLogger.debugWithArgs("nf_NetflixPlatformImpl",
             "No dependencies on service %s, check if we are done.",
-            agent.getName());
-        if (PlatformImpl.this.dependencyGraph.isComplete()) {
+            agent.getAgentName());
+        if (PlatformImpl.this.dependencyGraph.allReady()) {
           PlatformImpl.this.complete(StatusCodes.OK,
               "", null);
           return;
@@ -86,15 +82,15 @@ final class PlatformImpl implements NetflixPlatform {
       }
       com.netflix.mediaclient.platform.TaggedLogger.debugWithArgs("nf_NetflixPlatformImpl",
           "Service %s has %d services that depended on it.",
-          agent.getName(),
+          agent.getAgentName(),
           Integer.valueOf(dependents.length));
       for (Agent agent3 : dependents) {
         // Only dependents for which onDependencyReady returns true start here; the rest wait for
         // another dependency's callback.
-        if (agent3.onDependencyReady(agent.getName())) {
+        if (agent3.onDependencyReady(agent.getAgentName())) {
           com.netflix.mediaclient.platform.TaggedLogger.debugWithArgs("nf_NetflixPlatformImpl",
               "Service agent initialization started: %s",
-              agent3.getName());
+              agent3.getAgentName());
           ((ServiceAgent) agent3).init(PlatformImpl.this.initCallback);
         }
       }
@@ -122,22 +118,18 @@ final class PlatformImpl implements NetflixPlatform {
 
   PlatformImpl(PlatformClientContext platformClientContext, Agent[] agentArr,
                Agent[] agentArr2) {
-    ThreadUtils.checkThread();
+    ThreadUtils.assertMainThread();
     this.mainHandler = new Handler(Looper.getMainLooper());
     this.platformContext = platformClientContext;
-    this.serviceManager = new AgentManagerImpl(this.platformContext, agentArr);
+    this.serviceManager = new ServiceProvider(this.platformContext, agentArr);
     // The second array may be null; bindAgents skips null arrays.
     bindAgents(agentArr);
     bindAgents(agentArr2);
-    this.dependencyGraph = new AgentDependencyGraph(agentArr, agentArr2);
-    // Must be set before checkNetwork or complete() read InitResult.getContext().
-    InitResult.setContext(this.platformContext);
-    this.workerHandler = new Handler(this.serviceManager.getWorkerThread().getLooper());
-    // Runs on the agent manager's worker thread 3000 ms after construction, whether or not
-    // initialize() has been called.
-    this.workerHandler.postDelayed(() -> runDeferredHooks(platformClientContext), 3000L);
-    com.netflix.mediaclient.util.ContextHolder
-        .init(platformClientContext.getContext());
+    this.dependencyGraph = new DependencyGraph(agentArr, agentArr2);
+    // Must be set before checkNetwork or complete() read InitResult.getClientContext().
+    InitResult.setClientContext(this.platformContext);
+    SdkContextHolder.Companion
+        .initialize(platformClientContext.getContext());
   }
 
   private void onTimeout() {
@@ -149,7 +141,7 @@ final class PlatformImpl implements NetflixPlatform {
       return;
     }
     for (Agent agent : agentArr) {
-      ((ServiceAgent) agent).setAgentManager(this.serviceManager);
+      ((ServiceAgent) agent).setServiceProvider(this.serviceManager);
     }
   }
 
@@ -158,7 +150,7 @@ final class PlatformImpl implements NetflixPlatform {
     CryptoSession.NetworkType netType;
     NetworkInfo activeNetworkInfo = CryptoSession
         .getNetworkInfo(
-            InitResult.getContext().getContext());
+            InitResult.getClientContext().getContext());
     if (activeNetworkInfo != null) {
       switch (activeNetworkInfo.getType()) {
         case 0:
@@ -176,7 +168,7 @@ final class PlatformImpl implements NetflixPlatform {
       }
     }
     com.netflix.mediaclient.service.network.NetworkAgent networkStateManager = this.serviceManager
-        .getAgent(
+        .getAgentByClass(
             com.netflix.mediaclient.service.network.NetworkAgent.class);
     // Network changes are forwarded only once the network agent reports ready.
     if (networkStateManager.isReady()) {
@@ -186,11 +178,11 @@ final class PlatformImpl implements NetflixPlatform {
 
   private synchronized void complete(com.netflix.mediaclient.android.app.Status status,
                                      String str, Agent agent) {
-    ThreadUtils.checkThread();
-    // Cleared on every completion, but initialize() still returns early once completed is set.
+    ThreadUtils.assertMainThread();
+    // Cleared on every completion, but start() still returns early once completed is set.
     this.started.set(false);
     if (status.isSuccess()) {
-      PlatformClientContext platformClientContext = InitResult.getContext();
+      PlatformClientContext platformClientContext = InitResult.getClientContext();
       Objects.requireNonNull(platformClientContext);
       platformClientContext.getContext().registerReceiver(this.networkReceiver,
           new IntentFilter("android.net.conn.CONNECTIVITY_CHANGE"));
@@ -204,66 +196,25 @@ final class PlatformImpl implements NetflixPlatform {
     this.mainHandler.removeCallbacks(this.timeoutRunnable);
     notifyCallbacks(status);
     DebugReporter reporter = DebugReporter.INSTANCE;
-    DebugReporter.report(this.platformContext.getContext(),
+    DebugReporter.reportInit(this.platformContext.getContext(),
         status);
   }
 
   private void notifyCallbacks(com.netflix.mediaclient.android.app.Status status) {
-    // Each queued callback gets exactly one of onReady or onError; the set is then emptied so none
-    // is called twice.
-    for (PlatformCallback runnable : this.callbacks) {
+    // Each queued callback gets exactly one of onUserAgentReady or onInitFailed; the set is then
+    // emptied so none is called twice.
+    for (PlatformInitCallback runnable : this.callbacks) {
       if (status.isSuccess()) {
-        runnable.onReady(this.serviceManager.getAgent(UserAgent.class));
+        runnable.onUserAgentReady(this.serviceManager.getAgentByClass(UserAgent.class));
       } else {
-        runnable.onError(status);
+        runnable.onInitFailed(status);
       }
     }
     this.callbacks.clear();
   }
 
-  // Calls two static hooks of a class resolved at runtime, passing the application context.
-  private static void runDeferredHooks(PlatformClientContext platformClientContext) {
-    try {
-      Context firstContext = platformClientContext.getContext();
-      try {
-        Object[] args = {firstContext};
-        char c = (char) Color.green(0);
-        float minVolume = AudioTrack.getMinVolume();
-        ((Class) com.netflix.mediaclient.reflect.ClassTable.lookup(c,
-            50 - (minVolume > 0.0F ? 1 : minVolume == 0.0F ? 0 : -1), 31 - View.MeasureSpec.getMode(0)))
-            .getMethod("Cache", Context.class).invoke(null, args);
-      } catch (Throwable e) {
-        // Reflective invoke wraps exceptions from the target in InvocationTargetException; the
-        // cause is rethrown so callers see the original error.
-        Throwable cause = e.getCause();
-        if (cause != null) {
-          throw cause;
-        }
-        throw e;
-      }
-      Context secondContext = platformClientContext.getContext();
-      try {
-        Object[] args = {secondContext};
-        ((Class) com.netflix.mediaclient.reflect.ClassTable.lookup((char) TextUtils.getOffsetAfter("",
-            0), 49 - TextUtils.lastIndexOf("", '0', 0), View.resolveSize(0, 0) + 31))
-            .getMethod("CacheDispatcher", Context.class).invoke(null, args);
-        return;
-      } catch (Throwable e) {
-        Throwable cause = e.getCause();
-        if (cause != null) {
-          throw cause;
-        }
-        throw e;
-      }
-    } catch (Throwable undeclared) {
-      // rethrow never returns normally; its return type only lets the caller write throw so the
-      // compiler sees the branch end.
-      throw rethrow(undeclared);
-    }
-  }
-
   @Override
-  public final synchronized void initialize() {
+  public final synchronized void start() {
     // Repeated calls are no-ops while a run is in progress or after it has completed.
     if (this.started.getAndSet(true)) {
       return;
@@ -271,9 +222,9 @@ final class PlatformImpl implements NetflixPlatform {
     if (this.completed.get()) {
       return;
     }
-    // The graph is rebuilt before the timeout is armed and the root agents are started.
-    this.dependencyGraph.reset();
-    this.dependencyGraph.build();
+    // The graph is checked before the timeout is armed and the root agents are started.
+    this.dependencyGraph.validateDependencies();
+    this.dependencyGraph.validateErrorAgents();
     this.mainHandler.postDelayed(this.timeoutRunnable, this.timeoutMs);
     for (Agent agent : this.dependencyGraph.getRootAgents()) {
       ((ServiceAgent) agent).init(this.initCallback);
@@ -281,12 +232,12 @@ final class PlatformImpl implements NetflixPlatform {
   }
 
   @Override
-  public final AgentManager getAgentManager() {
+  public final AgentRegistry getServiceRegistry() {
     return this.serviceManager;
   }
 
   @Override
-  public final void addCallback(@NonNull PlatformCallback onNetflixPlatformCallback) {
+  public final void setInitCallback(@NonNull PlatformInitCallback onNetflixPlatformCallback) {
     // Throws NullPointerException for a null callback before anything is stored.
     onNetflixPlatformCallback.hashCode();
     // After completion the callback runs at once on the calling thread; before, it is queued until
@@ -294,9 +245,9 @@ final class PlatformImpl implements NetflixPlatform {
     if (this.completed.get()) {
       if (this.initResult.status.isSuccess()) {
         onNetflixPlatformCallback
-            .onReady(this.serviceManager.getAgent(UserAgent.class));
+            .onUserAgentReady(this.serviceManager.getAgentByClass(UserAgent.class));
       } else {
-        onNetflixPlatformCallback.onError(this.initResult.status);
+        onNetflixPlatformCallback.onInitFailed(this.initResult.status);
       }
     } else {
       this.callbacks.add(onNetflixPlatformCallback);
@@ -305,13 +256,7 @@ final class PlatformImpl implements NetflixPlatform {
 
   public final <T extends Agent> void addAgentListener(@NonNull Class<T> cls,
                                                        @NonNull AgentReadyListener<T> agentReadyListener) {
-    ThreadUtils.checkThread();
-    this.serviceManager.addAgentReadyListener(cls, agentReadyListener);
-  }
-
-  // Rethrows any throwable without declaring it.
-  @SuppressWarnings("unchecked")
-  private static <T extends Throwable> RuntimeException rethrow(Throwable thrown) throws T {
-    throw (T) thrown;
+    ThreadUtils.assertMainThread();
+    this.serviceManager.registerAgentReadyListener(cls, agentReadyListener);
   }
 }

@@ -51,9 +51,9 @@ public abstract class ServiceAgent implements Agent {
             throw new IllegalArgumentException("Client context can not be null!");
         }
         this.clientContext = clientContext;
-        this.appContext = clientContext.getAndroidContext();
+        this.appContext = clientContext.getContext();
         this.dependencies = dependencies;
-        this.packageName = clientContext.getAndroidContext().getPackageName();
+        this.packageName = clientContext.getContext().getPackageName();
         // every dependency starts out as not ready
         if (dependencies != null) {
             for (int i = 0, count = dependencies.length; i < count; i++) {
@@ -125,11 +125,11 @@ public abstract class ServiceAgent implements Agent {
     }
 
     /**
-     * Must run on the thread accepted by ThreadUtils.verifyThread. A second call returns without
+     * Must run on the main thread. A second call returns without
      * starting initialization again.
      */
     public final synchronized void init(final StatusDispatcher dispatcher) {
-        ThreadUtils.verifyThread();
+        ThreadUtils.assertMainThread();
         if (initCalled) {
             new IllegalStateException(getClass().getSimpleName() + " init already called!");
             return;

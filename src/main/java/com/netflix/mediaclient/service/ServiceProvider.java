@@ -7,11 +7,11 @@ import android.os.HandlerThread;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import com.netflix.mediaclient.android.app.ActivityLifecycleTracker;
-import com.netflix.mediaclient.android.app.ActivityStateProvider;
+import com.netflix.mediaclient.android.app.ActivityTracker;
+import com.netflix.mediaclient.android.app.DefaultActivityTracker;
+import com.netflix.nfgsdk.events.SessionEvents;
 import com.netflix.nfgsdk.internal.PlatformClientContext;
 import com.netflix.nfgsdk.internal.storage.NgpStoreApi;
-import com.netflix.nfgsdk.lifecycle.AppLifecycle;
 
 import java.util.Collection;
 import java.util.HashMap;
@@ -23,7 +23,7 @@ import java.util.Map;
  */
 public final class ServiceProvider implements AgentRegistry {
     private final Context appContext;
-    private final ActivityLifecycleTracker appConfig;
+    private final DefaultActivityTracker appConfig;
     private final NgpStoreApi storeApi;
     private final Map<String, Agent> agentsByName = new HashMap<>();
     private HandlerThread handlerThread = new HandlerThread("nfagent");
@@ -32,7 +32,7 @@ public final class ServiceProvider implements AgentRegistry {
         if (context == null) {
             throw new IllegalArgumentException("Game context can not be null!");
         }
-        final Context androidApplicationContext = context.getAndroidContext();
+        final Context androidApplicationContext = context.getContext();
         if (androidApplicationContext == null) {
             throw new IllegalArgumentException("Android application context can not be null!");
         }
@@ -45,7 +45,7 @@ public final class ServiceProvider implements AgentRegistry {
             // throws here.
             agentsByName.put(agent.getAgentName(), agent);
         }
-        this.appConfig = new ActivityLifecycleTracker(context);
+        this.appConfig = new DefaultActivityTracker(context);
         this.storeApi = NgpStoreApi.createNgpStoreApi(context, this);
 
         // The application context must be an Application for this cast. The tracker receives
@@ -56,7 +56,7 @@ public final class ServiceProvider implements AgentRegistry {
 
     @Override
     @NonNull
-    public final ActivityStateProvider getActivityStateProvider() {
+    public final ActivityTracker getActivityStateProvider() {
         return appConfig;
     }
 
@@ -109,7 +109,7 @@ public final class ServiceProvider implements AgentRegistry {
      */
     @Override
     @Nullable
-    public final Agent getAgentByClass(@NonNull final Class agentClazz) {
+    public final <T> T getAgentByClass(@NonNull final Class<T> agentClazz) {
         final Collection<Agent> agents = agentsByName.values();
         Agent foundAgent = null;
 
@@ -120,12 +120,18 @@ public final class ServiceProvider implements AgentRegistry {
                 break;
             }
         }
-        return foundAgent;
+        return agentClazz.cast(foundAgent);
     }
 
     @Override
     @NonNull
-    public final AppLifecycle getAppLifecycle() {
+    public final ActivityTracker getAppLifecycle() {
+        return appConfig;
+    }
+
+    @Override
+    @NonNull
+    public final SessionEvents getSessionEvents() {
         return appConfig;
     }
 

@@ -2,7 +2,7 @@ package com.netflix.nfgsdk.internal;
 
 import com.netflix.android.api.events.NetflixSdkEventHandler;
 import com.netflix.android.api.netflixsdk.NetflixSdkState;
-import com.netflix.mediaclient.android.app.AppState;
+import com.netflix.mediaclient.android.app.ActivityTracker;
 import com.netflix.mediaclient.platform.TaggedLogger;
 import com.netflix.mediaclient.service.Agent;
 import com.netflix.mediaclient.service.AgentReadyListener;
@@ -22,7 +22,7 @@ public final class EventManager implements NetflixSdkEventHandler {
      * Set only once the session agent reports ready, together with session; until then nothing
      * here reads it.
      */
-    private AppState appCache;
+    private ActivityTracker appCache;
 
     private GameSession session;
 
@@ -58,10 +58,10 @@ public final class EventManager implements NetflixSdkEventHandler {
             }
             private void attachSession(GameSession sess) {
                 session = sess;
-                appCache = platform.getServices().getAppState();
+                appCache = platform.getServiceRegistry().getAppLifecycle();
                 // appCache is assigned before adding the listener. Field initializers run before
                 // the constructor body, so backgroundListener is already non-null here.
-                appCache.addListener(backgroundListener);
+                appCache.addActivityListener(backgroundListener);
                 UiVisibilityManager.INSTANCE.registerUiVisibilityChangeListener(uiVisibilityListener);
             }
         });
@@ -105,10 +105,10 @@ public final class EventManager implements NetflixSdkEventHandler {
         }
     }
 
-    private AppState.Listener backgroundListener = new AppState.Listener() {
+    private ActivityTracker.ActivityListener backgroundListener = new ActivityTracker.ActivityListener() {
 
         @Override
-        public void onForeground(AppState cache) {
+        public void onTrackerStarted(ActivityTracker cache) {
             // The field is read once into a local, so a later clear to null by onFailed cannot
             // take effect between the check and the call.
             GameSession local = session;
@@ -118,7 +118,7 @@ public final class EventManager implements NetflixSdkEventHandler {
         }
 
         @Override
-        public void onBackground(AppState cache) {
+        public void onTrackerStopped(ActivityTracker cache) {
             TaggedLogger.debug("nf_eventMgr", "onBackground:: received");
             GameSession local = session;
             if (local != null) {

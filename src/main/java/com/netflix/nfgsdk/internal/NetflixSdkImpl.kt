@@ -68,7 +68,7 @@ public class NetflixSdkImpl public constructor(context: GameAppContext) : Netfli
      */
     private fun onUserAgentAvailable(userAgent: UserAgent) {
         this.userAgent = userAgent
-        gameSession = netflixPlatform.serviceRegistry.getService(GameSession::class.java)
+        gameSession = netflixPlatform.serviceRegistry.getAgentByClass(GameSession::class.java)
         if (firstUserAgentPending) {
             firstUserAgentPending = false
             sdkState = SdkStateHelper.computeSdkState(userAgent, sdkState)
@@ -122,7 +122,7 @@ public class NetflixSdkImpl public constructor(context: GameAppContext) : Netfli
      */
     override fun checkUserAuth(activity: Activity) {
             NetflixActivityStateManager.onCheckUserAuth(activity)
-            netflixPlatform.serviceRegistry.currentActivityHolder.setActivity(activity)
+            netflixPlatform.serviceRegistry.activityStateProvider.notifyActivityStarted(activity)
             val callback = object: PlatformInitCallback(){
                 // The order matters here. The agent and session must be stored before
                 // onActivityReady reads them.

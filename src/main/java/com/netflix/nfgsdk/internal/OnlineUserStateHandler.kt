@@ -13,7 +13,7 @@ internal class OnlineUserStateHandler(context: Context, gameAppContext: GameAppC
             UserAgent.UserState.NotSignedIn -> {
                 // No SDK-ready event is sent here. The SSO flow takes over, and readiness must
                 // come from a later pass through this handler.
-                netflixPlatform.serviceRegistry.getService(UserAgent::class.java).startSsoFlow()
+                netflixPlatform.serviceRegistry.getAgentByClass(UserAgent::class.java).startSsoFlow()
             }
             UserAgent.UserState.SignedIn -> {
                 // A denied NGP access check wins over every other signed-in path and ends in a
@@ -47,7 +47,7 @@ internal class OnlineUserStateHandler(context: Context, gameAppContext: GameAppC
                         if (requestLogout) {
                             userAgent.requestSharedLogout()
                         } else {
-                            netflixPlatform.serviceRegistry.getService(UserAgent::class.java).gameAppContext.sdkUiApi.showProfileGate(ProfileGateReason.currentProfileIncomplete)
+                            netflixPlatform.serviceRegistry.getAgentByClass(UserAgent::class.java).gameAppContext.sdkUiApi.showProfileGate(ProfileGateReason.currentProfileIncomplete)
                         }
                     }
                 }

@@ -67,7 +67,7 @@ public final class DefaultActivityTracker extends LifecycleBase implements Activ
         this.sdkStartedCount = new AtomicInteger();
         this.activityListeners = Collections.synchronizedList(new ArrayList());
         this.sdkListeners = Collections.synchronizedList(new ArrayList());
-        context.ensureInitialized();
+        context.getContext();
         Logger.INSTANCE.logEvent(new AppStateChanged(AppStateType.foregrounded, AppStateType.none));
     }
 

@@ -13,8 +13,8 @@ import com.netflix.mediaclient.android.app.StatusCodes;
 import com.netflix.mediaclient.android.app.Status;
 import com.netflix.mediaclient.common.AppLog;
 import com.netflix.mediaclient.service.AgentEnvironment;
-import com.netflix.mediaclient.service.BaseAgent;
 import com.netflix.mediaclient.service.LogoutReasonTracker;
+import com.netflix.mediaclient.service.ServiceAgent;
 import com.netflix.mediaclient.service.configuration.ConfigurationAgent;
 import com.netflix.mediaclient.service.configuration.ServerEnvironment;
 import com.netflix.mediaclient.service.core.CoreAgent;
@@ -44,7 +44,7 @@ import java.util.concurrent.atomic.AtomicBoolean;
  * Coordinates sign-in, logout and profile selection for the user. Signed-in state comes from the
  * profile manager, and logoutInProgress lets only one logout run at a time.
  */
-public class UserAgentImpl extends BaseAgent implements UserAgent, FetchListener {
+public class UserAgentImpl extends ServiceAgent implements UserAgent, FetchListener {
     private LogoutCallRecorder dispatcherListener;
     private LogoutRequestFactory logoutRequestFactory;
     private ProfileManager profileManager;

@@ -9,7 +9,7 @@ import androidx.annotation.Nullable;
 import com.netflix.cl.Logger;
 import com.netflix.cl.model.event.session.ProfileGuid;
 import com.netflix.mediaclient.language.LanguageManager;
-import com.netflix.mediaclient.service.AgentProvider;
+import com.netflix.mediaclient.service.AgentRegistry;
 import com.netflix.mediaclient.service.msl.MslAgent;
 import com.netflix.mediaclient.service.webclient.model.leafs.UserData;
 import com.netflix.mediaclient.servicemgr.interface_.user.User;
@@ -39,10 +39,10 @@ public final class UserProfileManager {
     private List<UserProfile> profiles;
     private final ProfileDataStore store;
     private boolean sessionStarted;
-    private final AgentProvider serviceManager;
+    private final AgentRegistry serviceManager;
     private final PlatformClientContext platformContext;
 
-    UserProfileManager(@NonNull PlatformClientContext platformClientContext, @NonNull final Handler handler, @NonNull AgentProvider serviceManager) {
+    UserProfileManager(@NonNull PlatformClientContext platformClientContext, @NonNull final Handler handler, @NonNull AgentRegistry serviceManager) {
         this.platformContext = platformClientContext;
         this.appContext = platformClientContext.getAppContext();
         this.profileIdHolder = new ProfileIdHolder(this.appContext, serviceManager);
@@ -160,7 +160,7 @@ public final class UserProfileManager {
         this.sessionStarted = false;
         // A shared logout was written by another app, so only record our own logouts
         if (logoutReason != UserAgent.LogoutReason.SharedLogout) {
-            final NgpStoreApi ngpStore = this.serviceManager.getNgpStore();
+            final NgpStoreApi ngpStore = this.serviceManager.getStoreApi();
             final NgpStoreApi.LogoutStoreBlob logoutBlob = new NgpStoreApi.LogoutStoreBlob();
             // Creation and sign-out times share one clock reading.
             logoutBlob.creationTimeInMs = logoutBlob.sharedSignOutTime = System.currentTimeMillis();
@@ -285,7 +285,7 @@ public final class UserProfileManager {
         if (this.currentProfile.getProfileGuid() == null) {
             return false;
         }
-        return ((MslAgent) this.serviceManager.getAgent("msl")).hasUserCredentials(this.currentProfile.getProfileGuid());
+        return ((MslAgent) this.serviceManager.getAgentByName("msl")).hasUserCredentials(this.currentProfile.getProfileGuid());
     }
 
     final void restoreState() {
@@ -308,7 +308,7 @@ public final class UserProfileManager {
         final String currentProfileId = this.currentProfileId;
         // The profile is restored only when MSL still holds credentials for the id read at
         // construction.
-        if (((MslAgent) this.serviceManager.getAgent("msl")).hasUserCredentials(currentProfileId)) {
+        if (((MslAgent) this.serviceManager.getAgentByName("msl")).hasUserCredentials(currentProfileId)) {
             this.profileIdHolder.setProfileId(currentProfileId);
             this.selectProfile(currentProfileId, ProfileChangeReason.restoreProfile);
         }

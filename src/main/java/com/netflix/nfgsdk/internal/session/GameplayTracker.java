@@ -13,8 +13,8 @@ import com.netflix.cl.model.event.discrete.game.GameplayStart;
 import com.netflix.cl.model.event.discrete.game.GameplayStop;
 import com.netflix.cl.model.game.AppStateType;
 import com.netflix.cl.model.game.EngagementType;
-import com.netflix.mediaclient.android.app.AppState;
-import com.netflix.mediaclient.service.PlatformServices;
+import com.netflix.mediaclient.android.app.ActivityTracker;
+import com.netflix.mediaclient.service.AgentRegistry;
 import com.netflix.mediaclient.service.user.UserAgent;
 import com.netflix.nfgsdk.events.SessionEvents;
 
@@ -36,7 +36,7 @@ public final class GameplayTracker {
 
     private SessionEvents.Listener sessionListener;
 
-    private AppState appCache;
+    private ActivityTracker appCache;
 
     private UserAgent userAgent;
 
@@ -56,7 +56,7 @@ public final class GameplayTracker {
         sendHeartbeat();
 
     };
-    public GameplayTracker(@NonNull PlatformServices gamingContext) {
+    public GameplayTracker(@NonNull AgentRegistry gamingContext) {
         sessionListener = new SessionEvents.Listener() {
             @Override
             public void onResume() {
@@ -76,14 +76,14 @@ public final class GameplayTracker {
             }
         };
         // Heartbeats run on the looper of the platform worker thread.
-        handler = new Handler(gamingContext.getWorkerThread().getLooper());
-        appCache = gamingContext.getAppState();
+        handler = new Handler(gamingContext.getHandlerThread().getLooper());
+        appCache = gamingContext.getAppLifecycle();
         eventSource = gamingContext.getSessionEvents();
         eventSource.addListener(sessionListener);
-        userAgent = gamingContext.getAgent(UserAgent.class);
+        userAgent = gamingContext.getAgentByClass(UserAgent.class);
         profileActivated = userAgent.isCurrentProfileActivated();
-        foreground = appCache.isInForeground();
-        boolean hasActivities = appCache.getActiveActivityCount() > 0;
+        foreground = appCache.hasActivitiesStarted();
+        boolean hasActivities = appCache.getAliveCount() > 0;
         // Gameplay starts at construction only if the profile is activated, the app is in the
         // foreground and at least one activity is active.
         if (profileActivated && foreground && hasActivities) {
@@ -97,7 +97,7 @@ public final class GameplayTracker {
 
     @WorkerThread
     private void sendHeartbeat() {
-        if (appCache.isInForeground()) {
+        if (appCache.hasActivitiesStarted()) {
             Logger.INSTANCE.logEvent(new AppHeartbeat());
         }
         // Dropping pending callbacks before reposting keeps at most one heartbeat queued.

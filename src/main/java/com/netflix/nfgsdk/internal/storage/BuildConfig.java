@@ -5,6 +5,7 @@ import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.net.Uri;
 
+import com.netflix.mediaclient.service.AgentRegistry;
 import com.netflix.mediaclient.service.configuration.ConfigurationAgent;
 import com.netflix.nfgsdk.internal.PlatformClientContext;
 
@@ -24,16 +25,16 @@ public abstract class BuildConfig implements NgpStoreApi {
     private final BlockingQueue<Runnable> workQueue = new LinkedBlockingQueue<>();
     protected final ExecutorService AuthFailureError = new ThreadPoolExecutor(corePoolSize, maxPoolSize, 60, TimeUnit.SECONDS, this.workQueue);
     protected final PlatformClientContext BuildConfig;
-    private final com.netflix.mediaclient.service.AuthFailureError serviceRegistry;
+    private final AgentRegistry serviceRegistry;
 
-    public BuildConfig(PlatformClientContext ngpClientContext, com.netflix.mediaclient.service.AuthFailureError serviceRegistry) {
+    public BuildConfig(PlatformClientContext ngpClientContext, AgentRegistry serviceRegistry) {
         this.BuildConfig = ngpClientContext;
         this.serviceRegistry = serviceRegistry;
     }
 
     // Discovers NGP store providers and returns their URIs, skipping those excluded by configuration.
     protected final List<Uri> Cache$Entry() {
-        ConfigurationAgent configurationAgent = this.serviceRegistry.CacheDispatcher(ConfigurationAgent.class);
+        ConfigurationAgent configurationAgent = this.serviceRegistry.getAgentByClass(ConfigurationAgent.class);
         PackageManager packageManager = this.BuildConfig.Cache().getPackageManager();
         List<String> providers = new ArrayList<>();
         Intent intent = new Intent();
