@@ -44,8 +44,8 @@ object DebugReporter {
                 json.put("userState", userState)
             }
             // flush is called right after each event is logged instead of leaving it queued.
-            Logger.INSTANCE.logEvent(DebugEvent(json))
-            Logger.INSTANCE.flush()
+            Logger.logEvent(DebugEvent(json))
+            Logger.flush()
         } catch (e: Exception) {
         }
     }
@@ -61,8 +61,8 @@ object DebugReporter {
             val json = JSONObject()
             json.put("type", DebugEventType.Logout.type)
             json.put("reason", reason)
-            Logger.INSTANCE.logEvent(DebugEvent(json))
-            Logger.INSTANCE.flush()
+            Logger.logEvent(DebugEvent(json))
+            Logger.flush()
         } catch (e: Exception) {
         }
     }

@@ -9,7 +9,8 @@ object NetflixPlatformProvider {
     private lateinit var platform: PlatformImpl
 
     fun createNetflixPlatform(context: GameAppContext): NetflixPlatform {
-        // The agents, each named with the agents it needs first.
+        // The agents join here as they land, each with the agents it needs first: config; msl
+        // after config; network after msl and config; user after them; the game session after user.
         val agents = arrayOf<Agent>()
         platform = PlatformImpl(context, agents, null)
         return platform
