@@ -3,7 +3,7 @@ package com.netflix.mediaclient.service.user;
 import com.netflix.mediaclient.service.msl.MSLUserCredentialRegistry;
 
 /**
- * MSL registry with no user: auth data and user GUID are always null.
+ * MSL registry with no user: auth data and user id are always null.
  */
 public class EmptyUserCredentialRegistry implements MSLUserCredentialRegistry
 {
@@ -13,7 +13,7 @@ public class EmptyUserCredentialRegistry implements MSLUserCredentialRegistry
     }
     
     @Override
-    public String getUserGuid() {
+    public String getUserId() {
         return null;
     }
 }

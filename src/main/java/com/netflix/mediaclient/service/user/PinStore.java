@@ -40,7 +40,7 @@ final class PinStore {
         handler.post(() -> {
             if (userStatusListener != null) {
                 // The listener receives true unless the status code is an error.
-                userStatusListener.onProfileChanged(!statusCode.isError());
+                userStatusListener.onProfileChange(!statusCode.isError());
             }
         });
     }

@@ -11,7 +11,7 @@ public interface UserStatusListener {
      *
      * @param isLoggedIn new login state (true == logged in)
      */
-    void onLoggedInChanged(boolean isLoggedIn);
+    void onProfileChange(boolean isLoggedIn);
 
     /**
      * User has been logged out for some reason

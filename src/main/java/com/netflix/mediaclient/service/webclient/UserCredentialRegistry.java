@@ -1,6 +1,6 @@
 package com.netflix.mediaclient.service.webclient;
 
-import com.netflix.mediaclient.service.webclient.model.leafs.game.CredentialData;
+import com.netflix.mediaclient.service.webclient.model.leafs.game.AuthorizationCredentials;
 
 /**
  * The active user's identifiers, profile details and token.
@@ -16,5 +16,5 @@ public interface UserCredentialRegistry {
   
   String getUserToken();
   
-  boolean matchesDispatcher(CredentialData credentialData);
+  boolean matchesDispatcher(AuthorizationCredentials credentialData);
 }

@@ -2,7 +2,7 @@ package com.netflix.mediaclient.service.webclient;
 
 import androidx.annotation.NonNull;
 
-import com.netflix.mediaclient.service.webclient.model.leafs.game.CredentialData;
+import com.netflix.mediaclient.service.webclient.model.leafs.game.AuthorizationCredentials;
 
 /**
  * Keeps the user guid, profile label and profile guid as they were at construction;
@@ -57,7 +57,7 @@ public final class UserCredentialRegistryWrapper implements UserCredentialRegist
   }
   
   @Override
-  public final boolean matchesDispatcher(CredentialData credentialData) {
+  public final boolean matchesDispatcher(AuthorizationCredentials credentialData) {
     return this.registry.matchesDispatcher(credentialData);
   }
 }
