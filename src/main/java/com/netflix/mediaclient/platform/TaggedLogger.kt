@@ -13,7 +13,7 @@ import com.android.volley.ServerError
 import com.android.volley.VolleyError
 import com.netflix.mediaclient.StatusCode
 import com.netflix.mediaclient.android.app.StatusCodeHolder
-import com.netflix.mediaclient.platform.drm.MediaDrmWrapper
+import com.netflix.mediaclient.platform.drm.CryptoProvider
 import com.netflix.mediaclient.service.user.store.UserStore
 import com.netflix.mediaclient.service.webclient.volley.ParseException
 import com.netflix.mediaclient.service.webclient.volley.ParsingException
@@ -218,29 +218,14 @@ open class TaggedLogger {
         @JvmStatic
         @Synchronized
         @Throws(UnsupportedSchemeException::class)
-        fun mediaDrmFor(skdUuid: UUID): MediaDrmWrapper {
+        fun mediaDrmFor(skdUuid: UUID): CryptoProvider {
             return createMediaDrm(skdUuid)
         }
 
         @JvmStatic
         @Throws(MslEntityAuthException::class, MslCryptoException::class)
-        fun createMslTask(streamRequest: com.netflix.msl.client.c.AuthFailureError): com.netflix.msl.a.Cache {
-            val context = streamRequest.DefaultRetryPolicy()
-            return com.netflix.msl.a.`NetworkDispatcher$1`(
-                TaggedLogger(),
-                com.netflix.msl.g.`Cache$Entry`.`Cache$Entry`(
-                    streamRequest.`CacheDispatcher$1`()
-                ),
-                com.netflix.msl.h.Cache(com.netflix.android.c.AuthFailureError(), context.`Cache$Entry`()),
-                com.netflix.msl.c.`ExecutorDelivery$ResponseDeliveryRunnable`(context.BuildConfig()),
-                streamRequest.`ExecutorDelivery$1`()?.let {
-                    // A failure here becomes null instead of aborting the whole construction.
-                    try {
-                        com.netflix.msl.g.`Cache$Entry`.Cache(it)
-                    } catch (err: Exception) {
-                        null
-                    }
-                })
+        fun createMslTask(streamRequest: com.netflix.msl.a.`NetworkDispatcher$NetworkCallback`): com.netflix.msl.g.AuthFailureError {
+            return com.netflix.msl.g.AuthFailureError(streamRequest)
         }
 
         /**
