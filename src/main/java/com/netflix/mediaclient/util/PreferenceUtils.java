@@ -13,7 +13,7 @@ import java.util.Map;
  * response headers and passes token values to the callback.
  */
 public final class PreferenceUtils implements com.netflix.msl.client.d.BuildConfig,
-        com.netflix.msl.client.d.ExecutorDelivery$1 {
+        com.netflix.msl.client.d.DeliveryListener {
     private final com.netflix.msl.client.c.AuthFailureError callback;
 
     public PreferenceUtils(com.netflix.msl.client.c.AuthFailureError callback) {
@@ -211,19 +211,19 @@ public final class PreferenceUtils implements com.netflix.msl.client.d.BuildConf
     }
 
     @Override
-    public final void Cache$Entry(com.netflix.msl.io.Request request, InputStream inputStream) {
-        com.netflix.msl.client.d.ExecutorDelivery executorDelivery;
+    public final void onDelivered(com.netflix.msl.io.Request request, InputStream inputStream) {
+        com.netflix.msl.client.d.MslUrlHttpURLConnectionImpl executorDelivery;
         if (request == null || inputStream == null) {
             return;
         }
-        if (request instanceof com.netflix.msl.client.d.ExecutorDelivery) {
-            executorDelivery = (com.netflix.msl.client.d.ExecutorDelivery) request;
+        if (request instanceof com.netflix.msl.client.d.MslUrlHttpURLConnectionImpl) {
+            executorDelivery = (com.netflix.msl.client.d.MslUrlHttpURLConnectionImpl) request;
         } else {
             executorDelivery = null;
         }
         if (executorDelivery == null) {
             return;
         }
-        AuthFailureError(executorDelivery.AuthFailureError(inputStream.hashCode()));
+        AuthFailureError(executorDelivery.responseHeaders(inputStream.hashCode()));
     }
 }
