@@ -14,7 +14,7 @@ import androidx.annotation.Nullable;
 
 import java.util.Random;
 
-public final class HkdfParameters implements org.bouncycastle.crypto.BuildConfig
+public final class HkdfParameters implements org.bouncycastle.crypto.DerivationParameters
 {
   /**
    * All three stay null after the no-argument constructor, so each getter may return null.
