@@ -1,16 +1,14 @@
 package com.netflix.nfgsdk.internal;
 
 import android.content.Context;
-import android.telephony.cdma.CdmaCellLocation;
-import android.view.View;
-import android.view.ViewConfiguration;
 
 import androidx.annotation.NonNull;
 
 import com.google.gson.Gson;
-import com.netflix.mediaclient.loader.ClassResolver;
 import com.netflix.mediaclient.ui.api.SdkUiApi;
 import com.netflix.mediaclient.ui.impl.SdkUiImpl;
+
+import java.util.UUID;
 
 /**
  * Per-SDK context shared by components: app context, construction time, token, Gson and the SDK
@@ -38,26 +36,8 @@ public class GameAppContext implements PlatformClientContext {
             // Wall-clock milliseconds taken when this context is built.
             startTimeMs = System.currentTimeMillis();
 
-            // the token store is a class resolved at runtime
-            com.netflix.msl.d.Cache mslStore;
-            try {
-                char c = (char) View.getDefaultSize(0, 0);
-                double convertQuartSecToDecDegrees = CdmaCellLocation.convertQuartSecToDecDegrees(0);
-                // If the lookup or the call fails, construction aborts with that failure.
-                mslStore = (com.netflix.msl.d.Cache) ((Class) ClassResolver.resolve(c,
-                        39 - (convertQuartSecToDecDegrees > 0.0 ? 1 : convertQuartSecToDecDegrees == 0.0 ? 0 : -1),
-                        159 - (ViewConfiguration.getMinimumFlingVelocity() >> 16))).getMethod("Cache", null)
-                        .invoke(null, null);
-            } catch (Throwable e) {
-                // Reflective calls wrap the thrown error. Its cause is rethrown so callers see the
-                // underlying exception.
-                Throwable cause = e.getCause();
-                if (cause != null) {
-                    throw cause;
-                }
-                throw e;
-            }
-            this.token = com.netflix.nfgsdk.internal.session.AuthFailureError();
+            // Names this SDK instance's session.
+            this.token = UUID.randomUUID().toString();
 
             this.gson = gson;
 

@@ -35,7 +35,7 @@ public abstract class BuildConfig implements NgpStoreApi {
     // Discovers NGP store providers and returns their URIs, skipping those excluded by configuration.
     protected final List<Uri> Cache$Entry() {
         ConfigurationAgent configurationAgent = this.serviceRegistry.getAgentByClass(ConfigurationAgent.class);
-        PackageManager packageManager = this.BuildConfig.Cache().getPackageManager();
+        PackageManager packageManager = this.BuildConfig.getContext().getPackageManager();
         List<String> providers = new ArrayList<>();
         Intent intent = new Intent();
         intent.setAction("com.netflix.android.action.ngpdiscover");
@@ -44,7 +44,7 @@ public abstract class BuildConfig implements NgpStoreApi {
                 providers.add(resolveInfo.providerInfo.packageName);
             }
         }
-        Collection<String> excludedProviders = configurationAgent.NetworkDispatcher$NetworkDispatcherListener();
+        Collection<String> excludedProviders = configurationAgent.getRevokedPackages();
         List<Uri> uris = new ArrayList<>();
         for (String contentProvider : providers) {
             if (!excludedProviders.contains(contentProvider)) {
