@@ -161,6 +161,13 @@ public final class PreferenceUtils implements com.netflix.msl.client.d.BuildConf
         return value;
     }
 
+    /**
+     * Forgets which call last started a logout (kept by the user agent's logout recorder).
+     */
+    public static boolean resetLogoutState(Context context) {
+        return remove(context, "pref_last_logout_call");
+    }
+
     public static boolean putLong(Context context, String key, long value) {
         boolean success = true;
         if (context == null) {

@@ -9,8 +9,8 @@ import com.netflix.mediaclient.android.app.Status;
 import com.netflix.mediaclient.platform.TaggedLogger;
 import com.netflix.mediaclient.service.msl.MslClient;
 import com.netflix.mediaclient.service.user.c.LogoutRequestFactory;
-import com.netflix.mediaclient.service.user.requests.ProfileRefresher;
-import com.netflix.mediaclient.service.user.requests.model.AccountData;
+import com.netflix.mediaclient.service.user.c.FetchAccountDataMSLRequest;
+import com.netflix.mediaclient.service.user.gaming.data.AccountData;
 
 /**
  * Shared state for user workflows, taken once from the UserAgent at construction. userId is the
@@ -20,18 +20,18 @@ abstract class BaseWorkflow {
     protected final Context context;
     protected final Handler handler;
     protected final MslClient entry;
-    protected final UserProfileStore networkFactory;
-    protected final UserAgent response;
+    protected final UserProfileManager networkFactory;
+    protected final UserAgentImpl response;
     protected final UserStateListener listener;
     protected final String userId;
 
-    BaseWorkflow(@NonNull Handler handler, @NonNull UserAgent response, @NonNull MslClient entry) {
+    BaseWorkflow(@NonNull Handler handler, @NonNull UserAgentImpl response, @NonNull MslClient entry) {
         this.handler = handler;
         this.response = response;
         this.entry = entry;
-        this.context = response.context;
-        this.networkFactory = response.getProfileStore();
-        this.userId = this.networkFactory.getUserId();
+        this.context = response.getContext();
+        this.networkFactory = response.getProfileManager();
+        this.userId = this.networkFactory.getProfileIdHolder().getProfileId();
         this.listener = response.getUserStateListener();
     }
 
@@ -41,11 +41,11 @@ abstract class BaseWorkflow {
      */
     final void refreshProfiles() {
         final String TAG = "nf_userAgent_baseWorkflow";
-        ProfileRefresher.Listener listener = new ProfileRefresher.Listener() {
+        FetchAccountDataMSLRequest.Callback listener = new FetchAccountDataMSLRequest.Callback() {
             @Override
-            public void onRefreshComplete(AccountData result, Status status) {
+            public void onAccountRefreshed(AccountData result, Status status) {
                 if (status.isSuccess()) {
-                    BaseWorkflow.this.networkFactory.setProfiles(result.getProfiles(), false);
+                    BaseWorkflow.this.networkFactory.setProfiles(result.getUserProfiles(), false);
                     TaggedLogger.debugWithArgs(TAG, "%s Profile list refreshed...", BaseWorkflow.this.userId);
                 } else {
                     TaggedLogger.error(TAG, null, "%s Profile list refreshed failed...", BaseWorkflow.this.userId);
@@ -53,9 +53,8 @@ abstract class BaseWorkflow {
             }
         };
         MslClient entry = this.entry;
-        this.response.getRequestConfig();
         // The request is built with the store's current network override, so it carries whatever
         // user id that override holds at this call.
-        entry.send(LogoutRequestFactory.createProfileListRequest(this.networkFactory.getNetworkOverride(), listener));
+        entry.send(LogoutRequestFactory.createRefreshAccountRequest(new UserAuthParams(this.networkFactory.getProfileIdHolder().getProfileId(), null, this.networkFactory.getProfileIdHolder()), listener));
     }
 }

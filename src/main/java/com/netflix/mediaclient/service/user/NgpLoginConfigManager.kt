@@ -108,7 +108,7 @@ class NgpLoginConfigManager(private val context: Context, private val mslAgent: 
         // Memory is updated first. The prefs copy survives into later instances and is read back
         // by readCachedResponse.
         cachedResponse = response
-        PreferenceUtils.putString(context, "ngp_login_config", response.json)
+        PreferenceUtils.putString(context, "ngp_login_config", response.rawJson)
     }
 
     fun requestLoginConfig(requester: UserAgent.NgpLoginConfigCallback) {

@@ -10,7 +10,9 @@ import com.netflix.cl.model.event.discrete.game.SignInFailed;
 import com.netflix.cl.model.event.discrete.game.SignInSucceeded;
 import com.netflix.cl.model.game.AuthType;
 import com.netflix.mediaclient.android.app.Status;
-import com.netflix.mediaclient.service.webclient.model.leafs.game.NgpSSOLoginResponse;
+import com.netflix.mediaclient.service.configuration.NgpConfigHolder;
+import com.netflix.mediaclient.service.msl.MslClient;
+import com.netflix.mediaclient.service.user.login.ConsumeSsoTokenRequest;
 import com.netflix.nfgsdk.internal.storage.NgpStoreApi;
 
 /**
@@ -18,7 +20,7 @@ import com.netflix.nfgsdk.internal.storage.NgpStoreApi;
  * login is attached, and the outcome is reported to the listener.
  */
 public final class NgpSsoFlow
-        extends UserAgentFlow {
+        extends ProfileWorkflow {
     public interface Listener {
         void onSsoLoginComplete(@NonNull Status status);
     }
@@ -28,8 +30,8 @@ public final class NgpSsoFlow
 
     NgpSsoFlow.Listener listener;
 
-    public NgpSsoFlow(@NonNull Handler handler, @NonNull UserAgentContext agentContext,
-            @NonNull com.netflix.mediaclient.service.msl.MslFlow authFailHandlerRef, @NonNull NgpStoreApi ngpStoreApi) {
+    public NgpSsoFlow(@NonNull Handler handler, @NonNull UserAgentImpl agentContext,
+            @NonNull MslClient authFailHandlerRef, @NonNull NgpStoreApi ngpStoreApi) {
 
         super(handler, agentContext, authFailHandlerRef);
 
@@ -42,19 +44,19 @@ public final class NgpSsoFlow
     public final void start(@NonNull NgpSsoFlow.Listener listener) {
         this.listener = listener;
 
-        com.netflix.mediaclient.service.configuration.NgpStoreReader.SsoBlobCallback blobCallback =
-                new com.netflix.mediaclient.service.configuration.NgpStoreReader.SsoBlobCallback() {
+        NgpConfigHolder.SsoCallback blobCallback =
+                new NgpConfigHolder.SsoCallback() {
 
             @Override
-            public void onBlobRead(@Nullable final NgpStoreApi.NgpSsoStoreBlob ssoStoreBlob) {
+            public void onSsoRead(@Nullable final NgpStoreApi.NgpSsoStoreBlob ssoStoreBlob) {
                 onSsoBlobRead(NgpSsoFlow.this, ssoStoreBlob);
             }
         };
 
-        com.netflix.mediaclient.service.configuration.NgpStoreReader.readSsoBlob(logTag, ngpStoreApi, blobCallback);
+        NgpConfigHolder.read(userId, ngpStoreApi, blobCallback);
     }
 
-    static UserAgentFlow.LoginCallback createSsoTokenLoginCallback(NgpSsoFlow ngpSsoFlow) {
+    static ProfileWorkflow.Callback createSsoTokenLoginCallback(NgpSsoFlow ngpSsoFlow) {
         return new SsoTokenLoginCallback(ngpSsoFlow);
     }
 
@@ -68,27 +70,27 @@ public final class NgpSsoFlow
             return;
         }
 
-        String language = ngpSsoFlow.serviceManager.getCurrentAppLanguage();
-        com.netflix.mediaclient.service.msl.request.MslRequest<NgpSSOLoginResponse> ssoTokenLoginRequestTask =
-                new com.netflix.mediaclient.service.user.request.SsoTokenLoginRequest(ssoToken, ngpSsoFlow.requestPolicy, language,
+        String language = ngpSsoFlow.response.getCurrentAppLanguage();
+        ConsumeSsoTokenRequest ssoTokenLoginRequestTask =
+                new ConsumeSsoTokenRequest(ssoToken, ngpSsoFlow.context, language,
                         new SsoTokenRequestCallback(ngpSsoFlow));
         // A placeholder profile id is set before the request is queued. The request's profile
         // context uses the same placeholder, since no real profile exists yet.
-        ngpSsoFlow.serviceManager.getUserAgent().getProfileRepository().setProfileId("TEMP_PROFILE_ID");
+        ngpSsoFlow.networkFactory.getProfileIdHolder().setProfileId("TEMP_PROFILE_ID");
 
-        ProfileRepository profileRepository = ngpSsoFlow.serviceManager.getUserAgent().getProfileRepository();
-        ssoTokenLoginRequestTask.setProfileContext(new ProfileContext("TEMP_PROFILE_ID", null, profileRepository));
-        ngpSsoFlow.requestQueue.addRequest(ssoTokenLoginRequestTask);
+        ProfileIdHolder profileRepository = ngpSsoFlow.networkFactory.getProfileIdHolder();
+        ssoTokenLoginRequestTask.setUserCredentialRegistry(new UserAuthParams("TEMP_PROFILE_ID", null, profileRepository));
+        ngpSsoFlow.entry.send(ssoTokenLoginRequestTask);
     }
 
     static void onSignInSucceeded(@NonNull NgpSsoFlow ngpSsoFlow) {
         String str;
-        str = ngpSsoFlow.logTag;
+        str = ngpSsoFlow.userId;
         Logger.INSTANCE.logEvent(new SignInSucceeded(AuthType.sso));
 
         // The logged-in flag is written before the listener is told OK, so the listener already
         // sees it set.
-        com.netflix.mediaclient.util.PreferenceUtils.putBoolean(ngpSsoFlow.serviceManager.context, "nf_user_status_loggedin", true);
+        com.netflix.mediaclient.util.PreferenceUtils.putBoolean(ngpSsoFlow.context, "nf_user_status_loggedin", true);
 
         ngpSsoFlow.listener.onSsoLoginComplete(com.netflix.mediaclient.android.app.StatusCodes.OK);
     }
@@ -98,7 +100,7 @@ public final class NgpSsoFlow
      */
     static void onSignInFailed(@NonNull NgpSsoFlow ngpSsoFlow, @NonNull Status status) {
         String str;
-        str = ngpSsoFlow.logTag;
+        str = ngpSsoFlow.userId;
         Logger.INSTANCE.logEvent(new SignInFailed(AuthType.sso));
 
         ngpSsoFlow.listener.onSsoLoginComplete(status);

@@ -13,7 +13,7 @@ import com.netflix.mediaclient.platform.TaggedLogger;
 import com.netflix.mediaclient.service.msl.MslClient;
 import com.netflix.mediaclient.service.msl.request.MslRequest;
 import com.netflix.mediaclient.service.user.requests.LoginRequest;
-import com.netflix.mediaclient.service.user.requests.model.AccountData;
+import com.netflix.mediaclient.service.user.gaming.data.AccountData;
 import com.netflix.mediaclient.service.webclient.model.leafs.game.LoginResponse;
 
 final class PasswordLoginWorkflow extends ProfileWorkflow {
@@ -22,7 +22,7 @@ final class PasswordLoginWorkflow extends ProfileWorkflow {
         void onPasswordLoginComplete(Status status);
     }
 
-    PasswordLoginWorkflow(@NonNull Handler handler, @NonNull UserAgent response, @NonNull MslClient entry) {
+    PasswordLoginWorkflow(@NonNull Handler handler, @NonNull UserAgentImpl response, @NonNull MslClient entry) {
         super(handler, response, entry);
     }
 
@@ -32,10 +32,9 @@ final class PasswordLoginWorkflow extends ProfileWorkflow {
      */
     private void performLogin(@NonNull final LoginParams params, @NonNull final LoginCallback callback, final boolean retry) {
         final PasswordLoginWorkflow workflow = this;
-        workflow.response.getProfileStore().getNetworkOverride().getUserId();
         // The login request authenticates with the temporary id until handleProfileResult replaces
         // it with the primary profile's guid.
-        workflow.response.getProfileStore().getNetworkOverride().setUserId("TEMP_PROFILE_ID");
+        workflow.response.getProfileManager().getProfileIdHolder().setProfileId("TEMP_PROFILE_ID");
         LoginRequest.Callback listener = new LoginRequest.Callback() {
             @Override
             public void onLoginComplete(@Nullable AccountData result, @NonNull Status status) {
@@ -55,9 +54,8 @@ final class PasswordLoginWorkflow extends ProfileWorkflow {
                 callback.onPasswordLoginComplete(status);
             }
         };
-        NetworkOverride override = workflow.response.getProfileStore().getNetworkOverride();
+        ProfileIdHolder override = workflow.response.getProfileManager().getProfileIdHolder();
         UserAuthParams userAuth = new UserAuthParams("TEMP_PROFILE_ID", null, override);
-        workflow.response.getRequestConfig();
         MslRequest<LoginResponse.NgpLogin> request = new LoginRequest(params, listener);
         request.setUserAuth(userAuth);
         workflow.entry.send(request);

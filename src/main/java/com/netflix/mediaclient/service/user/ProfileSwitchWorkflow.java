@@ -8,17 +8,18 @@ import androidx.annotation.Nullable;
 import com.netflix.mediaclient.StatusCode;
 import com.netflix.mediaclient.android.app.Status;
 import com.netflix.mediaclient.service.msl.MslClient;
-import com.netflix.mediaclient.service.session.SessionService;
 import com.netflix.mediaclient.service.user.c.LogoutRequestFactory;
-import com.netflix.mediaclient.service.user.requests.ProfileSwitchRequest;
+import com.netflix.mediaclient.android.app.StatusCodeHolder;
+import com.netflix.mediaclient.service.user.c.ProfileSwitchRequest;
 import com.netflix.mediaclient.service.webclient.model.leafs.game.ProfileSwitchResponse;
 import com.netflix.mediaclient.servicemgr.interface_.user.UserProfile;
 import com.netflix.mediaclient.util.StringUtils;
+import com.netflix.nfgsdk.internal.session.GameSession;
 
 public final class ProfileSwitchWorkflow extends BaseWorkflow implements ProfileSwitcher {
-    private final SessionService profileService;
+    private final GameSession profileService;
 
-    public ProfileSwitchWorkflow(@NonNull Handler handler, @NonNull UserAgent response, @NonNull MslClient entry, @NonNull SessionService profileService) {
+    public ProfileSwitchWorkflow(@NonNull Handler handler, @NonNull UserAgentImpl response, @NonNull MslClient entry, @NonNull GameSession profileService) {
         super(handler, response, entry);
         this.profileService = profileService;
     }
@@ -28,8 +29,8 @@ public final class ProfileSwitchWorkflow extends BaseWorkflow implements Profile
      * callback, then broadcasts the same code.
      */
     private void notifyFailure(StatusCode statusCode, UserAgentCallback callback) {
-        CallbackNotifier.notifyProfileSwitched(this.handler, statusCode, this.networkFactory.getCurrentProfile(), callback);
-        ProfileSwitchBroadcaster.broadcast(this.handler, this.response.getStatusListener(), statusCode);
+        CookieHelper.postLoginResult(this.handler, new StatusCodeHolder(statusCode), this.networkFactory.getCurrentProfile(), callback);
+        PinStore.postProfileChange(this.handler, this.response.getUserStatusListener(), statusCode);
     }
 
     /**
@@ -40,8 +41,8 @@ public final class ProfileSwitchWorkflow extends BaseWorkflow implements Profile
         if (status.isSuccess() && result != null) {
             profile.setProfileGamingId(result.id);
             profile.setProfileLoggingId(result.loggingId);
-            this.networkFactory.onProfileSwitched(guid, token);
-            this.networkFactory.setCurrentProfile(guid, profile);
+            this.networkFactory.storeValue(guid, token);
+            this.networkFactory.saveProfile(guid, profile);
             notifyFailure(status.getStatusCode(), callback);
             return;
         }
@@ -57,7 +58,7 @@ public final class ProfileSwitchWorkflow extends BaseWorkflow implements Profile
         } else if (status.getStatusCode() == StatusCode.NGP_PROFILE_SWITCH_AUTHENTICATION_ERROR) {
             code = status.getStatusCode();
             this.response.requestMslLogout();
-        } else if (!this.networkFactory.isUserLoggedIn()) {
+        } else if (!this.response.isUserLoggedIn()) {
             this.response.requestMslLogout();
         }
         notifyFailure(code, callback);
@@ -76,7 +77,7 @@ public final class ProfileSwitchWorkflow extends BaseWorkflow implements Profile
             notifyFailure(StatusCode.SWITCH_PROFILE_UNKNOWN_ID, callback);
             return;
         }
-        String currentUserId = this.networkFactory.getNetworkOverride().getUserId();
+        String currentUserId = this.networkFactory.getProfileIdHolder().getProfileId();
         if (StringUtils.isEmpty(currentUserId)) {
             notifyFailure(StatusCode.SWITCH_PROFILE_UNKNOWN_ID, callback);
             return;
@@ -96,7 +97,6 @@ public final class ProfileSwitchWorkflow extends BaseWorkflow implements Profile
         };
         UserAuthParams authFailureError2 = new UserAuthParams(guid, null, error);
         MslClient entry = this.entry;
-        this.response.getRequestConfig();
         entry.send(LogoutRequestFactory.createProfileSwitchRequest(guid, token, authFailureError2, switchListener));
     }
 }

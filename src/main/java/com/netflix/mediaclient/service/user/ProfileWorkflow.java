@@ -9,7 +9,7 @@ import com.netflix.mediaclient.StatusCode;
 import com.netflix.mediaclient.android.app.StatusCodes;
 import com.netflix.mediaclient.android.app.Status;
 import com.netflix.mediaclient.service.msl.MslClient;
-import com.netflix.mediaclient.service.user.requests.model.AccountData;
+import com.netflix.mediaclient.service.user.gaming.data.AccountData;
 import com.netflix.mediaclient.servicemgr.interface_.user.UserProfile;
 import com.netflix.mediaclient.util.PreferenceUtils;
 import com.netflix.mediaclient.android.app.StatusCodeHolder;
@@ -18,7 +18,7 @@ import com.netflix.mediaclient.util.errors.FailureType;
 import com.netflix.msl.MslException;
 
 abstract class ProfileWorkflow extends BaseWorkflow {
-    ProfileWorkflow(@NonNull Handler handler, @NonNull UserAgent response, @NonNull MslClient entry) {
+    ProfileWorkflow(@NonNull Handler handler, @NonNull UserAgentImpl response, @NonNull MslClient entry) {
         super(handler, response, entry);
     }
 
@@ -29,8 +29,8 @@ abstract class ProfileWorkflow extends BaseWorkflow {
      * profile, or MSL_FAILED_TO_UPDATE_USER_ID when the id update throws.
      */
     protected final void handleProfileResult(@NonNull AccountData result, @NonNull Callback callback) {
-        Context context = this.response.context;
-        String primaryGuid = result.getPrimaryProfileGuid();
+        Context context = this.response.getContext();
+        String primaryGuid = result.getOwnerGuid();
         boolean isPrimaryUserIdFreshReset = false;
         String storedPrimaryGuid = PreferenceUtils.getString(context, "pref_last_primary_guid", null);
         // On the first run the guid is stored but not counted as a change, so the flag stays
@@ -45,10 +45,10 @@ abstract class ProfileWorkflow extends BaseWorkflow {
         }
         // The flag, profiles and account are stored before the primary-profile check. They
         // therefore persist even when the callback then reports failure.
-        this.response.setPrimaryUserChanged(isPrimaryUserIdFreshReset);
-        this.networkFactory.updateProfiles(result.getProfiles());
-        this.networkFactory.setAccount(result.getAccount());
-        UserProfile oldProfile = result.getPrimaryProfile();
+        this.response.setDeleteUserData(isPrimaryUserIdFreshReset);
+        this.networkFactory.updateProfiles(result.getUserProfiles());
+        this.networkFactory.setCurrentUser(result.getUser());
+        UserProfile oldProfile = result.findPrimaryProfile();
         if (oldProfile == null) {
             Status status = StatusCodes.INTERNAL_ERROR;
             callback.onFailure(status);
@@ -61,12 +61,11 @@ abstract class ProfileWorkflow extends BaseWorkflow {
                 // The MSL client and the network override are updated before listeners run, so the
                 // login notification reads the new guid from the override.
                 this.entry.updateUserId("TEMP_PROFILE_ID", oldProfile.getProfileGuid());
-                UserProfileStore networkDispatcherFactory = this.networkFactory;
-                networkDispatcherFactory.getNetworkOverride().setUserId(oldProfile.getProfileGuid());
-                this.networkFactory.getNetworkOverride().getUserId();
+                UserProfileManager networkDispatcherFactory = this.networkFactory;
+                networkDispatcherFactory.getProfileIdHolder().setProfileId(oldProfile.getProfileGuid());
                 this.listener.onUserIdChanged();
-                UserProfileStore networkDispatcherFactory2 = this.networkFactory;
-                networkDispatcherFactory2.notifyUserLogin(networkDispatcherFactory2.getNetworkOverride().getUserId(), UserLoginEvent.login);
+                UserProfileManager networkDispatcherFactory2 = this.networkFactory;
+                networkDispatcherFactory2.selectProfile(networkDispatcherFactory2.getProfileIdHolder().getProfileId(), ProfileChangeReason.login);
                 callback.onSuccess();
                 return;
             }

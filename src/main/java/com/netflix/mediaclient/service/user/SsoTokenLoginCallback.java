@@ -8,7 +8,7 @@ import com.netflix.mediaclient.android.app.Status;
  * Second stage after attachLogin. Both outcomes go through NgpSsoFlow, so the sign-in event is
  * logged before the listener hears.
  */
-class SsoTokenLoginCallback implements UserAgentFlow.LoginCallback {
+class SsoTokenLoginCallback implements ProfileWorkflow.Callback {
 
     final NgpSsoFlow ngpSsoFlow;
 
@@ -17,14 +17,14 @@ class SsoTokenLoginCallback implements UserAgentFlow.LoginCallback {
     }
 
     @Override
-    public void onLoginSuccess() {
-        com.netflix.mediaclient.platform.TaggedLogger.infoWithArgs("nf_userAgent_FlowNgpSso", "%s createSSOTokenLoginCallback:: sign in success! Start profile gate!", ngpSsoFlow.logTag);
+    public void onSuccess() {
+        com.netflix.mediaclient.platform.TaggedLogger.infoWithArgs("nf_userAgent_FlowNgpSso", "%s createSSOTokenLoginCallback:: sign in success! Start profile gate!", ngpSsoFlow.userId);
         NgpSsoFlow.onSignInSucceeded(ngpSsoFlow);
     }
 
     @Override
-    public void onLoginFailure(@NonNull Status status) {
-        com.netflix.mediaclient.platform.TaggedLogger.debugWithArgs("nf_userAgent_FlowNgpSso", "%s createSSOTokenLoginCallback:: sign in failed. User will need to sign in manually!", ngpSsoFlow.logTag);
+    public void onFailure(@NonNull Status status) {
+        com.netflix.mediaclient.platform.TaggedLogger.debugWithArgs("nf_userAgent_FlowNgpSso", "%s createSSOTokenLoginCallback:: sign in failed. User will need to sign in manually!", ngpSsoFlow.userId);
 
         NgpSsoFlow.onSignInFailed(ngpSsoFlow, status);
     }

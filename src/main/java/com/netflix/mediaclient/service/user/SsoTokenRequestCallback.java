@@ -8,7 +8,7 @@ import com.netflix.mediaclient.android.app.Status;
  * Handles the token exchange. Success only attaches the login; the final result comes from
  * SsoTokenLoginCallback.
  */
-class SsoTokenRequestCallback implements com.netflix.mediaclient.service.user.request.SsoTokenLoginRequest.Callback {
+class SsoTokenRequestCallback implements com.netflix.mediaclient.service.user.login.ConsumeSsoTokenRequest.Callback {
 
     final NgpSsoFlow ngpSsoFlow;
 
@@ -17,14 +17,14 @@ class SsoTokenRequestCallback implements com.netflix.mediaclient.service.user.re
     }
 
     @Override
-    public void onSuccess(@NonNull com.netflix.mediaclient.service.user.request.model.AccountData accountData) {
+    public void onAccount(@NonNull com.netflix.mediaclient.service.user.gaming.data.AccountData accountData) {
         com.netflix.mediaclient.platform.TaggedLogger.debug("nf_userAgent_FlowNgpSso", "onSsoTokenReadFromSharedStorage got account data");
-        ngpSsoFlow.attachLogin(accountData, NgpSsoFlow.createSsoTokenLoginCallback(ngpSsoFlow));
+        ngpSsoFlow.handleProfileResult(accountData, NgpSsoFlow.createSsoTokenLoginCallback(ngpSsoFlow));
     }
 
     @Override
-    public void onFailure(@NonNull Status status) {
-        com.netflix.mediaclient.platform.TaggedLogger.error("nf_userAgent_FlowNgpSso", null, "%s can not sign in using SSO token! %s", ngpSsoFlow.logTag, status);
+    public void onError(@NonNull Status status) {
+        com.netflix.mediaclient.platform.TaggedLogger.error("nf_userAgent_FlowNgpSso", null, "%s can not sign in using SSO token! %s", ngpSsoFlow.userId, status);
         // The listener is told of the failure before the auth failure handler runs.
         NgpSsoFlow.onSignInFailed(ngpSsoFlow, status);
         ngpSsoFlow.authFailureHandler.onAuthFailure("onNgpSSOLoginFailed");

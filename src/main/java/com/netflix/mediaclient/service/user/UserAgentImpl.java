@@ -1,6 +1,5 @@
 package com.netflix.mediaclient.service.user;
 
-import android.content.Context;
 import android.os.Handler;
 
 import androidx.annotation.NonNull;
@@ -11,30 +10,29 @@ import com.netflix.cl.model.event.discrete.game.SignedOut;
 import com.netflix.mediaclient.StatusCode;
 import com.netflix.mediaclient.android.app.StatusCodes;
 import com.netflix.mediaclient.android.app.Status;
-import com.netflix.mediaclient.common.AppLog;
-import com.netflix.mediaclient.service.AgentEnvironment;
-import com.netflix.mediaclient.service.LogoutReasonTracker;
+import com.netflix.mediaclient.language.LanguageManager;
+import com.netflix.mediaclient.service.AgentRegistry;
+import com.netflix.mediaclient.service.DebugReporter;
 import com.netflix.mediaclient.service.ServiceAgent;
 import com.netflix.mediaclient.service.configuration.ConfigurationAgent;
 import com.netflix.mediaclient.service.configuration.ServerEnvironment;
-import com.netflix.mediaclient.service.core.CoreAgent;
 import com.netflix.mediaclient.service.msl.MSLUserCredentialRegistry;
 import com.netflix.mediaclient.service.msl.MslAgent;
-import com.netflix.mediaclient.service.user.fetch.FetchListener;
-import com.netflix.mediaclient.service.user.fetch.UserDataFetcher;
-import com.netflix.mediaclient.service.user.request.LogoutRequest;
+import com.netflix.mediaclient.service.user.c.LogoutMSLRequest;
 import com.netflix.mediaclient.service.user.c.LogoutRequestFactory;
+import com.netflix.mediaclient.service.user.init.UserInitCallback;
+import com.netflix.mediaclient.service.user.init.UserInitializer;
 import com.netflix.mediaclient.service.webclient.UserCredentialRegistry;
-import com.netflix.mediaclient.service.webclient.model.leafs.game.GameCredentials;
+import com.netflix.mediaclient.service.webclient.model.leafs.game.AuthorizationCredentials;
 import com.netflix.mediaclient.servicemgr.interface_.user.UserProfile;
 import com.netflix.mediaclient.ui.api.ProfileGateReason;
 import com.netflix.mediaclient.ui.impl.SdkUiImpl;
-import com.netflix.mediaclient.util.DeviceUtils;
 import com.netflix.mediaclient.util.PreferenceUtils;
 import com.netflix.mediaclient.util.StringUtils;
 import com.netflix.mediaclient.util.ThreadUtils;
 import com.netflix.mediaclient.util.prefs.EnvironmentPrefs;
 import com.netflix.nfgsdk.internal.PlatformClientContext;
+import com.netflix.nfgsdk.internal.session.GameSession;
 import com.netflix.nfgsdk.internal.state.StateCache;
 import com.netflix.nfgsdk.internal.storage.NgpStoreApi;
 
@@ -44,14 +42,14 @@ import java.util.concurrent.atomic.AtomicBoolean;
  * Coordinates sign-in, logout and profile selection for the user. Signed-in state comes from the
  * profile manager, and logoutInProgress lets only one logout run at a time.
  */
-public class UserAgentImpl extends ServiceAgent implements UserAgent, FetchListener {
+public class UserAgentImpl extends ServiceAgent implements UserAgent, UserInitCallback, UserStateListener {
     private LogoutCallRecorder dispatcherListener;
     private LogoutRequestFactory logoutRequestFactory;
-    private ProfileManager profileManager;
+    private UserProfileManager profileManager;
     private boolean deleteUserDataPending;
     private UserStatusListener userStatusListener;
     private CookieHelper cookieHelper;
-    private LoginConfigHelper loginConfigHelper;
+    private NgpLoginConfigManager loginConfigHelper;
     /**
      * Claimed in canStartLogout by getAndSet. Cleared when the backend logout request answers, and
      * again by loginUser.
@@ -70,19 +68,19 @@ public class UserAgentImpl extends ServiceAgent implements UserAgent, FetchListe
     private void performLocalLogout(@NonNull final LogoutReason logoutReason) {
         Logger.INSTANCE.logEvent(new SignedOut());
         this.runLogoutCleanupOnHandler();
-        AppLog.getLanguageStore(this.context).clear();
+        LanguageManager.getInstance(this.appContext).clear();
         // The next session starts against the production environment, whatever was chosen before.
-        EnvironmentPrefs.save(this.context, ServerEnvironment.PROD.getValue());
-        this.getPlatformContext().getUi().hideNetflixMenu();
-        this.profileManager.onLogout(logoutReason);
-        this.agentProvider.get(MslAgent.class).clearUserData();
-        final StateCache stateCache = this.agentProvider.get(StateCache.class);
+        EnvironmentPrefs.save(this.appContext, ServerEnvironment.PROD.getValue());
+        this.getPlatformClientContext().getSdkUi().hideNetflixMenu();
+        this.profileManager.logout(logoutReason);
+        this.serviceProvider.getAgentByClass(MslAgent.class).clearUserData();
+        final StateCache stateCache = this.serviceProvider.getAgentByClass(StateCache.class);
         // The provider may hold no StateCache, so that step is skipped when none is found.
         if (stateCache != null) {
             stateCache.clear();
         }
-        this.agentProvider.get(ConfigurationAgent.class);
-        this.profileManager.reset();
+        this.serviceProvider.getAgentByClass(ConfigurationAgent.class);
+        this.profileManager.clearPersistedData();
         SdkUiImpl.Companion.reset();
         // Posted on the handler, so listeners hear of the logout only after this method has
         // finished clearing state.
@@ -101,13 +99,12 @@ public class UserAgentImpl extends ServiceAgent implements UserAgent, FetchListe
         if (this.canStartLogout(userAgentCallback)) {
             return;
         }
-        final LogoutReasonTracker tracker = LogoutReasonTracker.INSTANCE;
-        LogoutReasonTracker.track(logoutReason.getReasonCode());
+        DebugReporter.reportLogout(logoutReason.getLabel());
         // The user id is taken now, while credentials still exist, because local logout later
         // wipes them.
         final String userId = this.getMSLUserCredentialRegistry().getUserId();
         final UserCredentialRegistryImpl credentialRegistry = this.profileManager.getCredentialRegistry();
-        this.registerNetworkConfig(LogoutRequestFactory.create(new LogoutRequestParams(userId, null, credentialRegistry), new LogoutRequest.Callback() {
+        this.registerNetworkConfig(LogoutRequestFactory.createLogoutRequest(new UserAuthParams(userId, null, credentialRegistry), new LogoutMSLRequest.Callback() {
             @Override
             public void onLogoutRequestDone(@Nullable final String s, @NonNull final Status status) {
                 // Cleared whatever the status, so a failed backend call does not block later
@@ -169,7 +166,7 @@ public class UserAgentImpl extends ServiceAgent implements UserAgent, FetchListe
      */
     private void runLogoutCleanup() {
         try {
-            this.agentProvider.get(CoreAgent.class).clearOnLogout();
+            this.serviceProvider.getAgentByClass(GameSession.class).clearOnLogout();
         }
         catch (Throwable t) {}
     }
@@ -180,7 +177,7 @@ public class UserAgentImpl extends ServiceAgent implements UserAgent, FetchListe
      */
     private void runLogoutCleanupOnHandler() {
         if (ThreadUtils.isMainThread()) {
-            this.agentProvider.get(CoreAgent.class).clearOnLogout();
+            this.serviceProvider.getAgentByClass(GameSession.class).clearOnLogout();
         }
         else {
             this.handler.post(() -> this.runLogoutCleanup());
@@ -188,12 +185,12 @@ public class UserAgentImpl extends ServiceAgent implements UserAgent, FetchListe
     }
 
     @Override
-    public final void onUserDataFetched(@NonNull final Status status) {
+    public final void onInitDone(@NonNull final Status status) {
         status.isSuccess();
-        this.completeInit(status);
+        this.setStatus(status);
         // Once init has completed, a missing MSL credential for the current profile triggers a
         // refresh of the login configuration.
-        if (!this.agentProvider.get(MslAgent.class).hasCredentials(this.getCurrentProfileGuid())) {
+        if (!this.serviceProvider.getAgentByClass(MslAgent.class).hasCredentials(this.getCurrentProfileGuid())) {
             this.loginConfigHelper.refresh();
         }
     }
@@ -209,11 +206,11 @@ public class UserAgentImpl extends ServiceAgent implements UserAgent, FetchListe
     }
 
     @Override
-    public final void attach(final AgentEnvironment environment) {
-        super.attach(environment);
-        // Built in attach because doInit relies on both of these being present.
-        this.profileManager = new ProfileManager(this.getPlatformContext(), this.handler, environment);
-        this.loginConfigHelper = new LoginConfigHelper(this.context, this.agentProvider.get(MslAgent.class));
+    public final void setServiceProvider(final AgentRegistry environment) {
+        super.setServiceProvider(environment);
+        // Built here because onInit relies on both of these being present.
+        this.profileManager = new UserProfileManager(this.getPlatformClientContext(), this.handler, environment);
+        this.loginConfigHelper = new NgpLoginConfigManager(this.appContext, this.serviceProvider.getAgentByClass(MslAgent.class));
     }
 
     public final LogoutCallRecorder getDispatcherListener() {
@@ -224,33 +221,45 @@ public class UserAgentImpl extends ServiceAgent implements UserAgent, FetchListe
         return this.logoutRequestFactory;
     }
 
-    public final ProfileManager getProfileManager() {
+    public final UserProfileManager getProfileManager() {
         return this.profileManager;
     }
 
     @Override
-    public void doInit() {
+    public void onInit() {
         this.logoutRequestFactory = new LogoutRequestFactory();
-        this.dispatcherListener = new LogoutCallRecorder(this.context, this.agentProvider);
+        this.dispatcherListener = new LogoutCallRecorder(this.appContext);
         try {
-            (this.cookieHelper = new CookieHelper(this.context, ((ConfigurationAgent)this.agentProvider.getByName("config")).getEndpointConfig())).init();
+            (this.cookieHelper = new CookieHelper(this.appContext)).init();
         }
         catch (Throwable t) {
             // Init is reported as failed here, yet the steps below still run.
-            this.completeInit(StatusCodes.INIT_FAILED);
+            this.setStatus(StatusCodes.INIT_FAILED);
         }
-        this.profileManager.init();
-        // The result arrives in onUserDataFetched, which completes init.
-        UserDataFetcher.create(this.agentProvider, this.profileManager).fetch(this);
+        this.profileManager.restoreState();
+        // The result arrives in onInitDone, which completes init.
+        UserInitializer.create(this.serviceProvider, this.profileManager).initialize(this);
     }
 
     public final UserStatusListener getUserStatusListener() {
         return this.userStatusListener;
     }
 
+    final UserStateListener getUserStateListener() {
+        return this;
+    }
+
+    /**
+     * A sign-in gave the user its profile: the listener hears of it as a profile change.
+     */
+    @Override
+    public final void onUserIdChanged() {
+        PinStore.postProfileChange(this.handler, this.userStatusListener, StatusCode.OK);
+    }
+
     public final void resetConfiguration() {
-        this.agentProvider.get(ConfigurationAgent.class);
-        this.profileManager.reset();
+        this.serviceProvider.getAgentByClass(ConfigurationAgent.class);
+        this.profileManager.clearPersistedData();
     }
 
     @Override
@@ -276,7 +285,7 @@ public class UserAgentImpl extends ServiceAgent implements UserAgent, FetchListe
         if (profile != null && StringUtils.isNotEmpty(profile.getPrimaryLanguage())) {
             return profile.getPrimaryLanguage();
         }
-        return AppLog.getLanguageStore(this.context).getDeviceLocale().getLanguage();
+        return LanguageManager.getInstance(this.appContext).getDeviceLocale().getLanguage();
     }
 
     @Override
@@ -299,7 +308,7 @@ public class UserAgentImpl extends ServiceAgent implements UserAgent, FetchListe
 
     @Override
     public MSLUserCredentialRegistry getMSLUserCredentialRegistry(final String s) {
-        final MslAgent mslAgent = this.agentProvider.get(MslAgent.class);
+        final MslAgent mslAgent = this.serviceProvider.getAgentByClass(MslAgent.class);
         // Null for an empty guid or one without MSL credentials. Otherwise a new registry is made
         // on each call.
         if (StringUtils.isEmpty(s)) {
@@ -308,12 +317,12 @@ public class UserAgentImpl extends ServiceAgent implements UserAgent, FetchListe
         if (!mslAgent.hasCredentials(s)) {
             return null;
         }
-        return new ProfileCredentialRegistry(s);
+        return new UserAuthParams(s, null, null);
     }
 
     @Override
     public void getNgpLoginConfiguration(final NgpLoginConfigCallback ngpLoginConfigCallback) {
-        this.loginConfigHelper.getLoginConfiguration(ngpLoginConfigCallback);
+        this.loginConfigHelper.requestLoginConfig(ngpLoginConfigCallback);
     }
 
     @Deprecated
@@ -324,13 +333,12 @@ public class UserAgentImpl extends ServiceAgent implements UserAgent, FetchListe
 
     @Override
     public synchronized UserCredentialRegistry getUserCredentialRegistry(final String s) {
-        final Context context = this.context;
-        final GameCredentials credentials = this.cookieHelper.getGameCredentials(s);
+        final AuthorizationCredentials credentials = this.cookieHelper.getGameCredentials(s);
         // No game credentials stored for this key means no registry.
         if (credentials == null) {
             return null;
         }
-        return new GameCredentialRegistry(context, credentials);
+        return new GameCredentialRegistry(credentials);
     }
 
     @Override
@@ -341,7 +349,7 @@ public class UserAgentImpl extends ServiceAgent implements UserAgent, FetchListe
 
     @Override
     public boolean isCurrentProfileActivated() {
-        return this.profileManager.isCurrentProfileActivated();
+        return this.profileManager.isSessionStarted();
     }
 
     @Override
@@ -354,14 +362,14 @@ public class UserAgentImpl extends ServiceAgent implements UserAgent, FetchListe
     public void loginUser(@NonNull final LoginParams loginParams, final UserAgentCallback userAgentCallback) {
         // A new login stamps the logout-serviced time, resets stored logout state and drops any
         // stale in-progress flag.
-        PreferenceUtils.putLong(this.context, "pref_ngp_logout_serviced_time", System.currentTimeMillis());
-        PreferenceUtils.resetLogoutState(this.context);
+        PreferenceUtils.putLong(this.appContext, "pref_ngp_logout_serviced_time", System.currentTimeMillis());
+        PreferenceUtils.resetLogoutState(this.appContext);
         this.logoutInProgress.set(false);
-        new PasswordLoginTask(this.handler, this, this.agentProvider.get(MslAgent.class)).login(loginParams, new PasswordLoginTask.Callback() {
+        new PasswordLoginWorkflow(this.handler, this, this.serviceProvider.getAgentByClass(MslAgent.class)).login(loginParams, new PasswordLoginWorkflow.LoginCallback() {
             @Override
             public void onPasswordLoginComplete(final Status status) {
                 com.netflix.mediaclient.platform.TaggedLogger.infoWithArgs("nf_userAgent", "onPasswordLoginComplete status=%s", status);
-                CookieHelper.postLoginResult(UserAgentImpl.this.handler, status, UserAgentImpl.this.profileManager.getUserData(), userAgentCallback);
+                CookieHelper.postLoginResult(UserAgentImpl.this.handler, status, UserAgentImpl.this.profileManager.getCurrentUser(), userAgentCallback);
             }
         });
     }
@@ -384,11 +392,11 @@ public class UserAgentImpl extends ServiceAgent implements UserAgent, FetchListe
     @Override
     public void performSharedLogoutCheck(@NonNull final SharedLogoutCheckCallback sharedLogoutCheckCallback) {
         // With shared logout disabled the answer is false and the store is never read.
-        if (this.agentProvider.get(ConfigurationAgent.class).isSharedLogoutDisabled()) {
+        if (this.serviceProvider.getAgentByClass(ConfigurationAgent.class).isSharedLogoutDisabled()) {
             sharedLogoutCheckCallback.onSharedLogoutCheckDone(false);
             return;
         }
-        this.agentProvider.getNgpStore().readLogoutStore(new NgpStoreApi.ReadCallback<NgpStoreApi.LogoutStoreBlob>() {
+        this.serviceProvider.getStoreApi().readLogoutStore(new NgpStoreApi.ReadCallback<NgpStoreApi.LogoutStoreBlob>() {
             @Override
             public boolean isResponseValid(final NgpStoreApi.LogoutStoreBlob logoutStoreBlob) {
                 // A blob written by this package is rejected, so the app does not react to its own
@@ -418,12 +426,11 @@ public class UserAgentImpl extends ServiceAgent implements UserAgent, FetchListe
         if (this.canStartLogout(null)) {
             return;
         }
-        final LogoutReasonTracker tracker = LogoutReasonTracker.INSTANCE;
         final LogoutReason logoutReason = LogoutReason.MSL;
-        LogoutReasonTracker.track(logoutReason.getReasonCode());
+        DebugReporter.reportLogout(logoutReason.getLabel());
         final String userId = this.getMSLUserCredentialRegistry().getUserId();
         final UserCredentialRegistryImpl credentialRegistry = this.profileManager.getCredentialRegistry();
-        this.registerNetworkConfig(LogoutRequestFactory.create(new LogoutRequestParams(userId, null, credentialRegistry), null));
+        this.registerNetworkConfig(LogoutRequestFactory.createLogoutRequest(new UserAuthParams(userId, null, credentialRegistry), null));
         this.performLocalLogout(logoutReason);
     }
 
@@ -435,7 +442,7 @@ public class UserAgentImpl extends ServiceAgent implements UserAgent, FetchListe
     @Override
     public synchronized void requestSharedLogout() {
         // Disabled shared logout makes this a no-op.
-        if (this.agentProvider.get(ConfigurationAgent.class).isSharedLogoutDisabled()) {
+        if (this.serviceProvider.getAgentByClass(ConfigurationAgent.class).isSharedLogoutDisabled()) {
             return;
         }
         this.performClientLogout(LogoutReason.SharedLogout, null);
@@ -444,11 +451,9 @@ public class UserAgentImpl extends ServiceAgent implements UserAgent, FetchListe
     @Override
     public void selectProfile(@Nullable final String s, @Nullable final String s2, @Nullable final UserAgentCallback userAgentCallback) {
         final Handler handler = this.handler;
-        final MslAgent mslAgent = this.agentProvider.get(MslAgent.class);
-        final CoreAgent coreAgent = this.agentProvider.get(CoreAgent.class);
-        (DeviceUtils.useAlternateProfileSelect(this.context)
-                ? new AlternateProfileSelectTask(handler, this, mslAgent, coreAgent)
-                : new ProfileSelectTask(handler, this, mslAgent, coreAgent)).selectProfile(s, s2, userAgentCallback);
+        final MslAgent mslAgent = this.serviceProvider.getAgentByClass(MslAgent.class);
+        final GameSession coreAgent = this.serviceProvider.getAgentByClass(GameSession.class);
+        new ProfileSwitchWorkflow(handler, this, mslAgent, coreAgent).switchProfile(s, s2, userAgentCallback);
     }
 
     @Override
@@ -459,25 +464,25 @@ public class UserAgentImpl extends ServiceAgent implements UserAgent, FetchListe
     @Override
     public void startSsoFlow() {
         // Resets the same stored logout state as loginUser before any sign-in attempt.
-        PreferenceUtils.putLong(this.context, "pref_ngp_logout_serviced_time", System.currentTimeMillis());
-        PreferenceUtils.resetLogoutState(this.context);
+        PreferenceUtils.putLong(this.appContext, "pref_ngp_logout_serviced_time", System.currentTimeMillis());
+        PreferenceUtils.resetLogoutState(this.appContext);
         // With SSO disabled, the password screen is shown and no SSO task starts.
-        if (this.agentProvider.get(ConfigurationAgent.class).isSsoDisabled()) {
-            this.getPlatformContext().getUi().showLoginPasswordUi();
+        if (this.serviceProvider.getAgentByClass(ConfigurationAgent.class).isSsoDisabled()) {
+            this.getPlatformClientContext().getSdkUi().showLoginPasswordUi();
             return;
         }
-        new SsoLoginTask(this.handler, this, this.agentProvider.get(MslAgent.class), this.agentProvider.getNgpStore()).start(new SsoLoginTask.Callback() {
+        new NgpSsoFlow(this.handler, this, this.serviceProvider.getAgentByClass(MslAgent.class), this.serviceProvider.getStoreApi()).start(new NgpSsoFlow.Listener() {
             @Override
             public void onSsoLoginComplete(@NonNull final Status status) {
                 com.netflix.mediaclient.platform.TaggedLogger.infoWithArgs("nf_userAgent", "onSsoLoginComplete %s", status);
                 if (status.isSuccess()) {
-                    UserAgentImpl.this.getPlatformContext().getUi().showProfileGate(ProfileGateReason.ssoTokenSignIn);
+                    UserAgentImpl.this.getPlatformClientContext().getSdkUi().showProfileGate(ProfileGateReason.ssoTokenSignIn);
                 }
                 else if (status.getStatusCode() == StatusCode.SIGNIN_NO_SSO_TOKEN || status.getStatusCode() == StatusCode.CONSUME_SSO_TOKEN_FAILURE || status.getStatusCode() == StatusCode.CONSUME_SSO_TOKEN_INVALID) {
-                    UserAgentImpl.this.getPlatformContext().getUi().showLoginPasswordUi();
+                    UserAgentImpl.this.getPlatformClientContext().getSdkUi().showLoginPasswordUi();
                 }
                 else {
-                    UserAgentImpl.this.getPlatformContext().getUi().launchErrorActivityForStatus(status);
+                    UserAgentImpl.this.getPlatformClientContext().getSdkUi().launchErrorActivityForStatus(status);
                 }
             }
         });

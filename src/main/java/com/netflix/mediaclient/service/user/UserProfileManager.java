@@ -11,11 +11,10 @@ import com.netflix.cl.model.event.session.ProfileGuid;
 import com.netflix.mediaclient.language.LanguageManager;
 import com.netflix.mediaclient.service.AgentRegistry;
 import com.netflix.mediaclient.service.msl.MslAgent;
-import com.netflix.mediaclient.service.webclient.model.leafs.UserData;
+import com.netflix.mediaclient.service.webclient.model.leafs.UserImpl;
 import com.netflix.mediaclient.servicemgr.interface_.user.User;
 import com.netflix.mediaclient.servicemgr.interface_.user.UserProfile;
 import com.netflix.mediaclient.ui.api.ProfileGateReason;
-import com.netflix.mediaclient.util.PreferenceEditor;
 import com.netflix.mediaclient.util.PreferenceUtils;
 import com.netflix.mediaclient.util.StringUtils;
 import com.netflix.nfgsdk.internal.PlatformClientContext;
@@ -37,24 +36,26 @@ public final class UserProfileManager {
     private UserProfile currentProfile;
     private final ProfileIdHolder profileIdHolder;
     private List<UserProfile> profiles;
-    private final ProfileDataStore store;
+    private final PinStore store;
+    private final UserCredentialRegistryImpl credentialRegistry = new UserCredentialRegistryImpl(this);
+    private boolean initialized;
     private boolean sessionStarted;
     private final AgentRegistry serviceManager;
     private final PlatformClientContext platformContext;
 
     UserProfileManager(@NonNull PlatformClientContext platformClientContext, @NonNull final Handler handler, @NonNull AgentRegistry serviceManager) {
         this.platformContext = platformClientContext;
-        this.appContext = platformClientContext.getAppContext();
-        this.profileIdHolder = new ProfileIdHolder(this.appContext, serviceManager);
+        this.appContext = platformClientContext.getContext();
+        this.profileIdHolder = new ProfileIdHolder(this.appContext);
         this.serviceManager = serviceManager;
         // Read once at construction and final, so getCurrentProfileId and restoreState keep this
         // id even after later profile switches.
         this.currentProfileId = PreferenceUtils.getString(this.appContext, "useragent_current_profile_id", null);
-        this.store = new ProfileDataStore(this.appContext);
+        this.store = new PinStore(this.appContext);
     }
 
     @Nullable
-    final UserProfile getCurrentProfile() {
+    public final UserProfile getCurrentProfile() {
         return this.currentProfile;
     }
 
@@ -129,7 +130,7 @@ public final class UserProfileManager {
      */
     public final void checkCurrentProfilePin(final boolean forceCheck) {
         if (this.currentProfile.isProfilePinLocked()) {
-            this.platformContext.getUiController().showProfileGate(ProfileGateReason.currentProfilePinLocked);
+            this.platformContext.getSdkUi().showProfileGate(ProfileGateReason.currentProfilePinLocked);
         }
     }
 
@@ -143,7 +144,7 @@ public final class UserProfileManager {
         // Only pin-locked profiles return the value saved by storeValue; others get null whatever
         // is stored.
         if (userProfile.isProfilePinLocked()) {
-            return this.store.get(userProfile.getProfileGuid());
+            return this.store.getPin(userProfile.getProfileGuid());
         }
         return null;
     }
@@ -217,7 +218,7 @@ public final class UserProfileManager {
     }
 
     final void storeValue(@NonNull final String profileGuid, @NonNull final String value) {
-        this.store.put(profileGuid, value);
+        this.store.putPin(profileGuid, value);
     }
 
     /**
@@ -266,11 +267,11 @@ public final class UserProfileManager {
             this.profileIdHolder.setProfileId(this.currentUser.getUserGuid());
             this.profileIdHolder.getProfileId();
             this.selectProfile(this.profileIdHolder.getProfileId(), ProfileChangeReason.currentProfileDeleted);
-            this.platformContext.getUiController().showProfileGate(ProfileGateReason.currentProfileDeletedElsewhere);
+            this.platformContext.getSdkUi().showProfileGate(ProfileGateReason.currentProfileDeletedElsewhere);
         }
         UserProfileStorage.saveProfiles(this.appContext, this.profiles);
         if (showPinGate && this.currentProfile.isProfilePinLocked()) {
-            this.platformContext.getUiController().showProfileGate(ProfileGateReason.currentProfilePinLocked);
+            this.platformContext.getSdkUi().showProfileGate(ProfileGateReason.currentProfilePinLocked);
         }
     }
 
@@ -296,9 +297,9 @@ public final class UserProfileManager {
         final String persistedUser = PreferenceUtils.getString(this.appContext, "useragent_user_data", null);
         // A missing key keeps the current user, while an empty stored string clears it.
         if (persistedUser != null) {
-            UserData restoredUser;
+            UserImpl restoredUser;
             if (!StringUtils.isEmpty(persistedUser)) {
-                restoredUser = new UserData(persistedUser);
+                restoredUser = new UserImpl(persistedUser);
             }
             else {
                 restoredUser = null;
@@ -337,20 +338,26 @@ public final class UserProfileManager {
     }
 
     /**
-     * Removes both stored data keys, the saved profile id and the login flag in a single commit.
+     * Removes both stored data keys, the saved profile id and the login flag.
      */
-    final void clearPersistedData() {
-        final PreferenceEditor preferenceEditor = new PreferenceEditor(this.appContext);
-        preferenceEditor.remove("useragent_userprofiles_data");
-        preferenceEditor.remove("useragent_user_data");
-        preferenceEditor.remove("useragent_current_profile_id");
-        preferenceEditor.removeFlag("nf_user_status_loggedin");
-        preferenceEditor.commit();
+    public final void clearPersistedData() {
+        PreferenceUtils.remove(this.appContext, "useragent_userprofiles_data");
+        PreferenceUtils.remove(this.appContext, "useragent_user_data");
+        PreferenceUtils.remove(this.appContext, "useragent_current_profile_id");
+        PreferenceUtils.remove(this.appContext, "nf_user_status_loggedin");
     }
 
     @NonNull
     final String getAppPackageName() {
         return this.appContext.getPackageName();
+    }
+
+    public final UserCredentialRegistryImpl getCredentialRegistry() {
+        return this.credentialRegistry;
+    }
+
+    public final void setInitialized(final boolean initialized) {
+        this.initialized = initialized;
     }
 
     final UserAgent.UserState getUserState() {

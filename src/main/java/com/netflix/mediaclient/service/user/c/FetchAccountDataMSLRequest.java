@@ -6,7 +6,7 @@ import com.netflix.mediaclient.android.app.Status;
 import com.netflix.mediaclient.net.RequestType;
 import com.netflix.mediaclient.service.msl.request.MSLGraphQLRequest;
 import com.netflix.mediaclient.service.user.AvatarSize;
-import com.netflix.mediaclient.service.user.request.model.AccountData;
+import com.netflix.mediaclient.service.user.gaming.data.AccountData;
 import com.netflix.mediaclient.service.webclient.model.leafs.game.Account;
 import com.netflix.mediaclient.service.webclient.model.leafs.game.RefreshAccountResponse;
 import com.netflix.msl.client.AuthFailureError;
@@ -25,7 +25,7 @@ public final class FetchAccountDataMSLRequest extends MSLGraphQLRequest {
     // asked for. The avatar url is requested at the SIZE_320 dimension.
     this.query = (new StringBuilder()).append("{ account {").append(" ownerGuid").append(" profiles { ").append(" guid")
       .append(" name").append(" isKids").append(" isPinLocked").append(" isAccountOwner")
-      .append(" primaryLanguage").append(" avatar(dimension: ").append(AvatarSize.SIZE_320.getDimension()).append(") { url }")
+      .append(" primaryLanguage").append(" avatar(dimension: ").append(AvatarSize.SIZE_320.getValue()).append(") { url }")
       .append("}}}").toString();
   }
   

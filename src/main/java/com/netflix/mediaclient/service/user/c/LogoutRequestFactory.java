@@ -6,7 +6,7 @@ import androidx.annotation.Nullable;
 import com.netflix.mediaclient.request.ServiceRequest;
 import com.netflix.mediaclient.service.msl.MSLUserCredentialRegistry;
 import com.netflix.mediaclient.service.msl.request.MSLRequest;
-import com.netflix.mediaclient.service.user.request.model.AccountData;
+import com.netflix.mediaclient.service.user.gaming.data.AccountData;
 import com.netflix.mediaclient.service.webclient.model.leafs.game.LogoutResponse;
 import com.netflix.mediaclient.service.webclient.model.leafs.game.ProfileSwitchResponse;
 
@@ -23,9 +23,9 @@ public final class LogoutRequestFactory {
     return request;
   }
   
-  public static ServiceRequest createProfileSwitchRequest(@NonNull String profileGuid, @Nullable String pin, @NonNull MSLUserCredentialRegistry registry, @Nullable ProfileSwitchMSLRequest.Callback callback) {
+  public static ServiceRequest createProfileSwitchRequest(@NonNull String profileGuid, @Nullable String pin, @NonNull MSLUserCredentialRegistry registry, @Nullable ProfileSwitchRequest.Callback callback) {
     // The pin is optional and passed through unchanged.
-    MSLRequest<ProfileSwitchResponse.NGPProfile> request = new ProfileSwitchMSLRequest(profileGuid, pin, callback);
+    MSLRequest<ProfileSwitchResponse.NGPProfile> request = new ProfileSwitchRequest(profileGuid, pin, callback);
     request.setUserCredentialRegistry(registry);
     return request;
   }

@@ -3,7 +3,7 @@ package com.netflix.mediaclient.service.user.c
 import com.netflix.mediaclient.android.app.StatusCodes
 import com.netflix.mediaclient.android.app.Status
 import com.netflix.mediaclient.service.msl.request.MSLRequest
-import com.netflix.mediaclient.service.msl.request.QueryFormatter
+import com.netflix.mediaclient.service.msl.graphql.GraphQlQueryUtils
 import com.netflix.mediaclient.service.webclient.model.leafs.game.RenewSSOTokenResponse
 
 /**
@@ -32,7 +32,7 @@ class RenewSsoTokenRequest(
         // The token is escaped before it goes inside the quoted argument, so a quote or backslash
         // in it cannot end the literal early. The two fragments let one reply carry either a new
         // ssoToken or a reason.
-        requestName = QueryFormatter.format(
+        requestName = GraphQlQueryUtils.collapseSpaces(
             "\n"
                     + "mutation RenewSSOToken {\n"
                     + "  renewSSOToken(ssoToken: \"" + escapeGraphQlString(ssoToken) + "\") {\n"

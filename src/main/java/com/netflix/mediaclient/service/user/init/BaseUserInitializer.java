@@ -5,15 +5,14 @@ import androidx.annotation.NonNull;
 import com.netflix.mediaclient.android.app.StatusCodes;
 import com.netflix.mediaclient.android.app.Status;
 import com.netflix.mediaclient.platform.TaggedLogger;
-import com.netflix.mediaclient.service.ServiceAgent;
+import com.netflix.mediaclient.service.AgentRegistry;
 import com.netflix.mediaclient.service.configuration.ConfigurationAgent;
 import com.netflix.mediaclient.service.msl.MslAgent;
-import com.netflix.mediaclient.service.msl.MslAgentImpl;
 import com.netflix.mediaclient.service.user.UserAgent;
 import com.netflix.mediaclient.service.user.UserAgentImpl;
+import com.netflix.mediaclient.service.user.c.FetchAccountDataMSLRequest;
 import com.netflix.mediaclient.service.user.c.LogoutRequestFactory;
-import com.netflix.mediaclient.service.user.request.ProfilesRequest;
-import com.netflix.mediaclient.service.user.request.response.ProfilesResponse;
+import com.netflix.mediaclient.service.user.gaming.data.AccountData;
 import com.netflix.mediaclient.util.ProfileUtils;
 
 /**
@@ -22,16 +21,16 @@ import com.netflix.mediaclient.util.ProfileUtils;
  */
 abstract class BaseUserInitializer implements UserInitializer {
 
-  private ServiceAgent serviceManager;
+  private AgentRegistry serviceManager;
   protected UserInitCallback callback;
   private boolean isTemporaryProfile;
   private String currentProfileGuid;
 
-  BaseUserInitializer(@NonNull ServiceAgent serviceManager) {
+  BaseUserInitializer(@NonNull AgentRegistry serviceManager) {
     this.serviceManager = serviceManager;
     // The guid and temporary flag are read once, at construction. A profile change after that is
     // not seen by initialize().
-    currentProfileGuid = getUserAgent().getUserData().getProfileGuid();
+    currentProfileGuid = getUserAgent().getProfileManager().getCurrentProfileId();
     isTemporaryProfile = ProfileUtils.isTemporaryProfile(currentProfileGuid);
   }
 
@@ -40,18 +39,16 @@ abstract class BaseUserInitializer implements UserInitializer {
    */
   protected abstract void onInitialize();
 
-  protected final MslAgentImpl getMslAgent() {
-    // The cast requires the registered MslAgent to be an MslAgentImpl, otherwise it throws
-    // ClassCastException.
-    return (MslAgentImpl) serviceManager.getAgent(MslAgent.class);
+  protected final MslAgent getMslAgent() {
+    return serviceManager.getAgentByClass(MslAgent.class);
   }
 
   protected final UserAgentImpl getUserAgent() {
-    return (UserAgentImpl) serviceManager.getAgent(UserAgent.class);
+    return (UserAgentImpl) serviceManager.getAgentByClass(UserAgent.class);
   }
 
   protected final ConfigurationAgent getConfigAgent() {
-    return serviceManager.getAgent(ConfigurationAgent.class);
+    return serviceManager.getAgentByClass(ConfigurationAgent.class);
   }
 
   /**
@@ -59,11 +56,11 @@ abstract class BaseUserInitializer implements UserInitializer {
    * succeeds.
    */
   public final void loadProfiles() {
-    ProfilesRequest.Callback profilesCallback = new ProfilesRequest.Callback() {
+    FetchAccountDataMSLRequest.Callback profilesCallback = new FetchAccountDataMSLRequest.Callback() {
       @Override
-      public void onResult(ProfilesResponse request, Status res) {
+      public void onAccountRefreshed(AccountData request, Status res) {
         if (res.isSuccess()) {
-          getUserAgent().getUserData().setProfiles(request.getProfiles(), true);
+          getUserAgent().getProfileManager().setProfiles(request.getUserProfiles(), true);
           TaggedLogger.info("nf_userAgent_init", "Profile list refreshed...");
         } else {
           TaggedLogger.warn("nf_userAgent_init", "Profile list refreshed failed...");
@@ -71,23 +68,22 @@ abstract class BaseUserInitializer implements UserInitializer {
         TaggedLogger.warn("nf_userAgent_init", "Profile list refreshed failed, verify if pin is locked...");
         // The flag is set before the callback fires, so code reacting to onInitDone sees the user
         // data as initialized.
-        getUserAgent().getUserData().setInitialized(true);
+        getUserAgent().getProfileManager().setInitialized(true);
         TaggedLogger.info("nf_userAgent_init", "UserAgent initialized...");
         // callback is set only in initialize(), so loadProfiles must not run before initialize().
         callback.onInitDone(StatusCodes.OK);
       }
     };
-    MslAgentImpl mslAgent = (MslAgentImpl) serviceManager.getAgent(MslAgent.class);
-    getUserAgent().prepareProfileRefresh();
-    mslAgent.execute(LogoutRequestFactory.create(
-        getUserAgent().getUserData().getAccountData(),
+    MslAgent mslAgent = serviceManager.getAgentByClass(MslAgent.class);
+    mslAgent.send(LogoutRequestFactory.createRefreshAccountRequest(
+        getUserAgent().getProfileManager().getCredentialRegistry(),
         profilesCallback));
   }
 
   @Override
   public final void initialize(@NonNull UserInitCallback callback) {
-    ConfigurationAgent configAgent = serviceManager.getAgent(ConfigurationAgent.class);
-    configAgent.updateUserConfig(getUserAgent().getUserData().getAccountData(), isTemporaryProfile, null);
+    ConfigurationAgent configAgent = serviceManager.getAgentByClass(ConfigurationAgent.class);
+    configAgent.loadConfig(getUserAgent().getProfileManager().getCredentialRegistry(), isTemporaryProfile, null);
     // This must be stored before onInitialize, since subclasses call it directly or through
     // loadProfiles.
     this.callback = callback; // chain init process

@@ -2,11 +2,11 @@ package com.netflix.mediaclient.service.user.init;
 
 import androidx.annotation.NonNull;
 
-import com.netflix.mediaclient.service.ServiceAgent;
+import com.netflix.mediaclient.service.AgentRegistry;
 
 final class ProfileInitializer extends BaseUserInitializer {
 
-  ProfileInitializer(@NonNull ServiceAgent serviceManager) {
+  ProfileInitializer(@NonNull AgentRegistry serviceManager) {
     super(serviceManager);
   }
 
@@ -14,7 +14,7 @@ final class ProfileInitializer extends BaseUserInitializer {
   protected final void onInitialize() {
     // When configuration is not loaded, stored user data is wiped before the profile refresh.
     if (!getConfigAgent().isConfigLoaded()) {
-      getUserAgent().getUserStorage().clear();
+      getUserAgent().getProfileManager().clearPersistedData();
     }
     loadProfiles();
   }

@@ -6,7 +6,8 @@ import com.netflix.mediaclient.android.app.StatusCodes
 import com.netflix.mediaclient.android.app.Status
 import com.netflix.mediaclient.service.msl.graphql.GraphQlQueryUtils
 import com.netflix.mediaclient.service.msl.graphql.GraphQlRequest
-import com.netflix.mediaclient.service.user.login.account.DeviceLoginAccount
+import com.netflix.mediaclient.service.user.c.StatusMapper
+import com.netflix.mediaclient.service.user.gaming.data.AccountData
 import com.netflix.mediaclient.service.webclient.model.leafs.game.Account
 import com.netflix.mediaclient.service.webclient.model.leafs.game.LocalizedStrings
 import com.netflix.mediaclient.service.webclient.model.leafs.game.NgpSSOLoginResponse
@@ -39,7 +40,7 @@ class ConsumeSsoTokenRequest(ssoToken: String, private val context: Context, s: 
         if (cause != null) {
             // A cause comes from the NGPSSOLoginFailure branch. The status is built from it and
             // the localized strings, which may be null.
-            callback.onError(NgpStatusFactory.create(cause, context, localizedString))
+            callback.onError(StatusMapper.fromSigninReason(cause, context, localizedString))
             return
         }
         val acct: Account? = login.account
@@ -47,7 +48,7 @@ class ConsumeSsoTokenRequest(ssoToken: String, private val context: Context, s: 
             callback.onError(StatusCodes.CONSUME_SSO_TOKEN_FAILURE)
             return
         }
-        callback.onAccount(DeviceLoginAccount(acct.ownerGuid, acct.profiles))
+        callback.onAccount(AccountData(acct.ownerGuid, acct.profiles))
     }
 
     @Throws(VolleyError::class)
@@ -81,7 +82,7 @@ class ConsumeSsoTokenRequest(ssoToken: String, private val context: Context, s: 
     }
 
     interface Callback {
-        fun onAccount(deviceLoginAccount: DeviceLoginAccount)
+        fun onAccount(deviceLoginAccount: AccountData)
         fun onError(status: Status)
     }
 

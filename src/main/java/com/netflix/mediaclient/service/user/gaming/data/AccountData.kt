@@ -1,14 +1,14 @@
 package com.netflix.mediaclient.service.user.gaming.data
 
-import com.netflix.mediaclient.service.webclient.model.leafs.User
+import com.netflix.mediaclient.service.webclient.model.leafs.UserImpl
+import com.netflix.mediaclient.service.webclient.model.leafs.game.AuthorizationCredentials
 import com.netflix.mediaclient.service.webclient.model.leafs.game.Profile
-import com.netflix.mediaclient.service.webclient.model.leafs.game.ProfileConverter
 import com.netflix.mediaclient.servicemgr.interface_.user.UserProfile
 
 class AccountData {
     var ownerGuid: String? = null
         private set
-    var user: User? = null
+    var user: UserImpl? = null
         private set
     var userProfiles: List<UserProfile>? = null
         private set
@@ -19,10 +19,10 @@ class AccountData {
      */
     constructor(ownerGuid: String?, profiles: List<Profile>?) {
         this.ownerGuid = ownerGuid
-        userProfiles = ProfileConverter.toUserProfiles(profiles, ownerGuid)
+        userProfiles = AuthorizationCredentials.toUserProfiles(profiles, ownerGuid)
         val primaryProfile = findPrimaryProfile()
         if (primaryProfile != null) {
-            user = User(primaryProfile.profileGuid, primaryProfile.profileName)
+            user = UserImpl(primaryProfile.profileGuid, primaryProfile.profileName)
         }
     }
 

@@ -4,17 +4,17 @@ import com.android.volley.VolleyError
 import com.google.gson.JsonSyntaxException
 import com.netflix.mediaclient.android.app.Status
 import com.netflix.mediaclient.net.CacheMode
-import com.netflix.mediaclient.service.msl.graphql.GraphQlQueryBuilder
+import com.netflix.mediaclient.service.msl.graphql.GraphQlQueryUtils
 import com.netflix.mediaclient.service.msl.graphql.GraphQlRequest
 import com.netflix.mediaclient.service.webclient.model.leafs.game.GamingAccessResponse
 import com.netflix.nfgsdk.internal.PlatformClientContext
-import com.netflix.nfgsdk.internal.access.CheckGamingAccessCallback
+import com.netflix.nfgsdk.internal.session.GamingAccessCallback
 
 /**
  * Builds the ngpCheckAccess mutation once at construction and passes the parsed result or failure
  * status to the callback.
  */
-class CheckGamingAccessRequest(private val responseCallback: CheckGamingAccessCallback,
+class CheckGamingAccessRequest(private val responseCallback: GamingAccessCallback,
                        ngpToken: String,
                        locale: String?,
                        private val gameAppContext: PlatformClientContext) :
@@ -27,7 +27,7 @@ class CheckGamingAccessRequest(private val responseCallback: CheckGamingAccessCa
         val token = escapeGraphQlString(ngpToken)
         // Only a non-null locale is escaped; null passes through unchanged.
         val localeValue = locale?.let { escapeGraphQlString(it) }
-        query = GraphQlQueryBuilder.build("""
+        query = GraphQlQueryUtils.collapseSpaces("""
             |
             |mutation NgpCheckAccess {
             |  ngpCheckAccess(ngpPlayToken: "$token") {
@@ -60,11 +60,11 @@ class CheckGamingAccessRequest(private val responseCallback: CheckGamingAccessCa
     }
 
     override fun onSuccess(responseData: GamingAccessResponse) {
-        responseCallback.onResponse(responseData)
+        responseCallback.onSuccess(responseData)
     }
 
     override fun onFailure(status: Status) {
-        responseCallback.onError(status)
+        responseCallback.onFailure(status)
     }
 
     override fun cacheMode(): CacheMode {

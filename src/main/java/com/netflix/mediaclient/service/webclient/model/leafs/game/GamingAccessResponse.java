@@ -41,11 +41,11 @@ public final class GamingAccessResponse {
     /**
      * Error built from the limits reason of the response.
      *
-     * @see LimitsExceededError
+     * @see NgpAccessDeniedError
      */
 
     @Nullable
-    private LimitsExceededError limitsExceededError;
+    private NgpAccessDeniedError limitsExceededError;
 
     private final PlatformClientContext platformClientContext;
 
@@ -78,7 +78,7 @@ public final class GamingAccessResponse {
             // The token and the limits error are read independently, so a response can yield both.
             // This error uses the limits' localized strings, not the top-level ones.
             if (ngpCheckAccess.limits != null &&  ngpCheckAccess.limits.NGPLimitsExceededError != null) {
-                limitsExceededError = new LimitsExceededError(platformClientContext, ngpCheckAccess.limits.NGPLimitsExceededError, ngpCheckAccess.limits.localizedStrings);
+                limitsExceededError = new NgpAccessDeniedError(platformClientContext, ngpCheckAccess.limits.NGPLimitsExceededError, ngpCheckAccess.limits.localizedStrings);
             }
         }
     }
@@ -156,7 +156,7 @@ public final class GamingAccessResponse {
     }
 
     @Nullable
-    public LimitsExceededError getLimitsExceededError() {
+    public NgpAccessDeniedError getLimitsExceededError() {
         return limitsExceededError;
     }
 

@@ -1,7 +1,7 @@
 package com.netflix.mediaclient.service.webclient.model.leafs.game
 
 import com.netflix.mediaclient.android.app.Status
-import com.netflix.mediaclient.service.user.gaming.GamingStatusFactory
+import com.netflix.mediaclient.service.user.c.StatusMapper
 import com.netflix.nfgsdk.internal.PlatformClientContext
 
 class NgpAccessDeniedError(gameAppContext: PlatformClientContext,
@@ -14,7 +14,7 @@ class NgpAccessDeniedError(gameAppContext: PlatformClientContext,
      * changes afterwards.
      */
     init {
-        status = GamingStatusFactory.createAccessLimitStatus(gameAppContext.applicationContext,
+        status = StatusMapper.fromLimitReason(gameAppContext.context,
                 ngpAccessLimitReason, localizedStrings)
     }
 

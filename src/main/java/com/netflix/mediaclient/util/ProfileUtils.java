@@ -1,0 +1,18 @@
+package com.netflix.mediaclient.util;
+
+import com.netflix.mediaclient.service.user.UserAgent;
+
+/**
+ * Profile id checks.
+ */
+public final class ProfileUtils {
+    private ProfileUtils() {
+    }
+
+    /**
+     * @return true for the placeholder id a sign-in runs under until the account's profiles are known
+     */
+    public static boolean isTemporaryProfile(String profileGuid) {
+        return UserAgent.TEMP_PROFILE_ID.equals(profileGuid);
+    }
+}
