@@ -12,7 +12,8 @@ import com.netflix.cl.model.context.DeepLinkSharedContext
 import com.netflix.mediaclient.service.NetflixPlatform
 import com.netflix.mediaclient.service.user.UserAgent
 import com.netflix.mediaclient.servicemgr.interface_.user.UserProfile
-import com.netflix.mediaclient.util.`Request$Priority`
+import com.netflix.mediaclient.util.StringUtils
+import com.netflix.nfgsdk.internal.session.GameSession
 
 /**
  * Holds the source and shared uuid of the app that sent a deep link; toString renders them in
@@ -35,7 +36,7 @@ class Cache internal constructor() {
                          protected val gameAppContext: GameAppContext,
                          protected val netflixPlatform: NetflixPlatform,
                          protected val userAgent: UserAgent,
-                         protected val gameSession: com.netflix.nfgsdk.internal.c.Cache) {
+                         protected val gameSession: GameSession) {
 
         /**
          * Callback that sends the SDK ready event.
@@ -59,8 +60,8 @@ class Cache internal constructor() {
             val theUuid = intent.getStringExtra("sharedUuid")
             var senderApp: Cache? = null
             // A sender is recorded only for a "samurai" source, ignoring case, and only when
-            // theUuid fails the CacheDispatcher check.
-            if (!`Request$Priority`.CacheDispatcher(theUuid) && "samurai".equals(theSource, ignoreCase = true)) {
+            // theUuid is not empty.
+            if (!StringUtils.isEmpty(theUuid) && "samurai".equals(theSource, ignoreCase = true)) {
                 senderApp = Cache(theSource, theUuid)
             }
 
@@ -70,7 +71,7 @@ class Cache internal constructor() {
             val bob = if (data != null) StringBuilder(data.toString()) else StringBuilder()
             // A checked sender source takes precedence; otherwise the first "source" query
             // parameter of the URI is appended.
-            if (senderApp != null && `Request$Priority`.`Cache$Entry`(senderApp.source)) {
+            if (senderApp != null && StringUtils.isNotEmpty(senderApp.source)) {
                 appendSource(bob, data, senderApp.source)
             } else {
                 val sources = getSourceParameters(data)
@@ -82,7 +83,7 @@ class Cache internal constructor() {
             val deepLink = bob.toString()
             // The link context and the sender context are added independently, so either may be
             // logged without the other.
-            if (`Request$Priority`.`Cache$Entry`(deepLink)) {
+            if (StringUtils.isNotEmpty(deepLink)) {
                 Logger.addContext(DeepLinkInput(deepLink, 1.0))
             }
             if (senderApp != null) {
@@ -105,11 +106,11 @@ class Cache internal constructor() {
         }
 
         private fun appendSource(bob: StringBuilder, uri: Uri?, source: String?) {
-            if (`Request$Priority`.`Cache$Entry`(source)) {
+            if (StringUtils.isNotEmpty(source)) {
                 if (uri != null) {
                     // With a URI present, "?" or "&" is chosen from the existing query; with no
                     // URI, "source=" is appended with no separator.
-                    if (`Request$Priority`.CacheDispatcher(uri.query)) {
+                    if (StringUtils.isEmpty(uri.query)) {
                         bob.append("?")
                     } else {
                         bob.append("&")
@@ -153,7 +154,7 @@ class Cache internal constructor() {
                 // becomes "zh-Hans".
                 if (locale.language != null && (locale.language.equals("zh", ignoreCase = true)
                         || locale.language.equals("yue", ignoreCase = true))) {
-                    val localeCountry: String = locale.country.toUpperCase()
+                    val localeCountry: String? = locale.country?.uppercase()
                     // Regions that use Traditional script; all others get Simplified
                     locale.language = (locale.language + when (localeCountry) {
                         "HK", "MO", "TW", "US", "VN", "AU", "BN", "ID" -> "-Hant"

@@ -30,7 +30,7 @@ public class NetflixSdkImpl public constructor(context: GameAppContext) : Netfli
     private var gameAppContext: GameAppContext
     private var netflixPlatform: NetflixPlatform
     private var sdkState: NetflixSdkState
-    private var eventHandlerHolder: SdkEventDispatcher
+    private var eventHandlerHolder: EventManager
     private var platformInitCallback: PlatformInitCallback? = null
 
     // The initial sdk state is only computed for the first available user agent
@@ -47,7 +47,7 @@ public class NetflixSdkImpl public constructor(context: GameAppContext) : Netfli
             return
         }
         // Online and offline starts handle the user state differently
-        var handler: UserStateHandler? = null
+        var handler: Cache.Entry? = null
         // Connectivity is sampled once per activity-ready. It picks between the online flow and
         // the offline flow.
         if (CryptoSession.isConnected(gameAppContext.context)) {
@@ -55,7 +55,7 @@ public class NetflixSdkImpl public constructor(context: GameAppContext) : Netfli
         }else {
             handler = OfflineUserStateHandler(gameAppContext.context, gameAppContext, netflixPlatform, userAgent!!, gameSession!!)
         }
-        handler.handleUserState(object : UserStateHandler.SdkReadySender {
+        handler.onAuthFailure(object : Cache.Entry.AuthFailureError {
             override fun sendSdkReadyEvent(reason: String) {
                 onBreadcrumb(reason)
             }
@@ -71,7 +71,7 @@ public class NetflixSdkImpl public constructor(context: GameAppContext) : Netfli
         gameSession = netflixPlatform.serviceRegistry.getAgentByClass(GameSession::class.java)
         if (firstUserAgentPending) {
             firstUserAgentPending = false
-            sdkState = SdkStateHelper.computeSdkState(userAgent, sdkState)
+            sdkState = Cache.buildSdkState(userAgent, sdkState)
         }
 
         userAgent.setListener(UserStatusListenerImpl(this))
@@ -82,9 +82,8 @@ public class NetflixSdkImpl public constructor(context: GameAppContext) : Netfli
      * handler, even if the state is unchanged.
      */
     internal fun onSdkStateChanged() {
-        val userAgent = userAgent
-        requireNotNull(userAgent != null) { "You should never call this before userAgent init" }
-        sdkState = SdkStateHelper.computeSdkState(userAgent, sdkState)
+        val userAgent = requireNotNull(userAgent) { "You should never call this before userAgent init" }
+        sdkState = Cache.buildSdkState(userAgent, sdkState)
 
         // send state changes
         eventHandlerHolder.onUserStateChange(sdkState)
@@ -108,13 +107,13 @@ public class NetflixSdkImpl public constructor(context: GameAppContext) : Netfli
         SdkContextHolder.Companion.initialize(context.context)
         PlatformServices.install(AndroidPlatformServices(context.context))
         netflixPlatform = NetflixPlatformProvider.createNetflixPlatform(context)
-        eventHandlerHolder = SdkEventDispatcher(netflixPlatform)
+        eventHandlerHolder = EventManager(netflixPlatform)
         // The state starts empty until the first user agent arrives.
         sdkState = NetflixSdkState(null, null)
     }
 
     public fun setEventHandler(handler: NetflixSdkEventHandler?) {
-        eventHandlerHolder.setEventHandler(handler)
+        eventHandlerHolder.setDelegate(handler)
     }
 
     /**
@@ -129,10 +128,10 @@ public class NetflixSdkImpl public constructor(context: GameAppContext) : Netfli
                 override fun onUserAgentReady(userAgent: UserAgent?) {
                     onUserAgentAvailable(userAgent!!)
                     onActivityReady(activity)
-                    SdkStateHelper.handleLaunchIntent(activity.intent)
+                    Cache.createDeeplink(activity.intent)
                 }
                 override fun onInitFailed(status: Status?) {
-                    gameAppContext.sdkUiApi.onSdkInitFailed(status!!)
+                    gameAppContext.sdkUi.onSdkInitFailed(status!!)
                 }
             }
             platformInitCallback = callback
@@ -157,7 +156,7 @@ public class NetflixSdkImpl public constructor(context: GameAppContext) : Netfli
 
     override fun hideNetflixMenu(activity: Activity) {
         NetflixActivityStateManager.onCheckUserAuth(activity)
-        gameAppContext.sdkUiApi.hideNetflixMenu()
+        gameAppContext.sdkUi.hideNetflixMenu()
     }
 
     override fun leaveBreadcrumb(@NonNull breadcrumb: String) {
@@ -213,6 +212,6 @@ public class NetflixSdkImpl public constructor(context: GameAppContext) : Netfli
 
     override fun showNetflixMenu(activity: Activity, gravity: Int) {
         NetflixActivityStateManager.onCheckUserAuth(activity)
-        gameAppContext.sdkUiApi.createMenuView(userAgent, activity, gravity)
+        gameAppContext.sdkUi.createMenuView(userAgent, activity, gravity)
     }
 }

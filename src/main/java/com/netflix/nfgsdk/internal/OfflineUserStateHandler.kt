@@ -6,7 +6,7 @@ import com.netflix.mediaclient.service.NetflixPlatform
 import com.netflix.mediaclient.service.user.UserAgent
 import com.netflix.nfgsdk.internal.session.GameSession
 
-internal class OfflineUserStateHandler : UserStateHandler {
+internal class OfflineUserStateHandler : Cache.Entry {
     constructor(
         context: Context,
         gameAppContext: GameAppContext,
@@ -19,7 +19,7 @@ internal class OfflineUserStateHandler : UserStateHandler {
      * Nothing here starts a session or a sign-in flow. The only outcomes are ready, token expired,
      * or init failed.
      */
-    override fun handleUserState(sdkReadySender: UserStateHandler.SdkReadySender) {
+    override fun onAuthFailure(sdkReadySender: Cache.Entry.AuthFailureError) {
         // (1) offline signed-in user
         // (2) sdk init failure
         if (userAgent.userState == UserAgent.UserState.SignedIn) {
@@ -28,12 +28,12 @@ internal class OfflineUserStateHandler : UserStateHandler {
             if (gameSession.hasValidOfflineToken()) {
                 sdkReadySender.sendSdkReadyEvent("OfflineAlreadyLoggedIn")
             } else {
-                gameAppContext.sdkUiApi.onOfflineTokenExpired(StatusCodes.NGP_OFFLINE_TOKEN_EXPIRED)
+                gameAppContext.sdkUi.onOfflineTokenExpired(StatusCodes.NGP_OFFLINE_TOKEN_EXPIRED)
             }
         } else {
             // Any state other than SignedIn is reported as a connectivity failure, since signing
             // in is not attempted offline.
-            gameAppContext.sdkUiApi.onSdkInitFailed(StatusCodes.NO_CONNECTIVITY)
+            gameAppContext.sdkUi.onSdkInitFailed(StatusCodes.NO_CONNECTIVITY)
         }
     }
 

@@ -7,13 +7,13 @@ import com.netflix.mediaclient.ui.api.ProfileGateReason
 import com.netflix.nfgsdk.internal.session.GameSession
 
 internal class OnlineUserStateHandler(context: Context, gameAppContext: GameAppContext, netflixPlatform: NetflixPlatform, userAgent: UserAgent, gameSession: GameSession) :
-    UserStateHandler(context, gameAppContext, netflixPlatform, userAgent, gameSession) {
-    override fun handleUserState(sdkReadySender: UserStateHandler.SdkReadySender) {
+    Cache.Entry(context, gameAppContext, netflixPlatform, userAgent, gameSession) {
+    override fun onAuthFailure(sdkReadySender: Cache.Entry.AuthFailureError) {
         when (userAgent.userState) {
             UserAgent.UserState.NotSignedIn -> {
                 // No SDK-ready event is sent here. The SSO flow takes over, and readiness must
                 // come from a later pass through this handler.
-                netflixPlatform.serviceRegistry.getAgentByClass(UserAgent::class.java).startSsoFlow()
+                netflixPlatform.serviceRegistry.getAgentByClass(UserAgent::class.java)!!.startSsoFlow()
             }
             UserAgent.UserState.SignedIn -> {
                 // A denied NGP access check wins over every other signed-in path and ends in a
@@ -47,7 +47,7 @@ internal class OnlineUserStateHandler(context: Context, gameAppContext: GameAppC
                         if (requestLogout) {
                             userAgent.requestSharedLogout()
                         } else {
-                            netflixPlatform.serviceRegistry.getAgentByClass(UserAgent::class.java).gameAppContext.sdkUiApi.showProfileGate(ProfileGateReason.currentProfileIncomplete)
+                            gameAppContext.sdkUi.showProfileGate(ProfileGateReason.currentProfileIncomplete)
                         }
                     }
                 }

@@ -30,4 +30,13 @@ public interface GameSession extends Agent {
 
     public void onUiHidden();
 
+    /**
+     * @return true when the gaming access check denied the account
+     */
+    public boolean isNgpAccessDenied();
+
+    public void startSession();
+
+    public boolean hasValidOfflineToken();
+
 }

@@ -1,20 +1,14 @@
 package com.netflix.nfgsdk.internal.session;
 
 import android.content.Context;
-import android.graphics.ImageFormat;
-import android.view.KeyEvent;
-import android.view.ViewConfiguration;
-import android.widget.ExpandableListView;
 
 import androidx.annotation.NonNull;
 
-import com.netflix.mediaclient.loader.ClassResolver;
 import com.netflix.mediaclient.platform.TaggedLogger;
 import com.netflix.mediaclient.util.PreferenceUtils;
 
 /**
- * In-memory copy of the stored offline token and its expiry. It can only be created from inside
- * this class.
+ * In-memory copy of the stored offline token and its expiry. The game session creates it.
  */
 public class OfflineToken {
 
@@ -25,7 +19,7 @@ public class OfflineToken {
     public String token = "";
     public long expiryMs = -1;
 
-    private OfflineToken() {
+    OfflineToken() {
     }
 
     /**
@@ -41,23 +35,7 @@ public class OfflineToken {
                 // The token is stored before its expiry is read. If reading fails, storage holds
                 // the new token while the fields keep their old values.
                 PreferenceUtils.putString(context, "pref_ngp_offlinetoken", token);
-                long expiry;
-                // the expiry is read from the token by a class resolved at runtime
-                try {
-                    Object[] args = {token};
-                    char c = (char) (7471 - (ViewConfiguration.getFadingEdgeLength() >> 16));
-                    int i = KeyEvent.normalizeMetaState(0) + 41;
-                    float scrollFriction = ViewConfiguration.getScrollFriction();
-                    expiry = (Long) ((Class) ClassResolver.resolve(c, i,
-                            291 - (scrollFriction > 0.0F ? 1 : scrollFriction == 0.0F ? 0 : -1)))
-                            .getMethod("CacheDispatcher", String.class).invoke(null, args);
-                } catch (Throwable e) {
-                    Throwable cause = e.getCause();
-                    if (cause != null) {
-                        throw cause;
-                    }
-                    throw e;
-                }
+                long expiry = OfflineTokenParser.readExpiryMs(token);
                 // The fields change only after the expiry was read without error.
                 this.expiryMs = expiry;
                 this.token = token;
@@ -79,23 +57,7 @@ public class OfflineToken {
                 String token = PreferenceUtils.getString(context, "pref_ngp_offlinetoken", null);
                 // With no stored token, the cleared state is kept.
                 if (token != null) {
-                    long expiry;
-                    // the expiry is read from the token by a class resolved at runtime
-                    try {
-                        Object[] args = {token};
-                        long elapsedCpuTime = android.os.Process.getElapsedCpuTime();
-                        expiry = (Long) ((Class) ClassResolver.resolve((char) (7472
-                                - (elapsedCpuTime < 0L ? -1 : elapsedCpuTime == 0L ? 0 : 1)),
-                                ImageFormat.getBitsPerPixel(0) + 42,
-                                ExpandableListView.getPackedPositionChild(0L) + 291))
-                                .getDeclaredMethod("CacheDispatcher", String.class).invoke(null, args);
-                    } catch (Throwable e) {
-                        Throwable cause = e.getCause();
-                        if (cause != null) {
-                            throw cause;
-                        }
-                        throw e;
-                    }
+                    long expiry = OfflineTokenParser.readExpiryMs(token);
                     this.expiryMs = expiry;
                     this.token = token;
                 }

@@ -1,4 +1,4 @@
-package com.netflix.nfgsdk.internal;
+package com.netflix.nfgsdk.sdkimpl;
 
 import android.content.Context;
 
@@ -6,15 +6,17 @@ import com.netflix.android.api.common.NetflixSdkComponents;
 import com.netflix.android.api.events.NetflixSdkEventHandler;
 import com.netflix.android.api.netflixsdk.NetflixSdk;
 import com.netflix.mediaclient.util.JsonHelper;
+import com.netflix.nfgsdk.internal.GameAppContext;
+import com.netflix.nfgsdk.internal.NetflixSdkImpl;
 
-public final class NetflixSdkComponentsImpl implements NetflixSdkComponents {
+public final class NetflixGameSdk implements NetflixSdkComponents {
 
     private final NetflixSdkImpl netflixSdk;
     /**
      * create Sdk instance
      * @param applicationContext application context
      */
-    public NetflixSdkComponentsImpl(Context applicationContext) {
+    public NetflixGameSdk(Context applicationContext) {
         // Null is rejected here, before GameAppContext is built.
         if (applicationContext == null) {
             throw new RuntimeException("applicationContext can't be null");
