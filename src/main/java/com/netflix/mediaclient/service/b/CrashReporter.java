@@ -9,8 +9,8 @@ import com.netflix.cl.model.event.discrete.ExceptionOccurred;
 import com.netflix.cl.model.event.discrete.LastAppCrashed;
 import com.netflix.cl.util.ExtCLUtils;
 import com.netflix.mediaclient.service.configuration.ConfigurationAgent;
-import com.netflix.mediaclient.service.configuration.crashreport.CrashReportData;
-import com.netflix.mediaclient.service.logging.crash.UncaughtExceptionReporter;
+import com.netflix.mediaclient.service.configuration.a.ErrorPayload;
+import com.netflix.mediaclient.service.diagnostics.crash.CrashHandler;
 import com.netflix.mediaclient.service.webclient.model.leafs.ConsolidatedLoggingSessionSpecification;
 import com.netflix.mediaclient.util.PreferenceUtils;
 
@@ -51,7 +51,7 @@ public final class CrashReporter {
      * so it is never retried.
      */
     public static void sendCrashReport(@NonNull Context context) {
-        CrashReportData crashReport = getCrashReport(context);
+        ErrorPayload crashReport = getCrashReport(context);
         if (crashReport != null && crashReport.getError() != null) {
             try {
                 Logger.INSTANCE.logEvent(new LastAppCrashed(crashReport.getError().toJSONObject().toString()));
@@ -59,11 +59,11 @@ public final class CrashReporter {
         }
     }
 
-    public static void initializeUncaughtExceptionHandler(UncaughtExceptionReporter reporter) {
+    public static void initializeUncaughtExceptionHandler(CrashHandler reporter) {
         // The previous default handler is captured first so the reporter can pass it on. Each call
         // wraps whatever handler is current at that time.
         Thread.UncaughtExceptionHandler defaultUncaughtExceptionHandler = Thread.getDefaultUncaughtExceptionHandler();
-        Thread.setDefaultUncaughtExceptionHandler(((thread, throwable) -> reporter.handleUncaughtException(thread, throwable, defaultUncaughtExceptionHandler)));
+        Thread.setDefaultUncaughtExceptionHandler(((thread, throwable) -> reporter.uncaughtException(thread, throwable, defaultUncaughtExceptionHandler)));
     }
 
     public static void reportHandledException(@NonNull String str) {
@@ -75,11 +75,11 @@ public final class CrashReporter {
     }
 
     // Reads the stored crash report and removes it, so it is sent only once.
-    private static CrashReportData getCrashReport(@NonNull Context context) throws IllegalArgumentException {
-        CrashReportData errorObj = null;
+    private static ErrorPayload getCrashReport(@NonNull Context context) throws IllegalArgumentException {
+        ErrorPayload errorObj = null;
         try {
             String value = PreferenceUtils.getString(context, "NF_CrashReport", null);
-            if (value != null) errorObj = new CrashReportData(value);
+            if (value != null) errorObj = new ErrorPayload(value);
         } catch (Throwable ignore) { }
 
         // Removal happens even when parsing failed, so a malformed entry is discarded rather than
@@ -111,7 +111,7 @@ public final class CrashReporter {
         if (cachedDecision != null) {
             enabled = cachedDecision;
         } else {
-            ConsolidatedLoggingSessionSpecification specification = this.configurationAgent.getLoggingSpecification(str);
+            ConsolidatedLoggingSessionSpecification specification = this.configurationAgent.getLoggingSession(str);
             if (specification == null || specification.disableChancePercentagePerUserSession <= 0) {
                 enabled = true;
             } else if (specification.disableChancePercentagePerUserSession >= 100) {
@@ -124,7 +124,7 @@ public final class CrashReporter {
             }
         }
         if (enabled) {
-            ConsolidatedLoggingSessionSpecification eventSpecification = this.configurationAgent.getLoggingSpecification(str);
+            ConsolidatedLoggingSessionSpecification eventSpecification = this.configurationAgent.getLoggingSession(str);
             boolean suppressed;
             if (eventSpecification == null || eventSpecification.suppressPercentagePerEvent <= 0) {
                 suppressed = false;

@@ -2,7 +2,7 @@ package com.netflix.mediaclient.service.diagnostics.crash;
 
 import android.content.Context;
 
-import com.netflix.mediaclient.service.configuration.internal.CrashReport;
+import com.netflix.mediaclient.service.configuration.a.ErrorPayload;
 import com.netflix.mediaclient.util.PreferenceUtils;
 
 import org.json.JSONException;
@@ -23,7 +23,7 @@ public final class CrashReporter implements CrashHandler {
     @Override
     public final void uncaughtException(Thread thread, Throwable throwable, Thread.UncaughtExceptionHandler uncaughtExceptionHandler) {
         Context context = this.context;
-        CrashReport report = new CrashReport(throwable, null);
+        ErrorPayload report = new ErrorPayload(throwable, null);
         try {
             // If the report cannot be serialised, the crash still goes to the handler and the
             // commit is skipped.

@@ -8,12 +8,12 @@ import com.bugsnag.android.Bugsnag
 import com.bugsnag.android.Configuration
 import com.bugsnag.android.Event
 import com.netflix.android.api.common.CrashReporterConfig
-import com.netflix.mediaclient.service.externalcrashreporter.ExternalCrashReporter
+import com.netflix.mediaclient.service.crashreporter.ExternalCrashReporter
 import com.netflix.nfgsdk.internal.guid.CrashGuidProvider
 
 object BugsnagCrashReporter : ExternalCrashReporter {
     /**
-     * lateinit, so start or setConfig must run first. Until then, getConfig and the error hook
+     * lateinit, so initialize or setConfig must run first. Until then, getConfig and the error hook
      * throw when they read it.
      */
     private lateinit var config: CrashReporterConfig
@@ -64,7 +64,7 @@ object BugsnagCrashReporter : ExternalCrashReporter {
         }
     }
 
-    override fun start(context: Context) {
+    override fun initialize(context: Context) {
         val packageName = context.getPackageName()
         val projectId = if (knownPackages.contains(packageName)) "YOUR_BUGSNAG_API_KEY_1" else "YOUR_BUGSNAG_API_KEY_2"
         val crashGuid = CrashGuidProvider.getCrashGuid(context)
@@ -81,7 +81,7 @@ object BugsnagCrashReporter : ExternalCrashReporter {
     }
 
     /**
-     * Sets the same config as start, but it neither starts Bugsnag nor adds the error hook.
+     * Sets the same config as initialize, but it neither starts Bugsnag nor adds the error hook.
      */
     override fun setConfig(context: Context) {
         val packageName = context.getPackageName()
@@ -106,7 +106,7 @@ object BugsnagCrashReporter : ExternalCrashReporter {
         return true
     }
 
-    override fun reportError(throwable: Throwable) {
+    override fun logHandledException(throwable: Throwable) {
         counterB = (counterA + 81) % 128
         Bugsnag.notify(throwable)
         val step = counterA + 87

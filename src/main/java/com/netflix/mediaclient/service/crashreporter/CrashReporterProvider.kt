@@ -1,4 +1,4 @@
-package com.netflix.mediaclient.service.externalcrashreporter
+package com.netflix.mediaclient.service.crashreporter
 
 import android.content.Context
 import com.netflix.android.api.common.CrashReporterConfig
@@ -9,12 +9,12 @@ class CrashReporterProvider {
         private var externalReporter: ExternalCrashReporter? = null
 
         // Falls back to Bugsnag when no external reporter is set.
-        fun resolveReporter(): ExternalCrashReporter {
+        fun getInstance(): ExternalCrashReporter {
             return if (currentReporter != null) currentReporter as ExternalCrashReporter else BugsnagCrashReporter
         }
 
         /**
-         * Stays null until an external reporter is assigned. While it is null, resolveReporter
+         * Stays null until an external reporter is assigned. While it is null, getInstance
          * returns the Bugsnag object.
          */
         val currentReporter: ExternalCrashReporter?
@@ -23,7 +23,7 @@ class CrashReporterProvider {
 }
 
 /**
- * Implemented by BugsnagCrashReporter, which resolveReporter returns when no other reporter is
+ * Implemented by BugsnagCrashReporter, which getInstance returns when no other reporter is
  * set.
  */
 interface ExternalCrashReporter {
@@ -31,9 +31,9 @@ interface ExternalCrashReporter {
 
     fun leaveBreadcrumb(breadcrumb: String)
 
-    fun reportError(throwable: Throwable)
+    fun logHandledException(throwable: Throwable)
 
     fun setConfig(context: Context)
 
-    fun start(context: Context)
+    fun initialize(context: Context)
 }
