@@ -39,4 +39,14 @@ public interface GameSession extends Agent {
 
     public boolean hasValidOfflineToken();
 
+    /**
+     * The user agent signs the user out: what the session keeps for that user goes.
+     */
+    public void clearOnLogout();
+
+    /**
+     * The user agent starts switching to another profile.
+     */
+    public void onProfileSwitchStarted();
+
 }

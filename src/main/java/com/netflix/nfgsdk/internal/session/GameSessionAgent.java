@@ -89,6 +89,21 @@ public final class GameSessionAgent extends ServiceAgent implements GameSession,
     }
 
     @Override
+    public void clearOnLogout() {
+        offlineToken.clear(getContext());
+    }
+
+    /**
+     * The gameplay of the profile switched from ends with the switch.
+     */
+    @Override
+    public void onProfileSwitchStarted() {
+        if (gameplayTracker != null) {
+            gameplayTracker.onProfileChanged();
+        }
+    }
+
+    @Override
     public boolean isPlaying() {
         return gameplayTracker != null;
     }
