@@ -123,14 +123,8 @@ public final class GameSessionAgent extends ServiceAgent implements GameSession,
         return networkAvailable;
     }
 
-    /**
-     * A state without a profile is a sign-out: the offline token goes with the user.
-     */
     @Override
     public void onUserStateChange(NetflixSdkState state) {
-        if (state.currentProfile == null) {
-            offlineToken.clear(getContext());
-        }
         if (gameplayTracker != null) {
             gameplayTracker.onProfileChanged();
         }
