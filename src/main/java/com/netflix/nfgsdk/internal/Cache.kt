@@ -132,7 +132,8 @@ class Cache internal constructor() {
                 currentProfile = NetflixProfile()
                 currentProfile.gamerProfileId = profile.getGamerProfileId()
                 currentProfile.loggingId = profile.getLoggingId()
-                currentProfile.netflixAccessToken = "TODO"
+                // The access token is the one the sign-in left in the credentials of the profile.
+                currentProfile.netflixAccessToken = agent.getUserCredentialRegistry(profile.getProfileGuid())?.userToken
                 val language = agent.currentAppLanguage
                 val locale = Locale()
                 if (language != null) {

@@ -1,6 +1,7 @@
 package com.netflix.mediaclient.ui.impl
 
 import android.app.Activity
+import android.widget.Toast
 import com.netflix.mediaclient.android.app.Status
 import com.netflix.mediaclient.service.user.UserAgent
 import com.netflix.mediaclient.ui.api.ProfileGateReason
@@ -8,8 +9,8 @@ import com.netflix.mediaclient.ui.api.SdkUiApi
 import com.netflix.nfgsdk.internal.PlatformClientContext
 
 /**
- * Opens the SDK's screens over the game. The screens themselves are not here yet: each request is
- * taken and shows nothing.
+ * Opens the SDK's screens over the game. The screens themselves are not here yet: a status is
+ * shown as a toast, the other requests show nothing.
  */
 class SdkUiImpl(private val platformClientContext: PlatformClientContext) : SdkUiApi {
     override fun createMenuView(userAgent: UserAgent?, activity: Activity, gravity: Int) {
@@ -25,12 +26,16 @@ class SdkUiImpl(private val platformClientContext: PlatformClientContext) : SdkU
     }
 
     override fun launchErrorActivityForStatus(status: Status) {
+        val message = status.message ?: status.statusCode.name
+        Toast.makeText(platformClientContext.context, message, Toast.LENGTH_LONG).show()
     }
 
     override fun onSdkInitFailed(status: Status) {
+        launchErrorActivityForStatus(status)
     }
 
     override fun onOfflineTokenExpired(status: Status) {
+        launchErrorActivityForStatus(status)
     }
 
     companion object {
