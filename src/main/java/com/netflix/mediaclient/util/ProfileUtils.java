@@ -1,7 +1,5 @@
 package com.netflix.mediaclient.util;
 
-import com.netflix.mediaclient.service.user.UserAgent;
-
 /**
  * Profile id checks.
  */
@@ -13,6 +11,6 @@ public final class ProfileUtils {
      * @return true for the placeholder id a sign-in runs under until the account's profiles are known
      */
     public static boolean isTemporaryProfile(String profileGuid) {
-        return UserAgent.TEMP_PROFILE_ID.equals(profileGuid);
+        return "TEMP_PROFILE_ID".equals(profileGuid);
     }
 }

@@ -21,7 +21,7 @@ import com.netflix.mediaclient.service.msl.MslAgent;
 import com.netflix.mediaclient.service.user.c.LogoutMSLRequest;
 import com.netflix.mediaclient.service.user.c.LogoutRequestFactory;
 import com.netflix.mediaclient.service.user.init.UserInitCallback;
-import com.netflix.mediaclient.service.user.init.UserInitializer;
+import com.netflix.mediaclient.service.user.init.BaseUserInitializer;
 import com.netflix.mediaclient.service.webclient.UserCredentialRegistry;
 import com.netflix.mediaclient.service.webclient.model.leafs.game.AuthorizationCredentials;
 import com.netflix.mediaclient.servicemgr.interface_.user.UserProfile;
@@ -238,7 +238,7 @@ public class UserAgentImpl extends ServiceAgent implements UserAgent, UserInitCa
         }
         this.profileManager.restoreState();
         // The result arrives in onInitDone, which completes init.
-        UserInitializer.create(this.serviceProvider, this.profileManager).initialize(this);
+        BaseUserInitializer.create(this.serviceProvider, this.profileManager).initialize(this);
     }
 
     public final UserStatusListener getUserStatusListener() {

@@ -10,6 +10,7 @@ import com.netflix.mediaclient.service.configuration.ConfigurationAgent;
 import com.netflix.mediaclient.service.msl.MslAgent;
 import com.netflix.mediaclient.service.user.UserAgent;
 import com.netflix.mediaclient.service.user.UserAgentImpl;
+import com.netflix.mediaclient.service.user.UserProfileManager;
 import com.netflix.mediaclient.service.user.c.FetchAccountDataMSLRequest;
 import com.netflix.mediaclient.service.user.c.LogoutRequestFactory;
 import com.netflix.mediaclient.service.user.gaming.data.AccountData;
@@ -19,7 +20,7 @@ import com.netflix.mediaclient.util.ProfileUtils;
  * Shared initializer flow. It pushes the user config, stores the callback, then hands over to
  * onInitialize, which must lead to callback.onInitDone.
  */
-abstract class BaseUserInitializer implements UserInitializer {
+public abstract class BaseUserInitializer implements UserInitializer {
 
   private AgentRegistry serviceManager;
   protected UserInitCallback callback;
@@ -32,6 +33,17 @@ abstract class BaseUserInitializer implements UserInitializer {
     // not seen by initialize().
     currentProfileGuid = getUserAgent().getProfileManager().getCurrentProfileId();
     isTemporaryProfile = ProfileUtils.isTemporaryProfile(currentProfileGuid);
+  }
+
+  /**
+   * A restored profile has its list refreshed from the backend; with none there is nothing to
+   * refresh.
+   */
+  public static UserInitializer create(@NonNull AgentRegistry serviceManager, @NonNull UserProfileManager profileManager) {
+    if (profileManager.getCurrentProfile() != null) {
+      return new ProfileInitializer(serviceManager);
+    }
+    return new DirectInitializer(serviceManager);
   }
 
   /**
