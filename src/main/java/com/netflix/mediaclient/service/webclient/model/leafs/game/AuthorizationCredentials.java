@@ -1,6 +1,6 @@
 package com.netflix.mediaclient.service.webclient.model.leafs.game;
 
-import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 
 import com.netflix.mediaclient.service.webclient.model.leafs.UserProfileImpl;
 import com.netflix.mediaclient.servicemgr.interface_.user.UserProfile;
@@ -40,7 +40,7 @@ public final class AuthorizationCredentials {
      * @return the converted user profiles, empty if none.
      */
 
-    public static List<UserProfile> toUserProfiles(@NonNull List<Profile> profiles, String guid) {
+    public static List<UserProfile> toUserProfiles(@Nullable List<Profile> profiles, String guid) {
         final List<UserProfile> result = new ArrayList<UserProfile>();
         // A null list gives an empty list, not null, so callers can always iterate the result.
         if (profiles != null) {
