@@ -4,16 +4,16 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
 import com.netflix.mediaclient.android.app.Status;
-import com.netflix.mediaclient.network.NetworkConfig;
+import com.netflix.mediaclient.net.NetworkStack;
 import com.netflix.mediaclient.service.Agent;
 import com.netflix.mediaclient.service.configuration.esn.EsnProvider;
-import com.netflix.mediaclient.service.configuration.internal.ConfigLoadCallback;
 import com.netflix.mediaclient.service.msl.MSLUserCredentialRegistry;
-import com.netflix.mediaclient.service.webclient.WebClient;
+import com.netflix.mediaclient.service.network.WebClient;
+import com.netflix.mediaclient.service.webclient.NetworkRequestEngine;
 import com.netflix.mediaclient.service.webclient.model.leafs.ConsolidatedLoggingSessionSpecification;
-import com.netflix.mediaclient.util.TaskExecutor;
 
 import java.util.Collection;
+import java.util.concurrent.Executor;
 
 /**
  * Agent exposing the device, network and NGP configuration used by other services.
@@ -24,7 +24,7 @@ public interface ConfigurationAgent extends Agent {
         void onComplete(Status status);
     }
 
-    TaskExecutor getExecutor();
+    Executor getExecutor();
 
     /**
      * May return null.
@@ -43,9 +43,15 @@ public interface ConfigurationAgent extends Agent {
 
     ConsolidatedLoggingSessionSpecification getLoggingSession(String session);
 
-    NetworkConfig getNetworkConfig();
+    NetworkStack getNetworkConfig();
 
     String getNgpHost();
+
+    /**
+     * @return the endpoint registry, or null while no base URL is set.
+     */
+    @Nullable
+    NetworkRequestEngine getEndpointRegistry();
 
     String getPlatform();
 
@@ -58,7 +64,9 @@ public interface ConfigurationAgent extends Agent {
 
     boolean isDeviceIdDisabled();
 
-    boolean isLogoutDisabled();
+    boolean isSharedLogoutDisabled();
+
+    boolean isSsoDisabled();
 
     boolean isPlayerEnabled();
 
@@ -68,7 +76,7 @@ public interface ConfigurationAgent extends Agent {
      * Loads the configuration, refreshing it when refresh is true, and reports the outcome to
      * callback.
      */
-    void loadConfig(MSLUserCredentialRegistry credentialRegistry, boolean refresh, ConfigLoadCallback callback);
+    void loadConfig(MSLUserCredentialRegistry credentialRegistry, boolean refresh, StatusCallback callback);
 
     /**
      * deviceId and locale must be non-null.

@@ -10,7 +10,7 @@ import com.netflix.cl.Logger;
 import com.netflix.cl.model.event.discrete.ExceptionOccurred;
 import com.netflix.cl.util.ExtCLUtils;
 import com.netflix.mediaclient.StatusCode;
-import com.netflix.mediaclient.android.app.ApplicationState;
+import com.netflix.mediaclient.android.app.ActivityTracker;
 import com.netflix.mediaclient.service.configuration.ConfigurationAgent;
 import com.netflix.mediaclient.service.configuration.crypto.CryptoType;
 import com.netflix.mediaclient.service.configuration.esn.EsnGenerator;
@@ -31,7 +31,7 @@ import org.json.JSONException;
  */
 public final class MslClientContext implements com.netflix.msl.client.c.CacheDispatcher {
     private final Context context;
-    private final ApplicationState appCache;
+    private final ActivityTracker appCache;
     /**
      * Adapters keyed by crypto type name. After construction it is touched only inside the
      * synchronized Cache(String).
@@ -43,7 +43,7 @@ public final class MslClientContext implements com.netflix.msl.client.c.CacheDis
     private final StoreBackend storeBackend;
     private final UserAgent userAgent;
 
-    public MslClientContext(@NonNull Context context, @NonNull ConfigurationAgent configurationAgent, @NonNull UserAgent userAgent, @NonNull WebClient webClient, @NonNull ServiceStatusListener serviceManager, @Nullable ApplicationState appCache) {
+    public MslClientContext(@NonNull Context context, @NonNull ConfigurationAgent configurationAgent, @NonNull UserAgent userAgent, @NonNull WebClient webClient, @NonNull ServiceStatusListener serviceManager, @Nullable ActivityTracker appCache) {
         this.userAgent = userAgent;
         this.context = context;
         this.serviceManager = serviceManager;
@@ -123,7 +123,7 @@ public final class MslClientContext implements com.netflix.msl.client.c.CacheDis
         // Without ApplicationState the app is treated as foreground, so the status is reported and
         // the process is never killed.
         if (this.appCache != null) {
-            isAnyCryptoSessionActive = this.appCache.isInForeground();
+            isAnyCryptoSessionActive = this.appCache.hasActivitiesStarted();
         } else {
             isAnyCryptoSessionActive = true;
         }

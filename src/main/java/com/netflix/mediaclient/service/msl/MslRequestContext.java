@@ -3,7 +3,7 @@ package com.netflix.mediaclient.service.msl;
 import androidx.annotation.NonNull;
 
 import com.android.volley.Request;
-import com.netflix.mediaclient.net.NetworkClient;
+import com.netflix.mediaclient.net.NetworkStack;
 import com.netflix.mediaclient.service.configuration.ConfigurationAgent;
 import com.netflix.mediaclient.util.CryptoSession;
 
@@ -14,13 +14,13 @@ import java.util.Map;
 
 /**
  * Gives the MSL client URLs and paths from the ConfigurationAgent's endpoint registry, and sends
- * its calls through NetworkClient.
+ * its calls through NetworkStack.
  */
 final class MslRequestContext implements com.netflix.msl.client.c.BuildConfig {
     private final ConfigurationAgent agent;
-    private final NetworkClient config;
+    private final NetworkStack config;
 
-    MslRequestContext(@NonNull ConfigurationAgent agent, @NonNull NetworkClient config) {
+    MslRequestContext(@NonNull ConfigurationAgent agent, @NonNull NetworkStack config) {
         this.agent = agent;
         this.config = config;
     }
@@ -48,8 +48,8 @@ final class MslRequestContext implements com.netflix.msl.client.c.BuildConfig {
     @Override
     public final com.netflix.msl.client.d.Cache$Entry BuildConfig(String url, Map<String, String> map, Object requestPayload, List<Object> list) throws IOException {
         Request.Priority priority = Request.Priority.NORMAL;
-        // Only url, headers and payload are passed to NetworkClient.execute.
-        return this.config.execute(url, map, requestPayload);
+        // Only url, headers and payload are passed to NetworkStack.createHttpConnection.
+        return this.config.createHttpConnection(url, map, requestPayload);
     }
 
     @Override
@@ -66,7 +66,7 @@ final class MslRequestContext implements com.netflix.msl.client.c.BuildConfig {
 
     @Override
     public final boolean CacheDispatcher() {
-        // Follows the device configuration's crypto setting as judged by CryptoSession.isEnabled.
-        return CryptoSession.isEnabled(this.agent.getDeviceConfig().getCryptoSetting());
+        // Whether the device has a network: the client tells a failed ESN migration without one apart.
+        return CryptoSession.isConnected(this.agent.getPlatformClientContext().getContext());
     }
 }

@@ -20,7 +20,7 @@ public interface BuildConfig {
     @NonNull
     String Cache$Entry();
 
-    /** @return whether the crypto setting allows MSL. */
+    /** @return whether the device has a network. */
     boolean CacheDispatcher();
 
     @NonNull
