@@ -12,7 +12,10 @@ object NetflixActivityStateManager {
      * The SDK's own screens.
      */
     enum class NetflixActivityName {
-        NetflixMenuSettingsActivity
+        NetflixMenuSettingsActivity,
+        LoginActivity,
+        ProfilesGateActivity,
+        ErrorActivity
     }
 
     private var current = WeakReference<Activity>(null)

@@ -15,11 +15,11 @@ import com.netflix.mediaclient.ui.auth.SdkAuthViewModelFactory
 import com.netflix.mediaclient.ui.profiles_gate.pin.ProfilePinViewModel
 import com.netflix.mediaclient.ui.profiles_gate.pin.ProfilePinViewModelFactory
 import com.netflix.nfgsdk.R
-import com.netflix.nfgsdk.databinding.DefaultRetryPolicy
+import com.netflix.nfgsdk.databinding.ProfilesGateLayoutBinding
 
 class ProfilesGateDialogFragment : AppCompatDialogFragment() {
     private var authViewModel: SdkAuthViewModel? = null
-    private var binding: DefaultRetryPolicy? = null
+    private var binding: ProfilesGateLayoutBinding? = null
     private lateinit var pinViewModel: ProfilePinViewModel
 
     private fun onProfileClicked(profile: UserProfile) {
@@ -54,7 +54,7 @@ class ProfilesGateDialogFragment : AppCompatDialogFragment() {
             container: ViewGroup?,
             savedInstanceState: Bundle?
     ): View {
-        val view = DefaultRetryPolicy.inflate(inflater, container)
+        val view = ProfilesGateLayoutBinding.inflate(inflater, container)
             .also { binding = it }.apply {
                 loadingView = root.findViewById(R.id.loading_view)
             }

@@ -1,11 +1,13 @@
 package com.netflix.mediaclient.ui.widget
 
 import android.content.Context
+import android.graphics.BitmapFactory
 import android.graphics.Canvas
 import android.graphics.drawable.Drawable
 import android.os.Build
 import android.util.AttributeSet
 import androidx.appcompat.widget.AppCompatImageView
+import java.net.URL
 
 /**
  * The SDK's image view.
@@ -14,6 +16,18 @@ open class NetflixImageView : AppCompatImageView {
     constructor(context: Context) : super(context)
     constructor(context: Context, attrs: AttributeSet?) : super(context, attrs)
     constructor(context: Context, attrs: AttributeSet?, defStyleAttr: Int) : super(context, attrs, defStyleAttr)
+
+    /**
+     * Loads the image at the URL off the main thread and shows it; without a URL, or when it can't
+     * be loaded, the view keeps what it shows.
+     */
+    fun showImage(url: String?) {
+        url ?: return
+        Thread {
+            val bitmap = runCatching { URL(url).openStream().use(BitmapFactory::decodeStream) }.getOrNull()
+            if (bitmap != null) post { setImageBitmap(bitmap) }
+        }.start()
+    }
 
     /**
      * Something drawn over the view, such as a DrawableLayer.

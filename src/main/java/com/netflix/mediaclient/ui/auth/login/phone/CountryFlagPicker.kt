@@ -4,6 +4,7 @@ import android.content.Context
 import android.util.AttributeSet
 import android.view.LayoutInflater
 import android.widget.LinearLayout
+import com.netflix.nfgsdk.R
 import com.netflix.nfgsdk.databinding.CountryFlagPickerBinding
 
 /**
@@ -15,4 +16,18 @@ class CountryFlagPicker : LinearLayout {
     constructor(context: Context, attrs: AttributeSet?, defStyleAttr: Int) : super(context, attrs, defStyleAttr)
 
     val binding = CountryFlagPickerBinding.inflate(LayoutInflater.from(context), this)
+
+    /**
+     * The country whose prefix a phone number typed as login id takes.
+     */
+    var phoneCode: PhoneCode? = null
+        set(value) {
+            field = value
+            binding.flagImage.contentDescription = value?.let { countryText(context, it) }
+        }
+
+    companion object {
+        fun countryText(context: Context, phoneCode: PhoneCode): String =
+            context.getString(R.string.country_item, phoneCode.name, phoneCode.getFormattedCountryCode())
+    }
 }
