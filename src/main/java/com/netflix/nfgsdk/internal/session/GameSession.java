@@ -30,4 +30,23 @@ public interface GameSession extends Agent {
 
     public void onUiHidden();
 
+    /**
+     * @return true when the gaming access check denied the account
+     */
+    public boolean isNgpAccessDenied();
+
+    public void startSession();
+
+    public boolean hasValidOfflineToken();
+
+    /**
+     * The user agent signs the user out: what the session keeps for that user goes.
+     */
+    public void clearOnLogout();
+
+    /**
+     * The user agent starts switching to another profile.
+     */
+    public void onProfileSwitchStarted();
+
 }
