@@ -1,10 +1,6 @@
 package com.netflix.mediaclient.d;
 
 import android.content.Context;
-import android.graphics.Color;
-import android.view.KeyEvent;
-import android.view.View;
-import android.view.ViewConfiguration;
 
 import com.netflix.mediaclient.service.configuration.esn.EsnProvider;
 import com.netflix.mediaclient.util.ByteCodec;
@@ -36,23 +32,7 @@ public final class SecureStore extends SecureStoreBase
      */
     public synchronized void init() {
         try {
-            ByteCipher newCipher;
-            try {
-                // The cipher class is resolved at runtime
-                newCipher = (ByteCipher) ((Class) ClassResolver.resolve((char) (59155
-                        - (ViewConfiguration.getKeyRepeatTimeout() >> 16)),
-                        (ViewConfiguration.getDoubleTapTimeout() >> 16) + 31, KeyEvent.keyCodeFromString("")))
-                        .getDeclaredConstructor(new Class[] {EsnProvider.class})
-                        .newInstance(new Object[] {esnProvider});
-            } catch (Throwable th) {
-                // Reflective construction wraps a constructor's exception; the underlying cause is
-                // rethrown when present, the original otherwise.
-                Throwable cause = th.getCause();
-                if (cause != null) {
-                    throw cause;
-                }
-                throw th;
-            }
+            ByteCipher newCipher = new EsnCipher(esnProvider);
             cipher = newCipher;
             boolean hasEntries = json.length() > 0;
             if (hasEntries) {
@@ -124,20 +104,7 @@ public final class SecureStore extends SecureStoreBase
     protected void load() throws JSONException
     {
         try {
-            ByteCipher newCipher;
-            try {
-                // The cipher class is resolved at runtime
-                newCipher = (ByteCipher) ((Class) ClassResolver.resolve((char) (View.combineMeasuredStates(0,
-                        0) + 59155), Color.rgb(0, 0, 0) + 16777247, android.os.Process.myPid() >> 22))
-                        .getDeclaredConstructor(new Class[] {EsnProvider.class})
-                        .newInstance(new Object[] {esnProvider});
-            } catch (Throwable th) {
-                Throwable cause = th.getCause();
-                if (cause != null) {
-                    throw cause;
-                }
-                throw th;
-            }
+            ByteCipher newCipher = new EsnCipher(esnProvider);
             // cipher must be set before loadRaw, which decrypts with it.
             cipher = newCipher;
             String raw = loadRaw(context);
