@@ -64,8 +64,8 @@ public final class FileSystemCache implements DiskCache {
     private final int mMaxSize;
     private final File mRootDir;
     /**
-     * Keyed by on-disk file name, not by the caller's key; mTotalSize is meant to be the sum of
-     * their sizes.
+     * Keyed by on-disk file name, not by the caller's key; mTotalSize is the sum of their
+     * sizes.
      */
     private final Map<String, DiskCache.CacheEntry> mEntries = new HashMap<>();
     private long mTotalSize = 0;
@@ -195,8 +195,8 @@ public final class FileSystemCache implements DiskCache {
             // Built after close so the recorded size is the whole file on disk, including appended
             // bytes.
             DiskCache.CacheEntry e = new FileEntry(profileId, file);
-            mEntries.put(file.getName(), e);
-            mTotalSize += e.getSize();
+            DiskCache.CacheEntry replaced = mEntries.put(file.getName(), e);
+            mTotalSize += e.getSize() - (replaced != null ? replaced.getSize() : 0);
             if (putCallback != null) {
                 putCallback.onPut(e.getFileName());
             }
