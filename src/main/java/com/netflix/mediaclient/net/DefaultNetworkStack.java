@@ -34,11 +34,10 @@ public final class DefaultNetworkStack implements NetworkStack {
     public RequestQueue createRequestQueue(
             com.android.volley.Cache cache, Network network,
             int threadPoolSize, String userAgent) {
-        NetworkErrorHandler errorHandler = new NetworkErrorHandler();
         // Responses are delivered on the main thread through its Looper.
         ExecutorDelivery delivery = new ExecutorDelivery(new Handler(Looper.getMainLooper()));
         // threadPoolSize is not used; the queue is always built with 4.
-        RequestQueue queue = new RequestQueue(cache, network, 4, delivery, userAgent, errorHandler);
+        RequestQueue queue = new RequestQueue(cache, network, 4, delivery);
         return queue;
     }
 

@@ -1,5 +1,9 @@
 package com.netflix.mediaclient.service
 
+import com.netflix.mediaclient.net.DefaultNetworkStack
+import com.netflix.mediaclient.service.configuration.ConfigurationAgentImpl
+import com.netflix.mediaclient.service.msl.MslAgentImpl
+import com.netflix.mediaclient.service.network.WebClientAgent
 import com.netflix.nfgsdk.internal.GameAppContext
 
 /**
@@ -9,9 +13,13 @@ object NetflixPlatformProvider {
     private lateinit var platform: PlatformImpl
 
     fun createNetflixPlatform(context: GameAppContext): NetflixPlatform {
-        // The agents join here as they land, each with the agents it needs first: config; msl
-        // after config; network after msl and config; user after them; the game session after user.
-        val agents = arrayOf<Agent>()
+        // The agents join here as they land, each with the agents it needs first: network (it holds
+        // MSL requests until msl is ready); config, fetched through network; msl after config; user
+        // after them; the game session after user.
+        val agents = arrayOf<Agent>(
+            WebClientAgent(context, null, DefaultNetworkStack(context.context)),
+            ConfigurationAgentImpl(context, arrayOf("network")),
+            MslAgentImpl(context, arrayOf("config")))
         platform = PlatformImpl(context, agents, null)
         return platform
     }

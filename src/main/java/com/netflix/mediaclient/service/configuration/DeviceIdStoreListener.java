@@ -6,7 +6,7 @@ import com.netflix.nfgsdk.internal.storage.NgpStoreApi;
 /**
  * Adapts the untyped store read callback to a typed DeviceIdCallback.
  */
-final class DeviceIdStoreListener implements NgpStoreApi.StoreReadCallback {
+final class DeviceIdStoreListener implements NgpStoreApi.ReadCallback {
     final NgpConfigHolder.DeviceIdCallback callback;
 
     DeviceIdStoreListener(NgpConfigHolder.DeviceIdCallback deviceIdCallback) {

@@ -29,7 +29,7 @@ public final class NgpConfigHolder {
         // Captured before the read is issued, so the logged time covers the whole store round
         // trip.
         final long startTime = System.currentTimeMillis();
-        ngpStoreApi.readSsoStore(new NgpStoreApi.StoreReadCallback() {
+        ngpStoreApi.readSsoStore(new NgpStoreApi.ReadCallback() {
             public final boolean isValid(NgpStoreApi.NgpSsoStoreBlob ngpSsoStoreBlob) {
                 // A blob is valid only when it is non-null and carries a non-empty ssoToken.
                 return ngpSsoStoreBlob != null && StringUtils.isNotEmpty(ngpSsoStoreBlob.ssoToken);

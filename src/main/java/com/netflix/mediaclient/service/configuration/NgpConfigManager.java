@@ -102,6 +102,11 @@ public final class NgpConfigManager {
         DeviceUtils.setOverride(this.ngpConfig != null ? this.ngpConfig.forcedDeviceCategory : null);
     }
 
+    /** @return the current config, or null before one was stored. */
+    public final NgpConfigData getConfig() {
+        return this.ngpConfig;
+    }
+
     @NonNull
     public final Collection<String> getRevokedPackages() {
         NgpConfigData ngpConfigData = this.ngpConfig;

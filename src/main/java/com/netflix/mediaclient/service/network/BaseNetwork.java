@@ -37,7 +37,6 @@ public abstract class BaseNetwork extends BasicNetwork implements RequestListene
         }
     }
 
-    @Override
     public final void AuthFailureError(Request req, Map<String, String> headers) {
         // Forwards headers to onRequestHeaders, which does nothing unless a subclass overrides it.
         onRequestHeaders(req, headers);

@@ -6,15 +6,16 @@ import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.RequestQueue;
 import com.android.volley.toolbox.NoCache;
 import com.netflix.mediaclient.android.app.StatusCodes;
-import com.netflix.mediaclient.net.NetworkClient;
+import com.netflix.mediaclient.config.NetworkConfig;
+import com.netflix.mediaclient.net.NetworkStack;
 import com.netflix.mediaclient.request.NetflixDataRequest;
 import com.netflix.mediaclient.service.Agent;
 import com.netflix.mediaclient.service.AgentReadyListener;
 import com.netflix.mediaclient.service.ServiceAgent;
 import com.netflix.mediaclient.service.configuration.ConfigurationAgent;
-import com.netflix.mediaclient.service.msl.MslController;
+import com.netflix.mediaclient.service.msl.MslAgent;
+import com.netflix.mediaclient.service.msl.request.BaseMslRequest;
 import com.netflix.mediaclient.service.msl.request.MslHttpStack;
-import com.netflix.mediaclient.service.msl.request.MslRequest;
 import com.netflix.mediaclient.service.user.UserAgent;
 import com.netflix.mediaclient.service.webclient.UserCredentialProvider;
 import com.netflix.mediaclient.service.webclient.volley.VolleyWebClientRequest;
@@ -28,15 +29,15 @@ import java.util.List;
 
 /**
  * Agent named "network" that sends every request through one Volley queue. MSL requests wait for
- * MslController readiness. Volley web client requests get credentials, a retry policy and
+ * MslAgent readiness. Volley web client requests get credentials, a retry policy and
  * endpoints before they are queued.
  */
-public final class WebClientAgent extends ServiceAgent implements WebClient {
+public final class WebClientAgent extends ServiceAgent implements WebClient, NetworkAgent {
 
     private RequestQueue requestQueue;
 
     // MSL requests held back until the MSL agent reports it is ready
-    private List<MslRequest> pendingClients = Collections.synchronizedList(new ArrayList<MslRequest>());
+    private List<BaseMslRequest> pendingClients = Collections.synchronizedList(new ArrayList<BaseMslRequest>());
 
     /**
      * On ready, each held MSL request goes back through dispatch. On failure, all held requests
@@ -45,7 +46,7 @@ public final class WebClientAgent extends ServiceAgent implements WebClient {
     private AgentReadyListener readyListener = new AgentReadyListener() {
         @Override
         public void onReady(Agent agent) {
-            Iterator<MslRequest> it = pendingClients.iterator();
+            Iterator<BaseMslRequest> it = pendingClients.iterator();
             while (it.hasNext()) {
                 dispatch(it.next());
             }
@@ -60,35 +61,35 @@ public final class WebClientAgent extends ServiceAgent implements WebClient {
         }
     };
 
-    private final NetworkClient config;
+    private final NetworkStack config;
 
     @Override
-    public final String getName() {
+    public final String getAgentName() {
         return "network";
     }
 
     @Override
-    public final NetworkClient getConfig() {
+    public final NetworkStack getConfig() {
         return this.config;
     }
 
-    public WebClientAgent(PlatformClientContext client, String[] params, NetworkClient config) {
+    public WebClientAgent(PlatformClientContext client, String[] params, NetworkStack config) {
         super(client, params);
         this.config = config;
     }
 
     @Override
-    protected final void init() {
+    protected final void onInit() {
         String desc = "msl";
         // Registers for MSL readiness so that MSL requests arriving before then can be held and
         // sent later.
-        agentProvider.getAgent(MslController.class).addReadyListener(this.readyListener);
-        agentProvider.getAgent(ConfigurationAgent.class);
+        serviceProvider.getAgentByClass(MslAgent.class).registerReadyListener(this.readyListener);
+        serviceProvider.getAgentByClass(ConfigurationAgent.class);
         // NoCache means no response is served from a Volley cache. RoutingNetwork wraps the MSL
         // HTTP stack so route listeners see every request.
-        this.requestQueue = this.config.newRequestQueue(new NoCache(), new RoutingNetwork(this.appContext, new MslHttpStack(this.appContext, this.config, 10000)), 4, desc);
-        this.requestQueue.CacheDispatcher();
-        initCompleted(StatusCodes.OK);
+        this.requestQueue = this.config.createRequestQueue(new NoCache(), new RoutingNetwork(this.appContext, new MslHttpStack(this.appContext, this.config, 10000)), 4, desc);
+        this.requestQueue.start();
+        setStatus(StatusCodes.OK);
     }
 
     @Override
@@ -97,9 +98,9 @@ public final class WebClientAgent extends ServiceAgent implements WebClient {
         // Routing runs under the agent's lock, so the readiness check and the add to the queue or
         // pending list happen together.
         synchronized (this) {
-            if (request != null && (request instanceof MslRequest)) {
-                MslRequest mslRequest = (MslRequest) request;
-                MslController msl = agentProvider.getAgent(MslController.class);
+            if (request != null && (request instanceof BaseMslRequest)) {
+                BaseMslRequest mslRequest = (BaseMslRequest) request;
+                MslAgent msl = serviceProvider.getAgentByClass(MslAgent.class);
                 if (msl.isReady()) {
                     msl.prepareRequest(mslRequest);
                     this.requestQueue.add(mslRequest);
@@ -117,16 +118,16 @@ public final class WebClientAgent extends ServiceAgent implements WebClient {
                         extra.toString();
                     }
                 }
-                UserAgent userAgent = agentProvider.getAgent(UserAgent.class);
+                UserAgent userAgent = serviceProvider.getAgentByClass(UserAgent.class);
                 // A credential provider is attached only when the request is not exempt and both
                 // the user agent and its registry are present.
                 if (!(webClientRequest.isAuthorizationExempt() || userAgent == null || userAgent.getUserCredentialRegistry() == null)) {
                     webClientRequest.setCredentialProvider(new UserCredentialProvider(userAgent.getUserCredentialRegistry()));
                 }
-                ConfigurationAgent configurationAgent = agentProvider.getAgent(ConfigurationAgent.class);
-                webClientRequest.setRetryPolicy(new DefaultRetryPolicy(10000, 1.0f));
+                ConfigurationAgent configurationAgent = serviceProvider.getAgentByClass(ConfigurationAgent.class);
+                webClientRequest.setRetryPolicy(new DefaultRetryPolicy(10000, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, 1.0f));
                 webClientRequest.setConfigurationAgent(configurationAgent);
-                ConfigurationAgent ca = agentProvider.getAgent(ConfigurationAgent.class);
+                ConfigurationAgent ca = serviceProvider.getAgentByClass(ConfigurationAgent.class);
                 boolean ready = false;
                 if (ca.getEndpointRegistry() != null) {
                     webClientRequest.setEndpointRegistry(ca.getEndpointRegistry());
@@ -143,5 +144,15 @@ public final class WebClientAgent extends ServiceAgent implements WebClient {
             }
         }
         return dispatched;
+    }
+
+    @Override
+    public final void registerConfig(NetworkConfig request) {
+        dispatch(request);
+    }
+
+    /** Volley opens a connection per request, so no connection outlives a network. */
+    @Override
+    public final void onNetworkChanged() {
     }
 }

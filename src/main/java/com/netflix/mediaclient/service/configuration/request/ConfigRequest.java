@@ -5,13 +5,13 @@ import android.content.Context;
 import com.android.volley.VolleyError;
 import com.netflix.mediaclient.android.app.StatusCodes;
 import com.netflix.mediaclient.android.app.Status;
-import com.netflix.mediaclient.common.RequestHelper;
-import com.netflix.mediaclient.net.NetRequestType;
+import com.netflix.mediaclient.net.RequestType;
+import com.netflix.mediaclient.platform.TaggedLogger;
 import com.netflix.mediaclient.service.configuration.ConfigurationAgent;
 import com.netflix.mediaclient.service.configuration.NgpConfigHolder;
 import com.netflix.mediaclient.service.configuration.support.ConfigurationAgentWebCallback;
-import com.netflix.mediaclient.service.webclient.model.leafs.game.UrlParamUtils;
-import com.netflix.mediaclient.util.ParamMap;
+import com.netflix.mediaclient.service.webclient.model.leafs.game.AuthorizationCredentials;
+import com.netflix.mediaclient.util.MultiMap;
 import com.netflix.mediaclient.util.StringUtils;
 
 import java.net.URLEncoder;
@@ -45,13 +45,13 @@ final class ConfigRequest extends ConfigVolleyRequest {
         String methodKey = "method";
         String commonQuery = valueOf();
         StringBuilder sb = new StringBuilder(baseUrl);
-        sb.append(UrlParamUtils.formatParam(methodKey, methodValue, prefix));
+        sb.append(AuthorizationCredentials.formatCookie(methodKey, methodValue, prefix));
         sb.append(commonQuery);
-        ParamMap<String, String> params = (ParamMap) requestEngine.getQueryParams();
+        MultiMap<String, String> params = requestEngine.getQueryParams();
         // A key with several values yields one key=value pair per value, each value URL-encoded.
         for (String key : params.keySet()) {
-            for (String value : params.getAll(key)) {
-                sb.append(UrlParamUtils.formatParam(key, URLEncoder.encode(value), "&"));
+            for (String value : params.getValues(key)) {
+                sb.append(AuthorizationCredentials.formatCookie(key, URLEncoder.encode(value), "&"));
             }
         }
         String url = getUrl();
@@ -89,7 +89,7 @@ final class ConfigRequest extends ConfigVolleyRequest {
 
     @Override
     public final Object getRequestType() {
-        return NetRequestType.CONFIG;
+        return RequestType.CONFIG;
     }
 
     @Override
@@ -117,7 +117,7 @@ final class ConfigRequest extends ConfigVolleyRequest {
         sb.append("esn");
         sb.append("=");
         // Encoded so that "&" or "=" inside the ESN cannot split the query.
-        sb.append(RequestHelper.urlEncode(esn));
+        sb.append(TaggedLogger.urlEncode(esn));
         return sb.toString();
     }
 }

@@ -2,8 +2,8 @@ package com.netflix.mediaclient.service.configuration.request;
 
 import com.android.volley.AuthFailureError;
 import com.android.volley.Request;
-import com.netflix.mediaclient.common.RequestHelper;
-import com.netflix.mediaclient.net.NetRequestType;
+import com.netflix.mediaclient.net.RequestType;
+import com.netflix.mediaclient.platform.TaggedLogger;
 import com.netflix.mediaclient.service.msl.request.MslRequest;
 
 import java.util.HashMap;
@@ -16,7 +16,7 @@ import java.util.Map;
 abstract class ConfigRequestBase<T> extends MslRequest<T> {
     @Override
     public final Object getRequestCategory() {
-        return NetRequestType.CONFIG;
+        return RequestType.CONFIG;
     }
 
     @Override
@@ -25,8 +25,8 @@ abstract class ConfigRequestBase<T> extends MslRequest<T> {
         if (headers == null) {
             headers = new HashMap<>();
         }
-        RequestHelper.addHeaders(requestContext, headers);
-        // Set after RequestHelper adds its headers, so this Content-Encoding replaces any value
+        TaggedLogger.addRoutingHeader(requestContext, headers);
+        // Set after TaggedLogger adds its header, so this Content-Encoding replaces any value
         // put there.
         headers.put("Content-Encoding", "msl_v1");
         return headers;

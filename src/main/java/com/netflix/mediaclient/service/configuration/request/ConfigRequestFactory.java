@@ -2,7 +2,7 @@ package com.netflix.mediaclient.service.configuration.request;
 
 import android.content.Context;
 
-import com.netflix.mediaclient.api.AgentRequest;
+import com.netflix.mediaclient.config.NetworkConfig;
 import com.netflix.mediaclient.service.configuration.ConfigurationAgent;
 import com.netflix.mediaclient.service.configuration.NgpConfigHolder;
 import com.netflix.mediaclient.service.configuration.support.ConfigurationAgentWebCallback;
@@ -24,7 +24,7 @@ public final class ConfigRequestFactory {
      * A non-null registry selects the MSL request, attached to that registry. Otherwise the plain
      * web request is built, using the agent for the ESN.
      */
-    public final AgentRequest create(MSLUserCredentialRegistry mSLUserCredentialRegistry, List<String> list,
+    public final NetworkConfig create(MSLUserCredentialRegistry mSLUserCredentialRegistry, List<String> list,
             ConfigurationAgentWebCallback cache) {
         if (mSLUserCredentialRegistry != null) {
             BaseMslRequest<NgpConfigHolder> mslConfigRequest = new MslConfigRequest(this.context, list, cache);

@@ -3,7 +3,7 @@ package com.netflix.mediaclient.service.configuration.request;
 import android.content.Context;
 
 import com.android.volley.AuthFailureError;
-import com.netflix.mediaclient.common.RequestHelper;
+import com.netflix.mediaclient.platform.TaggedLogger;
 import com.netflix.mediaclient.service.webclient.NetworkRequestEngine;
 import com.netflix.mediaclient.service.webclient.volley.VolleyWebClientRequest;
 
@@ -31,7 +31,7 @@ abstract class ConfigVolleyRequest<T> extends VolleyWebClientRequest<T> {
         if (headers == null) {
             headers = new HashMap<>();
         }
-        RequestHelper.addHeaders(context, headers);
+        TaggedLogger.addRoutingHeader(context, headers);
         return headers;
     }
 }

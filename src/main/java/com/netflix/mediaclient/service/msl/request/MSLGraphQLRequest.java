@@ -10,7 +10,6 @@ import com.netflix.msl.client.AuthFailureError;
 public abstract class MSLGraphQLRequest<T> extends MSLRequest<T> {
     protected abstract String getRequestName();
 
-    @Override
     protected abstract Object parseResponse(String body) throws VolleyError;
 
     protected Object handleMslResponse(AuthFailureError response) throws VolleyError {

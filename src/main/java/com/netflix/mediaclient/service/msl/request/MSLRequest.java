@@ -2,6 +2,7 @@ package com.netflix.mediaclient.service.msl.request;
 
 import com.android.volley.VolleyError;
 import com.netflix.mediaclient.android.app.Status;
+import com.netflix.msl.client.AuthFailureError;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -12,7 +13,7 @@ import java.nio.charset.StandardCharsets;
  * An MSL request whose body is a GraphQL query: {"query": "..."}. The answer's data is the GraphQL
  * answer, read by parse.
  */
-public abstract class MSLRequest<T> extends MslRequest<T> {
+public abstract class MSLRequest<T> extends BaseMslRequest<T> {
     protected abstract String getQuery();
 
     protected abstract Object parse(String body) throws VolleyError;
@@ -31,14 +32,14 @@ public abstract class MSLRequest<T> extends MslRequest<T> {
         return getClass().getSimpleName();
     }
 
-    /** A request that switches the profile is not to be replayed. */
     public boolean switchesProfile() {
         return false;
     }
 
+    /** A request that switches the profile is not to be replayed. */
     @Override
-    public final Object getRequestCategory() {
-        return getRequestType();
+    public final boolean isNonReplayable() {
+        return switchesProfile();
     }
 
     @Override
@@ -61,8 +62,8 @@ public abstract class MSLRequest<T> extends MslRequest<T> {
     }
 
     @Override
-    protected Object parseResponse(String body) throws VolleyError {
-        return parse(body);
+    protected Object readResponse(AuthFailureError response) throws VolleyError {
+        return parse(new String(response.getData(), StandardCharsets.UTF_8));
     }
 
     @Override

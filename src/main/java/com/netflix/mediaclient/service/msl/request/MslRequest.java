@@ -1,75 +1,17 @@
 package com.netflix.mediaclient.service.msl.request;
 
-import android.content.Context;
-
-import com.android.volley.NetworkResponse;
-import com.android.volley.Request;
-import com.android.volley.Response;
 import com.android.volley.VolleyError;
-import com.netflix.mediaclient.StatusCode;
-import com.netflix.mediaclient.android.app.Status;
-import com.netflix.mediaclient.config.NetworkConfig;
-import com.netflix.mediaclient.platform.TaggedLogger;
-import com.netflix.mediaclient.service.msl.MSLUserCredentialRegistry;
-import com.netflix.mediaclient.service.msl.MslAgentImpl;
-import com.netflix.msl.MslErrorException;
 import com.netflix.msl.client.AuthFailureError;
 
 import java.nio.charset.StandardCharsets;
-import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
 /**
- * A request sent as an MSL message. The MSL agent prepares it, WebClientAgent queues it, MslHttpStack
- * sends its body to its path through the agent's MSL client and hands the answer's data to readResponse.
- * The result reaches onResult, a failure's status onError, both on the main thread.
+ * An MSL request whose body is its parameters, form-encoded, and whose answer is read by parseResponse.
  */
-public abstract class MslRequest<T> extends Request<T> implements NetworkConfig {
-    protected Context requestContext;
-    protected MslAgentImpl requestEngineProvider;
-    private MSLUserCredentialRegistry userCredentialRegistry;
-    private String endpointUrl;
-
-    protected MslRequest() {
-        super(Method.POST, null, null);
-    }
-
-    /** Called by the MSL agent before the request is queued. */
-    public final void prepare(Context context, MslAgentImpl agent) {
-        this.requestContext = context;
-        this.requestEngineProvider = agent;
-        updateEndpoint();
-    }
-
-    public final MslAgentImpl getMslAgent() {
-        return requestEngineProvider;
-    }
-
-    public void setUserCredentialRegistry(MSLUserCredentialRegistry registry) {
-        this.userCredentialRegistry = registry;
-    }
-
-    /** @return the data that authenticates the request's user, or null. */
-    public final com.netflix.msl.i.AuthFailureError getUserAuthData() {
-        return userCredentialRegistry != null ? userCredentialRegistry.getUserAuthData() : null;
-    }
-
-    public final void setEndpointUrl(String endpointUrl) {
-        this.endpointUrl = endpointUrl;
-    }
-
-    /** @return the base URL the request's path is resolved against. */
-    public final String getEndpointUrl() {
-        return endpointUrl;
-    }
-
-    /** Takes the endpoint from the MSL agent's request engine. */
-    public void updateEndpoint() {
-        setEndpointUrl(requestEngineProvider.getRequestEngine().getEndpointUrl((String) null));
-    }
-
+public abstract class MslRequest<T> extends BaseMslRequest<T> {
     /** @return the kind of request (a RequestType), or null. */
     public Object getRequestCategory() {
         return null;
@@ -78,17 +20,6 @@ public abstract class MslRequest<T> extends Request<T> implements NetworkConfig 
     /** @return the fields the answer is asked to hold, or null. */
     protected List<String> getFieldFilters() {
         return null;
-    }
-
-    /** A request without a path of its own goes to the MSL client's API path. */
-    @Override
-    public String getUrl() {
-        return null;
-    }
-
-    @Override
-    public Map<String, String> getHeaders() throws com.android.volley.AuthFailureError {
-        return new HashMap<>();
     }
 
     @Override
@@ -101,47 +32,10 @@ public abstract class MslRequest<T> extends Request<T> implements NetworkConfig 
         return params;
     }
 
-    /** @return the result the MSL answer's data holds. */
-    protected Object readResponse(AuthFailureError response) throws VolleyError {
-        return parseResponse(new String(response.getData(), StandardCharsets.UTF_8));
-    }
-
     protected abstract Object parseResponse(String body) throws VolleyError;
 
-    public abstract void onResult(Object result);
-
-    public abstract void onError(Status status);
-
     @Override
-    @SuppressWarnings("unchecked")
-    protected final Response<T> parseNetworkResponse(NetworkResponse response) {
-        Map<String, List<String>> headers = new HashMap<>();
-        if (response.headers != null) {
-            for (Map.Entry<String, String> header : response.headers.entrySet()) {
-                headers.put(header.getKey(), Collections.singletonList(header.getValue()));
-            }
-        }
-        try {
-            return Response.success((T) readResponse(new AuthFailureError(response.data, headers)), null);
-        } catch (VolleyError e) {
-            return Response.error(e);
-        }
-    }
-
-    @Override
-    protected final void deliverResponse(T result) {
-        onResult(result);
-    }
-
-    /** An MSL error header reports the status the MSL agent maps it to; other failures the status they map to. */
-    @Override
-    public final void deliverError(VolleyError error) {
-        for (Throwable cause = error; cause != null; cause = cause.getCause()) {
-            if (cause instanceof MslErrorException && requestEngineProvider != null) {
-                onError(requestEngineProvider.handleError((MslErrorException) cause));
-                return;
-            }
-        }
-        onError(TaggedLogger.toStatusResult(error, StatusCode.NETWORK_ERROR));
+    protected Object readResponse(AuthFailureError response) throws VolleyError {
+        return parseResponse(new String(response.getData(), StandardCharsets.UTF_8));
     }
 }

@@ -47,6 +47,13 @@ public class NgpConfigData {
   public List<String> revokedPkgList = new ArrayList<String>();
   
   /**
+   * Null for null or empty input, when no config was stored; otherwise what parse reads.
+   */
+  public static NgpConfigData fromJson(String json) {
+    return StringUtils.isEmpty(json) ? null : parse(json);
+  }
+
+  /**
    * Never returns null. Null, empty or unparseable input, or a null result from Gson, all yield
    * the default instance.
    */
