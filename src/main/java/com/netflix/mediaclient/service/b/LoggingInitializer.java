@@ -53,7 +53,7 @@ public final class LoggingInitializer {
     public static void addContext(@NonNull Context context) {
         startSession(context);
         Logger logger = Logger.INSTANCE;
-        logger.addContext(new Device(com.netflix.mediaclient.service.configuration.esn.EsnProvider.getEsn()));
+        logger.addContext(new Device(new com.netflix.mediaclient.service.configuration.esn.EsnProvider().getEsn()));
         logger.addContext(new OsVersion(String.valueOf(Build.VERSION.SDK_INT)));
         // The offset is in milliseconds at the current instant, so it includes any daylight saving
         // shift in effect now.

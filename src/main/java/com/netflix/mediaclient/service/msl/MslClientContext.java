@@ -18,7 +18,6 @@ import com.netflix.mediaclient.service.network.WebClient;
 import com.netflix.mediaclient.service.user.UserAgent;
 import com.netflix.mediaclient.servicemgr.ServiceStatusListener;
 import com.netflix.mediaclient.util.PreferenceUtils;
-import com.netflix.mediaclient.util.ProfilePreferences;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -156,14 +155,13 @@ public final class MslClientContext implements com.netflix.msl.client.c.CacheDis
     @Override
     @Nullable
     public final String CacheDispatcher() {
-        // Reads the preference key directly, while the setter below writes through
-        // ProfilePreferences. Both must refer to this key for a saved profile to be read back.
+        // The setter below writes the same key, so a saved profile is read back.
         return PreferenceUtils.getString(this.context, "useragent_current_profile_id", null);
     }
 
     @Override
     public final void CacheDispatcher(@NonNull String profileId) {
-        ProfilePreferences.saveProfileId(this.context, profileId);
+        PreferenceUtils.putString(this.context, "useragent_current_profile_id", profileId);
     }
 
     @Override

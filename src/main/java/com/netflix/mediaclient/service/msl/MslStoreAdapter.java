@@ -53,12 +53,12 @@ final class MslStoreAdapter implements com.netflix.msl.client.c.Cache$Entry {
     }
 
     @Override
-    public final byte[] Cache$Entry(CryptoSession keys, KeySetId kid, byte[] iv) {
-        return this.delegate.decrypt(keys, kid, iv);
+    public final byte[] Cache$Entry(CryptoSession keys, KeySetId kid, byte[] data) {
+        return this.delegate.sign(keys, kid, data);
     }
 
     @Override
-    public final byte[] Cache$Entry(CryptoSession keys, KeySetId kid, byte[] context, byte[] data) {
-        return this.delegate.sign(keys, kid, context, data);
+    public final byte[] Cache$Entry(CryptoSession keys, KeySetId kid, byte[] data, byte[] iv) {
+        return this.delegate.decrypt(keys, kid, data, iv);
     }
 }
