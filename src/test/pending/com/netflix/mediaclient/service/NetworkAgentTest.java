@@ -1,0 +1,116 @@
+package com.netflix.mediaclient.service;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.os.Looper;
+
+import com.google.gson.Gson;
+import com.google.gson.JsonArray;
+import com.netflix.mediaclient.StatusCode;
+import com.netflix.mediaclient.android.app.Status;
+import com.netflix.mediaclient.net.DefaultNetworkStack;
+import com.netflix.mediaclient.service.configuration.ConfigurationAgent;
+import com.netflix.mediaclient.service.configuration.ConfigurationAgentImpl;
+import com.netflix.mediaclient.service.configuration.request.ConfigRequestFactory;
+import com.netflix.mediaclient.service.msl.MslAgentImpl;
+import com.netflix.mediaclient.service.network.WebClientAgent;
+import com.netflix.mediaclient.service.user.UserAgent;
+import com.netflix.mediaclient.ui.api.SdkUiApi;
+import com.netflix.nfgsdk.internal.PlatformClientContext;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.ArrayList;
+import java.util.concurrent.atomic.AtomicReference;
+import java.util.function.Supplier;
+
+import backend.BackendStandIn;
+
+/**
+ * The network agent's jobs against the backend stand-in: the config at platform start, and a failed
+ * request's status.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class NetworkAgentTest {
+    static final PlatformClientContext CONTEXT = new PlatformClientContext() {
+        public long getStartTimeMs() { return 0; }
+        public String getToken() { return ""; }
+        public Context getContext() { return RuntimeEnvironment.getApplication(); }
+        public Gson getGson() { return new Gson(); }
+        public SdkUiApi getSdkUi() { return null; }
+    };
+
+    private BackendStandIn backend;
+
+    @After
+    public void stopBackend() {
+        backend.close();
+    }
+
+    /** Starts the platform's network, config and msl agents and waits for the outcome. */
+    static Agent[] startPlatform() {
+        Agent[] agents = {new WebClientAgent(CONTEXT, null, new DefaultNetworkStack(CONTEXT.getContext())),
+                new ConfigurationAgentImpl(CONTEXT, new String[] {"network"}), new MslAgentImpl(CONTEXT, new String[] {"config"})};
+        AtomicReference<Object> outcome = new AtomicReference<>();
+        PlatformImpl platform = new PlatformImpl(CONTEXT, agents, null);
+        platform.setInitCallback(new PlatformInitCallback() {
+            @Override
+            public void onUserAgentReady(UserAgent userAgent) { outcome.set("ready"); }
+
+            @Override
+            public void onInitFailed(Status status) { outcome.set(status); }
+        });
+        platform.start();
+        assertEquals("ready", await(outcome::get));
+        return agents;
+    }
+
+    static <T> T await(Supplier<T> result) {
+        for (int i = 0; i < 1000 && result.get() == null; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            try {
+                Thread.sleep(5);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+        return result.get();
+    }
+
+    @Test
+    public void theConfigIsFetchedAtStartStoredAndServedAgainWithTheServerDown() throws Exception {
+        backend = BackendStandIn.start();
+        backend.ngpConfig.addProperty("disableSso", true);
+        JsonArray revoked = new JsonArray();
+        revoked.add("com.example.revoked");
+        backend.ngpConfig.add("revokedPkgs", revoked);
+        ConfigurationAgent config = (ConfigurationAgent) startPlatform()[1];
+        assertTrue(config.isSsoDisabled());
+        assertTrue(config.getRevokedPackages().contains("com.example.revoked"));
+
+        String endpoint = backend.getBaseUrl();
+        backend.close();
+        System.setProperty("nfgsdk.endpoint", endpoint);
+        config = (ConfigurationAgent) startPlatform()[1];
+        assertTrue(config.isSsoDisabled());
+        assertTrue(config.getRevokedPackages().contains("com.example.revoked"));
+    }
+
+    @Test
+    public void aRequestAnsweredWithAServerErrorReachesItsCallerAsServerError() throws Exception {
+        backend = BackendStandIn.start();
+        Agent[] agents = startPlatform();
+        AtomicReference<Status> status = new AtomicReference<>();
+        backend.failNextRequest(503);
+        ((WebClientAgent) agents[0]).dispatch(new ConfigRequestFactory(CONTEXT.getContext(), (ConfigurationAgent) agents[1])
+                .create(null, new ArrayList<>(), (config, result) -> status.set(result)));
+        assertEquals(StatusCode.SERVER_ERROR, await(status::get).getStatusCode());
+    }
+}
