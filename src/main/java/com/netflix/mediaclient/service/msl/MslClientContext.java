@@ -10,7 +10,7 @@ import com.netflix.cl.Logger;
 import com.netflix.cl.model.event.discrete.ExceptionOccurred;
 import com.netflix.cl.util.ExtCLUtils;
 import com.netflix.mediaclient.StatusCode;
-import com.netflix.mediaclient.android.app.ApplicationState;
+import com.netflix.mediaclient.android.app.ActivityTracker;
 import com.netflix.mediaclient.service.configuration.ConfigurationAgent;
 import com.netflix.mediaclient.service.configuration.crypto.CryptoType;
 import com.netflix.mediaclient.service.configuration.esn.EsnGenerator;
@@ -18,7 +18,6 @@ import com.netflix.mediaclient.service.network.WebClient;
 import com.netflix.mediaclient.service.user.UserAgent;
 import com.netflix.mediaclient.servicemgr.ServiceStatusListener;
 import com.netflix.mediaclient.util.PreferenceUtils;
-import com.netflix.mediaclient.util.ProfilePreferences;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -31,7 +30,7 @@ import org.json.JSONException;
  */
 public final class MslClientContext implements com.netflix.msl.client.c.CacheDispatcher {
     private final Context context;
-    private final ApplicationState appCache;
+    private final ActivityTracker appCache;
     /**
      * Adapters keyed by crypto type name. After construction it is touched only inside the
      * synchronized Cache(String).
@@ -43,7 +42,7 @@ public final class MslClientContext implements com.netflix.msl.client.c.CacheDis
     private final StoreBackend storeBackend;
     private final UserAgent userAgent;
 
-    public MslClientContext(@NonNull Context context, @NonNull ConfigurationAgent configurationAgent, @NonNull UserAgent userAgent, @NonNull WebClient webClient, @NonNull ServiceStatusListener serviceManager, @Nullable ApplicationState appCache) {
+    public MslClientContext(@NonNull Context context, @NonNull ConfigurationAgent configurationAgent, @NonNull UserAgent userAgent, @NonNull WebClient webClient, @NonNull ServiceStatusListener serviceManager, @Nullable ActivityTracker appCache) {
         this.userAgent = userAgent;
         this.context = context;
         this.serviceManager = serviceManager;
@@ -123,7 +122,7 @@ public final class MslClientContext implements com.netflix.msl.client.c.CacheDis
         // Without ApplicationState the app is treated as foreground, so the status is reported and
         // the process is never killed.
         if (this.appCache != null) {
-            isAnyCryptoSessionActive = this.appCache.isInForeground();
+            isAnyCryptoSessionActive = this.appCache.hasActivitiesStarted();
         } else {
             isAnyCryptoSessionActive = true;
         }
@@ -156,14 +155,13 @@ public final class MslClientContext implements com.netflix.msl.client.c.CacheDis
     @Override
     @Nullable
     public final String CacheDispatcher() {
-        // Reads the preference key directly, while the setter below writes through
-        // ProfilePreferences. Both must refer to this key for a saved profile to be read back.
+        // The setter below writes the same key, so a saved profile is read back.
         return PreferenceUtils.getString(this.context, "useragent_current_profile_id", null);
     }
 
     @Override
     public final void CacheDispatcher(@NonNull String profileId) {
-        ProfilePreferences.saveProfileId(this.context, profileId);
+        PreferenceUtils.putString(this.context, "useragent_current_profile_id", profileId);
     }
 
     @Override
