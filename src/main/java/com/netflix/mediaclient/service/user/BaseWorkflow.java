@@ -7,7 +7,7 @@ import androidx.annotation.NonNull;
 
 import com.netflix.mediaclient.android.app.Status;
 import com.netflix.mediaclient.platform.TaggedLogger;
-import com.netflix.mediaclient.service.msl.MslClient;
+import com.netflix.mediaclient.service.msl.MslAgent;
 import com.netflix.mediaclient.service.user.c.LogoutRequestFactory;
 import com.netflix.mediaclient.service.user.c.FetchAccountDataMSLRequest;
 import com.netflix.mediaclient.service.user.gaming.data.AccountData;
@@ -19,13 +19,13 @@ import com.netflix.mediaclient.service.user.gaming.data.AccountData;
 abstract class BaseWorkflow {
     protected final Context context;
     protected final Handler handler;
-    protected final MslClient entry;
+    protected final MslAgent entry;
     protected final UserProfileManager networkFactory;
     protected final UserAgentImpl response;
     protected final UserStateListener listener;
     protected final String userId;
 
-    BaseWorkflow(@NonNull Handler handler, @NonNull UserAgentImpl response, @NonNull MslClient entry) {
+    BaseWorkflow(@NonNull Handler handler, @NonNull UserAgentImpl response, @NonNull MslAgent entry) {
         this.handler = handler;
         this.response = response;
         this.entry = entry;
@@ -52,9 +52,9 @@ abstract class BaseWorkflow {
                 }
             }
         };
-        MslClient entry = this.entry;
+        MslAgent entry = this.entry;
         // The request is built with the store's current network override, so it carries whatever
         // user id that override holds at this call.
-        entry.send(LogoutRequestFactory.createRefreshAccountRequest(new UserAuthParams(this.networkFactory.getProfileIdHolder().getProfileId(), null, this.networkFactory.getProfileIdHolder()), listener));
+        entry.addListener(LogoutRequestFactory.createRefreshAccountRequest(new UserAuthParams(this.networkFactory.getProfileIdHolder().getProfileId(), null, this.networkFactory.getProfileIdHolder()), listener));
     }
 }

@@ -11,7 +11,7 @@ import com.netflix.cl.model.event.discrete.game.SignInSucceeded;
 import com.netflix.cl.model.game.AuthType;
 import com.netflix.mediaclient.android.app.Status;
 import com.netflix.mediaclient.service.configuration.NgpConfigHolder;
-import com.netflix.mediaclient.service.msl.MslClient;
+import com.netflix.mediaclient.service.msl.MslAgent;
 import com.netflix.mediaclient.service.user.login.ConsumeSsoTokenRequest;
 import com.netflix.nfgsdk.internal.storage.NgpStoreApi;
 
@@ -31,7 +31,7 @@ public final class NgpSsoFlow
     NgpSsoFlow.Listener listener;
 
     public NgpSsoFlow(@NonNull Handler handler, @NonNull UserAgentImpl agentContext,
-            @NonNull MslClient authFailHandlerRef, @NonNull NgpStoreApi ngpStoreApi) {
+            @NonNull MslAgent authFailHandlerRef, @NonNull NgpStoreApi ngpStoreApi) {
 
         super(handler, agentContext, authFailHandlerRef);
 
@@ -80,7 +80,7 @@ public final class NgpSsoFlow
 
         ProfileIdHolder profileRepository = ngpSsoFlow.networkFactory.getProfileIdHolder();
         ssoTokenLoginRequestTask.setUserCredentialRegistry(new UserAuthParams("TEMP_PROFILE_ID", null, profileRepository));
-        ngpSsoFlow.entry.send(ssoTokenLoginRequestTask);
+        ngpSsoFlow.entry.addListener(ssoTokenLoginRequestTask);
     }
 
     static void onSignInSucceeded(@NonNull NgpSsoFlow ngpSsoFlow) {

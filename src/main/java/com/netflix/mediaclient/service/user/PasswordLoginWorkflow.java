@@ -10,7 +10,7 @@ import com.netflix.cl.model.event.discrete.game.SignInFailed;
 import com.netflix.cl.model.game.AuthType;
 import com.netflix.mediaclient.android.app.Status;
 import com.netflix.mediaclient.platform.TaggedLogger;
-import com.netflix.mediaclient.service.msl.MslClient;
+import com.netflix.mediaclient.service.msl.MslAgent;
 import com.netflix.mediaclient.service.msl.request.MslRequest;
 import com.netflix.mediaclient.service.user.requests.LoginRequest;
 import com.netflix.mediaclient.service.user.gaming.data.AccountData;
@@ -22,7 +22,7 @@ final class PasswordLoginWorkflow extends ProfileWorkflow {
         void onPasswordLoginComplete(Status status);
     }
 
-    PasswordLoginWorkflow(@NonNull Handler handler, @NonNull UserAgentImpl response, @NonNull MslClient entry) {
+    PasswordLoginWorkflow(@NonNull Handler handler, @NonNull UserAgentImpl response, @NonNull MslAgent entry) {
         super(handler, response, entry);
     }
 
@@ -57,8 +57,8 @@ final class PasswordLoginWorkflow extends ProfileWorkflow {
         ProfileIdHolder override = workflow.response.getProfileManager().getProfileIdHolder();
         UserAuthParams userAuth = new UserAuthParams("TEMP_PROFILE_ID", null, override);
         MslRequest<LoginResponse.NgpLogin> request = new LoginRequest(params, listener);
-        request.setUserAuth(userAuth);
-        workflow.entry.send(request);
+        request.setUserCredentialRegistry(userAuth);
+        workflow.entry.addListener(request);
     }
 
     final void login(@NonNull LoginParams params, @NonNull LoginCallback callback) {

@@ -7,7 +7,7 @@ import androidx.annotation.Nullable;
 
 import com.netflix.mediaclient.StatusCode;
 import com.netflix.mediaclient.android.app.Status;
-import com.netflix.mediaclient.service.msl.MslClient;
+import com.netflix.mediaclient.service.msl.MslAgent;
 import com.netflix.mediaclient.service.user.c.LogoutRequestFactory;
 import com.netflix.mediaclient.android.app.StatusCodeHolder;
 import com.netflix.mediaclient.service.user.c.ProfileSwitchRequest;
@@ -19,7 +19,7 @@ import com.netflix.nfgsdk.internal.session.GameSession;
 public final class ProfileSwitchWorkflow extends BaseWorkflow implements ProfileSwitcher {
     private final GameSession profileService;
 
-    public ProfileSwitchWorkflow(@NonNull Handler handler, @NonNull UserAgentImpl response, @NonNull MslClient entry, @NonNull GameSession profileService) {
+    public ProfileSwitchWorkflow(@NonNull Handler handler, @NonNull UserAgentImpl response, @NonNull MslAgent entry, @NonNull GameSession profileService) {
         super(handler, response, entry);
         this.profileService = profileService;
     }
@@ -88,7 +88,7 @@ public final class ProfileSwitchWorkflow extends BaseWorkflow implements Profile
         ProfileSwitchRequest.Callback switchListener = (result, status) -> handleSwitchResult(profile, guid, token, callback, result, status);
         // The MSL client switches from the current id to the target before sending, and the
         // request authenticates as the target guid.
-        this.entry.switchUser(currentUserId, guid);
+        this.entry.isValid(currentUserId, guid);
         UserIdSource error = new UserIdSource() {
             @Override
             public String getUserId() {
@@ -96,7 +96,7 @@ public final class ProfileSwitchWorkflow extends BaseWorkflow implements Profile
             }
         };
         UserAuthParams authFailureError2 = new UserAuthParams(guid, null, error);
-        MslClient entry = this.entry;
-        entry.send(LogoutRequestFactory.createProfileSwitchRequest(guid, token, authFailureError2, switchListener));
+        MslAgent entry = this.entry;
+        entry.addListener(LogoutRequestFactory.createProfileSwitchRequest(guid, token, authFailureError2, switchListener));
     }
 }

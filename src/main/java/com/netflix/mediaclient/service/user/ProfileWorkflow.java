@@ -8,7 +8,7 @@ import androidx.annotation.NonNull;
 import com.netflix.mediaclient.StatusCode;
 import com.netflix.mediaclient.android.app.StatusCodes;
 import com.netflix.mediaclient.android.app.Status;
-import com.netflix.mediaclient.service.msl.MslClient;
+import com.netflix.mediaclient.service.msl.MslAgent;
 import com.netflix.mediaclient.service.user.gaming.data.AccountData;
 import com.netflix.mediaclient.servicemgr.interface_.user.UserProfile;
 import com.netflix.mediaclient.util.PreferenceUtils;
@@ -18,7 +18,7 @@ import com.netflix.mediaclient.util.errors.FailureType;
 import com.netflix.msl.MslException;
 
 abstract class ProfileWorkflow extends BaseWorkflow {
-    ProfileWorkflow(@NonNull Handler handler, @NonNull UserAgentImpl response, @NonNull MslClient entry) {
+    ProfileWorkflow(@NonNull Handler handler, @NonNull UserAgentImpl response, @NonNull MslAgent entry) {
         super(handler, response, entry);
     }
 
@@ -60,7 +60,7 @@ abstract class ProfileWorkflow extends BaseWorkflow {
             if (!StringUtils.isNotEmpty(currentUserId) || "TEMP_PROFILE_ID".equals(currentUserId)) {
                 // The MSL client and the network override are updated before listeners run, so the
                 // login notification reads the new guid from the override.
-                this.entry.updateUserId("TEMP_PROFILE_ID", oldProfile.getProfileGuid());
+                this.entry.storeUserCredentials("TEMP_PROFILE_ID", oldProfile.getProfileGuid());
                 UserProfileManager networkDispatcherFactory = this.networkFactory;
                 networkDispatcherFactory.getProfileIdHolder().setProfileId(oldProfile.getProfileGuid());
                 this.listener.onUserIdChanged();

@@ -25,8 +25,6 @@ class SsoTokenRequestCallback implements com.netflix.mediaclient.service.user.lo
     @Override
     public void onError(@NonNull Status status) {
         com.netflix.mediaclient.platform.TaggedLogger.error("nf_userAgent_FlowNgpSso", null, "%s can not sign in using SSO token! %s", ngpSsoFlow.userId, status);
-        // The listener is told of the failure before the auth failure handler runs.
         NgpSsoFlow.onSignInFailed(ngpSsoFlow, status);
-        ngpSsoFlow.authFailureHandler.onAuthFailure("onNgpSSOLoginFailed");
     }
 }

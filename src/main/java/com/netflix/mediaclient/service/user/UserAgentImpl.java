@@ -15,7 +15,7 @@ import com.netflix.mediaclient.service.AgentRegistry;
 import com.netflix.mediaclient.service.DebugReporter;
 import com.netflix.mediaclient.service.ServiceAgent;
 import com.netflix.mediaclient.service.configuration.ConfigurationAgent;
-import com.netflix.mediaclient.service.configuration.ServerEnvironment;
+import com.netflix.mediaclient.service.configuration.Environment;
 import com.netflix.mediaclient.service.msl.MSLUserCredentialRegistry;
 import com.netflix.mediaclient.service.msl.MslAgent;
 import com.netflix.mediaclient.service.user.c.LogoutMSLRequest;
@@ -70,10 +70,10 @@ public class UserAgentImpl extends ServiceAgent implements UserAgent, UserInitCa
         this.runLogoutCleanupOnHandler();
         LanguageManager.getInstance(this.appContext).clear();
         // The next session starts against the production environment, whatever was chosen before.
-        EnvironmentPrefs.save(this.appContext, ServerEnvironment.PROD.getValue());
+        EnvironmentPrefs.save(this.appContext, Environment.PROD.name());
         this.getPlatformClientContext().getSdkUi().hideNetflixMenu();
         this.profileManager.logout(logoutReason);
-        this.serviceProvider.getAgentByClass(MslAgent.class).clearUserData();
+        this.serviceProvider.getAgentByClass(MslAgent.class).reset();
         final StateCache stateCache = this.serviceProvider.getAgentByClass(StateCache.class);
         // The provider may hold no StateCache, so that step is skipped when none is found.
         if (stateCache != null) {
@@ -190,7 +190,7 @@ public class UserAgentImpl extends ServiceAgent implements UserAgent, UserInitCa
         this.setStatus(status);
         // Once init has completed, a missing MSL credential for the current profile triggers a
         // refresh of the login configuration.
-        if (!this.serviceProvider.getAgentByClass(MslAgent.class).hasCredentials(this.getCurrentProfileGuid())) {
+        if (!this.serviceProvider.getAgentByClass(MslAgent.class).isValid(this.getCurrentProfileGuid())) {
             this.loginConfigHelper.refresh();
         }
     }
@@ -314,7 +314,7 @@ public class UserAgentImpl extends ServiceAgent implements UserAgent, UserInitCa
         if (StringUtils.isEmpty(s)) {
             return null;
         }
-        if (!mslAgent.hasCredentials(s)) {
+        if (!mslAgent.isValid(s)) {
             return null;
         }
         return new UserAuthParams(s, null, null);

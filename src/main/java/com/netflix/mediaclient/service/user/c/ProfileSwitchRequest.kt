@@ -13,7 +13,7 @@ class ProfileSwitchRequest(
     profileGuid: String?,
     pin: String?,
     callback: Callback?
-) : MSLRequest() {
+) : MSLRequest<ProfileSwitchResponse.NGPProfile>() {
     /** The callback for the request.  */
     private val callback: Callback?
 

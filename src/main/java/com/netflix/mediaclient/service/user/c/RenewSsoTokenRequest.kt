@@ -13,7 +13,7 @@ class RenewSsoTokenRequest(
     private val ssoToken: String,
     /** The callback for the request.  */
     private val responseCallback: Callback
-) : MSLRequest() {
+) : MSLRequest<RenewSSOTokenResponse>() {
     /** The formatted query for this request.  */
     private val requestName: String
 

@@ -87,7 +87,7 @@ public abstract class BaseUserInitializer implements UserInitializer {
       }
     };
     MslAgent mslAgent = serviceManager.getAgentByClass(MslAgent.class);
-    mslAgent.send(LogoutRequestFactory.createRefreshAccountRequest(
+    mslAgent.addListener(LogoutRequestFactory.createRefreshAccountRequest(
         getUserAgent().getProfileManager().getCredentialRegistry(),
         profilesCallback));
   }

@@ -13,7 +13,7 @@ final class ProfileInitializer extends BaseUserInitializer {
   @Override
   protected final void onInitialize() {
     // When configuration is not loaded, stored user data is wiped before the profile refresh.
-    if (!getConfigAgent().isConfigLoaded()) {
+    if (!getConfigAgent().isReady()) {
       getUserAgent().getProfileManager().clearPersistedData();
     }
     loadProfiles();

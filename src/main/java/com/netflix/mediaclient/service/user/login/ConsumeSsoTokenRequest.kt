@@ -12,7 +12,7 @@ import com.netflix.mediaclient.service.webclient.model.leafs.game.Account
 import com.netflix.mediaclient.service.webclient.model.leafs.game.LocalizedStrings
 import com.netflix.mediaclient.service.webclient.model.leafs.game.NgpSSOLoginResponse
 
-class ConsumeSsoTokenRequest(ssoToken: String, private val context: Context, s: String?, private val callback: Callback) : GraphQlRequest() {
+class ConsumeSsoTokenRequest(ssoToken: String, private val context: Context, s: String?, private val callback: Callback) : GraphQlRequest<Any>() {
     private val query: String
 
     /**

@@ -6,7 +6,7 @@ import com.netflix.mediaclient.service.msl.graphql.GraphQlQueryUtils
 import com.netflix.mediaclient.service.msl.graphql.GraphQlRequest
 import com.netflix.mediaclient.service.webclient.model.leafs.game.CreateSSOTokenResponse
 
-class CreateSsoTokenRequest(private val callback: Callback) : GraphQlRequest() {
+class CreateSsoTokenRequest(private val callback: Callback) : GraphQlRequest<Any?>() {
     private val query: String
 
     /**

@@ -9,7 +9,7 @@ import com.netflix.mediaclient.service.msl.graphql.GraphQlRequest
 import com.netflix.mediaclient.service.webclient.model.leafs.game.login.NgpLoginConfigurationResponse
 import com.netflix.mediaclient.service.webclient.volley.StatusCodeError
 
-class NgpLoginConfigRequest(context: Context, private val callback: Callback) : GraphQlRequest() {
+class NgpLoginConfigRequest(context: Context, private val callback: Callback) : GraphQlRequest<NgpLoginConfigurationResponse>() {
     private val query: String
 
     /**
