@@ -69,7 +69,7 @@ class ProfileSwitchRequest(
     }
 
     @Throws(VolleyError::class)
-    private fun parseResponse(data: String?): ProfileSwitchResponse.NGPProfile {
+    private fun parseBody(data: String?): ProfileSwitchResponse.NGPProfile {
         // Every error, including the "Empty response" one thrown inside this block, is caught and
         // rethrown as a VolleyError whose cause is the original error.
         try {
@@ -120,7 +120,7 @@ class ProfileSwitchRequest(
 
     @Throws(VolleyError::class)
     override fun parse(responseBody: String?): Any? {
-        return parseResponse(responseBody)
+        return parseBody(responseBody)
     }
 
     override fun onFailure(res: Status?) {

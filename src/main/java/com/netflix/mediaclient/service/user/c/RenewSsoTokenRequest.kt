@@ -67,7 +67,7 @@ class RenewSsoTokenRequest(
     /**
      * A body that cannot be parsed yields null instead of throwing.
      */
-    private fun parseResponse(responseBody: String?): RenewSSOTokenResponse? {
+    private fun parseBody(responseBody: String?): RenewSSOTokenResponse? {
         return try {
             RenewSSOTokenResponse(responseBody)
         } catch (t: Throwable) {
@@ -97,7 +97,7 @@ class RenewSsoTokenRequest(
     }
 
     public override fun parse(responseBody: String?): Any? {
-        return parseResponse(responseBody)
+        return parseBody(responseBody)
     }
 
     override fun onFailure(res: Status?) {

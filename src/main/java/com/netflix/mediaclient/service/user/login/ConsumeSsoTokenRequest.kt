@@ -52,7 +52,7 @@ class ConsumeSsoTokenRequest(ssoToken: String, private val context: Context, s: 
     }
 
     @Throws(VolleyError::class)
-    private fun parseResponse(response: String): NgpSSOLoginResponse {
+    private fun parseBody(response: String): NgpSSOLoginResponse {
         return try {
             NgpSSOLoginResponse(response)
         } catch (th: Throwable) {
@@ -78,7 +78,7 @@ class ConsumeSsoTokenRequest(ssoToken: String, private val context: Context, s: 
 
     @Throws(VolleyError::class)
     override fun parse(response: String): Any {
-        return parseResponse(response)
+        return parseBody(response)
     }
 
     interface Callback {

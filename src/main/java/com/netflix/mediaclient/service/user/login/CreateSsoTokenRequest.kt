@@ -38,10 +38,10 @@ class CreateSsoTokenRequest(private val callback: Callback) : GraphQlRequest<Any
     }
 
     override fun parse(response: String): Any? {
-        return parseResponse(response)
+        return parseBody(response)
     }
 
-    private fun parseResponse(response: String?): CreateSSOTokenResponse? {
+    private fun parseBody(response: String?): CreateSSOTokenResponse? {
         return try {
             CreateSSOTokenResponse(response)
         } catch (th: Throwable) {

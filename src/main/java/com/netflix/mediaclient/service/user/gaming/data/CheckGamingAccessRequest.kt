@@ -56,7 +56,7 @@ class CheckGamingAccessRequest(private val responseCallback: GamingAccessCallbac
     }
 
     override fun parse(json: String): GamingAccessResponse {
-        return parseResponse(json)
+        return parseBody(json)
     }
 
     override fun onSuccess(responseData: GamingAccessResponse) {
@@ -83,7 +83,7 @@ class CheckGamingAccessRequest(private val responseCallback: GamingAccessCallbac
      * Malformed JSON is rethrown as a VolleyError instead of a Gson exception; other exceptions
      * from the constructor propagate unchanged.
      */
-    private fun parseResponse(json: String): GamingAccessResponse {
+    private fun parseBody(json: String): GamingAccessResponse {
         return try {
             GamingAccessResponse(json, gameAppContext)
         } catch (e: JsonSyntaxException) {

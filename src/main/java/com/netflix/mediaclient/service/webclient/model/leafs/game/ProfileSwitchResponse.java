@@ -1,6 +1,6 @@
 package com.netflix.mediaclient.service.webclient.model.leafs.game;
 
-import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 
 import com.google.gson.Gson;
 import com.google.gson.JsonSyntaxException;
@@ -72,7 +72,7 @@ public final class ProfileSwitchResponse {
      *                 This method will throw JsonSyntaxException
      */
 
-    public ProfileSwitchResponse(final @NonNull String response) throws JsonSyntaxException {
+    public ProfileSwitchResponse(final @Nullable String response) throws JsonSyntaxException {
         // Malformed JSON throws JsonSyntaxException to the caller, and rootResponse is never set.
         final Gson gson = JsonHelper.getGson();
         try {
