@@ -6,7 +6,7 @@ import com.netflix.mediaclient.service.msl.graphql.GraphQlQueryUtils
 import com.netflix.mediaclient.service.msl.graphql.GraphQlRequest
 import com.netflix.mediaclient.service.webclient.model.leafs.game.CreateSSOTokenResponse
 
-class CreateSsoTokenRequest(private val callback: Callback) : GraphQlRequest() {
+class CreateSsoTokenRequest(private val callback: Callback) : GraphQlRequest<Any?>() {
     private val query: String
 
     /**
@@ -38,10 +38,10 @@ class CreateSsoTokenRequest(private val callback: Callback) : GraphQlRequest() {
     }
 
     override fun parse(response: String): Any? {
-        return parseResponse(response)
+        return parseBody(response)
     }
 
-    private fun parseResponse(response: String?): CreateSSOTokenResponse? {
+    private fun parseBody(response: String?): CreateSSOTokenResponse? {
         return try {
             CreateSSOTokenResponse(response)
         } catch (th: Throwable) {
