@@ -11,7 +11,7 @@ import com.netflix.cl.model.game.AuthType;
 import com.netflix.mediaclient.android.app.Status;
 import com.netflix.mediaclient.platform.TaggedLogger;
 import com.netflix.mediaclient.service.msl.MslAgent;
-import com.netflix.mediaclient.service.msl.request.MslRequest;
+import com.netflix.mediaclient.service.msl.request.MSLRequest;
 import com.netflix.mediaclient.service.user.requests.LoginRequest;
 import com.netflix.mediaclient.service.user.gaming.data.AccountData;
 import com.netflix.mediaclient.service.webclient.model.leafs.game.LoginResponse;
@@ -56,7 +56,7 @@ final class PasswordLoginWorkflow extends ProfileWorkflow {
         };
         ProfileIdHolder override = workflow.response.getProfileManager().getProfileIdHolder();
         UserAuthParams userAuth = new UserAuthParams("TEMP_PROFILE_ID", null, override);
-        MslRequest<LoginResponse.NgpLogin> request = new LoginRequest(params, listener);
+        MSLRequest<LoginResponse.NgpLogin> request = new LoginRequest(params, listener);
         request.setUserCredentialRegistry(userAuth);
         workflow.entry.addListener(request);
     }
