@@ -59,7 +59,7 @@ public final class BackendStandIn implements AutoCloseable {
         public Account(String email, String password, Profile... profiles) {
             this.email = email;
             this.password = password;
-            this.profiles = Arrays.asList(profiles);
+            this.profiles = new CopyOnWriteArrayList<>(profiles);
         }
 
         public String ownerGuid() {
@@ -78,6 +78,7 @@ public final class BackendStandIn implements AutoCloseable {
     private final List<Account> accounts;
     private final Map<String, Operation> operations = new ConcurrentHashMap<>();
     private final Map<String, Account> userIdTokens = new ConcurrentHashMap<>();
+    private final ThreadLocal<Account> signedIn = new ThreadLocal<>();
     private final List<JsonElement> loggedEvents = new CopyOnWriteArrayList<>();
     private final HttpServer server;
     private volatile int failNextRequest;
@@ -114,6 +115,15 @@ public final class BackendStandIn implements AutoCloseable {
     /** Answers the GraphQL queries whose first field is name. */
     public void addOperation(String name, Operation operation) {
         operations.put(name, operation);
+    }
+
+    public List<Account> getAccounts() {
+        return accounts;
+    }
+
+    /** Called by an operation that signs the account in: the answer issues a user id token for it. */
+    public void signIn(Account account) {
+        signedIn.set(account);
     }
 
     /** @return the logging events uploaded so far. */
@@ -203,6 +213,12 @@ public final class BackendStandIn implements AutoCloseable {
             answer = configAnswer();
         } else {
             answer = graphQl(JsonParser.parseString(payload).getAsJsonObject().get("query").getAsString(), user);
+            if (signedIn.get() != null) {
+                String token = UUID.randomUUID().toString();
+                userIdTokens.put(token, signedIn.get());
+                header.addProperty(MslFraming.USER_ID_TOKEN, token);
+                signedIn.remove();
+            }
         }
         return MslFraming.write(header, answer.toString().getBytes(StandardCharsets.UTF_8));
     }

@@ -4,6 +4,7 @@ import com.netflix.mediaclient.net.DefaultNetworkStack
 import com.netflix.mediaclient.service.configuration.ConfigurationAgentImpl
 import com.netflix.mediaclient.service.msl.MslAgentImpl
 import com.netflix.mediaclient.service.network.WebClientAgent
+import com.netflix.mediaclient.service.user.UserAgentImpl
 import com.netflix.nfgsdk.internal.GameAppContext
 
 /**
@@ -19,7 +20,8 @@ object NetflixPlatformProvider {
         val agents = arrayOf<Agent>(
             WebClientAgent(context, null, DefaultNetworkStack(context.context)),
             ConfigurationAgentImpl(context, arrayOf("network")),
-            MslAgentImpl(context, arrayOf("config")))
+            MslAgentImpl(context, arrayOf("config")),
+            UserAgentImpl(context, arrayOf("config", "msl")))
         platform = PlatformImpl(context, agents, null)
         return platform
     }
