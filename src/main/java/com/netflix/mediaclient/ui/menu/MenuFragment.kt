@@ -7,7 +7,6 @@ import android.view.ViewGroup
 import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.ViewModelProvider
-import com.netflix.android.api.netflixsdk.NetflixSdkProvider
 import com.netflix.mediaclient.service.configuration.ConfigurationAgent
 import com.netflix.mediaclient.service.user.UserAgent
 import com.netflix.mediaclient.ui.auth.SdkAuthViewModel
@@ -50,7 +49,7 @@ class MenuFragment : Fragment() {
             bindProfiles()
         }
         binding.aboutDevice.gameAppVersion.text = AppInfoUtils.getAppVersion(activity)
-        binding.aboutDevice.ngpUserVer.text = NetflixSdkProvider.createNetflixSdkComponentProvider(activity.applicationContext).netflixSdk.sdkVersion
+        binding.aboutDevice.ngpUserVer.text = "ngp-8.4.0.c99560cc"
         withAgent(ConfigurationAgent::class.java) { this.binding?.aboutDevice?.deviceEsn?.text = it.esn }
         bindProfiles()
         onNetworkChange()
