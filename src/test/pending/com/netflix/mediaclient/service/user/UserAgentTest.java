@@ -13,9 +13,9 @@ import android.app.Activity;
 import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.content.Context;
-import android.content.Intent;
+import android.content.ComponentName;
+import android.content.IntentFilter;
 import android.content.pm.ProviderInfo;
-import android.content.pm.ResolveInfo;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
@@ -52,6 +52,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowPackageManager;
 
 import java.util.HashMap;
 import java.util.List;
@@ -190,15 +191,13 @@ public class UserAgentTest {
 
     /** Lets the NGP store of another app hold the record. */
     private static void otherAppStores(String column, String json) {
-        ProviderInfo info = new ProviderInfo();
+        ComponentName component = new ComponentName("com.example.otherapp", OtherAppStore.class.getName());
+        ShadowPackageManager packageManager = shadowOf(RuntimeEnvironment.getApplication().getPackageManager());
+        ProviderInfo info = packageManager.addProviderIfNotPresent(component);
         info.authority = "com.example.otherapp";
-        info.packageName = "com.example.otherapp";
-        info.name = OtherAppStore.class.getName();
+        packageManager.addOrUpdateProvider(info);
+        packageManager.addIntentFilterForProvider(component, new IntentFilter("com.netflix.android.action.ngpdiscover"));
         Robolectric.buildContentProvider(OtherAppStore.class).create(info);
-        ResolveInfo resolveInfo = new ResolveInfo();
-        resolveInfo.providerInfo = info;
-        shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
-                .addResolveInfoForIntent(new Intent("com.netflix.android.action.ngpdiscover"), resolveInfo);
         OtherAppStore.records.put(column, json);
     }
 
