@@ -5,14 +5,16 @@ import android.content.Context;
 import androidx.annotation.NonNull;
 
 import com.netflix.mediaclient.StatusCode;
+import com.netflix.mediaclient.android.app.BackgroundTask;
 import com.netflix.mediaclient.android.app.Status;
 import com.netflix.mediaclient.android.app.StatusCodeHolder;
 import com.netflix.mediaclient.android.app.StatusCodes;
 import com.netflix.mediaclient.platform.TaggedLogger;
 import com.netflix.mediaclient.request.NetflixDataRequest;
 import com.netflix.mediaclient.service.ServiceAgent;
+import com.netflix.mediaclient.service.b.LoggingInitializer;
 import com.netflix.mediaclient.service.configuration.ConfigurationAgent;
-import com.netflix.mediaclient.service.msl.request.MslRequest;
+import com.netflix.mediaclient.service.msl.request.BaseMslRequest;
 import com.netflix.mediaclient.service.network.WebClient;
 import com.netflix.mediaclient.service.user.UserAgent;
 import com.netflix.mediaclient.service.webclient.NetworkRequestEngine;
@@ -26,13 +28,15 @@ import com.netflix.msl.MslException;
 import com.netflix.msl.client.AbstractMslClient;
 import com.netflix.nfgsdk.internal.PlatformClientContext;
 
+import java.io.IOException;
 import java.net.MalformedURLException;
 import java.net.URL;
+import java.nio.charset.StandardCharsets;
 
 /**
  * The "msl" agent: it builds the MSL client once the configuration is ready, prepares the MSL requests
- * the network agent sends, and keeps the user id tokens the server issues. It is also the client's
- * settings.
+ * the network agent sends, keeps the user id tokens the server issues and uploads the event log. It is
+ * also the client's settings.
  */
 public final class MslAgentImpl extends ServiceAgent implements MslAgent, ServiceStatusListener,
         com.netflix.msl.client.c.AuthFailureError {
@@ -57,7 +61,22 @@ public final class MslAgentImpl extends ServiceAgent implements MslAgent, Servic
         clientContext = new MslClientContext(appContext, configurationAgent,
                 serviceProvider.getAgentByClass(UserAgent.class), serviceProvider.getAgentByClass(WebClient.class),
                 this, serviceProvider.getActivityStateProvider());
-        setStatus(createClient());
+        Status status = createClient();
+        if (status.isSuccess()) {
+            startLogging();
+        }
+        setStatus(status);
+    }
+
+    /** Starts the event log: each flush is uploaded to the logging path through the client, off the caller's thread. */
+    private void startLogging() {
+        LoggingInitializer.start(appContext).setUploader(events -> new BackgroundTask().execute(() -> {
+            try {
+                client.Cache$Entry(events.toString().getBytes(StandardCharsets.UTF_8), null, null, null, null);
+            } catch (IOException | MslException | MslErrorException e) {
+                TaggedLogger.warnThrowable("nf_msl", "Logging upload failed", e);
+            }
+        }));
     }
 
     /** Builds the client; it migrates the ESN when that was asked for. */
@@ -101,7 +120,7 @@ public final class MslAgentImpl extends ServiceAgent implements MslAgent, Servic
 
     @Override
     public void prepareRequest(NetflixDataRequest request) {
-        ((MslRequest<?>) request).prepare(appContext, this);
+        ((BaseMslRequest<?>) request).prepare(appContext, this);
     }
 
     @Override
