@@ -6,6 +6,8 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
+import java.nio.charset.StandardCharsets;
+import java.util.Base64;
 import java.util.List;
 import java.util.Map;
 import java.util.UUID;
@@ -161,7 +163,7 @@ public final class UserOperations {
             access.add("localizedString", text("Sign in again to play."));
         } else {
             JsonObject limits = new JsonObject();
-            limits.addProperty("ngpToken", "ngp-" + UUID.randomUUID());
+            limits.addProperty("ngpToken", ngpToken(user));
             access.add("limits", limits);
         }
         return data("ngpCheckAccess", access);
@@ -182,6 +184,16 @@ public final class UserOperations {
             result.addProperty("ssoToken", issueSsoToken(account));
         }
         return data("renewSSOToken", result);
+    }
+
+    /** A play token as the backend signs them: a JSON web token whose claims hold its expiry, a day away. */
+    private static String ngpToken(BackendStandIn.Account user) {
+        JsonObject claims = new JsonObject();
+        claims.addProperty("sub", user.ownerGuid());
+        claims.addProperty("exp", System.currentTimeMillis() / 1000 + 24 * 60 * 60);
+        Base64.Encoder encoder = Base64.getUrlEncoder().withoutPadding();
+        return encoder.encodeToString("{\"alg\":\"none\"}".getBytes(StandardCharsets.UTF_8)) + "."
+                + encoder.encodeToString(claims.toString().getBytes(StandardCharsets.UTF_8)) + ".";
     }
 
     private static JsonObject textInput(int minLength, int maxLength, String pattern) {

@@ -1,4 +1,4 @@
-package com.netflix.mediaclient.service.user;
+package com.netflix.mediaclient.service;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -25,13 +25,14 @@ import com.google.gson.Gson;
 import com.netflix.mediaclient.StatusCode;
 import com.netflix.mediaclient.android.app.Status;
 import com.netflix.mediaclient.net.DefaultNetworkStack;
-import com.netflix.mediaclient.service.Agent;
-import com.netflix.mediaclient.service.PlatformImpl;
-import com.netflix.mediaclient.service.PlatformInitCallback;
 import com.netflix.mediaclient.service.configuration.ConfigurationAgentImpl;
 import com.netflix.mediaclient.service.msl.MslAgent;
 import com.netflix.mediaclient.service.msl.MslAgentImpl;
 import com.netflix.mediaclient.service.network.WebClientAgent;
+import com.netflix.mediaclient.service.user.LoginParams;
+import com.netflix.mediaclient.service.user.UserAgent;
+import com.netflix.mediaclient.service.user.UserAgentImpl;
+import com.netflix.mediaclient.service.user.UserStatusListener;
 import com.netflix.mediaclient.service.user.c.RenewSsoTokenRequest;
 import com.netflix.mediaclient.service.user.gaming.data.CheckGamingAccessRequest;
 import com.netflix.mediaclient.service.user.login.CreateSsoTokenRequest;
@@ -141,15 +142,17 @@ public class UserAgentTest {
     }
 
     static <T> T await(Supplier<T> result) {
-        for (int i = 0; i < 1000 && result.get() == null; i++) {
+        T value = result.get();
+        for (int i = 0; i < 1000 && value == null; i++) {
             shadowOf(Looper.getMainLooper()).idle();
             try {
                 Thread.sleep(5);
             } catch (InterruptedException e) {
                 throw new AssertionError(e);
             }
+            value = result.get();
         }
-        return result.get();
+        return value;
     }
 
     /** Starts the platform with its agents, as the provider lists them, and waits for the user agent. */
