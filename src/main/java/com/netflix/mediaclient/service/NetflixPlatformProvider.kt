@@ -6,6 +6,7 @@ import com.netflix.mediaclient.service.msl.MslAgentImpl
 import com.netflix.mediaclient.service.network.WebClientAgent
 import com.netflix.mediaclient.service.user.UserAgentImpl
 import com.netflix.nfgsdk.internal.GameAppContext
+import com.netflix.nfgsdk.internal.session.GameSessionAgent
 
 /**
  * Builds the SDK's platform with its agents, and lets callers wait for one of the agents.
@@ -21,7 +22,8 @@ object NetflixPlatformProvider {
             WebClientAgent(context, null, DefaultNetworkStack(context.context)),
             ConfigurationAgentImpl(context, arrayOf("network")),
             MslAgentImpl(context, arrayOf("config")),
-            UserAgentImpl(context, arrayOf("config", "msl")))
+            UserAgentImpl(context, arrayOf("config", "msl")),
+            GameSessionAgent(context))
         platform = PlatformImpl(context, agents, null)
         return platform
     }
