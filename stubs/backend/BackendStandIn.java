@@ -81,7 +81,7 @@ public final class BackendStandIn implements AutoCloseable {
     private final List<JsonElement> loggedEvents = new CopyOnWriteArrayList<>();
     private final HttpServer server;
     private volatile int failNextRequest;
-    private volatile int failNextMessage;
+    private final Map<String, Integer> failNextMessage = new ConcurrentHashMap<>();
 
     private BackendStandIn(List<Account> accounts) throws IOException {
         this.accounts = accounts;
@@ -126,9 +126,9 @@ public final class BackendStandIn implements AutoCloseable {
         failNextRequest = httpStatus;
     }
 
-    /** The next MSL message is answered with an error header of this internal code. */
-    public void failNextMessage(int internalCode) {
-        failNextMessage = internalCode;
+    /** The next MSL message of the GraphQL operation is answered with an error header of this internal code. */
+    public void failNextMessage(String operation, int internalCode) {
+        failNextMessage.put(operation, internalCode);
     }
 
     /** @return the string argument name of the query, or null. */
@@ -183,11 +183,6 @@ public final class BackendStandIn implements AutoCloseable {
         JsonObject message = MslFraming.read(new ByteArrayInputStream(body));
         JsonObject request = MslFraming.header(message);
         long messageId = request.get(MslFraming.MESSAGE_ID).getAsLong();
-        int error = failNextMessage;
-        if (error != 0) {
-            failNextMessage = 0;
-            return MslFraming.writeError(messageId, 1, error, "error " + error);
-        }
         JsonObject header = new JsonObject();
         header.addProperty(MslFraming.MESSAGE_ID, messageId);
         if (!request.has(MslFraming.MASTER_TOKEN)) {
@@ -202,7 +197,14 @@ public final class BackendStandIn implements AutoCloseable {
         } else if (path.equals("/android/samurai/masterConfig")) {
             answer = configAnswer();
         } else {
-            answer = graphQl(JsonParser.parseString(payload).getAsJsonObject().get("query").getAsString(), user);
+            String query = JsonParser.parseString(payload).getAsJsonObject().get("query").getAsString();
+            Matcher matcher = FIRST_FIELD.matcher(query);
+            String operation = matcher.find() ? matcher.group(1) : "";
+            Integer error = failNextMessage.remove(operation);
+            if (error != null) {
+                return MslFraming.writeError(messageId, 1, error, "error " + error);
+            }
+            answer = graphQl(operation, query, user);
         }
         return MslFraming.write(header, answer.toString().getBytes(StandardCharsets.UTF_8));
     }
@@ -228,10 +230,9 @@ public final class BackendStandIn implements AutoCloseable {
         return null;
     }
 
-    private JsonObject graphQl(String query, Account user) {
+    private JsonObject graphQl(String name, String query, Account user) {
         JsonObject answer = new JsonObject();
-        Matcher matcher = FIRST_FIELD.matcher(query);
-        Operation operation = matcher.find() ? operations.get(matcher.group(1)) : null;
+        Operation operation = operations.get(name);
         if (operation == null) {
             JsonObject error = new JsonObject();
             error.addProperty("message", "No operation answers " + query);

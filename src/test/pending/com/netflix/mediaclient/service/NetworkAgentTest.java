@@ -28,6 +28,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.Supplier;
 
@@ -54,10 +55,11 @@ public class NetworkAgentTest {
         backend.close();
     }
 
-    /** Starts the platform's network, config and msl agents and waits for the outcome. */
-    static Agent[] startPlatform() {
-        Agent[] agents = {new WebClientAgent(CONTEXT, null, new DefaultNetworkStack(CONTEXT.getContext())),
-                new ConfigurationAgentImpl(CONTEXT, new String[] {"network"}), new MslAgentImpl(CONTEXT, new String[] {"config"})};
+    /** Starts the platform's network, config and msl agents, and the others given, and waits for the outcome. */
+    static Agent[] startPlatform(Agent... others) {
+        Agent[] agents = Arrays.copyOf(new Agent[] {new WebClientAgent(CONTEXT, null, new DefaultNetworkStack(CONTEXT.getContext())),
+                new ConfigurationAgentImpl(CONTEXT, new String[] {"network"}), new MslAgentImpl(CONTEXT, new String[] {"config"})}, 3 + others.length);
+        System.arraycopy(others, 0, agents, 3, others.length);
         AtomicReference<Object> outcome = new AtomicReference<>();
         PlatformImpl platform = new PlatformImpl(CONTEXT, agents, null);
         platform.setInitCallback(new PlatformInitCallback() {
@@ -65,7 +67,7 @@ public class NetworkAgentTest {
             public void onUserAgentReady(UserAgent userAgent) { outcome.set("ready"); }
 
             @Override
-            public void onInitFailed(Status status) { outcome.set(status); }
+            public void onInitFailed(Status status) { outcome.set(status.getStatusCode()); }
         });
         platform.start();
         assertEquals("ready", await(outcome::get));
