@@ -80,6 +80,7 @@ public final class BackendStandIn implements AutoCloseable {
     private final Map<String, Account> userIdTokens = new ConcurrentHashMap<>();
     private final ThreadLocal<Account> signedIn = new ThreadLocal<>();
     private final List<JsonElement> loggedEvents = new CopyOnWriteArrayList<>();
+    private final List<String> requests = new CopyOnWriteArrayList<>();
     private final HttpServer server;
     private volatile int failNextRequest;
     private final Map<String, Integer> failNextMessage = new ConcurrentHashMap<>();
@@ -124,6 +125,11 @@ public final class BackendStandIn implements AutoCloseable {
     /** Called by an operation that signs the account in: the answer issues a user id token for it. */
     public void signIn(Account account) {
         signedIn.set(account);
+    }
+
+    /** @return the path of each request so far, and its first field for a GraphQL query. */
+    public List<String> getRequests() {
+        return requests;
     }
 
     /** @return the logging events uploaded so far. */
@@ -171,6 +177,7 @@ public final class BackendStandIn implements AutoCloseable {
 
     private void handle(HttpExchange exchange) throws IOException {
         byte[] body = exchange.getRequestBody().readAllBytes();
+        requests.add(exchange.getRequestURI().getPath());
         try {
             int status = failNextRequest;
             if (status != 0) {
@@ -210,6 +217,7 @@ public final class BackendStandIn implements AutoCloseable {
             String query = JsonParser.parseString(payload).getAsJsonObject().get("query").getAsString();
             Matcher matcher = FIRST_FIELD.matcher(query);
             String operation = matcher.find() ? matcher.group(1) : "";
+            requests.add(path + " " + operation);
             Integer error = failNextMessage.remove(operation);
             if (error != null) {
                 return MslFraming.writeError(messageId, 1, error, "error " + error);

@@ -15,6 +15,8 @@ import android.view.MotionEvent;
 import com.hg.framework.HostEvents;
 import com.hg.framework.input.InputBackendSystem;
 
+import backend.BackendStandIn;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -37,7 +39,10 @@ public class ExampleHost {
     public static final int GAMEPAD_ID = 7;
 
     @Test
-    public void run() {
+    public void run() throws Exception {
+        BackendStandIn backend = BackendStandIn.start(new BackendStandIn.Account("player@example.com", "example",
+                new BackendStandIn.Profile("P1", "Player", null, false), new BackendStandIn.Profile("P2", "Kid", "1234", true)));
+        System.out.println("== backend stand-in at " + backend.getBaseUrl());
         ActivityController<ExampleGameActivity> game = Robolectric.buildActivity(ExampleGameActivity.class).setup();
         ExampleGameActivity activity = game.get();
 
@@ -67,6 +72,8 @@ public class ExampleHost {
         ads.dispose();
 
         System.out.println("== the host received " + HostEvents.received().size() + " events");
+        System.out.println("== the backend stand-in answered " + backend.getRequests());
+        backend.close();
     }
 
     /**
