@@ -80,9 +80,10 @@ public final class BackendStandIn implements AutoCloseable {
     private final Map<String, Account> userIdTokens = new ConcurrentHashMap<>();
     private final ThreadLocal<Account> signedIn = new ThreadLocal<>();
     private final List<JsonElement> loggedEvents = new CopyOnWriteArrayList<>();
+    private final List<String> requests = new CopyOnWriteArrayList<>();
     private final HttpServer server;
     private volatile int failNextRequest;
-    private volatile int failNextMessage;
+    private final Map<String, Integer> failNextMessage = new ConcurrentHashMap<>();
 
     private BackendStandIn(List<Account> accounts) throws IOException {
         this.accounts = accounts;
@@ -126,6 +127,11 @@ public final class BackendStandIn implements AutoCloseable {
         signedIn.set(account);
     }
 
+    /** @return the path of each request so far, and its first field for a GraphQL query. */
+    public List<String> getRequests() {
+        return requests;
+    }
+
     /** @return the logging events uploaded so far. */
     public List<JsonElement> getLoggedEvents() {
         return loggedEvents;
@@ -136,9 +142,9 @@ public final class BackendStandIn implements AutoCloseable {
         failNextRequest = httpStatus;
     }
 
-    /** The next MSL message is answered with an error header of this internal code. */
-    public void failNextMessage(int internalCode) {
-        failNextMessage = internalCode;
+    /** The next MSL message of the GraphQL operation is answered with an error header of this internal code. */
+    public void failNextMessage(String operation, int internalCode) {
+        failNextMessage.put(operation, internalCode);
     }
 
     /** @return the string argument name of the query, or null. */
@@ -171,6 +177,7 @@ public final class BackendStandIn implements AutoCloseable {
 
     private void handle(HttpExchange exchange) throws IOException {
         byte[] body = exchange.getRequestBody().readAllBytes();
+        requests.add(exchange.getRequestURI().getPath());
         try {
             int status = failNextRequest;
             if (status != 0) {
@@ -193,11 +200,6 @@ public final class BackendStandIn implements AutoCloseable {
         JsonObject message = MslFraming.read(new ByteArrayInputStream(body));
         JsonObject request = MslFraming.header(message);
         long messageId = request.get(MslFraming.MESSAGE_ID).getAsLong();
-        int error = failNextMessage;
-        if (error != 0) {
-            failNextMessage = 0;
-            return MslFraming.writeError(messageId, 1, error, "error " + error);
-        }
         JsonObject header = new JsonObject();
         header.addProperty(MslFraming.MESSAGE_ID, messageId);
         if (!request.has(MslFraming.MASTER_TOKEN)) {
@@ -212,7 +214,15 @@ public final class BackendStandIn implements AutoCloseable {
         } else if (path.equals("/android/samurai/masterConfig")) {
             answer = configAnswer();
         } else {
-            answer = graphQl(JsonParser.parseString(payload).getAsJsonObject().get("query").getAsString(), user);
+            String query = JsonParser.parseString(payload).getAsJsonObject().get("query").getAsString();
+            Matcher matcher = FIRST_FIELD.matcher(query);
+            String operation = matcher.find() ? matcher.group(1) : "";
+            requests.add(path + " " + operation);
+            Integer error = failNextMessage.remove(operation);
+            if (error != null) {
+                return MslFraming.writeError(messageId, 1, error, "error " + error);
+            }
+            answer = graphQl(operation, query, user);
             if (signedIn.get() != null) {
                 String token = UUID.randomUUID().toString();
                 userIdTokens.put(token, signedIn.get());
@@ -244,10 +254,9 @@ public final class BackendStandIn implements AutoCloseable {
         return null;
     }
 
-    private JsonObject graphQl(String query, Account user) {
+    private JsonObject graphQl(String name, String query, Account user) {
         JsonObject answer = new JsonObject();
-        Matcher matcher = FIRST_FIELD.matcher(query);
-        Operation operation = matcher.find() ? operations.get(matcher.group(1)) : null;
+        Operation operation = operations.get(name);
         if (operation == null) {
             JsonObject error = new JsonObject();
             error.addProperty("message", "No operation answers " + query);
