@@ -18,6 +18,7 @@ import android.widget.TextView;
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentManager;
+import androidx.lifecycle.ViewModelProvider;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.Gson;
@@ -29,6 +30,7 @@ import com.netflix.mediaclient.service.PlatformInitCallback;
 import com.netflix.mediaclient.service.user.LoginParams;
 import com.netflix.mediaclient.service.user.UserAgent;
 import com.netflix.mediaclient.ui.api.ProfileGateReason;
+import com.netflix.mediaclient.ui.auth.SdkAuthViewModel;
 import com.netflix.mediaclient.ui.auth.login.LoginActivity;
 import com.netflix.mediaclient.ui.error.ErrorActivity;
 import com.netflix.mediaclient.ui.menu.NetflixMenuSettingsActivity;
@@ -47,6 +49,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
@@ -117,6 +120,10 @@ public class ScreensTest {
         return result.get();
     }
 
+    static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
     /** The screen SdkUiImpl started over the game, brought up. */
     private <T extends Activity> T opened(Class<T> screen) {
         Intent intent = shadowOf(game).getNextStartedActivity();
@@ -155,7 +162,8 @@ public class ScreensTest {
         form.findViewById(R.id.login_action_btn).performClick();
         assertEquals(View.VISIBLE, form.findViewById(R.id.password_inline_error).getVisibility());
         assertEquals(View.GONE, form.findViewById(R.id.email_inline_error).getVisibility());
-        await(() -> false);
+        idle();
+        assertEquals(View.GONE, login.findViewById(R.id.login_status_group).getVisibility());
         assertFalse(userAgent.isUserLoggedIn());
 
         type(form, R.id.login_password, "wrong");
@@ -169,14 +177,16 @@ public class ScreensTest {
         assertTrue(userAgent.isUserLoggedIn());
     }
 
+    /** The device is in a country the login configuration doesn't list: no prefix until one is chosen. */
     @Test
+    @Config(qualifiers = "en-rGB")
     public void countryPickerSetsThePhonePrefix() {
         sdk.getSdkUi().showLoginPasswordUi();
         LoginActivity login = opened(LoginActivity.class);
-        await(() -> false);
+        await(new ViewModelProvider(login).get(SdkAuthViewModel.class).getCountries()::getValue);
         View form = login.findViewById(R.id.login_form);
         form.findViewById(R.id.country_picker).performClick();
-        await(() -> false);
+        idle();
         RecyclerView countries = dialogView(login.getSupportFragmentManager(), "CountrySelectorDialogFragment").findViewById(R.id.recyclerView);
         countries.measure(0, 0);
         countries.layout(0, 0, 1000, 1000);
@@ -210,7 +220,7 @@ public class ScreensTest {
         assertEquals("Bob", tiles.get(1).getProfileName().getText().toString());
         assertEquals(View.VISIBLE, tiles.get(1).getPinLock().getVisibility());
         tiles.get(1).performClick();
-        await(() -> false);
+        idle();
 
         View pin = dialogView(gate.getSupportFragmentManager(), PinDialogFragment.TAG);
         enterPin(gate.getSupportFragmentManager(), "0000", () -> pin.findViewById(R.id.pin_ic_input_error).getVisibility() == View.VISIBLE);
@@ -251,16 +261,15 @@ public class ScreensTest {
         ((View) menu.getParent()).performClick();
 
         NetflixMenuSettingsActivity settings = opened(NetflixMenuSettingsActivity.class);
-        await(() -> false);
         ViewGroup selector = settings.findViewById(R.id.profile_selector);
-        assertEquals(2, selector.getChildCount());
+        await(() -> selector.getChildCount() == 2);
         assertTrue(selector.getChildAt(0).isSelected());
         assertEquals(View.VISIBLE, settings.findViewById(R.id.helpSetting).getVisibility());
         assertFalse(((TextView) settings.findViewById(R.id.deviceEsn)).getText().toString().isEmpty());
         assertEquals("ngp-8.4.0.c99560cc", ((TextView) settings.findViewById(R.id.ngpUserVer)).getText().toString());
 
         selector.getChildAt(1).performClick();
-        await(() -> false);
+        idle();
         FragmentManager menuFragments = settings.getSupportFragmentManager().findFragmentByTag("MenuFragment").getChildFragmentManager();
         enterPin(menuFragments, "1234", () -> selector.getChildAt(1).isSelected());
         assertEquals("p-bob", userAgent.getCurrentProfileGuid());
