@@ -2,6 +2,7 @@ package com.netflix.mediaclient.service;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
@@ -11,7 +12,9 @@ import com.google.gson.Gson;
 import com.netflix.mediaclient.android.app.Status;
 import com.netflix.mediaclient.android.app.StatusCodes;
 import com.netflix.mediaclient.service.user.UserAgent;
+import com.netflix.mediaclient.service.user.UserAgentImpl;
 import com.netflix.mediaclient.ui.api.SdkUiApi;
+import com.netflix.nfgsdk.internal.GameAppContext;
 import com.netflix.nfgsdk.internal.PlatformClientContext;
 
 import org.junit.Test;
@@ -25,9 +28,11 @@ import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.atomic.AtomicReference;
 
+import backend.BackendStandIn;
+
 /**
- * Pending: compiles once the platform's files are off the exclude list (move it to src/test/java
- * then). TestUserAgent stands for the user agent until the provider's real agents land.
+ * The start with the provider's real agents against the backend stand-in; the failure and time-out
+ * rules with small agents of the test's own.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PlatformStartTest {
@@ -63,10 +68,6 @@ public class PlatformStartTest {
         }
     }
 
-    static final class TestUserAgent extends TestAgent implements UserAgent {
-        TestUserAgent(String... dependencies) { super("user", StatusCodes.OK, dependencies); }
-    }
-
     private final AtomicReference<Object> outcome = new AtomicReference<>();
     private final PlatformInitCallback callback = new PlatformInitCallback() {
         @Override
@@ -93,22 +94,33 @@ public class PlatformStartTest {
     }
 
     @Test
-    public void agentsStartAfterTheirDependenciesThenTheUserAgentIsHandedOn() throws Exception {
-        UserAgent user = new TestUserAgent("msl", "config");
-        PlatformImpl platform = start(user, new TestAgent("msl", StatusCodes.OK, "config"),
+    public void theProvidersAgentsStartAndTheUserAgentIsHandedOn() throws Exception {
+        try (BackendStandIn backend = BackendStandIn.start()) {
+            NetflixPlatform platform = NetflixPlatformProvider.INSTANCE.createNetflixPlatform(
+                    new GameAppContext(RuntimeEnvironment.getApplication(), new Gson()));
+            platform.setInitCallback(callback);
+            platform.start();
+            Object user = awaitOutcome();
+            assertTrue(user instanceof UserAgentImpl);
+            // a callback set after the start ended is answered at once
+            platform.setInitCallback(callback);
+            assertSame(user, outcome.get());
+        }
+    }
+
+    @Test
+    public void agentsStartAfterTheirDependencies() throws Exception {
+        start(new TestAgent("user", StatusCodes.OK, "msl", "config"), new TestAgent("msl", StatusCodes.OK, "config"),
                 new TestAgent("config", StatusCodes.OK));
-        assertSame(user, awaitOutcome());
+        awaitOutcome();
         assertEquals(Arrays.asList("config", "msl", "user"), inits);
-        // a callback set after the start ended is answered at once
-        platform.setInitCallback(callback);
-        assertSame(user, outcome.get());
     }
 
     @Test
     public void aFailingAgentFailsTheStartWithItsStatus() throws Exception {
         start(new TestAgent("config", StatusCodes.OK),
                 new TestAgent("msl", StatusCodes.MSL_FAILED_TO_CREATE_CLIENT, "config"),
-                new TestUserAgent("msl"));
+                new TestAgent("user", StatusCodes.OK, "msl"));
         assertSame(StatusCodes.MSL_FAILED_TO_CREATE_CLIENT, awaitOutcome());
     }
 
