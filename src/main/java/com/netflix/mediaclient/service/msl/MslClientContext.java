@@ -119,7 +119,7 @@ public final class MslClientContext implements com.netflix.msl.client.c.CacheDis
         boolean isAnyCryptoSessionActive;
         // Set first, so the migration flag is written on both the report path and the kill path.
         com.netflix.mediaclient.util.PreferenceUtils.putBoolean(this.context, "nf_drm_force_esn_migration", true);
-        // Without ApplicationState the app is treated as foreground, so the status is reported and
+        // Without an activity tracker the app is treated as foreground, so the status is reported and
         // the process is never killed.
         if (this.appCache != null) {
             isAnyCryptoSessionActive = this.appCache.hasActivitiesStarted();
