@@ -14,6 +14,7 @@ import android.view.MotionEvent;
 
 import com.hg.framework.HostEvents;
 import com.hg.framework.input.InputBackendSystem;
+import com.prirelix.NetflixSDKWrapper;
 
 import backend.BackendStandIn;
 
@@ -45,6 +46,14 @@ public class ExampleHost {
         System.out.println("== backend stand-in at " + backend.getBaseUrl());
         ActivityController<ExampleGameActivity> game = Robolectric.buildActivity(ExampleGameActivity.class).setup();
         ExampleGameActivity activity = game.get();
+
+        System.out.println("== the SDK starts (NetflixSDKWrapper.init)");
+        NetflixSDKWrapper.init();
+        // the start ends with the event log's first upload
+        for (int i = 0; i < 1000 && !backend.getRequests().contains("/ichnaea/cl2"); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
 
         System.out.println("== gamepad input (InputBackendSystem)");
         HashMap<String, String> inputParameters = new HashMap<>();
