@@ -10,7 +10,7 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.Uri;
 import android.os.Looper;
-import android.widget.Toast;
+import android.widget.TextView;
 
 import com.hg.framework.FrameworkWrapper;
 import com.hg.framework.HostEvents;
@@ -18,6 +18,8 @@ import com.netflix.android.api.netflixsdk.NetflixSdkProvider;
 import com.netflix.cl.Logger;
 import com.netflix.cl.model.event.discrete.game.GameplayStart;
 import com.netflix.mediaclient.service.b.LoggerConfig;
+import com.netflix.mediaclient.ui.error.ErrorActivity;
+import com.netflix.nfgsdk.R;
 
 import backend.BackendStandIn;
 
@@ -31,7 +33,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
-import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
@@ -131,14 +133,17 @@ public class NetflixSDKWrapperTest {
 
     @Test
     public void offlineWithNoSignedInUserFailsWithNoConnectivity() {
-        startGame(new Intent());
+        Activity game = startGame(new Intent());
         shadowOf((ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE))
                 .setActiveNetworkInfo(null);
         NetflixSDKWrapper.init();
-        runUntil(() -> ShadowToast.getLatestToast() != null);
+        Intent[] screen = new Intent[1];
+        runUntil(() -> screen[0] != null || (screen[0] = shadowOf(game).getNextStartedActivity()) != null);
 
-        assertEquals("NO_CONNECTIVITY", ShadowToast.getTextOfLatestToast());
         assertTrue(HostEvents.received().isEmpty());
+        Robolectric.buildActivity(ErrorActivity.class, screen[0]).setup();
+        assertEquals(game.getString(R.string.status_no_connectivity),
+                ((TextView) ShadowDialog.getLatestDialog().findViewById(android.R.id.message)).getText().toString());
     }
 
     @Test

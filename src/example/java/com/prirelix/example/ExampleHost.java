@@ -2,21 +2,29 @@ package com.prirelix.example;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
 import android.hardware.input.InputManager;
 import android.hardware.input.InputManagerGlobal;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.view.Gravity;
 import android.view.InputDevice;
 import android.view.KeyCharacterMap;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
+import android.view.View;
+import android.widget.TextView;
 
 import com.hg.framework.HostEvents;
 import com.hg.framework.input.InputBackendSystem;
+import com.netflix.mediaclient.ui.auth.login.LoginActivity;
+import com.netflix.nfgsdk.R;
 import com.prirelix.NetflixSDKWrapper;
 
 import backend.BackendStandIn;
+import backend.UserOperations;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -41,8 +49,10 @@ public class ExampleHost {
 
     @Test
     public void run() throws Exception {
-        BackendStandIn backend = BackendStandIn.start(new BackendStandIn.Account("player@example.com", "example",
-                new BackendStandIn.Profile("P1", "Player", null, false), new BackendStandIn.Profile("P2", "Kid", "1234", true)));
+        BackendStandIn.Account player = new BackendStandIn.Account("player@example.com", "example",
+                new BackendStandIn.Profile("P1", "Player", null, false), new BackendStandIn.Profile("P2", "Kid", "1234", true));
+        BackendStandIn backend = BackendStandIn.start(player);
+        UserOperations.install(backend);
         System.out.println("== backend stand-in at " + backend.getBaseUrl());
         ActivityController<ExampleGameActivity> game = Robolectric.buildActivity(ExampleGameActivity.class).setup();
         ExampleGameActivity activity = game.get();
@@ -54,6 +64,8 @@ public class ExampleHost {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(10);
         }
+
+        signInAndShowTheMenu(activity, player);
 
         System.out.println("== gamepad input (InputBackendSystem)");
         HashMap<String, String> inputParameters = new HashMap<>();
@@ -83,6 +95,39 @@ public class ExampleHost {
         System.out.println("== the host received " + HostEvents.received().size() + " events");
         System.out.println("== the backend stand-in answered " + backend.getRequests());
         backend.close();
+    }
+
+    /**
+     * The SDK's sign-in screen came up over the game: the player signs in there. Then the game shows the SDK's
+     * menu at the top right of its activity and hides it again.
+     */
+    private static void signInAndShowTheMenu(Activity game, BackendStandIn.Account player) throws Exception {
+        System.out.println("== sign-in screen, then the SDK menu (showNetflixMenu, hideNetflixMenu)");
+        Intent signIn = shadowOf(game).getNextStartedActivity();
+        for (int i = 0; i < 1000 && signIn == null; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+            signIn = shadowOf(game).getNextStartedActivity();
+        }
+        ActivityController<LoginActivity> login = Robolectric.buildActivity(LoginActivity.class, signIn).setup();
+        View form = login.get().findViewById(R.id.login_form);
+        ((TextView) form.findViewById(R.id.login_email)).setText(player.email);
+        ((TextView) form.findViewById(R.id.login_password)).setText(player.password);
+        form.findViewById(R.id.login_action_btn).performClick();
+        for (int i = 0; i < 1000 && !NetflixSDKWrapper.isUserAuthenticated(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+        login.pause().stop().destroy();
+        NetflixSDKWrapper.showNetflixMenu(Gravity.TOP | Gravity.END);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        TextView profile = game.findViewById(R.id.message_sub_header);
+        View menu = (View) profile.getParent();
+        System.out.println("== the menu shows the profile " + profile.getText() + " at " + menu.getLeft() + "," + menu.getTop() + " ("
+                + menu.getWidth() + "x" + menu.getHeight() + " in the game's " + ((View) menu.getParent()).getWidth() + "-wide window)");
+        NetflixSDKWrapper.hideNetflixMenu();
+        shadowOf(Looper.getMainLooper()).idle();
+        System.out.println("== the menu is " + (game.findViewById(R.id.message_sub_header) == null ? "hidden" : "still shown"));
     }
 
     /**

@@ -236,16 +236,12 @@ public class ScreensTest {
         assertEquals("p-ann", userAgent.getCurrentProfileGuid());
     }
 
+    /** An init failure opens the same screen (NetflixSDKWrapperTest, offline). */
     @Test
-    public void initFailureAndExpiredOfflineTokenShowTheirMessage() {
-        sdk.getSdkUi().onSdkInitFailed(StatusCodes.NO_CONNECTIVITY);
-        opened(ErrorActivity.class);
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        assertEquals(game.getString(R.string.status_no_connectivity), ((TextView) dialog.findViewById(android.R.id.message)).getText().toString());
-
+    public void expiredOfflineTokenShowsItsMessageUntilDismissed() {
         sdk.getSdkUi().onOfflineTokenExpired(StatusCodes.NGP_OFFLINE_TOKEN_EXPIRED);
         ErrorActivity expired = opened(ErrorActivity.class);
-        dialog = ShadowDialog.getLatestDialog();
+        Dialog dialog = ShadowDialog.getLatestDialog();
         assertEquals(game.getString(R.string.status_offline_token_expired), ((TextView) dialog.findViewById(android.R.id.message)).getText().toString());
         dialog.dismiss();
         assertTrue(await(expired::isFinishing));
@@ -280,8 +276,5 @@ public class ScreensTest {
         assertEquals(List.of(ACCOUNT.email), operations.getLogouts());
         assertNull(content.findViewById(R.id.message_sub_header));
 
-        sdk.getSdkUi().createMenuView(userAgent, game, Gravity.BOTTOM);
-        sdk.getSdkUi().hideNetflixMenu();
-        assertNull(content.findViewById(R.id.message_sub_header));
     }
 }
