@@ -6,6 +6,8 @@ import static org.junit.Assert.assertTrue;
 import android.content.Context;
 
 import com.netflix.android.api.common.CrashReporterConfig;
+import com.netflix.android.api.netflixsdk.NetflixSdk;
+import com.netflix.nfgsdk.sdkimpl.NetflixGameSdk;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -17,35 +19,34 @@ import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 
-// NetflixSdkImpl does not compile yet: these go through the provider it calls.
 @RunWith(RobolectricTestRunner.class)
 public class CrashReporterProviderTest {
     private final Context context = RuntimeEnvironment.getApplication();
+    private NetflixSdk sdk;
 
     @Before
-    public void initialize() {
-        CrashReporterProvider.Companion.getInstance().initialize(context);
+    public void createSdk() {
+        sdk = new NetflixGameSdk(context).getNetflixSdk();
     }
 
     @Test
     public void configHoldsTheProjectIdAndTheCrashGuidOfThisInstall() {
-        CrashReporterConfig config = CrashReporterProvider.Companion.getInstance().getConfig(context);
+        CrashReporterConfig config = sdk.getCrashReporterConfig();
         assertEquals("YOUR_BUGSNAG_API_KEY_2", config.projectId);
-        CrashReporterProvider.Companion.getInstance().initialize(context);
-        assertEquals(config.crashGuid, CrashReporterProvider.Companion.getInstance().getConfig(context).crashGuid);
+        assertEquals(config.crashGuid, new NetflixGameSdk(context).getNetflixSdk().getCrashReporterConfig().crashGuid);
     }
 
     @Test
     public void handledExceptionIsReportedWithTheBreadcrumbsLeftBeforeIt() throws Exception {
-        CrashReporterProvider.Companion.getInstance().leaveBreadcrumb("level 3 loaded");
-        CrashReporterProvider.Companion.getInstance().logHandledException(new IllegalStateException("save failed"));
+        sdk.leaveBreadcrumb("level 3 loaded");
+        // the ExceptionOccurred event it also logs has hidden keys: it is dropped when sent, the report stays
+        sdk.logHandledException(new IllegalStateException("save failed"));
 
         File[] reports = new File(context.getFilesDir(), "bugsnag").listFiles();
         assertEquals(1, reports.length);
         String report = new String(Files.readAllBytes(reports[0].toPath()), StandardCharsets.UTF_8);
         assertTrue(report, report.contains("error=java.lang.IllegalStateException: save failed\n"));
         assertTrue(report, report.contains("breadcrumb=level 3 loaded\n"));
-        String guid = CrashReporterProvider.Companion.getInstance().getConfig(context).crashGuid;
-        assertTrue(report, report.contains("User.guid=" + guid + "\n"));
+        assertTrue(report, report.contains("User.guid=" + sdk.getCrashReporterConfig().crashGuid + "\n"));
     }
 }
