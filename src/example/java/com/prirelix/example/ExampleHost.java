@@ -14,6 +14,9 @@ import android.view.MotionEvent;
 
 import com.hg.framework.HostEvents;
 import com.hg.framework.input.InputBackendSystem;
+import com.netflix.android.api.common.CrashReporterConfig;
+import com.netflix.android.api.netflixsdk.NetflixSdk;
+import com.netflix.android.api.netflixsdk.NetflixSdkProvider;
 
 import backend.BackendStandIn;
 
@@ -26,7 +29,9 @@ import org.robolectric.shadows.InputDeviceBuilder;
 import org.robolectric.shadows.ShadowInputManager;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.io.File;
 import java.time.Duration;
+import java.util.Arrays;
 import java.util.HashMap;
 
 /**
@@ -70,6 +75,14 @@ public class ExampleHost {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(21));
         input.dispose();
         ads.dispose();
+
+        System.out.println("== crash reporting (NetflixSdk)");
+        NetflixSdk sdk = NetflixSdkProvider.createNetflixSdkComponentProvider(activity.getApplicationContext()).getNetflixSdk();
+        CrashReporterConfig crashConfig = sdk.getCrashReporterConfig();
+        System.out.println("crash reporter: project " + crashConfig.projectId + ", crash guid " + crashConfig.crashGuid);
+        sdk.leaveBreadcrumb("example level loaded");
+        sdk.logHandledException(new IllegalStateException("example handled exception"));
+        System.out.println("crash reports written: " + Arrays.toString(new File(activity.getFilesDir(), "bugsnag").list()));
 
         System.out.println("== the host received " + HostEvents.received().size() + " events");
         System.out.println("== the backend stand-in answered " + backend.getRequests());
