@@ -1,6 +1,6 @@
 package com.netflix.mediaclient.service.configuration.a;
 
-import com.netflix.android.org.json.JSONException;
+import org.json.JSONException;
 import com.netflix.mediaclient.common.data.RequestData;
 import com.netflix.msl.MslErrorException;
 import com.netflix.msl.MslException;
