@@ -10,14 +10,16 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.Uri;
 import android.os.Looper;
-import android.widget.Toast;
 
 import com.hg.framework.FrameworkWrapper;
 import com.hg.framework.HostEvents;
 import com.netflix.android.api.netflixsdk.NetflixSdkProvider;
 import com.netflix.cl.Logger;
 import com.netflix.cl.model.event.discrete.game.GameplayStart;
+import com.netflix.mediaclient.StatusCode;
+import com.netflix.mediaclient.android.app.Status;
 import com.netflix.mediaclient.service.b.LoggerConfig;
+import com.netflix.mediaclient.ui.error.ErrorActivity;
 
 import backend.BackendStandIn;
 
@@ -31,7 +33,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
-import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
@@ -39,6 +40,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.BooleanSupplier;
 
 /**
@@ -135,9 +137,12 @@ public class NetflixSDKWrapperTest {
         shadowOf((ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE))
                 .setActiveNetworkInfo(null);
         NetflixSDKWrapper.init();
-        runUntil(() -> ShadowToast.getLatestToast() != null);
+        AtomicReference<Intent> screen = new AtomicReference<>();
+        runUntil(() -> screen.updateAndGet(started -> started != null ? started
+                : shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null);
 
-        assertEquals("NO_CONNECTIVITY", ShadowToast.getTextOfLatestToast());
+        assertEquals(ErrorActivity.class.getName(), screen.get().getComponent().getClassName());
+        assertEquals(StatusCode.NO_CONNECTIVITY, ((Status) screen.get().getSerializableExtra("status")).getStatusCode());
         assertTrue(HostEvents.received().isEmpty());
     }
 

@@ -16,7 +16,9 @@ import com.netflix.mediaclient.android.app.Status
 import com.netflix.mediaclient.service.NetflixPlatform
 import com.netflix.mediaclient.service.NetflixPlatformProvider
 import com.netflix.mediaclient.service.PlatformInitCallback
+import com.netflix.mediaclient.service.b.CrashReporter
 import com.netflix.mediaclient.service.crashreporter.CrashReporterProvider
+import com.netflix.mediaclient.service.diagnostics.crash.CrashReporter as UncaughtCrashReporter
 import com.netflix.mediaclient.service.platform.PlatformServices
 import com.netflix.mediaclient.service.platform.android.AndroidPlatformServices
 import com.netflix.mediaclient.service.user.UserAgent
@@ -104,6 +106,7 @@ public class NetflixSdkImpl public constructor(context: GameAppContext) : Netfli
     init {
         gameAppContext = context
         CrashReporterProvider.Companion.getInstance().initialize(context.context)
+        CrashReporter.initializeUncaughtExceptionHandler(UncaughtCrashReporter(context.context))
         SdkContextHolder.Companion.initialize(context.context)
         PlatformServices.install(AndroidPlatformServices(context.context))
         netflixPlatform = NetflixPlatformProvider.createNetflixPlatform(context)
