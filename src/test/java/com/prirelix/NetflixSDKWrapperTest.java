@@ -10,16 +10,16 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.Uri;
 import android.os.Looper;
-import android.widget.TextView;
 
 import com.hg.framework.FrameworkWrapper;
 import com.hg.framework.HostEvents;
 import com.netflix.android.api.netflixsdk.NetflixSdkProvider;
 import com.netflix.cl.Logger;
 import com.netflix.cl.model.event.discrete.game.GameplayStart;
+import com.netflix.mediaclient.StatusCode;
+import com.netflix.mediaclient.android.app.Status;
 import com.netflix.mediaclient.service.b.LoggerConfig;
 import com.netflix.mediaclient.ui.error.ErrorActivity;
-import com.netflix.nfgsdk.R;
 
 import backend.BackendStandIn;
 
@@ -33,7 +33,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
@@ -41,6 +40,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.BooleanSupplier;
 
 /**
@@ -133,17 +133,17 @@ public class NetflixSDKWrapperTest {
 
     @Test
     public void offlineWithNoSignedInUserFailsWithNoConnectivity() {
-        Activity game = startGame(new Intent());
+        startGame(new Intent());
         shadowOf((ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE))
                 .setActiveNetworkInfo(null);
         NetflixSDKWrapper.init();
-        Intent[] screen = new Intent[1];
-        runUntil(() -> screen[0] != null || (screen[0] = shadowOf(game).getNextStartedActivity()) != null);
+        AtomicReference<Intent> screen = new AtomicReference<>();
+        runUntil(() -> screen.updateAndGet(started -> started != null ? started
+                : shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null);
 
+        assertEquals(ErrorActivity.class.getName(), screen.get().getComponent().getClassName());
+        assertEquals(StatusCode.NO_CONNECTIVITY, ((Status) screen.get().getSerializableExtra("status")).getStatusCode());
         assertTrue(HostEvents.received().isEmpty());
-        Robolectric.buildActivity(ErrorActivity.class, screen[0]).setup();
-        assertEquals(game.getString(R.string.status_no_connectivity),
-                ((TextView) ShadowDialog.getLatestDialog().findViewById(android.R.id.message)).getText().toString());
     }
 
     @Test
