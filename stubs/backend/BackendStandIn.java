@@ -79,6 +79,7 @@ public final class BackendStandIn implements AutoCloseable {
     private final Map<String, Operation> operations = new ConcurrentHashMap<>();
     private final Map<String, Account> userIdTokens = new ConcurrentHashMap<>();
     private final ThreadLocal<Account> signedIn = new ThreadLocal<>();
+    private final ThreadLocal<String> credentials = new ThreadLocal<>();
     private final List<JsonElement> loggedEvents = new CopyOnWriteArrayList<>();
     private final List<String> requests = new CopyOnWriteArrayList<>();
     private final HttpServer server;
@@ -190,7 +191,15 @@ public final class BackendStandIn implements AutoCloseable {
                 answer(exchange, 200, configAnswer().toString().getBytes(StandardCharsets.UTF_8));
                 return;
             }
-            answer(exchange, 200, message(exchange.getRequestURI().getPath(), body));
+            byte[] answer = message(exchange.getRequestURI().getPath(), body);
+            String netflixId = credentials.get();
+            if (netflixId != null) {
+                // a sign-in also sets the account's credentials as cookies
+                credentials.remove();
+                exchange.getResponseHeaders().add("Set-Cookie", "NetflixId=" + netflixId + "; Path=/");
+                exchange.getResponseHeaders().add("Set-Cookie", "SecureNetflixId=secure-" + netflixId + "; Path=/");
+            }
+            answer(exchange, 200, answer);
         } catch (MslException | RuntimeException e) {
             answer(exchange, 400, String.valueOf(e).getBytes(StandardCharsets.UTF_8));
         }
@@ -228,6 +237,7 @@ public final class BackendStandIn implements AutoCloseable {
                 userIdTokens.put(token, signedIn.get());
                 header.addProperty(MslFraming.USER_ID_TOKEN, token);
                 signedIn.remove();
+                credentials.set(UUID.randomUUID().toString());
             }
         }
         return MslFraming.write(header, answer.toString().getBytes(StandardCharsets.UTF_8));

@@ -1,6 +1,9 @@
 package com.prirelix;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,16 +13,23 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.Uri;
 import android.os.Looper;
-import android.widget.Toast;
 
 import com.hg.framework.FrameworkWrapper;
 import com.hg.framework.HostEvents;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.netflix.android.api.netflixsdk.NetflixSdk;
 import com.netflix.android.api.netflixsdk.NetflixSdkProvider;
 import com.netflix.cl.Logger;
 import com.netflix.cl.model.event.discrete.game.GameplayStart;
+import com.netflix.mediaclient.android.app.Status;
 import com.netflix.mediaclient.service.b.LoggerConfig;
+import com.netflix.mediaclient.service.user.LoginParams;
+import com.netflix.mediaclient.service.user.UserAgent;
+import com.netflix.nfgsdk.internal.storage.NgpStoreTest;
 
 import backend.BackendStandIn;
+import backend.UserOperations;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -39,6 +49,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.BooleanSupplier;
 
 /**
@@ -49,15 +60,59 @@ public class NetflixSDKWrapperTest {
     private static final BackendStandIn.Account ANN = new BackendStandIn.Account("ann@example.com", "secret",
             new BackendStandIn.Profile("P1", "Ann", null, false), new BackendStandIn.Profile("P2", "Kid", null, true));
 
+    private static final String LOGIN = "nativeCallback(1, 11, \"\")";
+
     private BackendStandIn backend;
+    private UserOperations operations;
 
     @Before
     public void setUp() throws Exception {
-        // one SDK per app: a test starts a new app, so it starts a new SDK
+        backend = BackendStandIn.start(ANN);
+        operations = UserOperations.install(backend);
+        newSdk();
+    }
+
+    /** One SDK per app process: a new start of the game builds a new SDK over what the last one stored. */
+    private static void newSdk() {
         ReflectionHelpers.setStaticField(NetflixSdkProvider.class, "sSdkComponentProvider", null);
         ReflectionHelpers.setStaticField(NetflixSDKWrapper.class, "sdkComponents", null);
-        backend = BackendStandIn.start(ANN);
         HostEvents.clear();
+        NetflixSDKWrapper.registerOnUserLoggin(1, 11);
+    }
+
+    /** The game starts (again) and inits the SDK, which has answered its sign-in check when this returns. */
+    private static void startGameAndSdk() {
+        startGame(new Intent());
+        NetflixSDKWrapper.init();
+        runUntil(NetflixSDKWrapperTest::isPlatformDone);
+    }
+
+    private static NetflixSdk sdk() {
+        return NetflixSdkProvider.createNetflixSdkComponentProvider(RuntimeEnvironment.getApplication()).getNetflixSdk();
+    }
+
+    private static UserAgent userAgent() {
+        return ReflectionHelpers.getField(sdk(), "userAgent");
+    }
+
+    /** What the login screen does: a password sign-in. */
+    private static void passwordSignIn() {
+        AtomicReference<Status> done = new AtomicReference<>();
+        userAgent().loginUser(new LoginParams(ANN.email, ANN.password), (status, data) -> done.set(status));
+        runUntil(() -> done.get() != null);
+        assertTrue(done.get().isSuccess());
+    }
+
+    /** What the profiles gate does: the profile chosen. */
+    private static void select(String guid) {
+        AtomicReference<Status> done = new AtomicReference<>();
+        userAgent().selectProfile(guid, null, (status, data) -> done.set(status));
+        runUntil(() -> done.get() != null);
+        assertTrue(done.get().isSuccess());
+    }
+
+    private static void waitForLogin() {
+        runUntil(() -> HostEvents.received().contains(LOGIN));
     }
 
     @After
@@ -121,9 +176,7 @@ public class NetflixSDKWrapperTest {
 
         assertEquals(1, countLogs("NetflixSdkBuilder", "got class"));
         assertEquals(2, countLogs("NetflixSDKWrapper", "Sdk version \u2192 ngp-8.4.0.c99560cc"));
-        Object events = ReflectionHelpers.getField(
-                NetflixSdkProvider.createNetflixSdkComponentProvider(RuntimeEnvironment.getApplication()).getNetflixSdk(),
-                "eventHandlerHolder");
+        Object events = ReflectionHelpers.getField(sdk(), "eventHandlerHolder");
         Object handler = ReflectionHelpers.getStaticField(NetflixSDKWrapper.class, "sdkEventHandler");
         Object delegate = ReflectionHelpers.getField(events, "delegate");
         assertEquals(handler, delegate);
@@ -167,8 +220,143 @@ public class NetflixSDKWrapperTest {
         assertEquals("uuid-7", contexts.get("DeepLinkSharedContext").getString("uuid"));
     }
 
+    @Test
+    public void aStoredSignedInUserReachesTheGameWithItsProfile() {
+        startGameAndSdk();
+        passwordSignIn();
+        select("P2");
+
+        newSdk();
+        startGameAndSdk();
+        runUntil(NetflixSDKWrapper::hasActiveProfile);
+        assertEquals("gamer-P2", NetflixSDKWrapper.getGameProfileId());
+        assertTrue(NetflixSDKWrapper.isUserAuthenticated());
+    }
+
+    @Test
+    public void withNoUserTheCheckSignsInWithTheTokenAnotherAppLeft() {
+        NgpStoreTest.installStore(RuntimeEnvironment.getApplication(), "com.example.other").row
+                .put("sso", "{\"ssoToken\":\"" + operations.issueSsoToken(ANN) + "\"}");
+        startGameAndSdk();
+        runUntil(() -> userAgent().isUserLoggedIn());
+        assertTrue(backend.getRequests().stream().anyMatch(request -> request.endsWith(" ngpSSOLogin")));
+    }
+
+    @Test
+    public void aUserDeniedAccessIsSignedOutAndNeverReachesTheGame() {
+        startGameAndSdk();
+        passwordSignIn();
+        select("P1");
+        backend.addOperation("ngpCheckAccess", (query, user) ->
+                JsonParser.parseString("{\"ngpCheckAccess\":{\"action\":\"LOGOUT_SUGGESTED\"}}"));
+
+        newSdk();
+        startGameAndSdk();
+        runUntil(() -> !operations.getLogouts().isEmpty() && !userAgent().isUserLoggedIn());
+        assertFalse(HostEvents.received().contains(LOGIN));
+    }
+
+    @Test
+    public void aLaterSignOutInAnotherAppSignsOutHereToo() {
+        startGameAndSdk();
+        passwordSignIn();
+        select("P1");
+        NgpStoreTest.installStore(RuntimeEnvironment.getApplication(), "com.example.other").row.put("logout",
+                "{\"writer\":\"com.example.other\",\"sharedSignOutTime\":" + (System.currentTimeMillis() + 1000) + "}");
+
+        newSdk();
+        startGameAndSdk();
+        runUntil(() -> !userAgent().isUserLoggedIn());
+        assertFalse(HostEvents.received().contains(LOGIN));
+    }
+
+    @Test
+    public void loginAndProfileSwitchesReachTheGameOnceAndALogoutAsksForSignInAgain() {
+        startGameAndSdk();
+        passwordSignIn();
+        select("P1");
+        waitForLogin();
+        assertEquals("gamer-P1", NetflixSDKWrapper.getGameProfileId());
+
+        HostEvents.clear();
+        select("P2");
+        waitForLogin();
+        HostEvents.clear();
+        int states = countLogs("NetflixSDKWrapper", "handleUserStateChange current");
+        select("P2");
+        runUntil(() -> countLogs("NetflixSDKWrapper", "handleUserStateChange current") > states);
+        assertFalse(HostEvents.received().contains(LOGIN));
+
+        NgpStoreTest.installStore(RuntimeEnvironment.getApplication(), "com.example.other").row
+                .put("sso", "{\"ssoToken\":\"" + operations.issueSsoToken(ANN) + "\"}");
+        userAgent().logoutUser(null);
+        runUntil(() -> backend.getRequests().stream().anyMatch(request -> request.endsWith(" ngpSSOLogin")));
+        assertFalse(NetflixSDKWrapper.hasActiveProfile());
+    }
+
+    @Test
+    public void gettersReadTheSignedInProfile() {
+        backend.addOperation("ngpLogin", (query, user) -> {
+            backend.signIn(ANN);
+            JsonObject account = BackendStandIn.account(ANN);
+            account.getAsJsonArray("profiles").get(0).getAsJsonObject().addProperty("primaryLanguage", "pt-BR");
+            account.getAsJsonArray("profiles").get(1).getAsJsonObject().addProperty("primaryLanguage", "zh");
+            return JsonParser.parseString("{\"ngpLogin\":{\"__typename\":\"NGPLoginSuccess\",\"account\":" + account + "}}");
+        });
+        startGameAndSdk();
+        passwordSignIn();
+        select("P1");
+        waitForLogin();
+        assertEquals("gamer-P1", NetflixSDKWrapper.getGameProfileId());
+        assertEquals("log-P1", NetflixSDKWrapper.getLoggingId());
+        assertTrue(NetflixSDKWrapper.getAccessToken().startsWith("secure-"));
+        assertEquals("pt", NetflixSDKWrapper.getLocaleLanguage());
+        assertEquals("BR", NetflixSDKWrapper.getLocaleCountry());
+        assertNull(NetflixSDKWrapper.getLocaleVariant());
+
+        // a language with no region takes its script, as the Simplified regions do
+        HostEvents.clear();
+        select("P2");
+        waitForLogin();
+        assertEquals("zh-Hans", NetflixSDKWrapper.getLocaleLanguage());
+        assertNull(NetflixSDKWrapper.getLocaleCountry());
+    }
+
+    /** Signs in, then starts online once, for the session to take its play token, then offline. */
+    private void startOfflineWithPlayTokenOfASignedInUser() {
+        startGameAndSdk();
+        passwordSignIn();
+        select("P1");
+        newSdk();
+        startGameAndSdk();
+        runUntil(NetflixSDKWrapper::hasActiveProfile);
+        shadowOf((ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE))
+                .setActiveNetworkInfo(null);
+        newSdk();
+        startGameAndSdk();
+    }
+
+    @Test
+    public void offlineAValidPlayTokenMakesTheSdkReady() {
+        startOfflineWithPlayTokenOfASignedInUser();
+        runUntil(NetflixSDKWrapper::hasActiveProfile);
+        assertEquals("gamer-P1", NetflixSDKWrapper.getGameProfileId());
+    }
+
+    @Test
+    public void offlineAnExpiredPlayTokenTakesTheExpiredPath() {
+        // the backend's play tokens: JSON web tokens, these expired a minute ago
+        String claims = "{\"exp\":" + (System.currentTimeMillis() / 1000 - 60) + "}";
+        String token = "e30." + java.util.Base64.getUrlEncoder().withoutPadding().encodeToString(claims.getBytes()) + ".";
+        backend.addOperation("ngpCheckAccess", (query, user) ->
+                JsonParser.parseString("{\"ngpCheckAccess\":{\"limits\":{\"ngpToken\":\"" + token + "\"}}}"));
+        startOfflineWithPlayTokenOfASignedInUser();
+        runUntil(() -> ShadowToast.getLatestToast() != null);
+        assertEquals("NGP_OFFLINE_TOKEN_EXPIRED", ShadowToast.getTextOfLatestToast());
+        assertFalse(NetflixSDKWrapper.hasActiveProfile());
+    }
+
     private static boolean isPlatformDone() {
-        Object sdk = NetflixSdkProvider.createNetflixSdkComponentProvider(RuntimeEnvironment.getApplication()).getNetflixSdk();
-        return !(Boolean) ReflectionHelpers.getField(sdk, "firstUserAgentPending");
+        return !(Boolean) ReflectionHelpers.getField(sdk(), "firstUserAgentPending");
     }
 }

@@ -39,7 +39,7 @@ import java.util.concurrent.TimeUnit;
 public class NgpStoreTest {
     /** Another app's NGP store: one row, a column per record. */
     public static class StoreProvider extends ContentProvider {
-        final ContentValues row = new ContentValues();
+        public final ContentValues row = new ContentValues();
 
         @Override
         public boolean onCreate() {
@@ -88,7 +88,7 @@ public class NgpStoreTest {
         }
     }
 
-    private static StoreProvider installStore(Application app, String packageName) {
+    public static StoreProvider installStore(Application app, String packageName) {
         ProviderInfo info = new ProviderInfo();
         info.authority = packageName;
         info.packageName = packageName;
