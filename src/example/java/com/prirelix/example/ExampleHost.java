@@ -14,9 +14,13 @@ import android.view.MotionEvent;
 
 import com.hg.framework.HostEvents;
 import com.hg.framework.input.InputBackendSystem;
+import com.netflix.android.api.netflixsdk.NetflixSdkProvider;
+import com.netflix.mediaclient.service.user.LoginParams;
+import com.netflix.mediaclient.service.user.UserAgent;
 import com.prirelix.NetflixSDKWrapper;
 
 import backend.BackendStandIn;
+import backend.UserOperations;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -29,6 +33,7 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 import java.util.HashMap;
+import java.util.function.BooleanSupplier;
 
 /**
  * The example host: it does the game's part under Robolectric (the Android host here) and prints what the host
@@ -38,6 +43,9 @@ import java.util.HashMap;
 public class ExampleHost {
 
     public static final int GAMEPAD_ID = 7;
+    public static final int LOGIN_CALLBACK = 101;
+    public static final int UI_VISIBLE_CALLBACK = 102;
+    public static final int UI_HIDDEN_CALLBACK = 103;
 
     @Test
     public void run() throws Exception {
@@ -47,13 +55,30 @@ public class ExampleHost {
         ActivityController<ExampleGameActivity> game = Robolectric.buildActivity(ExampleGameActivity.class).setup();
         ExampleGameActivity activity = game.get();
 
-        System.out.println("== the SDK starts (NetflixSDKWrapper.init)");
+        System.out.println("== the SDK starts (NetflixSDKWrapper.init) and checks the sign-in");
+        UserOperations.install(backend);
+        NetflixSDKWrapper.registerOnUserLoggin(LOGIN_CALLBACK, 0);
+        NetflixSDKWrapper.registerOnUiVisible(UI_VISIBLE_CALLBACK, 0);
+        NetflixSDKWrapper.registerOnUiHidden(UI_HIDDEN_CALLBACK, 0);
         NetflixSDKWrapper.init();
         // the start ends with the event log's first upload
-        for (int i = 0; i < 1000 && !backend.getRequests().contains("/ichnaea/cl2"); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
-        }
+        runUntil(() -> backend.getRequests().contains("/ichnaea/cl2"));
+        NetflixSDKWrapper.setLocale("en", "US", "");
+
+        // The login screen and the profiles gate (the SDK screens) are not here yet: the host does the player's part.
+        System.out.println("== the player signs in with the password and picks a profile");
+        UserAgent user = ReflectionHelpers.getField(
+                NetflixSdkProvider.createNetflixSdkComponentProvider(activity).getNetflixSdk(), "userAgent");
+        user.loginUser(new LoginParams("player@example.com", "example"), null);
+        runUntil(user::isUserLoggedIn);
+        user.selectProfile("P1", null, null);
+        runUntil(() -> NetflixSDKWrapper.hasActiveProfile() && NetflixSDKWrapper.getGameProfileId() != null);
+        NetflixSDKWrapper.requestAuthentication();
+        shadowOf(Looper.getMainLooper()).idle();
+        System.out.println("== signed in: " + NetflixSDKWrapper.isUserAuthenticated() + ", profile " + NetflixSDKWrapper.getGameProfileId()
+                + ", logging id " + NetflixSDKWrapper.getLoggingId() + ", access token " + NetflixSDKWrapper.getAccessToken()
+                + ", locale " + NetflixSDKWrapper.getLocaleLanguage() + "/" + NetflixSDKWrapper.getLocaleCountry()
+                + "/" + NetflixSDKWrapper.getLocaleVariant());
 
         System.out.println("== gamepad input (InputBackendSystem)");
         HashMap<String, String> inputParameters = new HashMap<>();
@@ -83,6 +108,14 @@ public class ExampleHost {
         System.out.println("== the host received " + HostEvents.received().size() + " events");
         System.out.println("== the backend stand-in answered " + backend.getRequests());
         backend.close();
+    }
+
+    /** Runs the main looper, and lets the SDK's threads and the backend answer, until done. */
+    private static void runUntil(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 1000 && !done.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
     }
 
     /**
