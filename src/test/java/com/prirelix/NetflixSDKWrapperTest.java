@@ -22,10 +22,12 @@ import com.netflix.android.api.netflixsdk.NetflixSdk;
 import com.netflix.android.api.netflixsdk.NetflixSdkProvider;
 import com.netflix.cl.Logger;
 import com.netflix.cl.model.event.discrete.game.GameplayStart;
+import com.netflix.mediaclient.StatusCode;
 import com.netflix.mediaclient.android.app.Status;
 import com.netflix.mediaclient.service.b.LoggerConfig;
 import com.netflix.mediaclient.service.user.LoginParams;
 import com.netflix.mediaclient.service.user.UserAgent;
+import com.netflix.mediaclient.ui.error.ErrorActivity;
 import com.netflix.nfgsdk.internal.storage.NgpStoreTest;
 
 import backend.BackendStandIn;
@@ -41,7 +43,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
-import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
@@ -109,6 +110,19 @@ public class NetflixSDKWrapperTest {
         userAgent().selectProfile(guid, null, (status, data) -> done.set(status));
         runUntil(() -> done.get() != null);
         assertTrue(done.get().isSuccess());
+    }
+
+    /** @return the status of the status screen, once the SDK opens it */
+    private static StatusCode statusScreenOpened() {
+        AtomicReference<Intent> opened = new AtomicReference<>();
+        runUntil(() -> {
+            Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            if (next != null && next.getComponent().getClassName().equals(ErrorActivity.class.getName())) {
+                opened.set(next);
+            }
+            return opened.get() != null;
+        });
+        return ((Status) opened.get().getSerializableExtra("status")).getStatusCode();
     }
 
     private static void waitForLogin() {
@@ -188,9 +202,7 @@ public class NetflixSDKWrapperTest {
         shadowOf((ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE))
                 .setActiveNetworkInfo(null);
         NetflixSDKWrapper.init();
-        runUntil(() -> ShadowToast.getLatestToast() != null);
-
-        assertEquals("NO_CONNECTIVITY", ShadowToast.getTextOfLatestToast());
+        assertEquals(StatusCode.NO_CONNECTIVITY, statusScreenOpened());
         assertTrue(HostEvents.received().isEmpty());
     }
 
@@ -351,8 +363,7 @@ public class NetflixSDKWrapperTest {
         backend.addOperation("ngpCheckAccess", (query, user) ->
                 JsonParser.parseString("{\"ngpCheckAccess\":{\"limits\":{\"ngpToken\":\"" + token + "\"}}}"));
         startOfflineWithPlayTokenOfASignedInUser();
-        runUntil(() -> ShadowToast.getLatestToast() != null);
-        assertEquals("NGP_OFFLINE_TOKEN_EXPIRED", ShadowToast.getTextOfLatestToast());
+        assertEquals(StatusCode.NGP_OFFLINE_TOKEN_EXPIRED, statusScreenOpened());
         assertFalse(NetflixSDKWrapper.hasActiveProfile());
     }
 

@@ -2,7 +2,9 @@ package com.prirelix.example;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
 import android.hardware.input.InputManager;
 import android.hardware.input.InputManagerGlobal;
 import android.os.Looper;
@@ -11,12 +13,19 @@ import android.view.InputDevice;
 import android.view.KeyCharacterMap;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.fragment.app.DialogFragment;
 
 import com.hg.framework.HostEvents;
 import com.hg.framework.input.InputBackendSystem;
-import com.netflix.android.api.netflixsdk.NetflixSdkProvider;
-import com.netflix.mediaclient.service.user.LoginParams;
-import com.netflix.mediaclient.service.user.UserAgent;
+import com.netflix.mediaclient.ui.auth.login.LoginActivity;
+import com.netflix.mediaclient.ui.profiles_gate.ProfileView;
+import com.netflix.mediaclient.ui.profiles_gate.ProfilesGateActivity;
+import com.netflix.mediaclient.ui.profiles_gate.ProfilesGateDialogFragment;
+import com.netflix.nfgsdk.R;
 import com.prirelix.NetflixSDKWrapper;
 import com.netflix.android.api.common.CrashReporterConfig;
 import com.netflix.android.api.netflixsdk.NetflixSdk;
@@ -60,24 +69,28 @@ public class ExampleHost {
         ActivityController<ExampleGameActivity> game = Robolectric.buildActivity(ExampleGameActivity.class).setup();
         ExampleGameActivity activity = game.get();
 
-        System.out.println("== the SDK starts (NetflixSDKWrapper.init) and checks the sign-in");
+        System.out.println("== the SDK starts (NetflixSDKWrapper.init) and checks the sign-in: it opens its login screen");
         UserOperations.install(backend);
         NetflixSDKWrapper.registerOnUserLoggin(LOGIN_CALLBACK, 0);
         NetflixSDKWrapper.registerOnUiVisible(UI_VISIBLE_CALLBACK, 0);
         NetflixSDKWrapper.registerOnUiHidden(UI_HIDDEN_CALLBACK, 0);
         NetflixSDKWrapper.init();
-        // the start ends with the event log's first upload
-        runUntil(() -> backend.getRequests().contains("/ichnaea/cl2"));
         NetflixSDKWrapper.setLocale("en", "US", "");
+        LoginActivity login = screen(activity, LoginActivity.class);
+        System.out.println("== the player types the email and password");
+        View form = login.findViewById(R.id.login_form);
+        ((TextView) form.findViewById(R.id.login_email)).setText("player@example.com");
+        ((TextView) form.findViewById(R.id.login_password)).setText("example");
+        form.findViewById(R.id.login_action_btn).performClick();
+        runUntil(login::isFinishing);
 
-        // The login screen and the profiles gate (the SDK screens) are not here yet: the host does the player's part.
-        System.out.println("== the player signs in with the password and picks a profile");
-        UserAgent user = ReflectionHelpers.getField(
-                NetflixSdkProvider.createNetflixSdkComponentProvider(activity).getNetflixSdk(), "userAgent");
-        user.loginUser(new LoginParams("player@example.com", "example"), null);
-        runUntil(user::isUserLoggedIn);
-        user.selectProfile("P1", null, null);
+        System.out.println("== the game asks for authentication again: the SDK opens its profiles gate, the player picks a profile");
+        NetflixSDKWrapper.requestAuthentication();
+        ProfilesGateActivity gate = screen(activity, ProfilesGateActivity.class);
+        runUntil(() -> profileTile(gate) != null);
+        profileTile(gate).performClick();
         runUntil(() -> NetflixSDKWrapper.hasActiveProfile() && NetflixSDKWrapper.getGameProfileId() != null);
+        gate.finish();
         NetflixSDKWrapper.requestAuthentication();
         shadowOf(Looper.getMainLooper()).idle();
         System.out.println("== signed in: " + NetflixSDKWrapper.isUserAuthenticated() + ", profile " + NetflixSDKWrapper.getGameProfileId()
@@ -129,6 +142,34 @@ public class ExampleHost {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(10);
         }
+    }
+
+    /** The SDK screen the game's activity was asked to open, once it is, opened. */
+    private static <T extends Activity> T screen(Activity game, Class<T> type) throws InterruptedException {
+        Intent[] opened = new Intent[1];
+        runUntil(() -> {
+            Intent next = shadowOf(game).getNextStartedActivity();
+            if (next != null && next.getComponent().getClassName().equals(type.getName())) {
+                opened[0] = next;
+            }
+            return opened[0] != null;
+        });
+        return Robolectric.buildActivity(type, opened[0]).setup().get();
+    }
+
+    /** The first profile tile of the gate, once the profiles are there. */
+    private static View profileTile(ProfilesGateActivity gate) {
+        DialogFragment dialog = (DialogFragment) gate.getSupportFragmentManager().findFragmentByTag(ProfilesGateDialogFragment.TAG);
+        if (dialog == null || dialog.getDialog() == null) {
+            return null;
+        }
+        ViewGroup tiles = dialog.getDialog().getWindow().getDecorView().findViewById(R.id.constraintLayoutRoot);
+        for (int i = 0; i < tiles.getChildCount(); i++) {
+            if (tiles.getChildAt(i) instanceof ProfileView) {
+                return tiles.getChildAt(i);
+            }
+        }
+        return null;
     }
 
     /**
