@@ -15,11 +15,17 @@ import android.view.KeyCharacterMap;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
+
+import androidx.fragment.app.DialogFragment;
 
 import com.hg.framework.HostEvents;
 import com.hg.framework.input.InputBackendSystem;
 import com.netflix.mediaclient.ui.auth.login.LoginActivity;
+import com.netflix.mediaclient.ui.profiles_gate.ProfileView;
+import com.netflix.mediaclient.ui.profiles_gate.ProfilesGateActivity;
+import com.netflix.mediaclient.ui.profiles_gate.ProfilesGateDialogFragment;
 import com.netflix.nfgsdk.R;
 import com.prirelix.NetflixSDKWrapper;
 import com.netflix.android.api.common.CrashReporterConfig;
@@ -42,6 +48,7 @@ import java.io.File;
 import java.time.Duration;
 import java.util.Arrays;
 import java.util.HashMap;
+import java.util.function.BooleanSupplier;
 
 /**
  * The example host: it does the game's part under Robolectric (the Android host here) and prints what the host
@@ -51,26 +58,57 @@ import java.util.HashMap;
 public class ExampleHost {
 
     public static final int GAMEPAD_ID = 7;
+    public static final int LOGIN_CALLBACK = 101;
+    public static final int UI_VISIBLE_CALLBACK = 102;
+    public static final int UI_HIDDEN_CALLBACK = 103;
 
     @Test
     public void run() throws Exception {
-        BackendStandIn.Account player = new BackendStandIn.Account("player@example.com", "example",
-                new BackendStandIn.Profile("P1", "Player", null, false), new BackendStandIn.Profile("P2", "Kid", "1234", true));
-        BackendStandIn backend = BackendStandIn.start(player);
-        UserOperations.install(backend);
+        BackendStandIn backend = BackendStandIn.start(new BackendStandIn.Account("player@example.com", "example",
+                new BackendStandIn.Profile("P1", "Player", null, false), new BackendStandIn.Profile("P2", "Kid", "1234", true)));
         System.out.println("== backend stand-in at " + backend.getBaseUrl());
         ActivityController<ExampleGameActivity> game = Robolectric.buildActivity(ExampleGameActivity.class).setup();
         ExampleGameActivity activity = game.get();
 
-        System.out.println("== the SDK starts (NetflixSDKWrapper.init)");
+        System.out.println("== the SDK starts (NetflixSDKWrapper.init) and checks the sign-in: it opens its login screen");
+        UserOperations.install(backend);
+        NetflixSDKWrapper.registerOnUserLoggin(LOGIN_CALLBACK, 0);
+        NetflixSDKWrapper.registerOnUiVisible(UI_VISIBLE_CALLBACK, 0);
+        NetflixSDKWrapper.registerOnUiHidden(UI_HIDDEN_CALLBACK, 0);
         NetflixSDKWrapper.init();
-        // the start ends with the event log's first upload
-        for (int i = 0; i < 1000 && !backend.getRequests().contains("/ichnaea/cl2"); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
-        }
+        NetflixSDKWrapper.setLocale("en", "US", "");
+        LoginActivity login = screen(activity, LoginActivity.class);
+        System.out.println("== the player types the email and password");
+        View form = login.findViewById(R.id.login_form);
+        ((TextView) form.findViewById(R.id.login_email)).setText("player@example.com");
+        ((TextView) form.findViewById(R.id.login_password)).setText("example");
+        form.findViewById(R.id.login_action_btn).performClick();
+        runUntil(login::isFinishing);
 
-        signInAndShowTheMenu(activity, player);
+        System.out.println("== the game asks for authentication again: the SDK opens its profiles gate, the player picks a profile");
+        NetflixSDKWrapper.requestAuthentication();
+        ProfilesGateActivity gate = screen(activity, ProfilesGateActivity.class);
+        runUntil(() -> profileTile(gate) != null);
+        profileTile(gate).performClick();
+        runUntil(() -> NetflixSDKWrapper.hasActiveProfile() && NetflixSDKWrapper.getGameProfileId() != null);
+        gate.finish();
+        NetflixSDKWrapper.requestAuthentication();
+        shadowOf(Looper.getMainLooper()).idle();
+        System.out.println("== signed in: " + NetflixSDKWrapper.isUserAuthenticated() + ", profile " + NetflixSDKWrapper.getGameProfileId()
+                + ", logging id " + NetflixSDKWrapper.getLoggingId() + ", access token " + NetflixSDKWrapper.getAccessToken()
+                + ", locale " + NetflixSDKWrapper.getLocaleLanguage() + "/" + NetflixSDKWrapper.getLocaleCountry()
+                + "/" + NetflixSDKWrapper.getLocaleVariant());
+
+        System.out.println("== the game shows the SDK's menu at the top right of its activity, then hides it");
+        NetflixSDKWrapper.showNetflixMenu(Gravity.TOP | Gravity.END);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        TextView menuProfile = activity.findViewById(R.id.message_sub_header);
+        View menu = (View) menuProfile.getParent();
+        System.out.println("menu: profile " + menuProfile.getText() + " at " + menu.getLeft() + "," + menu.getTop() + " ("
+                + menu.getWidth() + "x" + menu.getHeight() + " in the game's " + ((View) menu.getParent()).getWidth() + "-wide window)");
+        NetflixSDKWrapper.hideNetflixMenu();
+        shadowOf(Looper.getMainLooper()).idle();
+        System.out.println("menu: " + (activity.findViewById(R.id.message_sub_header) == null ? "hidden" : "still shown"));
 
         System.out.println("== gamepad input (InputBackendSystem)");
         HashMap<String, String> inputParameters = new HashMap<>();
@@ -110,37 +148,40 @@ public class ExampleHost {
         backend.close();
     }
 
-    /**
-     * The SDK's sign-in screen came up over the game: the player signs in there. Then the game shows the SDK's
-     * menu at the top right of its activity and hides it again.
-     */
-    private static void signInAndShowTheMenu(Activity game, BackendStandIn.Account player) throws Exception {
-        System.out.println("== sign-in screen, then the SDK menu (showNetflixMenu, hideNetflixMenu)");
-        Intent signIn = shadowOf(game).getNextStartedActivity();
-        for (int i = 0; i < 1000 && signIn == null; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
-            signIn = shadowOf(game).getNextStartedActivity();
-        }
-        ActivityController<LoginActivity> login = Robolectric.buildActivity(LoginActivity.class, signIn).setup();
-        View form = login.get().findViewById(R.id.login_form);
-        ((TextView) form.findViewById(R.id.login_email)).setText(player.email);
-        ((TextView) form.findViewById(R.id.login_password)).setText(player.password);
-        form.findViewById(R.id.login_action_btn).performClick();
-        for (int i = 0; i < 1000 && !NetflixSDKWrapper.isUserAuthenticated(); i++) {
+    /** Runs the main looper, and lets the SDK's threads and the backend answer, until done. */
+    private static void runUntil(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 1000 && !done.getAsBoolean(); i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(10);
         }
-        login.pause().stop().destroy();
-        NetflixSDKWrapper.showNetflixMenu(Gravity.TOP | Gravity.END);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-        TextView profile = game.findViewById(R.id.message_sub_header);
-        View menu = (View) profile.getParent();
-        System.out.println("== the menu shows the profile " + profile.getText() + " at " + menu.getLeft() + "," + menu.getTop() + " ("
-                + menu.getWidth() + "x" + menu.getHeight() + " in the game's " + ((View) menu.getParent()).getWidth() + "-wide window)");
-        NetflixSDKWrapper.hideNetflixMenu();
-        shadowOf(Looper.getMainLooper()).idle();
-        System.out.println("== the menu is " + (game.findViewById(R.id.message_sub_header) == null ? "hidden" : "still shown"));
+    }
+
+    /** The SDK screen the game's activity was asked to open, once it is, opened. */
+    private static <T extends Activity> T screen(Activity game, Class<T> type) throws InterruptedException {
+        Intent[] opened = new Intent[1];
+        runUntil(() -> {
+            Intent next = shadowOf(game).getNextStartedActivity();
+            if (next != null && next.getComponent().getClassName().equals(type.getName())) {
+                opened[0] = next;
+            }
+            return opened[0] != null;
+        });
+        return Robolectric.buildActivity(type, opened[0]).setup().get();
+    }
+
+    /** The first profile tile of the gate, once the profiles are there. */
+    private static View profileTile(ProfilesGateActivity gate) {
+        DialogFragment dialog = (DialogFragment) gate.getSupportFragmentManager().findFragmentByTag(ProfilesGateDialogFragment.TAG);
+        if (dialog == null || dialog.getDialog() == null) {
+            return null;
+        }
+        ViewGroup tiles = dialog.getDialog().getWindow().getDecorView().findViewById(R.id.constraintLayoutRoot);
+        for (int i = 0; i < tiles.getChildCount(); i++) {
+            if (tiles.getChildAt(i) instanceof ProfileView) {
+                return tiles.getChildAt(i);
+            }
+        }
+        return null;
     }
 
     /**
