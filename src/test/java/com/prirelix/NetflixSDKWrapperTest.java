@@ -141,7 +141,7 @@ public class NetflixSDKWrapperTest {
     }
 
     /** Runs the main looper, and lets the SDK's worker threads and the backend answer, until done. */
-    private static void runUntil(BooleanSupplier done) {
+    static void runUntil(BooleanSupplier done) {
         for (int i = 0; i < 300 && !done.getAsBoolean(); i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             try {

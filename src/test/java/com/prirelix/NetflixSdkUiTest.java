@@ -2,7 +2,6 @@ package com.prirelix;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -26,9 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.util.ReflectionHelpers;
 
-import java.time.Duration;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import backend.BackendStandIn;
 import backend.UserOperations;
@@ -48,18 +45,6 @@ public class NetflixSdkUiTest {
         backend.close();
     }
 
-    private static void runUntil(BooleanSupplier done) {
-        for (int i = 0; i < 300 && !done.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            try {
-                Thread.sleep(30);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-        }
-        assertTrue("timed out", done.getAsBoolean());
-    }
-
     /** The sign-in screen is the SDK's UI shown to the game until it closes; then the menu comes and goes. */
     @Test
     public void gameSeesTheSignInScreenShownThenHiddenAndTheMenu() throws Exception {
@@ -74,16 +59,16 @@ public class NetflixSdkUiTest {
         NetflixSDKWrapper.registerOnUiHidden(2, 20);
         NetflixSDKWrapper.init();
         Intent[] screen = new Intent[1];
-        runUntil(() -> screen[0] != null || (screen[0] = shadowOf(game).getNextStartedActivity()) != null);
+        NetflixSDKWrapperTest.runUntil(() -> screen[0] != null || (screen[0] = shadowOf(game).getNextStartedActivity()) != null);
 
         ActivityController<LoginActivity> login = Robolectric.buildActivity(LoginActivity.class, screen[0]).setup();
         View form = login.get().findViewById(R.id.login_form);
         ((TextView) form.findViewById(R.id.login_email)).setText(ANN.email);
         ((TextView) form.findViewById(R.id.login_password)).setText(ANN.password);
         form.findViewById(R.id.login_action_btn).performClick();
-        runUntil(login.get()::isFinishing);
+        NetflixSDKWrapperTest.runUntil(login.get()::isFinishing);
         login.pause().stop().destroy();
-        runUntil(NetflixSDKWrapper::isUserAuthenticated);
+        NetflixSDKWrapperTest.runUntil(NetflixSDKWrapper::isUserAuthenticated);
         assertEquals(List.of("nativeCallback(1, 10, \"\")", "nativeCallback(2, 20, \"\")"), HostEvents.received());
 
         NetflixSDKWrapper.showNetflixMenu(Gravity.TOP | Gravity.END);

@@ -4,10 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
 import android.os.Looper;
 
-import com.google.gson.Gson;
 import com.google.gson.JsonArray;
 import com.netflix.mediaclient.StatusCode;
 import com.netflix.mediaclient.android.app.Status;
@@ -18,14 +16,12 @@ import com.netflix.mediaclient.service.configuration.request.ConfigRequestFactor
 import com.netflix.mediaclient.service.msl.MslAgentImpl;
 import com.netflix.mediaclient.service.network.WebClientAgent;
 import com.netflix.mediaclient.service.user.UserAgent;
-import com.netflix.mediaclient.ui.api.SdkUiApi;
 import com.netflix.nfgsdk.internal.PlatformClientContext;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -40,13 +36,7 @@ import backend.BackendStandIn;
  */
 @RunWith(RobolectricTestRunner.class)
 public class NetworkAgentTest {
-    static final PlatformClientContext CONTEXT = new PlatformClientContext() {
-        public long getStartTimeMs() { return 0; }
-        public String getToken() { return ""; }
-        public Context getContext() { return RuntimeEnvironment.getApplication(); }
-        public Gson getGson() { return new Gson(); }
-        public SdkUiApi getSdkUi() { return null; }
-    };
+    static final PlatformClientContext CONTEXT = PlatformStartTest.CONTEXT;
 
     private BackendStandIn backend;
 
