@@ -55,6 +55,8 @@ public final class BackendStandIn implements AutoCloseable {
         public final String email;
         public final String password;
         public final List<Profile> profiles;
+        /** Whether the account's plan includes games; the gaming access check denies it when not. */
+        public boolean gamingAccess = true;
 
         public Account(String email, String password, Profile... profiles) {
             this.email = email;

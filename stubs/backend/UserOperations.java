@@ -158,7 +158,7 @@ public final class UserOperations {
 
     private static JsonElement checkAccess(BackendStandIn.Account user) {
         JsonObject access = new JsonObject();
-        if (user == null) {
+        if (user == null || !user.gamingAccess) {
             access.addProperty("action", "LOGOUT_SUGGESTED");
             access.add("localizedString", text("Sign in again to play."));
         } else {

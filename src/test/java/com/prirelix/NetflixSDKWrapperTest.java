@@ -98,8 +98,12 @@ public class NetflixSDKWrapperTest {
 
     /** What the login screen does: a password sign-in. */
     private static void passwordSignIn() {
+        passwordSignIn(ANN);
+    }
+
+    private static void passwordSignIn(BackendStandIn.Account account) {
         AtomicReference<Status> done = new AtomicReference<>();
-        userAgent().loginUser(new LoginParams(ANN.email, ANN.password), (status, data) -> done.set(status));
+        userAgent().loginUser(new LoginParams(account.email, account.password), (status, data) -> done.set(status));
         runUntil(() -> done.get() != null);
         assertTrue(done.get().isSuccess());
     }
@@ -369,5 +373,48 @@ public class NetflixSDKWrapperTest {
 
     private static boolean isPlatformDone() {
         return !(Boolean) ReflectionHelpers.getField(sdk(), "firstUserAgentPending");
+    }
+
+    // Issue 16: the sign-in state the game hears of
+
+    @Test
+    public void aSignInReachesTheGameOnceWhenItsProfileIsPicked() {
+        startGameAndSdk();
+        int states = countLogs("NetflixSDKWrapper", "handleUserStateChange current");
+        passwordSignIn();
+        runUntil(() -> countLogs("NetflixSDKWrapper", "handleUserStateChange current") > states);
+        assertFalse(HostEvents.received().contains(LOGIN));
+        assertFalse(NetflixSDKWrapper.isUserAuthenticated());
+
+        select("P1");
+        waitForLogin();
+        assertEquals(1, HostEvents.received().stream().filter(LOGIN::equals).count());
+        assertEquals("gamer-P1", NetflixSDKWrapper.getGameProfileId());
+    }
+
+    @Test
+    public void afterADenialAnotherAccountSignsInAndReachesTheGame() throws Exception {
+        BackendStandIn.Account bob = new BackendStandIn.Account("bob@example.com", "hunter2",
+                new BackendStandIn.Profile("B1", "Bob", null, false));
+        bob.gamingAccess = false;
+        backend.close();
+        backend = BackendStandIn.start(ANN, bob);
+        operations = UserOperations.install(backend);
+        startGameAndSdk();
+        passwordSignIn(bob);
+        select("B1");
+        newSdk();
+        startGameAndSdk();
+        runUntil(() -> !operations.getLogouts().isEmpty() && !userAgent().isUserLoggedIn());
+
+        passwordSignIn();
+        select("P1");
+        waitForLogin();
+        // the game asks for authentication again, as after the profiles gate
+        int states = countLogs("NetflixSDKWrapper", "handleUserStateChange current");
+        NetflixSDKWrapper.requestAuthentication();
+        runUntil(() -> countLogs("NetflixSDKWrapper", "handleUserStateChange current") > states);
+        assertTrue(userAgent().isUserLoggedIn());
+        assertEquals(List.of(bob.email), operations.getLogouts());
     }
 }

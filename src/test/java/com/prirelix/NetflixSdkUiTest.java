@@ -68,7 +68,7 @@ public class NetflixSdkUiTest {
         form.findViewById(R.id.login_action_btn).performClick();
         NetflixSDKWrapperTest.runUntil(login.get()::isFinishing);
         login.pause().stop().destroy();
-        NetflixSDKWrapperTest.runUntil(NetflixSDKWrapper::isUserAuthenticated);
+        NetflixSDKWrapperTest.runUntil(() -> HostEvents.received().size() == 2);
         assertEquals(List.of("nativeCallback(1, 10, \"\")", "nativeCallback(2, 20, \"\")"), HostEvents.received());
 
         NetflixSDKWrapper.showNetflixMenu(Gravity.TOP | Gravity.END);

@@ -122,13 +122,13 @@ class Cache internal constructor() {
 
         /**
          * Pairs a profile built from the agent with the previous current profile; with no agent
-         * profile, the new profile is null.
+         * profile, or one the user is not yet SignedIn with (no ids), the new profile is null.
          */
         fun buildSdkState(agent: UserAgent,
                           oldState: NetflixSdkState): NetflixSdkState {
             var currentProfile: NetflixProfile? = null
             val profile: UserProfile? = agent.currentProfile
-            if (profile != null) {
+            if (profile != null && agent.userState == UserAgent.UserState.SignedIn) {
                 currentProfile = NetflixProfile()
                 currentProfile.gamerProfileId = profile.getGamerProfileId()
                 currentProfile.loggingId = profile.getLoggingId()

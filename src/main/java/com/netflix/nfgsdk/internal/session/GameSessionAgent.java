@@ -90,6 +90,7 @@ public final class GameSessionAgent extends ServiceAgent implements GameSession,
 
     @Override
     public void clearOnLogout() {
+        ngpAccessDenied = false;
         offlineToken.clear(getContext());
     }
 
