@@ -48,6 +48,7 @@ object Logger {
 
     @Synchronized
     fun logEvent(event: DiscreteEvent) {
+        if (config?.reporter?.shouldReport(event.type) == false) return
         queue.add(Entry(event, contexts.values.toList(), null))
     }
 

@@ -15,6 +15,10 @@ public abstract class CLModel implements JsonSerializer {
         this.type = type;
     }
 
+    public String getType() {
+        return type;
+    }
+
     protected static void addJsonSerializerToJson(JSONObject json, String key, JsonSerializer value) throws JSONException {
         if (value != null) {
             json.put(key, value.toJSONObject());

@@ -70,7 +70,7 @@ public final class MslAgentImpl extends ServiceAgent implements MslAgent, Servic
 
     /** Starts the event log: each flush is uploaded to the logging path through the client, off the caller's thread. */
     private void startLogging() {
-        LoggingInitializer.start(appContext).setUploader(events -> new BackgroundTask().execute(() -> {
+        LoggingInitializer.start(appContext).setReporter(configurationAgent).setUploader(events -> new BackgroundTask().execute(() -> {
             try {
                 client.Cache$Entry(events.toString().getBytes(StandardCharsets.UTF_8), null, null, null, null);
             } catch (IOException | MslException | MslErrorException e) {

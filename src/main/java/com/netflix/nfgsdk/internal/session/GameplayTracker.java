@@ -152,6 +152,7 @@ public final class GameplayTracker {
         Logger.INSTANCE.addContext(new EngagementState(EngagementType.inactive));
         // Both app-state calls pass the same two states in opposite order.
         Logger.INSTANCE.logEvent(new AppStateChanged(AppStateType.backgrounded, AppStateType.foregrounded));
+        Logger.INSTANCE.flush();
     }
 
     public final void onForeground() {
