@@ -58,7 +58,7 @@ import java.util.function.BooleanSupplier;
  */
 @RunWith(RobolectricTestRunner.class)
 public class NetflixSDKWrapperTest {
-    private static final BackendStandIn.Account ANN = new BackendStandIn.Account("ann@example.com", "secret",
+    static final BackendStandIn.Account ANN = new BackendStandIn.Account("ann@example.com", "secret",
             new BackendStandIn.Profile("P1", "Ann", null, false), new BackendStandIn.Profile("P2", "Kid", null, true));
 
     private static final String LOGIN = "nativeCallback(1, 11, \"\")";
@@ -74,7 +74,7 @@ public class NetflixSDKWrapperTest {
     }
 
     /** One SDK per app process: a new start of the game builds a new SDK over what the last one stored. */
-    private static void newSdk() {
+    static void newSdk() {
         ReflectionHelpers.setStaticField(NetflixSdkProvider.class, "sSdkComponentProvider", null);
         ReflectionHelpers.setStaticField(NetflixSDKWrapper.class, "sdkComponents", null);
         HostEvents.clear();
@@ -82,7 +82,7 @@ public class NetflixSDKWrapperTest {
     }
 
     /** The game starts (again) and inits the SDK, which has answered its sign-in check when this returns. */
-    private static void startGameAndSdk() {
+    static void startGameAndSdk() {
         startGame(new Intent());
         NetflixSDKWrapper.init();
         runUntil(NetflixSDKWrapperTest::isPlatformDone);
@@ -97,7 +97,7 @@ public class NetflixSDKWrapperTest {
     }
 
     /** What the login screen does: a password sign-in. */
-    private static void passwordSignIn() {
+    static void passwordSignIn() {
         AtomicReference<Status> done = new AtomicReference<>();
         userAgent().loginUser(new LoginParams(ANN.email, ANN.password), (status, data) -> done.set(status));
         runUntil(() -> done.get() != null);
@@ -105,7 +105,7 @@ public class NetflixSDKWrapperTest {
     }
 
     /** What the profiles gate does: the profile chosen. */
-    private static void select(String guid) {
+    static void select(String guid) {
         AtomicReference<Status> done = new AtomicReference<>();
         userAgent().selectProfile(guid, null, (status, data) -> done.set(status));
         runUntil(() -> done.get() != null);
@@ -113,7 +113,7 @@ public class NetflixSDKWrapperTest {
     }
 
     /** @return the status of the status screen, once the SDK opens it */
-    private static StatusCode statusScreenOpened() {
+    static StatusCode statusScreenOpened() {
         AtomicReference<Intent> opened = new AtomicReference<>();
         runUntil(() -> {
             Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
@@ -134,7 +134,7 @@ public class NetflixSDKWrapperTest {
         backend.close();
     }
 
-    private static Activity startGame(Intent intent) {
+    static Activity startGame(Intent intent) {
         Activity game = Robolectric.buildActivity(Activity.class, intent).setup().get();
         FrameworkWrapper.setActivity(game);
         return game;

@@ -73,7 +73,7 @@ public final class MslAgentImpl extends ServiceAgent implements MslAgent, Servic
         LoggingInitializer.start(appContext).setUploader(events -> new BackgroundTask().execute(() -> {
             try {
                 client.Cache$Entry(events.toString().getBytes(StandardCharsets.UTF_8), null, null, null, null);
-            } catch (IOException | MslException | MslErrorException e) {
+            } catch (IOException | MslException | MslErrorException | RuntimeException e) {
                 TaggedLogger.warnThrowable("nf_msl", "Logging upload failed", e);
             }
         }));

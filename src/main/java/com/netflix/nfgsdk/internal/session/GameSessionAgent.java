@@ -63,11 +63,11 @@ public final class GameSessionAgent extends ServiceAgent implements GameSession,
     }
 
     /**
-     * A check that could not be made denies nothing: the session goes on with what it has.
+     * A check that could not be made passes nobody by itself: the session goes on only while the stored play token is valid.
      */
     @Override
     public void onFailure(Status status) {
-        setStatus(StatusCodes.OK);
+        setStatus(hasValidOfflineToken() ? StatusCodes.OK : status);
     }
 
     public boolean isNgpAccessDenied() {

@@ -39,7 +39,9 @@ public abstract class BaseMslRequest<T> extends Request<T> implements NetworkCon
     public final void prepare(Context context, MslAgentImpl agent) {
         this.requestContext = context;
         this.requestEngineProvider = agent;
-        updateEndpoint();
+        if (agent.getRequestEngine() != null) { // without one (the endpoint setting unset) MslHttpStack fails the request
+            updateEndpoint();
+        }
     }
 
     public final MslAgentImpl getMslAgent() {
