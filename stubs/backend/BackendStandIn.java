@@ -41,12 +41,18 @@ public final class BackendStandIn implements AutoCloseable {
         public final String name;
         public final String pin;
         public final boolean kids;
+        public final String language;
 
         public Profile(String guid, String name, String pin, boolean kids) {
+            this(guid, name, pin, kids, "en");
+        }
+
+        public Profile(String guid, String name, String pin, boolean kids, String language) {
             this.guid = guid;
             this.name = name;
             this.pin = pin;
             this.kids = kids;
+            this.language = language;
         }
     }
 
@@ -164,10 +170,8 @@ public final class BackendStandIn implements AutoCloseable {
             json.addProperty("isKids", profile.kids);
             json.addProperty("isPinLocked", profile.pin != null);
             json.addProperty("isAccountOwner", profile.guid.equals(account.ownerGuid()));
-            json.addProperty("primaryLanguage", "en");
-            JsonObject avatar = new JsonObject();
-            avatar.addProperty("url", "http://127.0.0.1/avatars/" + profile.guid + ".png");
-            json.add("avatar", avatar);
+            json.addProperty("primaryLanguage", profile.language);
+            // no avatar: the stand-in has none, and the screens keep their placeholder
             profiles.add(json);
         }
         JsonObject json = new JsonObject();

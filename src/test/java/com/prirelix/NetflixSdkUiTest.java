@@ -11,10 +11,15 @@ import android.view.Gravity;
 import android.view.View;
 import android.widget.TextView;
 
+import com.google.gson.JsonParser;
 import com.hg.framework.FrameworkWrapper;
 import com.hg.framework.HostEvents;
 import com.netflix.android.api.netflixsdk.NetflixSdkProvider;
+import com.netflix.mediaclient.android.app.Status;
+import com.netflix.mediaclient.service.user.LoginParams;
+import com.netflix.mediaclient.service.user.UserAgent;
 import com.netflix.mediaclient.ui.auth.login.LoginActivity;
+import com.netflix.mediaclient.ui.profiles_gate.ProfilesGateActivity;
 import com.netflix.nfgsdk.R;
 
 import org.junit.After;
@@ -22,10 +27,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.util.List;
+import java.util.concurrent.Semaphore;
+import java.util.concurrent.atomic.AtomicReference;
 
 import backend.BackendStandIn;
 import backend.UserOperations;
@@ -78,5 +86,45 @@ public class NetflixSdkUiTest {
         NetflixSDKWrapper.hideNetflixMenu();
         shadowOf(Looper.getMainLooper()).idle();
         assertNull(game.findViewById(R.id.message_sub_header));
+    }
+
+    /** The stored current profile was deleted elsewhere: the profile list and the user state each ask for the gate. */
+    @Test
+    public void aStartWhoseProfileWasDeletedElsewhereShowsOneProfilesGate() throws Exception {
+        BackendStandIn.Account bea = new BackendStandIn.Account("bea@example.com", "secret",
+                new BackendStandIn.Profile("B1", "Bea", null, false), new BackendStandIn.Profile("B2", "Kid", null, true));
+        backend = BackendStandIn.start(bea);
+        UserOperations.install(backend);
+        startSdk();
+        UserAgent user = ReflectionHelpers.getField(NetflixSdkProvider.createNetflixSdkComponentProvider(RuntimeEnvironment.getApplication()).getNetflixSdk(), "userAgent");
+        AtomicReference<Status> selected = new AtomicReference<>();
+        user.loginUser(new LoginParams(bea.email, bea.password), (status, data) -> user.selectProfile("B2", null, (s, d) -> selected.set(s)));
+        NetflixSDKWrapperTest.runUntil(() -> selected.get() != null);
+        bea.profiles.remove(1);
+        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
+        // the user state's ask comes after the access check, answered here once the first gate is up
+        Semaphore gateUp = new Semaphore(0);
+        backend.addOperation("ngpCheckAccess", (query, u) -> {
+            gateUp.acquireUninterruptibly();
+            return JsonParser.parseString("{\"ngpCheckAccess\":{}}");
+        });
+
+        startSdk();
+        ActivityController<ProfilesGateActivity> gate = Robolectric.buildActivity(ProfilesGateActivity.class,
+                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup();
+        gateUp.release();
+        int[] rounds = {0};
+        NetflixSDKWrapperTest.runUntil(() -> ++rounds[0] > 30);
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+        gate.pause().stop().destroy();
+    }
+
+    /** The game starts and inits a new SDK (one per app process), which opens its first screen. */
+    private static void startSdk() {
+        ReflectionHelpers.setStaticField(NetflixSdkProvider.class, "sSdkComponentProvider", null);
+        ReflectionHelpers.setStaticField(NetflixSDKWrapper.class, "sdkComponents", null);
+        FrameworkWrapper.setActivity(Robolectric.buildActivity(Activity.class).setup().get());
+        NetflixSDKWrapper.init();
+        NetflixSDKWrapperTest.runUntil(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
     }
 }

@@ -41,8 +41,9 @@ class SdkUiImpl(private val platformClientContext: PlatformClientContext) : SdkU
         menuView = null
     }
 
+    /** A gate asked for while one shows opens no second one (nor before it shows: the manifest's singleTop). */
     override fun showProfileGate(reason: ProfileGateReason) {
-        startScreen(ProfilesGateActivity.intentFor(platformClientContext.context, reason))
+        if (NetflixActivityStateManager.currentActivity !is ProfilesGateActivity) startScreen(ProfilesGateActivity.intentFor(platformClientContext.context, reason))
     }
 
     override fun showLoginPasswordUi() {
