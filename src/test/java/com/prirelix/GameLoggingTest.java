@@ -8,19 +8,12 @@ import android.app.Activity;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
-import com.hg.framework.FrameworkWrapper;
-import com.netflix.android.api.netflixsdk.NetflixSdkProvider;
-import com.netflix.mediaclient.service.user.LoginParams;
-import com.netflix.mediaclient.service.user.UserAgent;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.util.List;
 import java.util.stream.Collectors;
@@ -33,9 +26,6 @@ import backend.UserOperations;
  */
 @RunWith(RobolectricTestRunner.class)
 public class GameLoggingTest {
-    private static final BackendStandIn.Account ANN = new BackendStandIn.Account("ann@example.com", "secret",
-            new BackendStandIn.Profile("P1", "Ann", null, false));
-
     private BackendStandIn backend;
 
     @After
@@ -43,25 +33,10 @@ public class GameLoggingTest {
         backend.close();
     }
 
-    /** The game starts (again) and inits the SDK, which has answered its sign-in check when this returns. */
-    private static ActivityController<Activity> startGameAndSdk() {
-        ReflectionHelpers.setStaticField(NetflixSdkProvider.class, "sSdkComponentProvider", null);
-        ReflectionHelpers.setStaticField(NetflixSDKWrapper.class, "sdkComponents", null);
-        ActivityController<Activity> game = Robolectric.buildActivity(Activity.class).setup();
-        FrameworkWrapper.setActivity(game.get());
-        NetflixSDKWrapper.init();
-        NetflixSDKWrapperTest.runUntil(() -> !(Boolean) ReflectionHelpers.getField(sdk(), "firstUserAgentPending"));
-        return game;
-    }
-
-    private static Object sdk() {
-        return NetflixSdkProvider.createNetflixSdkComponentProvider(RuntimeEnvironment.getApplication()).getNetflixSdk();
-    }
-
     /** A user signed in before plays, and never signs out: going to the background sends the session's events. */
     @Test
     public void goingToTheBackgroundUploadsTheSessionLessTheEventsTheConfigSuppresses() throws Exception {
-        backend = BackendStandIn.start(ANN);
+        backend = BackendStandIn.start(NetflixSDKWrapperTest.ANN);
         UserOperations.install(backend);
         JsonObject heartbeats = new JsonObject();
         heartbeats.addProperty("session", "AppHeartbeat");
@@ -69,13 +44,13 @@ public class GameLoggingTest {
         JsonArray specifications = new JsonArray();
         specifications.add(heartbeats);
         backend.ngpConfig.add("consolidated_logging_specification", specifications);
-        startGameAndSdk();
-        UserAgent userAgent = ReflectionHelpers.getField(sdk(), "userAgent");
-        userAgent.loginUser(new LoginParams(ANN.email, ANN.password), (status, data) ->
-                userAgent.selectProfile("P1", null, (selected, profile) -> { }));
-        NetflixSDKWrapperTest.runUntil(userAgent::isCurrentProfileActivated);
+        NetflixSDKWrapperTest.newSdk();
+        NetflixSDKWrapperTest.startGameAndSdk();
+        NetflixSDKWrapperTest.passwordSignIn();
+        NetflixSDKWrapperTest.select("P1");
 
-        ActivityController<Activity> game = startGameAndSdk();
+        NetflixSDKWrapperTest.newSdk();
+        ActivityController<Activity> game = NetflixSDKWrapperTest.startGameAndSdk();
         NetflixSDKWrapperTest.runUntil(NetflixSDKWrapper::hasActiveProfile);
         int sent = backend.getLoggedEvents().size();
         game.pause().stop();

@@ -41,6 +41,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.util.ReflectionHelpers;
@@ -82,10 +83,11 @@ public class NetflixSDKWrapperTest {
     }
 
     /** The game starts (again) and inits the SDK, which has answered its sign-in check when this returns. */
-    static void startGameAndSdk() {
-        startGame(new Intent());
+    static ActivityController<Activity> startGameAndSdk() {
+        ActivityController<Activity> game = startGame(new Intent());
         NetflixSDKWrapper.init();
         runUntil(NetflixSDKWrapperTest::isPlatformDone);
+        return game;
     }
 
     private static NetflixSdk sdk() {
@@ -101,7 +103,7 @@ public class NetflixSDKWrapperTest {
         passwordSignIn(ANN);
     }
 
-    private static void passwordSignIn(BackendStandIn.Account account) {
+    static void passwordSignIn(BackendStandIn.Account account) {
         AtomicReference<Status> done = new AtomicReference<>();
         userAgent().loginUser(new LoginParams(account.email, account.password), (status, data) -> done.set(status));
         runUntil(() -> done.get() != null);
@@ -138,9 +140,9 @@ public class NetflixSDKWrapperTest {
         backend.close();
     }
 
-    static Activity startGame(Intent intent) {
-        Activity game = Robolectric.buildActivity(Activity.class, intent).setup().get();
-        FrameworkWrapper.setActivity(game);
+    static ActivityController<Activity> startGame(Intent intent) {
+        ActivityController<Activity> game = Robolectric.buildActivity(Activity.class, intent).setup();
+        FrameworkWrapper.setActivity(game.get());
         return game;
     }
 

@@ -15,9 +15,6 @@ import com.google.gson.JsonParser;
 import com.hg.framework.FrameworkWrapper;
 import com.hg.framework.HostEvents;
 import com.netflix.android.api.netflixsdk.NetflixSdkProvider;
-import com.netflix.mediaclient.android.app.Status;
-import com.netflix.mediaclient.service.user.LoginParams;
-import com.netflix.mediaclient.service.user.UserAgent;
 import com.netflix.mediaclient.ui.auth.login.LoginActivity;
 import com.netflix.mediaclient.ui.profiles_gate.ProfilesGateActivity;
 import com.netflix.nfgsdk.R;
@@ -33,7 +30,6 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.util.List;
 import java.util.concurrent.Semaphore;
-import java.util.concurrent.atomic.AtomicReference;
 
 import backend.BackendStandIn;
 import backend.UserOperations;
@@ -96,10 +92,8 @@ public class NetflixSdkUiTest {
         backend = BackendStandIn.start(bea);
         UserOperations.install(backend);
         startSdk();
-        UserAgent user = ReflectionHelpers.getField(NetflixSdkProvider.createNetflixSdkComponentProvider(RuntimeEnvironment.getApplication()).getNetflixSdk(), "userAgent");
-        AtomicReference<Status> selected = new AtomicReference<>();
-        user.loginUser(new LoginParams(bea.email, bea.password), (status, data) -> user.selectProfile("B2", null, (s, d) -> selected.set(s)));
-        NetflixSDKWrapperTest.runUntil(() -> selected.get() != null);
+        NetflixSDKWrapperTest.passwordSignIn(bea);
+        NetflixSDKWrapperTest.select("B2");
         bea.profiles.remove(1);
         shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
         // the user state's ask comes after the access check, answered here once the first gate is up
@@ -121,9 +115,8 @@ public class NetflixSdkUiTest {
 
     /** The game starts and inits a new SDK (one per app process), which opens its first screen. */
     private static void startSdk() {
-        ReflectionHelpers.setStaticField(NetflixSdkProvider.class, "sSdkComponentProvider", null);
-        ReflectionHelpers.setStaticField(NetflixSDKWrapper.class, "sdkComponents", null);
-        FrameworkWrapper.setActivity(Robolectric.buildActivity(Activity.class).setup().get());
+        NetflixSDKWrapperTest.newSdk();
+        NetflixSDKWrapperTest.startGame(new Intent());
         NetflixSDKWrapper.init();
         NetflixSDKWrapperTest.runUntil(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
     }

@@ -64,16 +64,19 @@ public class NetworkAgentTest {
         return agents;
     }
 
+    /** Idles the main looper until the result is there; the supplier is read once a round (it may take what it reads). */
     static <T> T await(Supplier<T> result) {
-        for (int i = 0; i < 1000 && result.get() == null; i++) {
+        T value = result.get();
+        for (int i = 0; i < 1000 && value == null; i++) {
             shadowOf(Looper.getMainLooper()).idle();
             try {
                 Thread.sleep(5);
             } catch (InterruptedException e) {
                 throw new AssertionError(e);
             }
+            value = result.get();
         }
-        return result.get();
+        return value;
     }
 
     @Test

@@ -1,5 +1,6 @@
 package com.netflix.mediaclient.service;
 
+import static com.netflix.mediaclient.service.NetworkAgentTest.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
@@ -19,7 +20,6 @@ import android.content.pm.ProviderInfo;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
-import android.os.Looper;
 
 import com.google.gson.Gson;
 import com.netflix.mediaclient.StatusCode;
@@ -60,7 +60,6 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.atomic.AtomicReference;
-import java.util.function.Supplier;
 
 import backend.BackendStandIn;
 import backend.UserOperations;
@@ -139,20 +138,6 @@ public class UserAgentTest {
     @After
     public void stopBackend() {
         backend.close();
-    }
-
-    static <T> T await(Supplier<T> result) {
-        T value = result.get();
-        for (int i = 0; i < 1000 && value == null; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            try {
-                Thread.sleep(5);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-            value = result.get();
-        }
-        return value;
     }
 
     /** Starts the platform with its agents, as the provider lists them, and waits for the user agent. */
