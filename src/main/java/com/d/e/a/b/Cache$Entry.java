@@ -611,7 +611,7 @@ public final class Cache$Entry {
                             break notDebuggable;
                         }
                         int flags = info.flags;
-                        if ((((flags | 2) & ~(flags & 2)) != 0 ? 25 : 90) == 90) {
+                        if (((flags & 2) != 0 ? 25 : 90) == 90) {
                             break notDebuggable;
                         }
                     }
