@@ -81,20 +81,24 @@ public final class HttpConnectionImpl implements com.netflix.msl.client.d.Cache$
                             final int responseCode = connection.getResponseCode();
                             final Map<String, String> responseHeaders = new TreeMap<String, String>();
                             NetworkResponse networkResponse;
-                            if (inputStream == null) {
+                            final InputStream errorStream = connection.getErrorStream();
+                            if (errorStream == null) {
                                 networkResponse = new NetworkResponse(responseCode, null, responseHeaders, false);
                             } else {
                                 // Read the stream.
                                 final ByteArrayOutputStream bytes = new ByteArrayOutputStream();
                                 final byte[] buffer = new byte[1024];
                                 int len = 0;
-                                while ((len = inputStream.read(buffer, 0, 1024)) != -1) {
+                                while ((len = errorStream.read(buffer, 0, 1024)) != -1) {
                                     bytes.write(buffer, 0, len);
                                 }
                                 bytes.flush();
 
                                 // Collect the headers into a normal Map for consumption.
                                 for (final Map.Entry<String, List<String>> header : connection.getHeaderFields().entrySet()) {
+                                    if (header.getKey() == null) {
+                                        continue; // the status line has no name, which the TreeMap does not take
+                                    }
                                     for (final String value : header.getValue()) {
                                         responseHeaders.put(header.getKey(), value);
                                     }

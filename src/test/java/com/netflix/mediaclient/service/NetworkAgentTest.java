@@ -1,6 +1,7 @@
 package com.netflix.mediaclient.service;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,6 +11,7 @@ import com.google.gson.JsonArray;
 import com.netflix.mediaclient.StatusCode;
 import com.netflix.mediaclient.android.app.Status;
 import com.netflix.mediaclient.net.DefaultNetworkStack;
+import com.netflix.mediaclient.net.WrappedVolleyIOException;
 import com.netflix.mediaclient.service.configuration.ConfigurationAgent;
 import com.netflix.mediaclient.service.configuration.ConfigurationAgentImpl;
 import com.netflix.mediaclient.service.configuration.request.ConfigRequestFactory;
@@ -23,6 +25,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.io.OutputStream;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.concurrent.atomic.AtomicReference;
@@ -107,5 +111,19 @@ public class NetworkAgentTest {
         ((WebClientAgent) agents[0]).dispatch(new ConfigRequestFactory(CONTEXT.getContext(), (ConfigurationAgent) agents[1])
                 .create(null, new ArrayList<>(), (config, result) -> status.set(result)));
         assertEquals(StatusCode.SERVER_ERROR, await(status::get).getStatusCode());
+    }
+
+    @Test
+    public void aServerErrorCarriesTheBodyTheServerSent() throws Exception {
+        backend = BackendStandIn.start();
+        com.netflix.msl.client.d.Cache$Entry connection = new DefaultNetworkStack(CONTEXT.getContext())
+                .createHttpConnection(backend.getBaseUrl() + "/android/7.64/api", null, null);
+        try (OutputStream out = connection.Cache()) {
+            out.write("no message".getBytes(StandardCharsets.UTF_8));
+        }
+        // the stand-in answers a body that is no MSL message with 400 and the exception's text
+        WrappedVolleyIOException error = assertThrows(WrappedVolleyIOException.class, () -> connection.BuildConfig().read());
+        assertTrue(error.getVolleyError().networkResponse.headers.containsKey("Content-length"));
+        assertTrue(new String(error.getVolleyError().networkResponse.data, StandardCharsets.UTF_8).contains("Malformed message"));
     }
 }
