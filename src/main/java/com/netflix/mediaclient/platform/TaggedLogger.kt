@@ -271,8 +271,8 @@ open class TaggedLogger {
         @JvmStatic
         fun Fragment.hideSoftInput(): Boolean {
             // With no focused view, a new unattached View supplies the token, which is then null.
-            return (context?.getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager)
-                .hideSoftInputFromWindow((activity?.currentFocus ?: View(context)).windowToken, 0)
+            return (context?.getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager?)
+                ?.hideSoftInputFromWindow((activity?.currentFocus ?: View(context)).windowToken, 0) ?: false
         }
     }
 }

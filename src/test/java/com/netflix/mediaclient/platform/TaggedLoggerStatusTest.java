@@ -1,6 +1,9 @@
 package com.netflix.mediaclient.platform;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+
+import androidx.fragment.app.Fragment;
 
 import com.android.volley.NoConnectionError;
 import com.android.volley.ServerError;
@@ -33,5 +36,10 @@ public class TaggedLoggerStatusTest {
         assertEquals(StatusCode.NET_UNKNOWN_HOST_EXCEPTION, map(new VolleyError(new UnknownHostException())));
         assertEquals(StatusCode.NETWORK_ERROR, map(new VolleyError(new IllegalStateException())));
         assertEquals(StatusCode.NETWORK_ERROR, map(new VolleyError("no cause")));
+    }
+
+    @Test
+    public void aFragmentNotAttachedHasNoSoftInputToHide() {
+        assertFalse(TaggedLogger.hideSoftInput(new Fragment()));
     }
 }
