@@ -134,8 +134,7 @@ public final class FileSystemCache implements DiskCache {
         File directory = new File(mRootDir, dirName);
         if (!directory.exists()) {
             try {
-                directory.mkdir();
-                return new File(directory, fileName);
+                return new File(directory.mkdir() ? directory : mRootDir, fileName);
             } catch (Throwable ignored) {
                 return new File(mRootDir, fileName);
             }
@@ -189,9 +188,12 @@ public final class FileSystemCache implements DiskCache {
             OutputStream out = new BufferedOutputStream(new FileOutputStream(file,
                     StringUtils.isNotEmpty(fileName)
             ));
-            out.write(data);
-            out.flush();
-            out.close();
+            try {
+                out.write(data);
+                out.flush();
+            } finally {
+                out.close();
+            }
             // Built after close so the recorded size is the whole file on disk, including appended
             // bytes.
             DiskCache.CacheEntry e = new FileEntry(profileId, file);
@@ -202,8 +204,13 @@ public final class FileSystemCache implements DiskCache {
             }
             return e.getFileName();
         } catch (IOException e) {
-            // A failed write leaves no partial file behind, and the callback receives null.
+            // A failed write leaves no partial file behind, nor an entry for it, and the callback
+            // receives null.
             boolean deleted = file.delete();
+            DiskCache.CacheEntry stale = mEntries.remove(file.getName());
+            if (stale != null && deleted) {
+                mTotalSize -= stale.getSize();
+            }
             if (!deleted) {
                 file.getAbsolutePath();// handle deletion failure
             }
