@@ -237,7 +237,7 @@ final class PlatformImpl implements NetflixPlatform {
   }
 
   @Override
-  public final void setInitCallback(@NonNull PlatformInitCallback onNetflixPlatformCallback) {
+  public final synchronized void setInitCallback(@NonNull PlatformInitCallback onNetflixPlatformCallback) {
     // Throws NullPointerException for a null callback before anything is stored.
     onNetflixPlatformCallback.hashCode();
     // After completion the callback runs at once on the calling thread; before, it is queued until

@@ -103,7 +103,7 @@ public abstract class ServiceAgent implements Agent {
     }
 
     @Override
-    public final void registerReadyListener(@NonNull final AgentReadyListener listener) {
+    public final synchronized void registerReadyListener(@NonNull final AgentReadyListener listener) {
         // An agent that already has a result posts the callback at once; only an agent with no
         // result yet queues the listener for setStatus.
         if (isReady()) {

@@ -1,6 +1,7 @@
 package com.netflix.mediaclient.service;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,6 +13,7 @@ import com.netflix.mediaclient.android.app.Status;
 import com.netflix.mediaclient.net.DefaultNetworkStack;
 import com.netflix.mediaclient.service.configuration.ConfigurationAgent;
 import com.netflix.mediaclient.service.configuration.ConfigurationAgentImpl;
+import com.netflix.mediaclient.service.configuration.NgpConfigManager;
 import com.netflix.mediaclient.service.configuration.request.ConfigRequestFactory;
 import com.netflix.mediaclient.service.msl.MslAgentImpl;
 import com.netflix.mediaclient.service.network.WebClientAgent;
@@ -31,8 +33,8 @@ import java.util.function.Supplier;
 import backend.BackendStandIn;
 
 /**
- * The network agent's jobs against the backend stand-in: the config at platform start, and a failed
- * request's status.
+ * The network agent's jobs against the backend stand-in: the config at platform start (and the checks
+ * with none stored), and a failed request's status.
  */
 @RunWith(RobolectricTestRunner.class)
 public class NetworkAgentTest {
@@ -42,7 +44,9 @@ public class NetworkAgentTest {
 
     @After
     public void stopBackend() {
-        backend.close();
+        if (backend != null) {
+            backend.close();
+        }
     }
 
     /** Starts the platform's network, config and msl agents, and the others given, and waits for the outcome. */
@@ -96,6 +100,14 @@ public class NetworkAgentTest {
         config = (ConfigurationAgent) startPlatform()[1];
         assertTrue(config.isSsoDisabled());
         assertTrue(config.getRevokedPackages().contains("com.example.revoked"));
+    }
+
+    @Test
+    public void withNoConfigStoredTheChecksAnswerFalse() {
+        NgpConfigManager manager = new NgpConfigManager(CONTEXT.getContext());
+        assertFalse(manager.isDeviceIdDisabled());
+        assertFalse(manager.isSharedLogoutDisabled());
+        assertFalse(manager.isSsoDisabled());
     }
 
     @Test

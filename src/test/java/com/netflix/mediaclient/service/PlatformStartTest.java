@@ -26,6 +26,8 @@ import java.time.Duration;
 import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicReference;
 
 import backend.BackendStandIn;
@@ -122,6 +124,37 @@ public class PlatformStartTest {
                 new TestAgent("msl", StatusCodes.MSL_FAILED_TO_CREATE_CLIENT, "config"),
                 new TestAgent("user", StatusCodes.OK, "msl"));
         assertSame(StatusCodes.MSL_FAILED_TO_CREATE_CLIENT, awaitOutcome());
+    }
+
+    @Test
+    public void aCallbackSetFromAnotherThreadAsTheStartEndsIsAnswered() throws Exception {
+        CountDownLatch adding = new CountDownLatch(1);
+        CountDownLatch ended = new CountDownLatch(1);
+        AtomicReference<Status> late = new AtomicReference<>();
+        PlatformImpl platform = start(new TestAgent("config", null));
+        PlatformInitCallback other = new PlatformInitCallback() {
+            int hashes;
+
+            @Override
+            public void onInitFailed(Status status) { late.set(status); }
+
+            // the second hash is the set's add: the start ends while the other thread is between its check and its add
+            @Override
+            public int hashCode() {
+                if (++hashes == 2) {
+                    adding.countDown();
+                    try { ended.await(300, TimeUnit.MILLISECONDS); } catch (InterruptedException e) { }
+                }
+                return 0;
+            }
+        };
+        Thread thread = new Thread(() -> platform.setInitCallback(other));
+        thread.start();
+        adding.await(5, TimeUnit.SECONDS);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(90));
+        ended.countDown();
+        thread.join();
+        assertSame(StatusCodes.INIT_SERVICE_TIMEOUT, late.get());
     }
 
     @Test

@@ -104,6 +104,9 @@ public final class CrashReporter {
      * Returns true if should be logged false if suppressed
      */
     public final boolean shouldReport(String str) {
+        if (this.configurationAgent == null) {
+            return true;
+        }
         boolean enabled;
         Boolean cachedDecision = this.disableDecisions.get(str);
         // Only the random outcome is cached per event name. Percentages at 0 or below, or 100 or

@@ -66,17 +66,17 @@ public final class NgpConfigManager {
     }
 
     public final boolean isDeviceIdDisabled() {
-        // Throws NullPointerException when no config has been loaded or set. The two checks below
-        // behave the same way, unlike isWidevineL1Enabled, which returns false.
-        return this.ngpConfig.disableDeviceId;
+        // Without a loaded or set config this and the two checks below return false, as
+        // isWidevineL1Enabled does.
+        return this.ngpConfig != null && this.ngpConfig.disableDeviceId;
     }
 
     public final boolean isSharedLogoutDisabled() {
-        return this.ngpConfig.disableSharedLogout;
+        return this.ngpConfig != null && this.ngpConfig.disableSharedLogout;
     }
 
     public final boolean isSsoDisabled() {
-        return this.ngpConfig.disableSso;
+        return this.ngpConfig != null && this.ngpConfig.disableSso;
     }
 
     public final boolean isWidevineL1Enabled() {

@@ -49,6 +49,7 @@ public final class WebClientAgent extends ServiceAgent implements WebClient, Net
             Iterator<BaseMslRequest> it = pendingClients.iterator();
             while (it.hasNext()) {
                 dispatch(it.next());
+                it.remove();
             }
         }
 
