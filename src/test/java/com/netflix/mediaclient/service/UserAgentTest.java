@@ -202,6 +202,11 @@ public class UserAgentTest {
         assertEquals(2, user.getAllProfiles().length);
         assertTrue(PreferenceUtils.getString(CONTEXT.getContext(), "useragent_userprofiles_data", "").contains("P2"));
         assertEquals("profile:true", await(() -> heard.isEmpty() ? null : heard.get(0)));
+        // two sign-ins at once: the one answered last finds the other's id set, and completes too
+        AtomicReference<Status> first = new AtomicReference<>();
+        user.loginUser(new LoginParams("ann@example.com", "secret"), (result, data) -> first.set(result));
+        assertTrue(login("ann@example.com", "secret").isSuccess());
+        assertTrue(await(first::get).isSuccess());
     }
 
     @Test
@@ -256,6 +261,24 @@ public class UserAgentTest {
     }
 
     @Test
+    public void aHeldProfileDeletedWithTheOwnersLeavesNoCurrentProfileUntilARefreshBringsTheOwnerBack() {
+        startPlatform();
+        login("ann@example.com", "secret");
+        select("P2", "1234");
+        account.profiles.clear();
+        account.profiles.add(new BackendStandIn.Profile("P3", "Bob", null, false));
+
+        startPlatform();
+        assertTrue(ui.contains("gate:" + ProfileGateReason.currentProfileDeletedElsewhere));
+        assertNull(user.getCurrentProfile());
+        // the owner's profile is back: the refresh after a failed switch makes it current
+        account.profiles.add(0, new BackendStandIn.Profile("P1", "Ann", null, false));
+        account.profiles.remove(1);
+        assertEquals(StatusCode.CUSTOMER_NOT_FOUND, select("P3", null).getStatusCode());
+        assertEquals("P1", await(user::getCurrentProfileGuid));
+    }
+
+    @Test
     public void ssoSignInTakesTheTokenAnotherAppLeftAndFallsBackToThePasswordScreen() {
         startPlatform();
         user.startSsoFlow();
@@ -295,6 +318,14 @@ public class UserAgentTest {
         user.requestMslLogout();
         assertFalse(user.isUserLoggedIn());
         assertNotNull(await(() -> heard.contains("logout:MSL") ? "" : null));
+        // a sign-in through SSO after it, then a logout, signs out
+        otherAppStores("sso", "{\"ssoToken\":\"" + operations.issueSsoToken(account) + "\"}");
+        user.startSsoFlow();
+        assertNotNull(await(() -> ui.contains("gate:" + ProfileGateReason.ssoTokenSignIn) ? "" : null));
+        status.set(null);
+        user.logoutUser((result, data) -> status.set(result));
+        assertTrue(await(status::get).isSuccess());
+        assertFalse(user.isUserLoggedIn());
     }
 
     @Test

@@ -69,7 +69,7 @@ abstract class ProfileWorkflow extends BaseWorkflow {
                 callback.onSuccess();
                 return;
             }
-            return;
+            callback.onSuccess();
         } catch (MslException e) {
             StatusCode statusCode = StatusCode.MSL_FAILED_TO_UPDATE_USER_ID;
             FailureType failureType = FailureType.clientFailure;

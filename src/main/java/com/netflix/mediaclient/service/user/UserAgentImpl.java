@@ -51,8 +51,8 @@ public class UserAgentImpl extends ServiceAgent implements UserAgent, UserInitCa
     private CookieHelper cookieHelper;
     private NgpLoginConfigManager loginConfigHelper;
     /**
-     * Claimed in canStartLogout by getAndSet. Cleared when the backend logout request answers, and
-     * again by loginUser.
+     * Claimed in canStartLogout by getAndSet. Cleared when the backend logout request answers or an
+     * MSL logout has wiped local data, and again by loginUser.
      */
     private final AtomicBoolean logoutInProgress = new AtomicBoolean(false);
 
@@ -432,6 +432,7 @@ public class UserAgentImpl extends ServiceAgent implements UserAgent, UserInitCa
         final UserCredentialRegistryImpl credentialRegistry = this.profileManager.getCredentialRegistry();
         this.registerNetworkConfig(LogoutRequestFactory.createLogoutRequest(new UserAuthParams(userId, null, credentialRegistry), null));
         this.performLocalLogout(logoutReason);
+        this.logoutInProgress.set(false);
     }
 
     @Override

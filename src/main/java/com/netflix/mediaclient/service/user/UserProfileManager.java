@@ -223,7 +223,7 @@ public final class UserProfileManager {
 
     /**
      * A null list is ignored. When an entry matches the held profile id, any missing logging or
-     * gamer id is copied from the current profile, which must then be set.
+     * gamer id is copied from the current profile, when one is set.
      */
     public final void setProfiles(final List<UserProfile> profiles, final boolean showPinGate) {
         if (profiles == null) {
@@ -241,8 +241,8 @@ public final class UserProfileManager {
             final UserProfile userProfile = iterator.next();
             if (userProfile.getProfileGuid() != null && userProfile.getProfileGuid().equals(this.profileIdHolder.getProfileId())) {
                 // Keep the ids known for the current profile when the new entry lacks them
-                final String gamerProfileId = this.currentProfile.getGamerProfileId();
-                final String loggingId = this.currentProfile.getLoggingId();
+                final String gamerProfileId = this.currentProfile != null ? this.currentProfile.getGamerProfileId() : null;
+                final String loggingId = this.currentProfile != null ? this.currentProfile.getLoggingId() : null;
                 if (userProfile.getLoggingId() != null) {
                     userProfile.getLoggingId();
                 }
@@ -270,7 +270,7 @@ public final class UserProfileManager {
             this.platformContext.getSdkUi().showProfileGate(ProfileGateReason.currentProfileDeletedElsewhere);
         }
         UserProfileStorage.saveProfiles(this.appContext, this.profiles);
-        if (showPinGate && this.currentProfile.isProfilePinLocked()) {
+        if (showPinGate && this.currentProfile != null && this.currentProfile.isProfilePinLocked()) {
             this.platformContext.getSdkUi().showProfileGate(ProfileGateReason.currentProfilePinLocked);
         }
     }

@@ -46,7 +46,7 @@ class AccountData {
         var result = "AccountData{ownerGuid='$ownerGuid'" +
                 ", user=$user" +
                 ", userProfiles=" + "[\n"
-        for (profile in userProfiles!!) {
+        for (profile in userProfiles.orEmpty()) {
             result += "$profile,\n"
         }
         result += "]}"
