@@ -219,6 +219,10 @@ public class ExampleHost {
     }
 
     public static MotionEvent stickMoved(float x) {
+        return stickMoved(GAMEPAD_ID, x);
+    }
+
+    public static MotionEvent stickMoved(int deviceId, float x) {
         MotionEvent.PointerProperties properties = new MotionEvent.PointerProperties();
         properties.id = 0;
         properties.toolType = MotionEvent.TOOL_TYPE_UNKNOWN;
@@ -226,6 +230,6 @@ public class ExampleHost {
         coords.setAxisValue(MotionEvent.AXIS_X, x);
         long now = SystemClock.uptimeMillis();
         return MotionEvent.obtain(now, now, MotionEvent.ACTION_MOVE, 1, new MotionEvent.PointerProperties[] {properties},
-                new MotionEvent.PointerCoords[] {coords}, 0, 0, 1f, 1f, GAMEPAD_ID, 0, InputDevice.SOURCE_JOYSTICK, 0);
+                new MotionEvent.PointerCoords[] {coords}, 0, 0, 1f, 1f, deviceId, 0, InputDevice.SOURCE_JOYSTICK, 0);
     }
 }

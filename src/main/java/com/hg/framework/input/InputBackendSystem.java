@@ -61,9 +61,9 @@ public class InputBackendSystem implements InputBackend, IInputListener, IActivi
         }
         
         // One slot for each axis index 0 to 24 read in onGenerericMotionEvent. Slots start at 0,
-        // so an axis whose first reading is exactly 0 fires no change. The slots are shared by all
-        // devices.
-        this.axisValues = new float[25];
+        // so an axis whose first reading is exactly 0 fires no change. Each device gets its own
+        // slots, keyed by its id, on its first motion event.
+        this.axisValues = new HashMap<Integer, float[]>();
         this.connectedDeviceIds = new ArrayList<Integer>();
         this.pendingRemovedIds = new ArrayList<Integer>();
         this.pendingConnectedIds = new ArrayList<Integer>();
@@ -192,7 +192,7 @@ public class InputBackendSystem implements InputBackend, IInputListener, IActivi
         boolean isCheckResult = hasFlags(sources, InputDevice.SOURCE_GAMEPAD) || (isJoystickClass && isButtonClass) || (isButtonClass && hasDPad);
         // The product list is checked only for devices that carry the mouse flag, fail the tests
         // above and have this vendor id.
-        if (isMouse && !isCheckResult && device.getVendorId() == 0x054c) {
+        if (isMouse && !isCheckResult && Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT && device.getVendorId() == 0x054c) {
             // Sony devices reporting as mouse: white-list known gamepad product ids
             List<Integer> gamepadList = new ArrayList<Integer>();
             gamepadList.add(0x0ce6);
@@ -276,7 +276,7 @@ public class InputBackendSystem implements InputBackend, IInputListener, IActivi
     
     private String moduleIdentifier;
     
-    private float[] axisValues;
+    private HashMap<Integer, float[]> axisValues;
     
     @Override
     public void dispose() {        
@@ -361,12 +361,17 @@ public class InputBackendSystem implements InputBackend, IInputListener, IActivi
                 if (event.getActionMasked() == MotionEvent.ACTION_MOVE) {
                     float value;
                     int deviceId = event.getDeviceId();
-                    // An axis fires only when it differs from the last stored value, whichever
-                    // device sent that value.
+                    float[] axisValues = this.axisValues.get(deviceId);
+                    if (axisValues == null) {
+                        axisValues = new float[25];
+                        this.axisValues.put(deviceId, axisValues);
+                    }
+                    // An axis fires only when it differs from the last value stored for this
+                    // device.
                     for (int axis = 0; axis < 25; axis++) {
                         value = event.getAxisValue(axis);
-                        if (value != this.axisValues[axis]) {
-                            this.axisValues[axis] = value;
+                        if (value != axisValues[axis]) {
+                            axisValues[axis] = value;
                             
                             if (this.enableDebugLogs) {
                                 FrameworkWrapper.logVerbose("fireOnAxisChanged: (" + axis + ")" + value);

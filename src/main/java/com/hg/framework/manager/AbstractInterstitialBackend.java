@@ -241,10 +241,12 @@ public abstract class AbstractInterstitialBackend implements InterstitialBackend
         }
         
         if (this.mHasInterstitialReady && this.hasInterstitialReady()) {
-            // The flag is cleared before showing so the same ad is not shown twice. The result of
-            // doShowInterstitial fires no event here.
+            // The flag is cleared before showing so the same ad is not shown twice. A failed
+            // doShowInterstitial fires the dismissed event, as when nothing can be shown.
             this.mHasInterstitialReady = false;
-            this.doShowInterstitial();
+            if (!this.doShowInterstitial()) {
+                InterstitialManager.fireOnInterstitialDismissed(this.mModuleIdentifier);
+            }
         } else {
             // Cannot show interstitial -> close UI
             InterstitialManager.fireOnInterstitialDismissed(this.mModuleIdentifier);

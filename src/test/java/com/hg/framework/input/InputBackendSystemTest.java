@@ -59,6 +59,14 @@ public class InputBackendSystemTest {
     }
 
     @Test
+    public void eachPadReportsItsOwnAxisChange() {
+        game.get().dispatchGenericMotionEvent(ExampleHost.stickMoved(1f));
+        game.get().dispatchGenericMotionEvent(ExampleHost.stickMoved(8, 1f));
+
+        assertEquals(Arrays.asList("axisChanged(pad, 7, 0, 1.0)", "axisChanged(pad, 8, 0, 1.0)"), HostEvents.received());
+    }
+
+    @Test
     public void gamepadKeysCarryTheDeviceScanAndKeyCode() {
         ExampleHost.connectGamepad(game.get());
         HostEvents.clear();

@@ -29,6 +29,7 @@ public class AbstractInterstitialBackendTest {
         int reward;
         int requests;
         boolean shown;
+        boolean showFails;
 
         Backend() {
             super("ads", new HashMap<>());
@@ -53,7 +54,7 @@ public class AbstractInterstitialBackendTest {
         @Override
         protected boolean doShowInterstitial() {
             shown = true;
-            return true;
+            return !showFails;
         }
     }
 
@@ -80,6 +81,16 @@ public class AbstractInterstitialBackendTest {
         assertEquals(1, backend.requests);
         assertTrue(backend.shown);
         assertFalse(backend.isInterstitialReady());
+        assertEquals(Arrays.asList("interstitialReceived(ads)", "interstitialDismissed(ads)"), HostEvents.received());
+    }
+
+    @Test
+    public void failedShowDismissesTheUi() {
+        backend.answer = InterstitialManager.InterstitialRequestStatus.INTERSTITIAL_AVAILABLE;
+        backend.requestInterstitial();
+        backend.showFails = true;
+        backend.showInterstitial();
+
         assertEquals(Arrays.asList("interstitialReceived(ads)", "interstitialDismissed(ads)"), HostEvents.received());
     }
 
