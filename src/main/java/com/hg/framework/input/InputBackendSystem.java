@@ -43,6 +43,7 @@ public class InputBackendSystem implements InputBackend, IInputListener, IActivi
      */
     private ArrayList<Integer> pendingRemovedIds;
     private ArrayList<Integer> pendingConnectedIds;
+    private InputManager.InputDeviceListener deviceListener;
 
     // ===========================================================
     // Constructors
@@ -80,7 +81,7 @@ public class InputBackendSystem implements InputBackend, IInputListener, IActivi
                 @Override
                 public void run() {
                     InputManager inputManager = (InputManager) FrameworkWrapper.getActivity().getSystemService(Context.INPUT_SERVICE);
-                    inputManager.registerInputDeviceListener(new InputManager.InputDeviceListener() {
+                    inputManager.registerInputDeviceListener(InputBackendSystem.this.deviceListener = new InputManager.InputDeviceListener() {
                         @Override
                         public void onInputDeviceAdded(int deviceId) {
                             InputBackendSystem.this.registerDevice(InputDevice.getDevice(deviceId));
@@ -99,6 +100,10 @@ public class InputBackendSystem implements InputBackend, IInputListener, IActivi
                         }
                         @Override
                         public void onInputDeviceRemoved(int deviceId) {
+                            // Only a device reported as connected is reported as disconnected.
+                            if (!InputBackendSystem.this.connectedDeviceIds.contains(deviceId)) {
+                                return;
+                            }
                             // The disconnect event fires at once, but the id only leaves
                             // connectedDeviceIds in the commit below.
                             InputBackendSystem.this.pendingRemovedIds.add(deviceId);
@@ -278,6 +283,7 @@ public class InputBackendSystem implements InputBackend, IInputListener, IActivi
     
     private HashMap<Integer, float[]> axisValues;
     
+    @SuppressLint("NewApi")
     @Override
     public void dispose() {        
         if (this.enableDebugLogs) {
@@ -289,6 +295,9 @@ public class InputBackendSystem implements InputBackend, IInputListener, IActivi
         
         PluginRegistry.unregisterInputListener(this);
         PluginRegistry.unregisterActivityLifecycleListener(this);
+        if (this.deviceListener != null) {
+            ((InputManager) FrameworkWrapper.getActivity().getSystemService(Context.INPUT_SERVICE)).unregisterInputDeviceListener(this.deviceListener);
+        }
     }
 
     @Override

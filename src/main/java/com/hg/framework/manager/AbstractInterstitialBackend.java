@@ -106,9 +106,9 @@ public abstract class AbstractInterstitialBackend implements InterstitialBackend
         // Request seems to have failed
         
         if (this.timeoutScheduled) {
-            // Removing the timeout is posted to the UI thread here, while requestInterstitial runs
-            // it directly.
-            FrameworkWrapper.getActivity().runOnUiThread(this.removeTimeoutTask);
+            // Removing the timeout runs directly here, as in requestInterstitial, so a removal can't
+            // be left queued to cancel the timeout of a later request.
+            this.removeTimeoutTask.run();
         }
         
         this.mHasInterstitialReady = false;
@@ -116,7 +116,7 @@ public abstract class AbstractInterstitialBackend implements InterstitialBackend
             mHasPendingRequest = false;
             
             // Interstitial failed, but we are waiting -> Fire event
-            InterstitialManager.fireOnFailedToReceiveInterstitial(this.mModuleIdentifier, InterstitialManager.InterstitialErrors.INTERSTITIAL_ERROR_NETWORK);
+            InterstitialManager.fireOnFailedToReceiveInterstitial(this.mModuleIdentifier, error);
         }
     }
     
@@ -124,7 +124,7 @@ public abstract class AbstractInterstitialBackend implements InterstitialBackend
         // Interstitial is ready now
         
         if (this.timeoutScheduled) {
-            FrameworkWrapper.getActivity().runOnUiThread(this.removeTimeoutTask);
+            this.removeTimeoutTask.run();
         }
         
         // mHasInterstitialReady only becomes true while a request is pending. A received ad with

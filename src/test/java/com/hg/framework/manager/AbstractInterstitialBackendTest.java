@@ -108,7 +108,7 @@ public class AbstractInterstitialBackendTest {
     @Test
     public void failuresAndTimeoutReachTheHost() {
         backend.requestInterstitial();
-        backend.onInterstitialFailed(InterstitialManager.InterstitialErrors.INTERSTITIAL_ERROR_UNKNOWN);
+        backend.onInterstitialFailed(InterstitialManager.InterstitialErrors.INTERSTITIAL_ERROR_NETWORK);
         idleFor(1);
         backend.answer = InterstitialManager.InterstitialRequestStatus.INTERSTITIAL_FAILED;
         backend.requestInterstitial();
