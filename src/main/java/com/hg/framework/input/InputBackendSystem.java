@@ -43,6 +43,7 @@ public class InputBackendSystem implements InputBackend, IInputListener, IActivi
      */
     private ArrayList<Integer> pendingRemovedIds;
     private ArrayList<Integer> pendingConnectedIds;
+    private InputManager.InputDeviceListener deviceListener;
 
     // ===========================================================
     // Constructors
@@ -61,9 +62,9 @@ public class InputBackendSystem implements InputBackend, IInputListener, IActivi
         }
         
         // One slot for each axis index 0 to 24 read in onGenerericMotionEvent. Slots start at 0,
-        // so an axis whose first reading is exactly 0 fires no change. The slots are shared by all
-        // devices.
-        this.axisValues = new float[25];
+        // so an axis whose first reading is exactly 0 fires no change. Each device gets its own
+        // slots, keyed by its id, on its first motion event.
+        this.axisValues = new HashMap<Integer, float[]>();
         this.connectedDeviceIds = new ArrayList<Integer>();
         this.pendingRemovedIds = new ArrayList<Integer>();
         this.pendingConnectedIds = new ArrayList<Integer>();
@@ -80,7 +81,7 @@ public class InputBackendSystem implements InputBackend, IInputListener, IActivi
                 @Override
                 public void run() {
                     InputManager inputManager = (InputManager) FrameworkWrapper.getActivity().getSystemService(Context.INPUT_SERVICE);
-                    inputManager.registerInputDeviceListener(new InputManager.InputDeviceListener() {
+                    inputManager.registerInputDeviceListener(InputBackendSystem.this.deviceListener = new InputManager.InputDeviceListener() {
                         @Override
                         public void onInputDeviceAdded(int deviceId) {
                             InputBackendSystem.this.registerDevice(InputDevice.getDevice(deviceId));
@@ -99,6 +100,10 @@ public class InputBackendSystem implements InputBackend, IInputListener, IActivi
                         }
                         @Override
                         public void onInputDeviceRemoved(int deviceId) {
+                            // Only a device reported as connected is reported as disconnected.
+                            if (!InputBackendSystem.this.connectedDeviceIds.contains(deviceId)) {
+                                return;
+                            }
                             // The disconnect event fires at once, but the id only leaves
                             // connectedDeviceIds in the commit below.
                             InputBackendSystem.this.pendingRemovedIds.add(deviceId);
@@ -192,7 +197,7 @@ public class InputBackendSystem implements InputBackend, IInputListener, IActivi
         boolean isCheckResult = hasFlags(sources, InputDevice.SOURCE_GAMEPAD) || (isJoystickClass && isButtonClass) || (isButtonClass && hasDPad);
         // The product list is checked only for devices that carry the mouse flag, fail the tests
         // above and have this vendor id.
-        if (isMouse && !isCheckResult && device.getVendorId() == 0x054c) {
+        if (isMouse && !isCheckResult && Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT && device.getVendorId() == 0x054c) {
             // Sony devices reporting as mouse: white-list known gamepad product ids
             List<Integer> gamepadList = new ArrayList<Integer>();
             gamepadList.add(0x0ce6);
@@ -276,8 +281,9 @@ public class InputBackendSystem implements InputBackend, IInputListener, IActivi
     
     private String moduleIdentifier;
     
-    private float[] axisValues;
+    private HashMap<Integer, float[]> axisValues;
     
+    @SuppressLint("NewApi")
     @Override
     public void dispose() {        
         if (this.enableDebugLogs) {
@@ -289,6 +295,9 @@ public class InputBackendSystem implements InputBackend, IInputListener, IActivi
         
         PluginRegistry.unregisterInputListener(this);
         PluginRegistry.unregisterActivityLifecycleListener(this);
+        if (this.deviceListener != null) {
+            ((InputManager) FrameworkWrapper.getActivity().getSystemService(Context.INPUT_SERVICE)).unregisterInputDeviceListener(this.deviceListener);
+        }
     }
 
     @Override
@@ -361,12 +370,17 @@ public class InputBackendSystem implements InputBackend, IInputListener, IActivi
                 if (event.getActionMasked() == MotionEvent.ACTION_MOVE) {
                     float value;
                     int deviceId = event.getDeviceId();
-                    // An axis fires only when it differs from the last stored value, whichever
-                    // device sent that value.
+                    float[] axisValues = this.axisValues.get(deviceId);
+                    if (axisValues == null) {
+                        axisValues = new float[25];
+                        this.axisValues.put(deviceId, axisValues);
+                    }
+                    // An axis fires only when it differs from the last value stored for this
+                    // device.
                     for (int axis = 0; axis < 25; axis++) {
                         value = event.getAxisValue(axis);
-                        if (value != this.axisValues[axis]) {
-                            this.axisValues[axis] = value;
+                        if (value != axisValues[axis]) {
+                            axisValues[axis] = value;
                             
                             if (this.enableDebugLogs) {
                                 FrameworkWrapper.logVerbose("fireOnAxisChanged: (" + axis + ")" + value);

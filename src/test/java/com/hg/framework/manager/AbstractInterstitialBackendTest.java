@@ -29,6 +29,7 @@ public class AbstractInterstitialBackendTest {
         int reward;
         int requests;
         boolean shown;
+        boolean showFails;
 
         Backend() {
             super("ads", new HashMap<>());
@@ -53,7 +54,7 @@ public class AbstractInterstitialBackendTest {
         @Override
         protected boolean doShowInterstitial() {
             shown = true;
-            return true;
+            return !showFails;
         }
     }
 
@@ -84,6 +85,16 @@ public class AbstractInterstitialBackendTest {
     }
 
     @Test
+    public void failedShowDismissesTheUi() {
+        backend.answer = InterstitialManager.InterstitialRequestStatus.INTERSTITIAL_AVAILABLE;
+        backend.requestInterstitial();
+        backend.showFails = true;
+        backend.showInterstitial();
+
+        assertEquals(Arrays.asList("interstitialReceived(ads)", "interstitialDismissed(ads)"), HostEvents.received());
+    }
+
+    @Test
     public void rewardIsReportedAndNegativeRewardClampedToZero() {
         backend.reward = 5;
         backend.answer = InterstitialManager.InterstitialRequestStatus.INTERSTITIAL_AVAILABLE;
@@ -97,7 +108,7 @@ public class AbstractInterstitialBackendTest {
     @Test
     public void failuresAndTimeoutReachTheHost() {
         backend.requestInterstitial();
-        backend.onInterstitialFailed(InterstitialManager.InterstitialErrors.INTERSTITIAL_ERROR_UNKNOWN);
+        backend.onInterstitialFailed(InterstitialManager.InterstitialErrors.INTERSTITIAL_ERROR_NETWORK);
         idleFor(1);
         backend.answer = InterstitialManager.InterstitialRequestStatus.INTERSTITIAL_FAILED;
         backend.requestInterstitial();
