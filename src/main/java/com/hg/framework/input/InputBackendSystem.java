@@ -183,7 +183,7 @@ public class InputBackendSystem implements InputBackend, IInputListener, IActivi
      * together, or the button class with DPAD. A null device yields false.
      */
     private boolean isGamepadDevice(InputDevice device) {
-        if (!(device != null)) {
+        if (device == null) {
             return false;
         }
 
