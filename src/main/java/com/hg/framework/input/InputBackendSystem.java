@@ -194,20 +194,20 @@ public class InputBackendSystem implements InputBackend, IInputListener, IActivi
         boolean hasDPad = hasFlags(sources, InputDevice.SOURCE_DPAD);
         boolean isMouse = hasFlags(sources, InputDevice.SOURCE_MOUSE);
 
-        boolean isCheckResult = hasFlags(sources, InputDevice.SOURCE_GAMEPAD) || (isJoystickClass && isButtonClass) || (isButtonClass && hasDPad);
+        boolean isGamepad = hasFlags(sources, InputDevice.SOURCE_GAMEPAD) || (isJoystickClass && isButtonClass) || (isButtonClass && hasDPad);
         // The product list is checked only for devices that carry the mouse flag, fail the tests
         // above and have this vendor id.
-        if (isMouse && !isCheckResult && Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT && device.getVendorId() == 0x054c) {
+        if (isMouse && !isGamepad && Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT && device.getVendorId() == 0x054c) {
             // Sony devices reporting as mouse: white-list known gamepad product ids
             List<Integer> gamepadList = new ArrayList<Integer>();
             gamepadList.add(0x0ce6);
             gamepadList.add(0x09cc);
             gamepadList.add(0x0268);
 
-            isCheckResult |= gamepadList.contains(device.getProductId()); // If it is one of the gamepads, determine it as one, if not don't.
+            isGamepad |= gamepadList.contains(device.getProductId()); // If it is one of the gamepads, determine it as one, if not don't.
         }
 
-        return isCheckResult;
+        return isGamepad;
     }
 
     @SuppressLint("NewApi")
