@@ -146,7 +146,7 @@ public class InputBackendSystem implements InputBackend, IInputListener, IActivi
         int[] deviceIds = InputDevice.getDeviceIds();
         String deviceName = device.getName();
         
-        int sameDeviceCount = 0;
+        int sameNameIndex = 0;
         for (int i = 0; i < deviceIds.length; i++) {
             InputDevice dev = InputDevice.getDevice(deviceIds[i]);
             
@@ -154,11 +154,11 @@ public class InputBackendSystem implements InputBackend, IInputListener, IActivi
             // index among identically named ones. For example, three pads with one name and ids 5,
             // 7 and 9 yield 0, 1 and 2.
             if (device.getId() > dev.getId() && deviceName.equals(dev.getName())) {
-                sameDeviceCount++;
+                sameNameIndex++;
             }
         }
         
-        return com.hg.framework.manager.InputManager.getNativeProductId(this.moduleIdentifier, deviceName, sameDeviceCount);
+        return com.hg.framework.manager.InputManager.getNativeProductId(this.moduleIdentifier, deviceName, sameNameIndex);
     }
 
     @SuppressLint("NewApi")
@@ -166,16 +166,16 @@ public class InputBackendSystem implements InputBackend, IInputListener, IActivi
         int[] deviceIds = InputDevice.getDeviceIds();
         String deviceName = device.getName();
         
-        int sameDeviceCount = 0;
+        int sameNameIndex = 0;
         for (int i = 0; i < deviceIds.length; i++) {
             InputDevice dev = InputDevice.getDevice(deviceIds[i]);
             
             if (device.getId() > dev.getId() && deviceName.equals(dev.getName())) {
-                sameDeviceCount++;
+                sameNameIndex++;
             }
         }
         
-        return com.hg.framework.manager.InputManager.getNativeVendorId(this.moduleIdentifier, deviceName, sameDeviceCount);
+        return com.hg.framework.manager.InputManager.getNativeVendorId(this.moduleIdentifier, deviceName, sameNameIndex);
     }
 
     /**
