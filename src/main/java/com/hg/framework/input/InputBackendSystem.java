@@ -217,7 +217,6 @@ public class InputBackendSystem implements InputBackend, IInputListener, IActivi
         
         if (!this.connectedDeviceIds.contains(deviceId)) {
             if (this.isGamepadDevice(device)) {
-                String dev = String.valueOf(deviceId);
                 String vendorId = "";
                 String productId = "";
                 
@@ -247,7 +246,7 @@ public class InputBackendSystem implements InputBackend, IInputListener, IActivi
                 // The id only counts as connected after commitDeviceChanges, so every caller
                 // commits right after registering.
                 this.pendingConnectedIds.add(deviceId);
-                com.hg.framework.manager.InputManager.fireOnDeviceConnected(this.moduleIdentifier, dev, device.getName(), vendorId, productId);
+                com.hg.framework.manager.InputManager.fireOnDeviceConnected(this.moduleIdentifier, String.valueOf(deviceId), device.getName(), vendorId, productId);
                 
                 return true;
             }
