@@ -146,7 +146,7 @@ public class InputBackendSystem implements InputBackend, IInputListener, IActivi
         int[] deviceIds = InputDevice.getDeviceIds();
         String deviceName = device.getName();
         
-        int sameDeviceCount = 0;
+        int sameNameIndex = 0;
         for (int i = 0; i < deviceIds.length; i++) {
             InputDevice dev = InputDevice.getDevice(deviceIds[i]);
             
@@ -154,11 +154,11 @@ public class InputBackendSystem implements InputBackend, IInputListener, IActivi
             // index among identically named ones. For example, three pads with one name and ids 5,
             // 7 and 9 yield 0, 1 and 2.
             if (device.getId() > dev.getId() && deviceName.equals(dev.getName())) {
-                sameDeviceCount++;
+                sameNameIndex++;
             }
         }
         
-        return com.hg.framework.manager.InputManager.getNativeProductId(this.moduleIdentifier, deviceName, sameDeviceCount);
+        return com.hg.framework.manager.InputManager.getNativeProductId(this.moduleIdentifier, deviceName, sameNameIndex);
     }
 
     @SuppressLint("NewApi")
@@ -166,16 +166,16 @@ public class InputBackendSystem implements InputBackend, IInputListener, IActivi
         int[] deviceIds = InputDevice.getDeviceIds();
         String deviceName = device.getName();
         
-        int sameDeviceCount = 0;
+        int sameNameIndex = 0;
         for (int i = 0; i < deviceIds.length; i++) {
             InputDevice dev = InputDevice.getDevice(deviceIds[i]);
             
             if (device.getId() > dev.getId() && deviceName.equals(dev.getName())) {
-                sameDeviceCount++;
+                sameNameIndex++;
             }
         }
         
-        return com.hg.framework.manager.InputManager.getNativeVendorId(this.moduleIdentifier, deviceName, sameDeviceCount);
+        return com.hg.framework.manager.InputManager.getNativeVendorId(this.moduleIdentifier, deviceName, sameNameIndex);
     }
 
     /**
@@ -183,7 +183,7 @@ public class InputBackendSystem implements InputBackend, IInputListener, IActivi
      * together, or the button class with DPAD. A null device yields false.
      */
     private boolean isGamepadDevice(InputDevice device) {
-        if (!(device != null)) {
+        if (device == null) {
             return false;
         }
 
@@ -194,20 +194,20 @@ public class InputBackendSystem implements InputBackend, IInputListener, IActivi
         boolean hasDPad = hasFlags(sources, InputDevice.SOURCE_DPAD);
         boolean isMouse = hasFlags(sources, InputDevice.SOURCE_MOUSE);
 
-        boolean isCheckResult = hasFlags(sources, InputDevice.SOURCE_GAMEPAD) || (isJoystickClass && isButtonClass) || (isButtonClass && hasDPad);
+        boolean isGamepad = hasFlags(sources, InputDevice.SOURCE_GAMEPAD) || (isJoystickClass && isButtonClass) || (isButtonClass && hasDPad);
         // The product list is checked only for devices that carry the mouse flag, fail the tests
         // above and have this vendor id.
-        if (isMouse && !isCheckResult && Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT && device.getVendorId() == 0x054c) {
+        if (isMouse && !isGamepad && Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT && device.getVendorId() == 0x054c) {
             // Sony devices reporting as mouse: white-list known gamepad product ids
             List<Integer> gamepadList = new ArrayList<Integer>();
             gamepadList.add(0x0ce6);
             gamepadList.add(0x09cc);
             gamepadList.add(0x0268);
 
-            isCheckResult |= gamepadList.contains(device.getProductId()); // If it is one of the gamepads, determine it as one, if not don't.
+            isGamepad |= gamepadList.contains(device.getProductId()); // If it is one of the gamepads, determine it as one, if not don't.
         }
 
-        return isCheckResult;
+        return isGamepad;
     }
 
     @SuppressLint("NewApi")
@@ -217,7 +217,6 @@ public class InputBackendSystem implements InputBackend, IInputListener, IActivi
         
         if (!this.connectedDeviceIds.contains(deviceId)) {
             if (this.isGamepadDevice(device)) {
-                String dev = String.valueOf(deviceId);
                 String vendorId = "";
                 String productId = "";
                 
@@ -247,7 +246,7 @@ public class InputBackendSystem implements InputBackend, IInputListener, IActivi
                 // The id only counts as connected after commitDeviceChanges, so every caller
                 // commits right after registering.
                 this.pendingConnectedIds.add(deviceId);
-                com.hg.framework.manager.InputManager.fireOnDeviceConnected(this.moduleIdentifier, dev, device.getName(), vendorId, productId);
+                com.hg.framework.manager.InputManager.fireOnDeviceConnected(this.moduleIdentifier, String.valueOf(deviceId), device.getName(), vendorId, productId);
                 
                 return true;
             }
