@@ -58,11 +58,11 @@ public final class Bugsnag {
                 return;
             }
         }
-        k report = new k();
-        report.a("apiKey", configuration.apiKey);
-        report.a("error", error);
+        KeyValueBuilder report = new KeyValueBuilder();
+        report.append("apiKey", configuration.apiKey);
+        report.append("error", error);
         for (String breadcrumb : event.breadcrumbs) {
-            report.a("breadcrumb", breadcrumb);
+            report.append("breadcrumb", breadcrumb);
         }
         File file = new File(reportDir, "report-" + System.currentTimeMillis() + "-" + (++reportCount) + ".txt");
         reportDir.mkdirs();

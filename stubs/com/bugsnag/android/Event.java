@@ -9,7 +9,7 @@ public class Event {
 
     final Throwable error;
     final List<String> breadcrumbs;
-    final k metadata = new k();
+    final KeyValueBuilder metadata = new KeyValueBuilder();
 
     Event(Throwable error, List<String> breadcrumbs) {
         this.error = error;
@@ -17,6 +17,6 @@ public class Event {
     }
 
     public void addMetadata(String section, String key, Object value) {
-        metadata.a(section + "." + key, String.valueOf(value));
+        metadata.append(section + "." + key, String.valueOf(value));
     }
 }
