@@ -3,7 +3,7 @@ package com.netflix.nfgsdk.internal
 import android.content.Context
 import android.util.Log
 
-class AuthFailureError {
+class AutomationUtils {
   companion object {
     private const val TAG = "AutomationUtils"
     private val INTERESTING_PREFS = listOf("stack", "country", "language", "pft_id", "pft_scenario")
