@@ -11,7 +11,7 @@ import com.netflix.nfgsdk.internal.PlatformClientContext;
 /**
  * The store over content://&lt;package&gt;/ngp/ngpstore: one column per record, the record as JSON.
  */
-final class NgpStore extends BuildConfig {
+final class NgpStore extends NgpStoreBase {
     private static final String LOGOUT_COLUMN = "logout";
     private static final String SSO_COLUMN = "sso";
 
@@ -26,18 +26,18 @@ final class NgpStore extends BuildConfig {
 
     @Override
     public void writeLogoutStore(@NonNull LogoutStoreBlob logoutStoreBlob) {
-        new AuthFailureError<LogoutStoreBlob>(this, logoutStoreBlob) {
+        new StoreWrite<LogoutStoreBlob>(this, logoutStoreBlob) {
             @NonNull
             @Override
-            protected String Cache() {
+            protected String column() {
                 return LOGOUT_COLUMN;
             }
 
             @Override
-            protected String BuildConfig(LogoutStoreBlob value) {
-                return NgpStore.this.BuildConfig.getGson().toJson(value);
+            protected String encode(LogoutStoreBlob value) {
+                return NgpStore.this.clientContext.getGson().toJson(value);
             }
-        }.BuildConfig();
+        }.write();
     }
 
     @Override
@@ -46,9 +46,9 @@ final class NgpStore extends BuildConfig {
     }
 
     private <T> void read(String column, Class<T> type, ReadCallback<T> callback) {
-        AuthFailureError.execute(() -> {
+        executor.execute(() -> {
             T found = null;
-            for (Uri uri : Cache$Entry()) {
+            for (Uri uri : findProviderUris()) {
                 T value = query(uri, column, type);
                 if (callback.isResponseValid(value)) {
                     found = value;
@@ -60,9 +60,9 @@ final class NgpStore extends BuildConfig {
     }
 
     private <T> T query(Uri uri, String column, Class<T> type) {
-        try (Cursor cursor = BuildConfig.getContext().getContentResolver().query(uri, new String[]{column}, null, null, null)) {
+        try (Cursor cursor = clientContext.getContext().getContentResolver().query(uri, new String[]{column}, null, null, null)) {
             if (cursor != null && cursor.moveToFirst()) {
-                return BuildConfig.getGson().fromJson(cursor.getString(0), type);
+                return clientContext.getGson().fromJson(cursor.getString(0), type);
             }
         } catch (Exception e) {
             // A provider that can't be read holds nothing for us.

@@ -5,20 +5,20 @@ import android.net.Uri;
 
 import androidx.annotation.NonNull;
 
-public abstract class AuthFailureError<T> extends Cache$Entry {
+public abstract class StoreWrite<T> extends StoreTask {
     private T value;
 
-    public AuthFailureError(BuildConfig ngpStore, T value) {
+    public StoreWrite(NgpStoreBase ngpStore, T value) {
         super(ngpStore);
         this.value = value;
     }
 
     // Pushes the encoded value to every discovered provider, one task per provider.
     private void updateAll() {
-        String column = Cache();
-        String encoded = BuildConfig(this.value);
-        for (Uri uri : Cache$Entry()) {
-            BuildConfig.execute(() -> updateRow(uri, column, encoded));
+        String column = column();
+        String encoded = encode(this.value);
+        for (Uri uri : providerUris()) {
+            executor.execute(() -> updateRow(uri, column, encoded));
         }
     }
 
@@ -26,18 +26,18 @@ public abstract class AuthFailureError<T> extends Cache$Entry {
         ContentValues vals = new ContentValues();
         vals.put(column, encoded);
         try {
-            CacheDispatcher().getContentResolver().update(uri, vals, null, null);
+            context().getContentResolver().update(uri, vals, null, null);
         } catch (Exception e) {
             // A failing provider must not stop the others from being updated.
         }
     }
 
-    public final void BuildConfig() {
-        BuildConfig.execute(() -> updateAll());
+    public final void write() {
+        executor.execute(() -> updateAll());
     }
 
     @NonNull
-    protected abstract String Cache();
+    protected abstract String column();
 
-    protected abstract String BuildConfig(T value);
+    protected abstract String encode(T value);
 }

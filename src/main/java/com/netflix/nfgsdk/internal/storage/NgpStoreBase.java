@@ -19,23 +19,23 @@ import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
 
-public abstract class BuildConfig implements NgpStoreApi {
+public abstract class NgpStoreBase implements NgpStoreApi {
     private static final int corePoolSize = Math.max(Math.min(Runtime.getRuntime().availableProcessors(), 32), 2);
     private static final int maxPoolSize = Math.min(corePoolSize << 2, 32);
     private final BlockingQueue<Runnable> workQueue = new LinkedBlockingQueue<>();
-    protected final ExecutorService AuthFailureError = new ThreadPoolExecutor(corePoolSize, maxPoolSize, 60, TimeUnit.SECONDS, this.workQueue);
-    protected final PlatformClientContext BuildConfig;
+    protected final ExecutorService executor = new ThreadPoolExecutor(corePoolSize, maxPoolSize, 60, TimeUnit.SECONDS, this.workQueue);
+    protected final PlatformClientContext clientContext;
     private final AgentRegistry serviceRegistry;
 
-    public BuildConfig(PlatformClientContext ngpClientContext, AgentRegistry serviceRegistry) {
-        this.BuildConfig = ngpClientContext;
+    public NgpStoreBase(PlatformClientContext ngpClientContext, AgentRegistry serviceRegistry) {
+        this.clientContext = ngpClientContext;
         this.serviceRegistry = serviceRegistry;
     }
 
     // Discovers NGP store providers and returns their URIs, skipping those excluded by configuration.
-    protected final List<Uri> Cache$Entry() {
+    protected final List<Uri> findProviderUris() {
         ConfigurationAgent configurationAgent = this.serviceRegistry.getAgentByClass(ConfigurationAgent.class);
-        PackageManager packageManager = this.BuildConfig.getContext().getPackageManager();
+        PackageManager packageManager = this.clientContext.getContext().getPackageManager();
         List<String> providers = new ArrayList<>();
         Intent intent = new Intent();
         intent.setAction("com.netflix.android.action.ngpdiscover");
