@@ -49,7 +49,7 @@ public class NetflixSdkImpl public constructor(context: GameAppContext) : Netfli
             return
         }
         // Online and offline starts handle the user state differently
-        var handler: Cache.Entry? = null
+        var handler: DeepLinkSender.UserStateHandler? = null
         // Connectivity is sampled once per activity-ready. It picks between the online flow and
         // the offline flow.
         if (CryptoSession.isConnected(gameAppContext.context)) {
@@ -57,7 +57,7 @@ public class NetflixSdkImpl public constructor(context: GameAppContext) : Netfli
         }else {
             handler = OfflineUserStateHandler(gameAppContext.context, gameAppContext, netflixPlatform, userAgent!!, gameSession!!)
         }
-        handler.onAuthFailure(object : Cache.Entry.AuthFailureError {
+        handler.handleUserState(object : DeepLinkSender.UserStateHandler.SdkReadySender {
             override fun sendSdkReadyEvent(reason: String) {
                 onBreadcrumb(reason)
             }
@@ -73,7 +73,7 @@ public class NetflixSdkImpl public constructor(context: GameAppContext) : Netfli
         gameSession = netflixPlatform.serviceRegistry.getAgentByClass(GameSession::class.java)
         if (firstUserAgentPending) {
             firstUserAgentPending = false
-            sdkState = Cache.buildSdkState(userAgent, sdkState)
+            sdkState = DeepLinkSender.buildSdkState(userAgent, sdkState)
         }
 
         userAgent.setListener(UserStatusListenerImpl(this))
@@ -85,7 +85,7 @@ public class NetflixSdkImpl public constructor(context: GameAppContext) : Netfli
      */
     internal fun onSdkStateChanged() {
         val userAgent = requireNotNull(userAgent) { "You should never call this before userAgent init" }
-        sdkState = Cache.buildSdkState(userAgent, sdkState)
+        sdkState = DeepLinkSender.buildSdkState(userAgent, sdkState)
 
         // send state changes
         eventHandlerHolder.onUserStateChange(sdkState)
@@ -131,7 +131,7 @@ public class NetflixSdkImpl public constructor(context: GameAppContext) : Netfli
                 override fun onUserAgentReady(userAgent: UserAgent?) {
                     onUserAgentAvailable(userAgent!!)
                     onActivityReady(activity)
-                    Cache.createDeeplink(activity.intent)
+                    DeepLinkSender.createDeeplink(activity.intent)
                 }
                 override fun onInitFailed(status: Status?) {
                     gameAppContext.sdkUi.onSdkInitFailed(status!!)

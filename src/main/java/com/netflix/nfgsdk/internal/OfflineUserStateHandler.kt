@@ -6,7 +6,7 @@ import com.netflix.mediaclient.service.NetflixPlatform
 import com.netflix.mediaclient.service.user.UserAgent
 import com.netflix.nfgsdk.internal.session.GameSession
 
-internal class OfflineUserStateHandler : Cache.Entry {
+internal class OfflineUserStateHandler : DeepLinkSender.UserStateHandler {
     constructor(
         context: Context,
         gameAppContext: GameAppContext,
@@ -19,7 +19,7 @@ internal class OfflineUserStateHandler : Cache.Entry {
      * Nothing here starts a session or a sign-in flow. The only outcomes are ready, token expired,
      * or init failed.
      */
-    override fun onAuthFailure(sdkReadySender: Cache.Entry.AuthFailureError) {
+    override fun handleUserState(sdkReadySender: DeepLinkSender.UserStateHandler.SdkReadySender) {
         // (1) offline signed-in user
         // (2) sdk init failure
         if (userAgent.userState == UserAgent.UserState.SignedIn) {

@@ -7,8 +7,8 @@ import com.netflix.mediaclient.ui.api.ProfileGateReason
 import com.netflix.nfgsdk.internal.session.GameSession
 
 internal class OnlineUserStateHandler(context: Context, gameAppContext: GameAppContext, netflixPlatform: NetflixPlatform, userAgent: UserAgent, gameSession: GameSession) :
-    Cache.Entry(context, gameAppContext, netflixPlatform, userAgent, gameSession) {
-    override fun onAuthFailure(sdkReadySender: Cache.Entry.AuthFailureError) {
+    DeepLinkSender.UserStateHandler(context, gameAppContext, netflixPlatform, userAgent, gameSession) {
+    override fun handleUserState(sdkReadySender: DeepLinkSender.UserStateHandler.SdkReadySender) {
         when (userAgent.userState) {
             UserAgent.UserState.NotSignedIn -> {
                 // No SDK-ready event is sent here. The SSO flow takes over, and readiness must

@@ -19,7 +19,7 @@ import com.netflix.nfgsdk.internal.session.GameSession
  * Holds the source and shared uuid of the app that sent a deep link; toString renders them in
  * DeepLinkSharedContext form.
  */
-class Cache internal constructor() {
+class DeepLinkSender internal constructor() {
     private var source: String? = null
     private var uuid: String? = null
 
@@ -32,7 +32,7 @@ class Cache internal constructor() {
         return "DeepLinkSharedContext{uuid='$uuid', source='$source'}"
     }
 
-    abstract class Entry(context: Context,
+    abstract class UserStateHandler(context: Context,
                          protected val gameAppContext: GameAppContext,
                          protected val netflixPlatform: NetflixPlatform,
                          protected val userAgent: UserAgent,
@@ -41,7 +41,7 @@ class Cache internal constructor() {
         /**
          * Callback that sends the SDK ready event.
          */
-        interface AuthFailureError {
+        interface SdkReadySender {
             /**
              * Sends the SDK ready event.
              *
@@ -50,7 +50,7 @@ class Cache internal constructor() {
             fun sendSdkReadyEvent(logReason: String)
         }
 
-        abstract fun onAuthFailure(authFailureError: AuthFailureError)
+        abstract fun handleUserState(sdkReadySender: SdkReadySender)
     }
 
     companion object {
@@ -58,11 +58,11 @@ class Cache internal constructor() {
             if (intent == null) return
             val theSource = intent.getStringExtra("source")
             val theUuid = intent.getStringExtra("sharedUuid")
-            var senderApp: Cache? = null
+            var senderApp: DeepLinkSender? = null
             // A sender is recorded only for a "samurai" source, ignoring case, and only when
             // theUuid is not empty.
             if (!StringUtils.isEmpty(theUuid) && "samurai".equals(theSource, ignoreCase = true)) {
-                senderApp = Cache(theSource, theUuid)
+                senderApp = DeepLinkSender(theSource, theUuid)
             }
 
             val data = intent.data
