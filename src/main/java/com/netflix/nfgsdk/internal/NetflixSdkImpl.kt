@@ -59,7 +59,7 @@ public class NetflixSdkImpl public constructor(context: GameAppContext) : Netfli
         }
         handler.handleUserState(object : DeepLinkSender.UserStateHandler.SdkReadySender {
             override fun sendSdkReadyEvent(reason: String) {
-                onBreadcrumb(reason)
+                onSdkReady(reason)
             }
         })
     }
@@ -94,7 +94,7 @@ public class NetflixSdkImpl public constructor(context: GameAppContext) : Netfli
     /**
      * The global SDK-ready notification goes out before the state is recomputed and dispatched.
      */
-    private fun onBreadcrumb(result: String) {
+    private fun onSdkReady(reason: String) {
         SdkReadyNotifier.notifySdkReady()
         onSdkStateChanged()
     }
