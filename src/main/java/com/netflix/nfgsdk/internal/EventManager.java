@@ -22,7 +22,7 @@ public final class EventManager implements NetflixSdkEventHandler {
      * Set only once the session agent reports ready, together with session; until then nothing
      * here reads it.
      */
-    private ActivityTracker appCache;
+    private ActivityTracker activityTracker;
 
     private GameSession session;
 
@@ -58,10 +58,10 @@ public final class EventManager implements NetflixSdkEventHandler {
             }
             private void attachSession(GameSession sess) {
                 session = sess;
-                appCache = platform.getServiceRegistry().getAppLifecycle();
-                // appCache is assigned before adding the listener. Field initializers run before
+                activityTracker = platform.getServiceRegistry().getAppLifecycle();
+                // activityTracker is assigned before adding the listener. Field initializers run before
                 // the constructor body, so backgroundListener is already non-null here.
-                appCache.addActivityListener(backgroundListener);
+                activityTracker.addActivityListener(backgroundListener);
                 UiVisibilityManager.INSTANCE.registerUiVisibilityChangeListener(uiVisibilityListener);
             }
         });

@@ -36,7 +36,7 @@ public final class GameplayTracker {
 
     private SessionEvents.Listener sessionListener;
 
-    private ActivityTracker appCache;
+    private ActivityTracker activityTracker;
 
     private UserAgent userAgent;
 
@@ -77,13 +77,13 @@ public final class GameplayTracker {
         };
         // Heartbeats run on the looper of the platform worker thread.
         handler = new Handler(gamingContext.getHandlerThread().getLooper());
-        appCache = gamingContext.getAppLifecycle();
+        activityTracker = gamingContext.getAppLifecycle();
         eventSource = gamingContext.getSessionEvents();
         eventSource.addListener(sessionListener);
         userAgent = gamingContext.getAgentByClass(UserAgent.class);
         profileActivated = userAgent.isCurrentProfileActivated();
-        foreground = appCache.hasActivitiesStarted();
-        boolean hasActivities = appCache.getAliveCount() > 0;
+        foreground = activityTracker.hasActivitiesStarted();
+        boolean hasActivities = activityTracker.getAliveCount() > 0;
         // Gameplay starts at construction only if the profile is activated, the app is in the
         // foreground and at least one activity is active.
         if (profileActivated && foreground && hasActivities) {
@@ -97,7 +97,7 @@ public final class GameplayTracker {
 
     @WorkerThread
     private void sendHeartbeat() {
-        if (appCache.hasActivitiesStarted()) {
+        if (activityTracker.hasActivitiesStarted()) {
             Logger.INSTANCE.logEvent(new AppHeartbeat());
         }
         // Dropping pending callbacks before reposting keeps at most one heartbeat queued.
