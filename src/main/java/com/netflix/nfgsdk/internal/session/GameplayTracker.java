@@ -56,7 +56,7 @@ public final class GameplayTracker {
         sendHeartbeat();
 
     };
-    public GameplayTracker(@NonNull AgentRegistry gamingContext) {
+    public GameplayTracker(@NonNull AgentRegistry agentRegistry) {
         sessionListener = new SessionEvents.Listener() {
             @Override
             public void onResume() {
@@ -76,11 +76,11 @@ public final class GameplayTracker {
             }
         };
         // Heartbeats run on the looper of the platform worker thread.
-        handler = new Handler(gamingContext.getHandlerThread().getLooper());
-        activityTracker = gamingContext.getAppLifecycle();
-        eventSource = gamingContext.getSessionEvents();
+        handler = new Handler(agentRegistry.getHandlerThread().getLooper());
+        activityTracker = agentRegistry.getAppLifecycle();
+        eventSource = agentRegistry.getSessionEvents();
         eventSource.addListener(sessionListener);
-        userAgent = gamingContext.getAgentByClass(UserAgent.class);
+        userAgent = agentRegistry.getAgentByClass(UserAgent.class);
         profileActivated = userAgent.isCurrentProfileActivated();
         foreground = activityTracker.hasActivitiesStarted();
         boolean hasActivities = activityTracker.getAliveCount() > 0;
