@@ -108,7 +108,7 @@ public final class EventManager implements NetflixSdkEventHandler {
     private ActivityTracker.ActivityListener backgroundListener = new ActivityTracker.ActivityListener() {
 
         @Override
-        public void onTrackerStarted(ActivityTracker cache) {
+        public void onTrackerStarted(ActivityTracker tracker) {
             // The field is read once into a local, so a later clear to null by onFailed cannot
             // take effect between the check and the call.
             GameSession local = session;
@@ -118,7 +118,7 @@ public final class EventManager implements NetflixSdkEventHandler {
         }
 
         @Override
-        public void onTrackerStopped(ActivityTracker cache) {
+        public void onTrackerStopped(ActivityTracker tracker) {
             TaggedLogger.debug("nf_eventMgr", "onBackground:: received");
             GameSession local = session;
             if (local != null) {
