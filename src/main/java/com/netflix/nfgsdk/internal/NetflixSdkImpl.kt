@@ -105,9 +105,9 @@ public class NetflixSdkImpl public constructor(context: GameAppContext) : Netfli
      */
     init {
         gameAppContext = context
-        CrashReporterProvider.Companion.getInstance().initialize(context.context)
+        CrashReporterProvider.getInstance().initialize(context.context)
         CrashReporter.initializeUncaughtExceptionHandler(UncaughtCrashReporter(context.context))
-        SdkContextHolder.Companion.initialize(context.context)
+        SdkContextHolder.initialize(context.context)
         PlatformServices.install(AndroidPlatformServices(context.context))
         netflixPlatform = NetflixPlatformProvider.createNetflixPlatform(context)
         eventHandlerHolder = EventManager(netflixPlatform)
@@ -149,7 +149,7 @@ public class NetflixSdkImpl public constructor(context: GameAppContext) : Netfli
      * @return current [CrashReporterConfig] instance
      */
     override fun getCrashReporterConfig(): CrashReporterConfig? {
-        return CrashReporterProvider.Companion.getInstance().getConfig(gameAppContext.context)
+        return CrashReporterProvider.getInstance().getConfig(gameAppContext.context)
     }
 
     @NonNull
@@ -163,11 +163,11 @@ public class NetflixSdkImpl public constructor(context: GameAppContext) : Netfli
     }
 
     override fun leaveBreadcrumb(@NonNull breadcrumb: String) {
-        CrashReporterProvider.Companion.getInstance().leaveBreadcrumb(breadcrumb)
+        CrashReporterProvider.getInstance().leaveBreadcrumb(breadcrumb)
     }
 
     override fun logHandledException(@NonNull throwable: Throwable) {
-        CrashReporterProvider.Companion.getInstance().logHandledException(throwable)
+        CrashReporterProvider.getInstance().logHandledException(throwable)
         // A JSON failure only skips the analytics event. The crash reporter has already recorded
         // the throwable.
         try {
