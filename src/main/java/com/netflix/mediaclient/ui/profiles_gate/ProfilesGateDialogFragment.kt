@@ -40,11 +40,11 @@ class ProfilesGateDialogFragment : AppCompatDialogFragment() {
         }
     }
 
-    private fun showLoading(boolean: Boolean) {
+    private fun showLoading(loading: Boolean) {
         // Root and spinner are mutually exclusive: true hides the profile content and shows the
         // progress bar. binding is non-null only between onCreateView and onDestroyView.
-        binding!!.constraintLayoutRoot.visibility = if (boolean) View.GONE else View.VISIBLE
-        loadingView?.visibility = if (boolean) View.VISIBLE else View.GONE
+        binding!!.constraintLayoutRoot.visibility = if (loading) View.GONE else View.VISIBLE
+        loadingView?.visibility = if (loading) View.VISIBLE else View.GONE
     }
 
     private var loadingView: ProgressBar? = null
@@ -103,10 +103,10 @@ class ProfilesGateDialogFragment : AppCompatDialogFragment() {
                 val layout = constraintLayoutRoot
                 // Removes the ProfileViews from an earlier delivery, found through the Flow's
                 // referenced ids, so a repeated delivery does not duplicate profiles.
-                val removeAllProfileView = profilesFlow.referencedIds.map {
+                val oldProfileViews = profilesFlow.referencedIds.map {
                     layout.findViewById<ProfileView>(it)
                 }
-                removeAllProfileView.forEach {
+                oldProfileViews.forEach {
                     layout.removeView(it)
                 }
                 val views = profilesList.mapIndexed { index, userProfile ->
