@@ -68,19 +68,19 @@ class DeepLinkSender internal constructor() {
             val data = intent.data
             // The deep link starts as the intent's data URI text, or as empty text when there is
             // no data.
-            val bob = if (data != null) StringBuilder(data.toString()) else StringBuilder()
+            val link = if (data != null) StringBuilder(data.toString()) else StringBuilder()
             // A checked sender source takes precedence; otherwise the first "source" query
             // parameter of the URI is appended.
             if (senderApp != null && StringUtils.isNotEmpty(senderApp.source)) {
-                appendSource(bob, data, senderApp.source)
+                appendSource(link, data, senderApp.source)
             } else {
                 val sources = getSourceParameters(data)
                 if (sources != null && sources.isNotEmpty()) {
-                    appendSource(bob, data, sources[0])
+                    appendSource(link, data, sources[0])
                 }
             }
 
-            val deepLink = bob.toString()
+            val deepLink = link.toString()
             // The link context and the sender context are added independently, so either may be
             // logged without the other.
             if (StringUtils.isNotEmpty(deepLink)) {
@@ -105,18 +105,18 @@ class DeepLinkSender internal constructor() {
             }
         }
 
-        private fun appendSource(bob: StringBuilder, uri: Uri?, source: String?) {
+        private fun appendSource(link: StringBuilder, uri: Uri?, source: String?) {
             if (StringUtils.isNotEmpty(source)) {
                 if (uri != null) {
                     // With a URI present, "?" or "&" is chosen from the existing query; with no
                     // URI, "source=" is appended with no separator.
                     if (StringUtils.isEmpty(uri.query)) {
-                        bob.append("?")
+                        link.append("?")
                     } else {
-                        bob.append("&")
+                        link.append("&")
                     }
                 }
-                bob.append("source=").append(source)
+                link.append("source=").append(source)
             }
         }
 
