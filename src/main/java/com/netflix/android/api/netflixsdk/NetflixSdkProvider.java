@@ -14,7 +14,7 @@ import java.lang.reflect.Constructor;
  * Entry point for getting the Netflix SDK components.
  */
 public final class NetflixSdkProvider {
-    private static final String NETFLIX_GAMEK_SDK_IMPL_CLASS =
+    private static final String NETFLIX_GAME_SDK_IMPL_CLASS =
             "com.netflix.nfgsdk.sdkimpl.NetflixGameSdk";
     private static final String TAG = "NetflixSdkBuilder";
 
