@@ -15,7 +15,6 @@ import com.netflix.nfgsdk.internal.session.GameSession;
 /**
  * Receives events from the platform and delivers them to the registered handler and the session agent.
  */
-
 public final class EventManager implements NetflixSdkEventHandler {
 
     /**

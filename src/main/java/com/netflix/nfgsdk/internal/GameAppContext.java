@@ -50,31 +50,26 @@ public class GameAppContext implements PlatformClientContext {
 
     @Override
     public final long getStartTimeMs() {
-
         return this.startTimeMs;
     }
 
     @Override
     public final String getToken() {
-
         return this.token;
     }
 
     @Override
     public final Context getContext() {
-
         return this.context;
     }
 
     @Override
     public final Gson getGson() {
-
         return this.gson;
     }
 
     @Override
     public final SdkUiApi getSdkUi() {
-
         return this.sdkUi;
     }
 

@@ -31,7 +31,6 @@ public final class NetflixSdkProvider {
     @SuppressWarnings("unchecked")
     public static synchronized NetflixSdkComponents
     createNetflixSdkComponentProvider(@NonNull Context applicationContext) {
-
         // Synchronized cache: only one NetflixGameSdk instance is ever created, and later calls
         // ignore their context argument.
         if (sSdkComponentProvider != null) {

@@ -33,7 +33,6 @@ class ProfilesGateDialogFragment : AppCompatDialogFragment() {
     }
 
     private fun handleAuthEvent(event: SdkAuthViewModel.Event) {
-
         when (event) {
             SdkAuthViewModel.Event.ShowLoading -> showLoading(true)
             is SdkAuthViewModel.Event.ShowError -> showLoading(false)

@@ -54,8 +54,8 @@ public final class GameplayTracker {
 
     private final Runnable heartbeatRunnable = () -> {
         sendHeartbeat();
-
     };
+
     public GameplayTracker(@NonNull AgentRegistry agentRegistry) {
         sessionListener = new SessionEvents.Listener() {
             @Override
