@@ -15,14 +15,13 @@ import com.netflix.nfgsdk.internal.session.GameSession;
 /**
  * Receives events from the platform and delivers them to the registered handler and the session agent.
  */
-
 public final class EventManager implements NetflixSdkEventHandler {
 
     /**
      * Set only once the session agent reports ready, together with session; until then nothing
      * here reads it.
      */
-    private ActivityTracker appCache;
+    private ActivityTracker activityTracker;
 
     private GameSession session;
 
@@ -58,10 +57,10 @@ public final class EventManager implements NetflixSdkEventHandler {
             }
             private void attachSession(GameSession sess) {
                 session = sess;
-                appCache = platform.getServiceRegistry().getAppLifecycle();
-                // appCache is assigned before adding the listener. Field initializers run before
+                activityTracker = platform.getServiceRegistry().getAppLifecycle();
+                // activityTracker is assigned before adding the listener. Field initializers run before
                 // the constructor body, so backgroundListener is already non-null here.
-                appCache.addActivityListener(backgroundListener);
+                activityTracker.addActivityListener(backgroundListener);
                 UiVisibilityManager.INSTANCE.registerUiVisibilityChangeListener(uiVisibilityListener);
             }
         });
@@ -108,7 +107,7 @@ public final class EventManager implements NetflixSdkEventHandler {
     private ActivityTracker.ActivityListener backgroundListener = new ActivityTracker.ActivityListener() {
 
         @Override
-        public void onTrackerStarted(ActivityTracker cache) {
+        public void onTrackerStarted(ActivityTracker tracker) {
             // The field is read once into a local, so a later clear to null by onFailed cannot
             // take effect between the check and the call.
             GameSession local = session;
@@ -118,7 +117,7 @@ public final class EventManager implements NetflixSdkEventHandler {
         }
 
         @Override
-        public void onTrackerStopped(ActivityTracker cache) {
+        public void onTrackerStopped(ActivityTracker tracker) {
             TaggedLogger.debug("nf_eventMgr", "onBackground:: received");
             GameSession local = session;
             if (local != null) {

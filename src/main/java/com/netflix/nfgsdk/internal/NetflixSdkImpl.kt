@@ -49,7 +49,7 @@ public class NetflixSdkImpl public constructor(context: GameAppContext) : Netfli
             return
         }
         // Online and offline starts handle the user state differently
-        var handler: Cache.Entry? = null
+        var handler: DeepLinkSender.UserStateHandler? = null
         // Connectivity is sampled once per activity-ready. It picks between the online flow and
         // the offline flow.
         if (CryptoSession.isConnected(gameAppContext.context)) {
@@ -57,9 +57,9 @@ public class NetflixSdkImpl public constructor(context: GameAppContext) : Netfli
         }else {
             handler = OfflineUserStateHandler(gameAppContext.context, gameAppContext, netflixPlatform, userAgent!!, gameSession!!)
         }
-        handler.onAuthFailure(object : Cache.Entry.AuthFailureError {
+        handler.handleUserState(object : DeepLinkSender.UserStateHandler.SdkReadySender {
             override fun sendSdkReadyEvent(reason: String) {
-                onBreadcrumb(reason)
+                onSdkReady(reason)
             }
         })
     }
@@ -73,7 +73,7 @@ public class NetflixSdkImpl public constructor(context: GameAppContext) : Netfli
         gameSession = netflixPlatform.serviceRegistry.getAgentByClass(GameSession::class.java)
         if (firstUserAgentPending) {
             firstUserAgentPending = false
-            sdkState = Cache.buildSdkState(userAgent, sdkState)
+            sdkState = DeepLinkSender.buildSdkState(userAgent, sdkState)
         }
 
         userAgent.setListener(UserStatusListenerImpl(this))
@@ -85,7 +85,7 @@ public class NetflixSdkImpl public constructor(context: GameAppContext) : Netfli
      */
     internal fun onSdkStateChanged() {
         val userAgent = requireNotNull(userAgent) { "You should never call this before userAgent init" }
-        sdkState = Cache.buildSdkState(userAgent, sdkState)
+        sdkState = DeepLinkSender.buildSdkState(userAgent, sdkState)
 
         // send state changes
         eventHandlerHolder.onUserStateChange(sdkState)
@@ -94,7 +94,7 @@ public class NetflixSdkImpl public constructor(context: GameAppContext) : Netfli
     /**
      * The global SDK-ready notification goes out before the state is recomputed and dispatched.
      */
-    private fun onBreadcrumb(result: String) {
+    private fun onSdkReady(reason: String) {
         SdkReadyNotifier.notifySdkReady()
         onSdkStateChanged()
     }
@@ -105,9 +105,9 @@ public class NetflixSdkImpl public constructor(context: GameAppContext) : Netfli
      */
     init {
         gameAppContext = context
-        CrashReporterProvider.Companion.getInstance().initialize(context.context)
+        CrashReporterProvider.getInstance().initialize(context.context)
         CrashReporter.initializeUncaughtExceptionHandler(UncaughtCrashReporter(context.context))
-        SdkContextHolder.Companion.initialize(context.context)
+        SdkContextHolder.initialize(context.context)
         PlatformServices.install(AndroidPlatformServices(context.context))
         netflixPlatform = NetflixPlatformProvider.createNetflixPlatform(context)
         eventHandlerHolder = EventManager(netflixPlatform)
@@ -131,7 +131,7 @@ public class NetflixSdkImpl public constructor(context: GameAppContext) : Netfli
                 override fun onUserAgentReady(userAgent: UserAgent?) {
                     onUserAgentAvailable(userAgent!!)
                     onActivityReady(activity)
-                    Cache.createDeeplink(activity.intent)
+                    DeepLinkSender.createDeeplink(activity.intent)
                 }
                 override fun onInitFailed(status: Status?) {
                     gameAppContext.sdkUi.onSdkInitFailed(status!!)
@@ -149,7 +149,7 @@ public class NetflixSdkImpl public constructor(context: GameAppContext) : Netfli
      * @return current [CrashReporterConfig] instance
      */
     override fun getCrashReporterConfig(): CrashReporterConfig? {
-        return CrashReporterProvider.Companion.getInstance().getConfig(gameAppContext.context)
+        return CrashReporterProvider.getInstance().getConfig(gameAppContext.context)
     }
 
     @NonNull
@@ -163,11 +163,11 @@ public class NetflixSdkImpl public constructor(context: GameAppContext) : Netfli
     }
 
     override fun leaveBreadcrumb(@NonNull breadcrumb: String) {
-        CrashReporterProvider.Companion.getInstance().leaveBreadcrumb(breadcrumb)
+        CrashReporterProvider.getInstance().leaveBreadcrumb(breadcrumb)
     }
 
     override fun logHandledException(@NonNull throwable: Throwable) {
-        CrashReporterProvider.Companion.getInstance().logHandledException(throwable)
+        CrashReporterProvider.getInstance().logHandledException(throwable)
         // A JSON failure only skips the analytics event. The crash reporter has already recorded
         // the throwable.
         try {

@@ -36,7 +36,7 @@ public final class GameplayTracker {
 
     private SessionEvents.Listener sessionListener;
 
-    private ActivityTracker appCache;
+    private ActivityTracker activityTracker;
 
     private UserAgent userAgent;
 
@@ -54,9 +54,9 @@ public final class GameplayTracker {
 
     private final Runnable heartbeatRunnable = () -> {
         sendHeartbeat();
-
     };
-    public GameplayTracker(@NonNull AgentRegistry gamingContext) {
+
+    public GameplayTracker(@NonNull AgentRegistry agentRegistry) {
         sessionListener = new SessionEvents.Listener() {
             @Override
             public void onResume() {
@@ -76,14 +76,14 @@ public final class GameplayTracker {
             }
         };
         // Heartbeats run on the looper of the platform worker thread.
-        handler = new Handler(gamingContext.getHandlerThread().getLooper());
-        appCache = gamingContext.getAppLifecycle();
-        eventSource = gamingContext.getSessionEvents();
+        handler = new Handler(agentRegistry.getHandlerThread().getLooper());
+        activityTracker = agentRegistry.getAppLifecycle();
+        eventSource = agentRegistry.getSessionEvents();
         eventSource.addListener(sessionListener);
-        userAgent = gamingContext.getAgentByClass(UserAgent.class);
+        userAgent = agentRegistry.getAgentByClass(UserAgent.class);
         profileActivated = userAgent.isCurrentProfileActivated();
-        foreground = appCache.hasActivitiesStarted();
-        boolean hasActivities = appCache.getAliveCount() > 0;
+        foreground = activityTracker.hasActivitiesStarted();
+        boolean hasActivities = activityTracker.getAliveCount() > 0;
         // Gameplay starts at construction only if the profile is activated, the app is in the
         // foreground and at least one activity is active.
         if (profileActivated && foreground && hasActivities) {
@@ -97,7 +97,7 @@ public final class GameplayTracker {
 
     @WorkerThread
     private void sendHeartbeat() {
-        if (appCache.hasActivitiesStarted()) {
+        if (activityTracker.hasActivitiesStarted()) {
             Logger.INSTANCE.logEvent(new AppHeartbeat());
         }
         // Dropping pending callbacks before reposting keeps at most one heartbeat queued.

@@ -19,7 +19,7 @@ import com.netflix.nfgsdk.internal.session.GameSession
  * Holds the source and shared uuid of the app that sent a deep link; toString renders them in
  * DeepLinkSharedContext form.
  */
-class Cache internal constructor() {
+class DeepLinkSender internal constructor() {
     private var source: String? = null
     private var uuid: String? = null
 
@@ -32,7 +32,7 @@ class Cache internal constructor() {
         return "DeepLinkSharedContext{uuid='$uuid', source='$source'}"
     }
 
-    abstract class Entry(context: Context,
+    abstract class UserStateHandler(context: Context,
                          protected val gameAppContext: GameAppContext,
                          protected val netflixPlatform: NetflixPlatform,
                          protected val userAgent: UserAgent,
@@ -41,7 +41,7 @@ class Cache internal constructor() {
         /**
          * Callback that sends the SDK ready event.
          */
-        interface AuthFailureError {
+        interface SdkReadySender {
             /**
              * Sends the SDK ready event.
              *
@@ -50,7 +50,7 @@ class Cache internal constructor() {
             fun sendSdkReadyEvent(logReason: String)
         }
 
-        abstract fun onAuthFailure(authFailureError: AuthFailureError)
+        abstract fun handleUserState(sdkReadySender: SdkReadySender)
     }
 
     companion object {
@@ -58,29 +58,29 @@ class Cache internal constructor() {
             if (intent == null) return
             val theSource = intent.getStringExtra("source")
             val theUuid = intent.getStringExtra("sharedUuid")
-            var senderApp: Cache? = null
+            var senderApp: DeepLinkSender? = null
             // A sender is recorded only for a "samurai" source, ignoring case, and only when
             // theUuid is not empty.
             if (!StringUtils.isEmpty(theUuid) && "samurai".equals(theSource, ignoreCase = true)) {
-                senderApp = Cache(theSource, theUuid)
+                senderApp = DeepLinkSender(theSource, theUuid)
             }
 
             val data = intent.data
             // The deep link starts as the intent's data URI text, or as empty text when there is
             // no data.
-            val bob = if (data != null) StringBuilder(data.toString()) else StringBuilder()
+            val link = if (data != null) StringBuilder(data.toString()) else StringBuilder()
             // A checked sender source takes precedence; otherwise the first "source" query
             // parameter of the URI is appended.
             if (senderApp != null && StringUtils.isNotEmpty(senderApp.source)) {
-                appendSource(bob, data, senderApp.source)
+                appendSource(link, data, senderApp.source)
             } else {
                 val sources = getSourceParameters(data)
                 if (sources != null && sources.isNotEmpty()) {
-                    appendSource(bob, data, sources[0])
+                    appendSource(link, data, sources[0])
                 }
             }
 
-            val deepLink = bob.toString()
+            val deepLink = link.toString()
             // The link context and the sender context are added independently, so either may be
             // logged without the other.
             if (StringUtils.isNotEmpty(deepLink)) {
@@ -105,18 +105,18 @@ class Cache internal constructor() {
             }
         }
 
-        private fun appendSource(bob: StringBuilder, uri: Uri?, source: String?) {
+        private fun appendSource(link: StringBuilder, uri: Uri?, source: String?) {
             if (StringUtils.isNotEmpty(source)) {
                 if (uri != null) {
                     // With a URI present, "?" or "&" is chosen from the existing query; with no
                     // URI, "source=" is appended with no separator.
                     if (StringUtils.isEmpty(uri.query)) {
-                        bob.append("?")
+                        link.append("?")
                     } else {
-                        bob.append("&")
+                        link.append("&")
                     }
                 }
-                bob.append("source=").append(source)
+                link.append("source=").append(source)
             }
         }
 
