@@ -19,20 +19,20 @@ import com.netflix.mediaclient.service.user.gaming.data.AccountData;
 abstract class BaseWorkflow {
     protected final Context context;
     protected final Handler handler;
-    protected final MslAgent entry;
-    protected final UserProfileManager networkFactory;
-    protected final UserAgentImpl response;
+    protected final MslAgent mslAgent;
+    protected final UserProfileManager profileManager;
+    protected final UserAgentImpl userAgent;
     protected final UserStateListener listener;
     protected final String userId;
 
-    BaseWorkflow(@NonNull Handler handler, @NonNull UserAgentImpl response, @NonNull MslAgent entry) {
+    BaseWorkflow(@NonNull Handler handler, @NonNull UserAgentImpl userAgent, @NonNull MslAgent mslAgent) {
         this.handler = handler;
-        this.response = response;
-        this.entry = entry;
-        this.context = response.getContext();
-        this.networkFactory = response.getProfileManager();
-        this.userId = this.networkFactory.getProfileIdHolder().getProfileId();
-        this.listener = response.getUserStateListener();
+        this.userAgent = userAgent;
+        this.mslAgent = mslAgent;
+        this.context = userAgent.getContext();
+        this.profileManager = userAgent.getProfileManager();
+        this.userId = this.profileManager.getProfileIdHolder().getProfileId();
+        this.listener = userAgent.getUserStateListener();
     }
 
     /**
@@ -45,16 +45,16 @@ abstract class BaseWorkflow {
             @Override
             public void onAccountRefreshed(AccountData result, Status status) {
                 if (status.isSuccess()) {
-                    BaseWorkflow.this.networkFactory.setProfiles(result.getUserProfiles(), false);
+                    BaseWorkflow.this.profileManager.setProfiles(result.getUserProfiles(), false);
                     TaggedLogger.debugWithArgs(TAG, "%s Profile list refreshed...", BaseWorkflow.this.userId);
                 } else {
                     TaggedLogger.error(TAG, null, "%s Profile list refreshed failed...", BaseWorkflow.this.userId);
                 }
             }
         };
-        MslAgent entry = this.entry;
+        MslAgent mslAgent = this.mslAgent;
         // The request is built with the store's current network override, so it carries whatever
         // user id that override holds at this call.
-        entry.addListener(LogoutRequestFactory.createRefreshAccountRequest(new UserAuthParams(this.networkFactory.getProfileIdHolder().getProfileId(), null, this.networkFactory.getProfileIdHolder()), listener));
+        mslAgent.addListener(LogoutRequestFactory.createRefreshAccountRequest(new UserAuthParams(this.profileManager.getProfileIdHolder().getProfileId(), null, this.profileManager.getProfileIdHolder()), listener));
     }
 }

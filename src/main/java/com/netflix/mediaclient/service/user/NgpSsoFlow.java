@@ -30,10 +30,10 @@ public final class NgpSsoFlow
 
     NgpSsoFlow.Listener listener;
 
-    public NgpSsoFlow(@NonNull Handler handler, @NonNull UserAgentImpl agentContext,
-            @NonNull MslAgent authFailHandlerRef, @NonNull NgpStoreApi ngpStoreApi) {
+    public NgpSsoFlow(@NonNull Handler handler, @NonNull UserAgentImpl userAgent,
+            @NonNull MslAgent mslAgent, @NonNull NgpStoreApi ngpStoreApi) {
 
-        super(handler, agentContext, authFailHandlerRef);
+        super(handler, userAgent, mslAgent);
 
         this.ngpStoreApi = ngpStoreApi;
     }
@@ -70,17 +70,17 @@ public final class NgpSsoFlow
             return;
         }
 
-        String language = ngpSsoFlow.response.getCurrentAppLanguage();
+        String language = ngpSsoFlow.userAgent.getCurrentAppLanguage();
         ConsumeSsoTokenRequest ssoTokenLoginRequestTask =
                 new ConsumeSsoTokenRequest(ssoToken, ngpSsoFlow.context, language,
                         new SsoTokenRequestCallback(ngpSsoFlow));
         // A placeholder profile id is set before the request is queued. The request's profile
         // context uses the same placeholder, since no real profile exists yet.
-        ngpSsoFlow.networkFactory.getProfileIdHolder().setProfileId("TEMP_PROFILE_ID");
+        ngpSsoFlow.profileManager.getProfileIdHolder().setProfileId("TEMP_PROFILE_ID");
 
-        ProfileIdHolder profileRepository = ngpSsoFlow.networkFactory.getProfileIdHolder();
+        ProfileIdHolder profileRepository = ngpSsoFlow.profileManager.getProfileIdHolder();
         ssoTokenLoginRequestTask.setUserCredentialRegistry(new UserAuthParams("TEMP_PROFILE_ID", null, profileRepository));
-        ngpSsoFlow.entry.addListener(ssoTokenLoginRequestTask);
+        ngpSsoFlow.mslAgent.addListener(ssoTokenLoginRequestTask);
     }
 
     static void onSignInSucceeded(@NonNull NgpSsoFlow ngpSsoFlow) {

@@ -30,7 +30,7 @@ class PasswordLoginCallback implements ProfileWorkflow.Callback {
         Logger.INSTANCE.logEvent(new SignInSucceeded(AuthType.password));
         // The logged-in flag is written before the caller is told OK, so the caller already sees
         // it set.
-        PreferenceUtils.putBoolean(this.workflow.response.getContext(), "nf_user_status_loggedin", true);
+        PreferenceUtils.putBoolean(this.workflow.userAgent.getContext(), "nf_user_status_loggedin", true);
         this.config.onPasswordLoginComplete(StatusCodes.OK);
     }
 

@@ -22,8 +22,8 @@ final class PasswordLoginWorkflow extends ProfileWorkflow {
         void onPasswordLoginComplete(Status status);
     }
 
-    PasswordLoginWorkflow(@NonNull Handler handler, @NonNull UserAgentImpl response, @NonNull MslAgent entry) {
-        super(handler, response, entry);
+    PasswordLoginWorkflow(@NonNull Handler handler, @NonNull UserAgentImpl userAgent, @NonNull MslAgent mslAgent) {
+        super(handler, userAgent, mslAgent);
     }
 
     /**
@@ -34,7 +34,7 @@ final class PasswordLoginWorkflow extends ProfileWorkflow {
         final PasswordLoginWorkflow workflow = this;
         // The login request authenticates with the temporary id until handleProfileResult replaces
         // it with the primary profile's guid.
-        workflow.response.getProfileManager().getProfileIdHolder().setProfileId("TEMP_PROFILE_ID");
+        workflow.userAgent.getProfileManager().getProfileIdHolder().setProfileId("TEMP_PROFILE_ID");
         LoginRequest.Callback listener = new LoginRequest.Callback() {
             @Override
             public void onLoginComplete(@Nullable AccountData result, @NonNull Status status) {
@@ -54,11 +54,11 @@ final class PasswordLoginWorkflow extends ProfileWorkflow {
                 callback.onPasswordLoginComplete(status);
             }
         };
-        ProfileIdHolder override = workflow.response.getProfileManager().getProfileIdHolder();
+        ProfileIdHolder override = workflow.userAgent.getProfileManager().getProfileIdHolder();
         UserAuthParams userAuth = new UserAuthParams("TEMP_PROFILE_ID", null, override);
         MSLRequest<LoginResponse.NgpLogin> request = new LoginRequest(params, listener);
         request.setUserCredentialRegistry(userAuth);
-        workflow.entry.addListener(request);
+        workflow.mslAgent.addListener(request);
     }
 
     final void login(@NonNull LoginParams params, @NonNull LoginCallback callback) {

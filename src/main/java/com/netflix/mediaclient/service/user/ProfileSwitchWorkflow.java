@@ -19,8 +19,8 @@ import com.netflix.nfgsdk.internal.session.GameSession;
 public final class ProfileSwitchWorkflow extends BaseWorkflow implements ProfileSwitcher {
     private final GameSession profileService;
 
-    public ProfileSwitchWorkflow(@NonNull Handler handler, @NonNull UserAgentImpl response, @NonNull MslAgent entry, @NonNull GameSession profileService) {
-        super(handler, response, entry);
+    public ProfileSwitchWorkflow(@NonNull Handler handler, @NonNull UserAgentImpl userAgent, @NonNull MslAgent mslAgent, @NonNull GameSession profileService) {
+        super(handler, userAgent, mslAgent);
         this.profileService = profileService;
     }
 
@@ -29,8 +29,8 @@ public final class ProfileSwitchWorkflow extends BaseWorkflow implements Profile
      * callback, then broadcasts the same code.
      */
     private void notifyFailure(StatusCode statusCode, UserAgentCallback callback) {
-        CookieHelper.postLoginResult(this.handler, new StatusCodeHolder(statusCode), this.networkFactory.getCurrentProfile(), callback);
-        PinStore.postProfileChange(this.handler, this.response.getUserStatusListener(), statusCode);
+        CookieHelper.postLoginResult(this.handler, new StatusCodeHolder(statusCode), this.profileManager.getCurrentProfile(), callback);
+        PinStore.postProfileChange(this.handler, this.userAgent.getUserStatusListener(), statusCode);
     }
 
     /**
@@ -41,8 +41,8 @@ public final class ProfileSwitchWorkflow extends BaseWorkflow implements Profile
         if (status.isSuccess() && result != null) {
             profile.setProfileGamingId(result.id);
             profile.setProfileLoggingId(result.loggingId);
-            this.networkFactory.storeValue(guid, token);
-            this.networkFactory.saveProfile(guid, profile);
+            this.profileManager.storeValue(guid, token);
+            this.profileManager.saveProfile(guid, profile);
             notifyFailure(status.getStatusCode(), callback);
             return;
         }
@@ -57,9 +57,9 @@ public final class ProfileSwitchWorkflow extends BaseWorkflow implements Profile
             refreshProfiles();
         } else if (status.getStatusCode() == StatusCode.NGP_PROFILE_SWITCH_AUTHENTICATION_ERROR) {
             code = status.getStatusCode();
-            this.response.requestMslLogout();
-        } else if (!this.response.isUserLoggedIn()) {
-            this.response.requestMslLogout();
+            this.userAgent.requestMslLogout();
+        } else if (!this.userAgent.isUserLoggedIn()) {
+            this.userAgent.requestMslLogout();
         }
         notifyFailure(code, callback);
     }
@@ -68,7 +68,7 @@ public final class ProfileSwitchWorkflow extends BaseWorkflow implements Profile
     public final void switchProfile(@Nullable final String guid, @Nullable final String token, @Nullable final UserAgentCallback callback) {
         // An unknown profile, a null guid and an empty current user id all fail with
         // SWITCH_PROFILE_UNKNOWN_ID before anything is sent.
-        final UserProfile profile = this.networkFactory.findProfile(guid);
+        final UserProfile profile = this.profileManager.findProfile(guid);
         if (profile == null) {
             notifyFailure(StatusCode.SWITCH_PROFILE_UNKNOWN_ID, callback);
             return;
@@ -77,7 +77,7 @@ public final class ProfileSwitchWorkflow extends BaseWorkflow implements Profile
             notifyFailure(StatusCode.SWITCH_PROFILE_UNKNOWN_ID, callback);
             return;
         }
-        String currentUserId = this.networkFactory.getProfileIdHolder().getProfileId();
+        String currentUserId = this.profileManager.getProfileIdHolder().getProfileId();
         if (StringUtils.isEmpty(currentUserId)) {
             notifyFailure(StatusCode.SWITCH_PROFILE_UNKNOWN_ID, callback);
             return;
@@ -88,7 +88,7 @@ public final class ProfileSwitchWorkflow extends BaseWorkflow implements Profile
         ProfileSwitchRequest.Callback switchListener = (result, status) -> handleSwitchResult(profile, guid, token, callback, result, status);
         // The MSL client switches from the current id to the target before sending, and the
         // request authenticates as the target guid.
-        this.entry.isValid(currentUserId, guid);
+        this.mslAgent.isValid(currentUserId, guid);
         UserIdSource error = new UserIdSource() {
             @Override
             public String getUserId() {
@@ -96,7 +96,7 @@ public final class ProfileSwitchWorkflow extends BaseWorkflow implements Profile
             }
         };
         UserAuthParams authFailureError2 = new UserAuthParams(guid, null, error);
-        MslAgent entry = this.entry;
-        entry.addListener(LogoutRequestFactory.createProfileSwitchRequest(guid, token, authFailureError2, switchListener));
+        MslAgent mslAgent = this.mslAgent;
+        mslAgent.addListener(LogoutRequestFactory.createProfileSwitchRequest(guid, token, authFailureError2, switchListener));
     }
 }

@@ -18,8 +18,8 @@ import com.netflix.mediaclient.util.errors.FailureType;
 import com.netflix.msl.MslException;
 
 abstract class ProfileWorkflow extends BaseWorkflow {
-    ProfileWorkflow(@NonNull Handler handler, @NonNull UserAgentImpl response, @NonNull MslAgent entry) {
-        super(handler, response, entry);
+    ProfileWorkflow(@NonNull Handler handler, @NonNull UserAgentImpl userAgent, @NonNull MslAgent mslAgent) {
+        super(handler, userAgent, mslAgent);
     }
 
     /**
@@ -29,7 +29,7 @@ abstract class ProfileWorkflow extends BaseWorkflow {
      * profile, or MSL_FAILED_TO_UPDATE_USER_ID when the id update throws.
      */
     protected final void handleProfileResult(@NonNull AccountData result, @NonNull Callback callback) {
-        Context context = this.response.getContext();
+        Context context = this.userAgent.getContext();
         String primaryGuid = result.getOwnerGuid();
         boolean isPrimaryUserIdFreshReset = false;
         String storedPrimaryGuid = PreferenceUtils.getString(context, "pref_last_primary_guid", null);
@@ -45,9 +45,9 @@ abstract class ProfileWorkflow extends BaseWorkflow {
         }
         // The flag, profiles and account are stored before the primary-profile check. They
         // therefore persist even when the callback then reports failure.
-        this.response.setDeleteUserData(isPrimaryUserIdFreshReset);
-        this.networkFactory.updateProfiles(result.getUserProfiles());
-        this.networkFactory.setCurrentUser(result.getUser());
+        this.userAgent.setDeleteUserData(isPrimaryUserIdFreshReset);
+        this.profileManager.updateProfiles(result.getUserProfiles());
+        this.profileManager.setCurrentUser(result.getUser());
         UserProfile oldProfile = result.findPrimaryProfile();
         if (oldProfile == null) {
             Status status = StatusCodes.INTERNAL_ERROR;
@@ -55,16 +55,16 @@ abstract class ProfileWorkflow extends BaseWorkflow {
             return;
         }
         try {
-            String currentUserId = this.response.getMSLUserCredentialRegistry().getUserId();
+            String currentUserId = this.userAgent.getMSLUserCredentialRegistry().getUserId();
             // Only a missing or temporary user id is replaced by the primary profile's id
             if (!StringUtils.isNotEmpty(currentUserId) || "TEMP_PROFILE_ID".equals(currentUserId)) {
                 // The MSL client and the network override are updated before listeners run, so the
                 // login notification reads the new guid from the override.
-                this.entry.storeUserCredentials("TEMP_PROFILE_ID", oldProfile.getProfileGuid());
-                UserProfileManager networkDispatcherFactory = this.networkFactory;
+                this.mslAgent.storeUserCredentials("TEMP_PROFILE_ID", oldProfile.getProfileGuid());
+                UserProfileManager networkDispatcherFactory = this.profileManager;
                 networkDispatcherFactory.getProfileIdHolder().setProfileId(oldProfile.getProfileGuid());
                 this.listener.onUserIdChanged();
-                UserProfileManager networkDispatcherFactory2 = this.networkFactory;
+                UserProfileManager networkDispatcherFactory2 = this.profileManager;
                 networkDispatcherFactory2.selectProfile(networkDispatcherFactory2.getProfileIdHolder().getProfileId(), ProfileChangeReason.login);
                 callback.onSuccess();
                 return;
