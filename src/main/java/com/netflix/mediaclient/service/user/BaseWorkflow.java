@@ -52,9 +52,8 @@ abstract class BaseWorkflow {
                 }
             }
         };
-        MslAgent mslAgent = this.mslAgent;
         // The request is built with the store's current network override, so it carries whatever
         // user id that override holds at this call.
-        mslAgent.addListener(LogoutRequestFactory.createRefreshAccountRequest(new UserAuthParams(this.profileManager.getProfileIdHolder().getProfileId(), null, this.profileManager.getProfileIdHolder()), listener));
+        this.mslAgent.addListener(LogoutRequestFactory.createRefreshAccountRequest(new UserAuthParams(this.profileManager.getProfileIdHolder().getProfileId(), null, this.profileManager.getProfileIdHolder()), listener));
     }
 }

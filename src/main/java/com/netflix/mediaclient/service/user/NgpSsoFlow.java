@@ -84,8 +84,6 @@ public final class NgpSsoFlow
     }
 
     static void onSignInSucceeded(@NonNull NgpSsoFlow ngpSsoFlow) {
-        String str;
-        str = ngpSsoFlow.userId;
         Logger.INSTANCE.logEvent(new SignInSucceeded(AuthType.sso));
 
         // The logged-in flag is written before the listener is told OK, so the listener already
@@ -99,8 +97,6 @@ public final class NgpSsoFlow
      * The status from the failing step is passed on unchanged.
      */
     static void onSignInFailed(@NonNull NgpSsoFlow ngpSsoFlow, @NonNull Status status) {
-        String str;
-        str = ngpSsoFlow.userId;
         Logger.INSTANCE.logEvent(new SignInFailed(AuthType.sso));
 
         ngpSsoFlow.listener.onSsoLoginComplete(status);

@@ -53,7 +53,6 @@ public final class ProfileSwitchWorkflow extends BaseWorkflow implements Profile
         // is logged in.
         if (status.getStatusCode() == StatusCode.MSL_REFRESH_PROFILE_LIST || status.getStatusCode() == StatusCode.CUSTOMER_NOT_FOUND) {
             code = status.getStatusCode();
-            status.getStatusCode();
             refreshProfiles();
         } else if (status.getStatusCode() == StatusCode.NGP_PROFILE_SWITCH_AUTHENTICATION_ERROR) {
             code = status.getStatusCode();
@@ -96,7 +95,6 @@ public final class ProfileSwitchWorkflow extends BaseWorkflow implements Profile
             }
         };
         UserAuthParams authFailureError2 = new UserAuthParams(guid, null, error);
-        MslAgent mslAgent = this.mslAgent;
-        mslAgent.addListener(LogoutRequestFactory.createProfileSwitchRequest(guid, token, authFailureError2, switchListener));
+        this.mslAgent.addListener(LogoutRequestFactory.createProfileSwitchRequest(guid, token, authFailureError2, switchListener));
     }
 }

@@ -14,7 +14,6 @@ import com.netflix.mediaclient.servicemgr.interface_.user.UserProfile;
 import com.netflix.mediaclient.util.PreferenceUtils;
 import com.netflix.mediaclient.android.app.StatusCodeHolder;
 import com.netflix.mediaclient.util.StringUtils;
-import com.netflix.mediaclient.util.errors.FailureType;
 import com.netflix.msl.MslException;
 
 abstract class ProfileWorkflow extends BaseWorkflow {
@@ -50,8 +49,7 @@ abstract class ProfileWorkflow extends BaseWorkflow {
         this.profileManager.setCurrentUser(result.getUser());
         UserProfile oldProfile = result.findPrimaryProfile();
         if (oldProfile == null) {
-            Status status = StatusCodes.INTERNAL_ERROR;
-            callback.onFailure(status);
+            callback.onFailure(StatusCodes.INTERNAL_ERROR);
             return;
         }
         try {
@@ -61,19 +59,15 @@ abstract class ProfileWorkflow extends BaseWorkflow {
                 // The MSL client and the network override are updated before listeners run, so the
                 // login notification reads the new guid from the override.
                 this.mslAgent.storeUserCredentials("TEMP_PROFILE_ID", oldProfile.getProfileGuid());
-                UserProfileManager networkDispatcherFactory = this.profileManager;
-                networkDispatcherFactory.getProfileIdHolder().setProfileId(oldProfile.getProfileGuid());
+                this.profileManager.getProfileIdHolder().setProfileId(oldProfile.getProfileGuid());
                 this.listener.onUserIdChanged();
-                UserProfileManager networkDispatcherFactory2 = this.profileManager;
-                networkDispatcherFactory2.selectProfile(networkDispatcherFactory2.getProfileIdHolder().getProfileId(), ProfileChangeReason.login);
+                this.profileManager.selectProfile(this.profileManager.getProfileIdHolder().getProfileId(), ProfileChangeReason.login);
                 callback.onSuccess();
                 return;
             }
             callback.onSuccess();
         } catch (MslException e) {
-            StatusCode statusCode = StatusCode.MSL_FAILED_TO_UPDATE_USER_ID;
-            FailureType failureType = FailureType.clientFailure;
-            callback.onFailure(new StatusCodeHolder(statusCode));
+            callback.onFailure(new StatusCodeHolder(StatusCode.MSL_FAILED_TO_UPDATE_USER_ID));
             return;
         }
     }

@@ -79,7 +79,6 @@ public class UserAgentImpl extends ServiceAgent implements UserAgent, UserInitCa
         if (stateCache != null) {
             stateCache.clear();
         }
-        this.serviceProvider.getAgentByClass(ConfigurationAgent.class);
         this.profileManager.clearPersistedData();
         SdkUiImpl.Companion.reset();
         // Posted on the handler, so listeners hear of the logout only after this method has
@@ -186,7 +185,6 @@ public class UserAgentImpl extends ServiceAgent implements UserAgent, UserInitCa
 
     @Override
     public final void onInitDone(@NonNull final Status status) {
-        status.isSuccess();
         this.setStatus(status);
         // Once init has completed, a missing MSL credential for the current profile triggers a
         // refresh of the login configuration.
@@ -258,7 +256,6 @@ public class UserAgentImpl extends ServiceAgent implements UserAgent, UserInitCa
     }
 
     public final void resetConfiguration() {
-        this.serviceProvider.getAgentByClass(ConfigurationAgent.class);
         this.profileManager.clearPersistedData();
     }
 
@@ -451,10 +448,9 @@ public class UserAgentImpl extends ServiceAgent implements UserAgent, UserInitCa
 
     @Override
     public void selectProfile(@Nullable final String s, @Nullable final String s2, @Nullable final UserAgentCallback userAgentCallback) {
-        final Handler handler = this.handler;
         final MslAgent mslAgent = this.serviceProvider.getAgentByClass(MslAgent.class);
         final GameSession coreAgent = this.serviceProvider.getAgentByClass(GameSession.class);
-        new ProfileSwitchWorkflow(handler, this, mslAgent, coreAgent).switchProfile(s, s2, userAgentCallback);
+        new ProfileSwitchWorkflow(this.handler, this, mslAgent, coreAgent).switchProfile(s, s2, userAgentCallback);
     }
 
     @Override
