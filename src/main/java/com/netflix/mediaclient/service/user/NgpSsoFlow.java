@@ -10,9 +10,11 @@ import com.netflix.cl.model.event.discrete.game.SignInFailed;
 import com.netflix.cl.model.event.discrete.game.SignInSucceeded;
 import com.netflix.cl.model.game.AuthType;
 import com.netflix.mediaclient.android.app.Status;
+import com.netflix.mediaclient.android.app.StatusCodes;
 import com.netflix.mediaclient.service.configuration.NgpConfigHolder;
 import com.netflix.mediaclient.service.msl.MslAgent;
 import com.netflix.mediaclient.service.user.login.ConsumeSsoTokenRequest;
+import com.netflix.mediaclient.util.PreferenceUtils;
 import com.netflix.nfgsdk.internal.storage.NgpStoreApi;
 
 /**
@@ -66,7 +68,7 @@ public final class NgpSsoFlow
         // A missing blob and a blob with no token both end here with SIGNIN_NO_SSO_TOKEN, and no
         // request is queued.
         if (!((ssoStoreBlob != null) && ((ssoToken = ssoStoreBlob.ssoToken) != null))) {
-            ngpSsoFlow.listener.onSsoLoginComplete(com.netflix.mediaclient.android.app.StatusCodes.SIGNIN_NO_SSO_TOKEN);
+            ngpSsoFlow.listener.onSsoLoginComplete(StatusCodes.SIGNIN_NO_SSO_TOKEN);
             return;
         }
 
@@ -88,9 +90,9 @@ public final class NgpSsoFlow
 
         // The logged-in flag is written before the listener is told OK, so the listener already
         // sees it set.
-        com.netflix.mediaclient.util.PreferenceUtils.putBoolean(ngpSsoFlow.context, "nf_user_status_loggedin", true);
+        PreferenceUtils.putBoolean(ngpSsoFlow.context, "nf_user_status_loggedin", true);
 
-        ngpSsoFlow.listener.onSsoLoginComplete(com.netflix.mediaclient.android.app.StatusCodes.OK);
+        ngpSsoFlow.listener.onSsoLoginComplete(StatusCodes.OK);
     }
 
     /**

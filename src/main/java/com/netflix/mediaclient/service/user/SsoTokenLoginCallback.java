@@ -3,6 +3,7 @@ package com.netflix.mediaclient.service.user;
 import androidx.annotation.NonNull;
 
 import com.netflix.mediaclient.android.app.Status;
+import com.netflix.mediaclient.platform.TaggedLogger;
 
 /**
  * Second stage after attachLogin. Both outcomes go through NgpSsoFlow, so the sign-in event is
@@ -18,13 +19,13 @@ class SsoTokenLoginCallback implements ProfileWorkflow.Callback {
 
     @Override
     public void onSuccess() {
-        com.netflix.mediaclient.platform.TaggedLogger.infoWithArgs("nf_userAgent_FlowNgpSso", "%s createSSOTokenLoginCallback:: sign in success! Start profile gate!", ngpSsoFlow.userId);
+        TaggedLogger.infoWithArgs("nf_userAgent_FlowNgpSso", "%s createSSOTokenLoginCallback:: sign in success! Start profile gate!", ngpSsoFlow.userId);
         NgpSsoFlow.onSignInSucceeded(ngpSsoFlow);
     }
 
     @Override
     public void onFailure(@NonNull Status status) {
-        com.netflix.mediaclient.platform.TaggedLogger.debugWithArgs("nf_userAgent_FlowNgpSso", "%s createSSOTokenLoginCallback:: sign in failed. User will need to sign in manually!", ngpSsoFlow.userId);
+        TaggedLogger.debugWithArgs("nf_userAgent_FlowNgpSso", "%s createSSOTokenLoginCallback:: sign in failed. User will need to sign in manually!", ngpSsoFlow.userId);
 
         NgpSsoFlow.onSignInFailed(ngpSsoFlow, status);
     }

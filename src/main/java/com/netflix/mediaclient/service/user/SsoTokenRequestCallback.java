@@ -3,12 +3,15 @@ package com.netflix.mediaclient.service.user;
 import androidx.annotation.NonNull;
 
 import com.netflix.mediaclient.android.app.Status;
+import com.netflix.mediaclient.platform.TaggedLogger;
+import com.netflix.mediaclient.service.user.gaming.data.AccountData;
+import com.netflix.mediaclient.service.user.login.ConsumeSsoTokenRequest;
 
 /**
  * Handles the token exchange. Success only attaches the login; the final result comes from
  * SsoTokenLoginCallback.
  */
-class SsoTokenRequestCallback implements com.netflix.mediaclient.service.user.login.ConsumeSsoTokenRequest.Callback {
+class SsoTokenRequestCallback implements ConsumeSsoTokenRequest.Callback {
 
     final NgpSsoFlow ngpSsoFlow;
 
@@ -17,14 +20,14 @@ class SsoTokenRequestCallback implements com.netflix.mediaclient.service.user.lo
     }
 
     @Override
-    public void onAccount(@NonNull com.netflix.mediaclient.service.user.gaming.data.AccountData accountData) {
-        com.netflix.mediaclient.platform.TaggedLogger.debug("nf_userAgent_FlowNgpSso", "onSsoTokenReadFromSharedStorage got account data");
+    public void onAccount(@NonNull AccountData accountData) {
+        TaggedLogger.debug("nf_userAgent_FlowNgpSso", "onSsoTokenReadFromSharedStorage got account data");
         ngpSsoFlow.handleProfileResult(accountData, NgpSsoFlow.createSsoTokenLoginCallback(ngpSsoFlow));
     }
 
     @Override
     public void onError(@NonNull Status status) {
-        com.netflix.mediaclient.platform.TaggedLogger.error("nf_userAgent_FlowNgpSso", null, "%s can not sign in using SSO token! %s", ngpSsoFlow.userId, status);
+        TaggedLogger.error("nf_userAgent_FlowNgpSso", null, "%s can not sign in using SSO token! %s", ngpSsoFlow.userId, status);
         NgpSsoFlow.onSignInFailed(ngpSsoFlow, status);
     }
 }

@@ -11,6 +11,7 @@ import com.netflix.mediaclient.StatusCode;
 import com.netflix.mediaclient.android.app.StatusCodes;
 import com.netflix.mediaclient.android.app.Status;
 import com.netflix.mediaclient.language.LanguageManager;
+import com.netflix.mediaclient.platform.TaggedLogger;
 import com.netflix.mediaclient.service.AgentRegistry;
 import com.netflix.mediaclient.service.DebugReporter;
 import com.netflix.mediaclient.service.ServiceAgent;
@@ -110,10 +111,10 @@ public class UserAgentImpl extends ServiceAgent implements UserAgent, UserInitCa
                 // logouts.
                 UserAgentImpl.this.logoutInProgress.set(false);
                 if (status.isSuccess()) {
-                    com.netflix.mediaclient.platform.TaggedLogger.debug("nf_userAgent", "Logout was user initiated and it was successfully registered with backend, clear user data...");
+                    TaggedLogger.debug("nf_userAgent", "Logout was user initiated and it was successfully registered with backend, clear user data...");
                 }
                 else {
-                    com.netflix.mediaclient.platform.TaggedLogger.info("nf_userAgent", "Logout was user initiated and it was NOT successfully registered with backend, clear user data...");
+                    TaggedLogger.info("nf_userAgent", "Logout was user initiated and it was NOT successfully registered with backend, clear user data...");
                 }
                 // Local data is wiped on failure as well, so the device never stays signed in
                 // because the backend was unreachable.
@@ -365,7 +366,7 @@ public class UserAgentImpl extends ServiceAgent implements UserAgent, UserInitCa
         new PasswordLoginWorkflow(this.handler, this, this.serviceProvider.getAgentByClass(MslAgent.class)).login(loginParams, new PasswordLoginWorkflow.LoginCallback() {
             @Override
             public void onPasswordLoginComplete(final Status status) {
-                com.netflix.mediaclient.platform.TaggedLogger.infoWithArgs("nf_userAgent", "onPasswordLoginComplete status=%s", status);
+                TaggedLogger.infoWithArgs("nf_userAgent", "onPasswordLoginComplete status=%s", status);
                 CookieHelper.postLoginResult(UserAgentImpl.this.handler, status, UserAgentImpl.this.profileManager.getCurrentUser(), userAgentCallback);
             }
         });
@@ -407,7 +408,7 @@ public class UserAgentImpl extends ServiceAgent implements UserAgent, UserInitCa
                 // Logout is required only when a logout blob is found.
                 boolean logoutRequired = true;
                 if (!hasBlob) {
-                    com.netflix.mediaclient.platform.TaggedLogger.warnWithArgs("nf_userAgent", "%s onNgpStoreReadDone logoutStore is null", UserAgentImpl.this.getContext().getPackageName());
+                    TaggedLogger.warnWithArgs("nf_userAgent", "%s onNgpStoreReadDone logoutStore is null", UserAgentImpl.this.getContext().getPackageName());
                     logoutRequired = false;
                 }
                 CookieHelper.postSharedLogoutCheckResult(UserAgentImpl.getHandler(UserAgentImpl.this), logoutRequired, sharedLogoutCheckCallback);
@@ -471,7 +472,7 @@ public class UserAgentImpl extends ServiceAgent implements UserAgent, UserInitCa
         new NgpSsoFlow(this.handler, this, this.serviceProvider.getAgentByClass(MslAgent.class), this.serviceProvider.getStoreApi()).start(new NgpSsoFlow.Listener() {
             @Override
             public void onSsoLoginComplete(@NonNull final Status status) {
-                com.netflix.mediaclient.platform.TaggedLogger.infoWithArgs("nf_userAgent", "onSsoLoginComplete %s", status);
+                TaggedLogger.infoWithArgs("nf_userAgent", "onSsoLoginComplete %s", status);
                 if (status.isSuccess()) {
                     UserAgentImpl.this.getPlatformClientContext().getSdkUi().showProfileGate(ProfileGateReason.ssoTokenSignIn);
                 }
