@@ -44,7 +44,7 @@ import java.util.concurrent.atomic.AtomicBoolean;
  * profile manager, and logoutInProgress lets only one logout run at a time.
  */
 public class UserAgentImpl extends ServiceAgent implements UserAgent, UserInitCallback, UserStateListener {
-    private LogoutCallRecorder dispatcherListener;
+    private LogoutCallRecorder logoutCallRecorder;
     private LogoutRequestFactory logoutRequestFactory;
     private UserProfileManager profileManager;
     private boolean deleteUserDataPending;
@@ -94,7 +94,7 @@ public class UserAgentImpl extends ServiceAgent implements UserAgent, UserInitCa
     private synchronized void performClientLogout(final LogoutReason logoutReason, @Nullable final UserAgentCallback userAgentCallback) {
         // Shared logouts are not passed to the recorder; every other reason is.
         if (logoutReason != LogoutReason.SharedLogout) {
-            this.dispatcherListener.record("performClientLogout");
+            this.logoutCallRecorder.record("performClientLogout");
         }
         if (this.canStartLogout(userAgentCallback)) {
             return;
@@ -212,8 +212,8 @@ public class UserAgentImpl extends ServiceAgent implements UserAgent, UserInitCa
         this.loginConfigHelper = new NgpLoginConfigManager(this.appContext, this.serviceProvider.getAgentByClass(MslAgent.class));
     }
 
-    public final LogoutCallRecorder getDispatcherListener() {
-        return this.dispatcherListener;
+    public final LogoutCallRecorder getLogoutCallRecorder() {
+        return this.logoutCallRecorder;
     }
 
     public final LogoutRequestFactory getLogoutRequestFactory() {
@@ -227,7 +227,7 @@ public class UserAgentImpl extends ServiceAgent implements UserAgent, UserInitCa
     @Override
     public void onInit() {
         this.logoutRequestFactory = new LogoutRequestFactory();
-        this.dispatcherListener = new LogoutCallRecorder(this.appContext);
+        this.logoutCallRecorder = new LogoutCallRecorder(this.appContext);
         try {
             (this.cookieHelper = new CookieHelper(this.appContext)).init();
         }
@@ -420,7 +420,7 @@ public class UserAgentImpl extends ServiceAgent implements UserAgent, UserInitCa
     public void requestMslLogout() {
         // Unlike performClientLogout, this clears local data at once and sends the backend request
         // with no callback.
-        this.dispatcherListener.record("requestMslLogout");
+        this.logoutCallRecorder.record("requestMslLogout");
         if (this.canStartLogout(null)) {
             return;
         }
