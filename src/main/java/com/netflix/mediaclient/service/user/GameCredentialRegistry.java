@@ -39,7 +39,7 @@ final class GameCredentialRegistry implements UserCredentialRegistry {
     }
 
     @Override
-    public boolean matchesDispatcher(AuthorizationCredentials credentials) {
+    public boolean matchesCredentials(AuthorizationCredentials credentials) {
         return this.credentials.equals(credentials);
     }
 }

@@ -61,7 +61,7 @@ public final class UserCredentialRegistryImpl implements MSLUserCredentialRegist
     }
 
     @Override
-    public boolean matchesDispatcher(AuthorizationCredentials credentials) {
+    public boolean matchesCredentials(AuthorizationCredentials credentials) {
         return credentials != null && StringUtils.safeEquals(credentials.userId, getUserGuid());
     }
 }

@@ -16,5 +16,5 @@ public interface UserCredentialRegistry {
   
   String getUserToken();
   
-  boolean matchesDispatcher(AuthorizationCredentials credentialData);
+  boolean matchesCredentials(AuthorizationCredentials credentialData);
 }

@@ -57,7 +57,7 @@ public final class UserCredentialRegistryWrapper implements UserCredentialRegist
   }
   
   @Override
-  public final boolean matchesDispatcher(AuthorizationCredentials credentialData) {
-    return this.registry.matchesDispatcher(credentialData);
+  public final boolean matchesCredentials(AuthorizationCredentials credentialData) {
+    return this.registry.matchesCredentials(credentialData);
   }
 }
