@@ -7,7 +7,7 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
-import com.netflix.mediaclient.service.webclient.NetworkRequestEngine;
+import com.netflix.mediaclient.service.webclient.EndpointRegistry;
 import com.netflix.msl.MslException;
 import com.netflix.msl.MslFraming;
 import com.sun.net.httpserver.HttpExchange;
@@ -114,7 +114,7 @@ public final class BackendStandIn implements AutoCloseable {
     /** Starts the server and points the SDK's endpoint setting at it. */
     public static BackendStandIn start(Account... accounts) throws IOException {
         BackendStandIn backend = new BackendStandIn(Arrays.asList(accounts));
-        System.setProperty(NetworkRequestEngine.ENDPOINT_SETTING, backend.getBaseUrl());
+        System.setProperty(EndpointRegistry.ENDPOINT_SETTING, backend.getBaseUrl());
         return backend;
     }
 
@@ -301,6 +301,6 @@ public final class BackendStandIn implements AutoCloseable {
     @Override
     public void close() {
         server.stop(0);
-        System.clearProperty(NetworkRequestEngine.ENDPOINT_SETTING);
+        System.clearProperty(EndpointRegistry.ENDPOINT_SETTING);
     }
 }

@@ -7,7 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 
 import com.netflix.mediaclient.StatusCode;
-import com.netflix.mediaclient.service.webclient.NetworkRequestEngine;
+import com.netflix.mediaclient.service.webclient.EndpointRegistry;
 import com.netflix.mediaclient.ui.auth.login.LoginActivity;
 
 import backend.BackendStandIn;
@@ -51,7 +51,7 @@ public class OfflineStartTest {
     }
 
     private void startInReach() {
-        System.setProperty(NetworkRequestEngine.ENDPOINT_SETTING, backend.getBaseUrl());
+        System.setProperty(EndpointRegistry.ENDPOINT_SETTING, backend.getBaseUrl());
         NetflixSDKWrapperTest.newSdk();
         NetflixSDKWrapperTest.startGameAndSdk();
     }
@@ -96,11 +96,11 @@ public class OfflineStartTest {
         BackendStandIn stopped = BackendStandIn.start();
         String url = stopped.getBaseUrl();
         stopped.close();
-        eachStartEndsAsOffline(() -> System.setProperty(NetworkRequestEngine.ENDPOINT_SETTING, url));
+        eachStartEndsAsOffline(() -> System.setProperty(EndpointRegistry.ENDPOINT_SETTING, url));
     }
 
     @Test
     public void withTheEndpointSettingUnsetEachStartEndsAsWithTheBackendStopped() {
-        eachStartEndsAsOffline(() -> System.clearProperty(NetworkRequestEngine.ENDPOINT_SETTING));
+        eachStartEndsAsOffline(() -> System.clearProperty(EndpointRegistry.ENDPOINT_SETTING));
     }
 }

@@ -9,7 +9,7 @@ import com.netflix.mediaclient.service.Agent;
 import com.netflix.mediaclient.service.configuration.esn.EsnProvider;
 import com.netflix.mediaclient.service.msl.MSLUserCredentialRegistry;
 import com.netflix.mediaclient.service.network.WebClient;
-import com.netflix.mediaclient.service.webclient.NetworkRequestEngine;
+import com.netflix.mediaclient.service.webclient.EndpointRegistry;
 import com.netflix.mediaclient.service.webclient.model.leafs.ConsolidatedLoggingSessionSpecification;
 
 import java.util.Collection;
@@ -51,7 +51,7 @@ public interface ConfigurationAgent extends Agent {
      * @return the endpoint registry, or null while no base URL is set.
      */
     @Nullable
-    NetworkRequestEngine getEndpointRegistry();
+    EndpointRegistry getEndpointRegistry();
 
     String getPlatform();
 

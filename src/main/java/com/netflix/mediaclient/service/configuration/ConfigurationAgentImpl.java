@@ -13,7 +13,7 @@ import com.netflix.mediaclient.service.configuration.request.ConfigRequestFactor
 import com.netflix.mediaclient.service.configuration.request.NgpConfigParser;
 import com.netflix.mediaclient.service.msl.MSLUserCredentialRegistry;
 import com.netflix.mediaclient.service.network.WebClient;
-import com.netflix.mediaclient.service.webclient.NetworkRequestEngine;
+import com.netflix.mediaclient.service.webclient.EndpointRegistry;
 import com.netflix.mediaclient.service.webclient.model.leafs.ConsolidatedLoggingSessionSpecification;
 import com.netflix.mediaclient.service.webclient.model.leafs.NgpConfigData;
 import com.netflix.nfgsdk.internal.PlatformClientContext;
@@ -33,7 +33,7 @@ public final class ConfigurationAgentImpl extends ServiceAgent implements Config
     /** The parameters every request carries; the registry reads them as they are when a request goes. */
     private final Map<String, String> defaultParams = new ConcurrentHashMap<>();
     private NgpConfigManager configManager;
-    private NetworkRequestEngine endpointRegistry;
+    private EndpointRegistry endpointRegistry;
 
     public ConfigurationAgentImpl(@NonNull PlatformClientContext context, String[] dependencies) {
         super(context, dependencies);
@@ -48,7 +48,7 @@ public final class ConfigurationAgentImpl extends ServiceAgent implements Config
     protected void onInit() {
         configManager = new NgpConfigManager(appContext);
         defaultParams.put("platform", getPlatform());
-        endpointRegistry = NetworkRequestEngine.fromSetting(defaultParams);
+        endpointRegistry = EndpointRegistry.fromSetting(defaultParams);
         loadConfig(null, true, this::setStatus);
     }
 
@@ -130,7 +130,7 @@ public final class ConfigurationAgentImpl extends ServiceAgent implements Config
     }
 
     @Override
-    public NetworkRequestEngine getEndpointRegistry() {
+    public EndpointRegistry getEndpointRegistry() {
         return endpointRegistry;
     }
 

@@ -17,7 +17,7 @@ import com.netflix.mediaclient.service.configuration.ConfigurationAgent;
 import com.netflix.mediaclient.service.msl.request.BaseMslRequest;
 import com.netflix.mediaclient.service.network.WebClient;
 import com.netflix.mediaclient.service.user.UserAgent;
-import com.netflix.mediaclient.service.webclient.NetworkRequestEngine;
+import com.netflix.mediaclient.service.webclient.EndpointRegistry;
 import com.netflix.mediaclient.servicemgr.ServiceStatusListener;
 import com.netflix.mediaclient.util.PreferenceUtils;
 import com.netflix.msl.EsnMigrationFailedNoNetworkException;
@@ -114,7 +114,7 @@ public final class MslAgentImpl extends ServiceAgent implements MslAgent, Servic
         return client;
     }
 
-    public NetworkRequestEngine getRequestEngine() {
+    public EndpointRegistry getRequestEngine() {
         return configurationAgent.getEndpointRegistry();
     }
 

@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.android.volley.AuthFailureError;
 import com.netflix.mediaclient.platform.TaggedLogger;
-import com.netflix.mediaclient.service.webclient.NetworkRequestEngine;
+import com.netflix.mediaclient.service.webclient.EndpointRegistry;
 import com.netflix.mediaclient.service.webclient.volley.VolleyWebClientRequest;
 
 import java.util.HashMap;
@@ -19,7 +19,7 @@ abstract class ConfigVolleyRequest<T> extends VolleyWebClientRequest<T> {
     }
 
     @Override
-    public final void setNetworkRequestEngine(NetworkRequestEngine networkRequestEngine) {
+    public final void setNetworkRequestEngine(EndpointRegistry networkRequestEngine) {
         // Keeps the engine and derives the endpoint from it; a null engine throws here.
         requestEngine = networkRequestEngine;
         setEndpoint(networkRequestEngine.getEndpoint((String) null));

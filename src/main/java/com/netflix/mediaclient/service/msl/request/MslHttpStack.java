@@ -8,7 +8,7 @@ import com.android.volley.Request;
 import com.android.volley.toolbox.HttpStack;
 import com.netflix.mediaclient.net.NetworkStack;
 import com.netflix.mediaclient.net.WrappedVolleyIOException;
-import com.netflix.mediaclient.service.webclient.NetworkRequestEngine;
+import com.netflix.mediaclient.service.webclient.EndpointRegistry;
 import com.netflix.mediaclient.service.webclient.volley.VolleyWebClientRequest;
 import com.netflix.mediaclient.util.StreamUtils;
 import com.netflix.msl.MslErrorException;
@@ -57,7 +57,7 @@ public final class MslHttpStack implements HttpStack {
     private static HttpResponse send(BaseMslRequest<?> request, Map<String, String> headers)
             throws IOException, AuthFailureError {
         if (request.getEndpointUrl() == null) { // no endpoint: it cannot leave, and fails as ResponseBuilder fails a refused one
-            throw new RuntimeException(new ConnectException(NetworkRequestEngine.ENDPOINT_SETTING + " is unset"));
+            throw new RuntimeException(new ConnectException(EndpointRegistry.ENDPOINT_SETTING + " is unset"));
         }
         AbstractMslClient client = request.getMslAgent().getMslClient();
         String path = request.getUrl() != null ? request.getUrl() : client.getCallback().DefaultRetryPolicy().Cache$Entry();

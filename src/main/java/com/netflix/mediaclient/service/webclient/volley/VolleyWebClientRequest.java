@@ -11,7 +11,7 @@ import com.netflix.mediaclient.android.app.Status;
 import com.netflix.mediaclient.config.NetworkConfig;
 import com.netflix.mediaclient.platform.TaggedLogger;
 import com.netflix.mediaclient.service.configuration.ConfigurationAgent;
-import com.netflix.mediaclient.service.webclient.NetworkRequestEngine;
+import com.netflix.mediaclient.service.webclient.EndpointRegistry;
 import com.netflix.mediaclient.service.webclient.UrlBuilder;
 import com.netflix.mediaclient.service.webclient.UserCredentialProvider;
 
@@ -27,7 +27,7 @@ import java.util.Map;
  */
 public abstract class VolleyWebClientRequest<T> extends Request<T> implements NetworkConfig {
     protected final Context context;
-    protected NetworkRequestEngine requestEngine;
+    protected EndpointRegistry requestEngine;
     private UrlBuilder endpoint;
     private UserCredentialProvider credentialProvider;
     private ConfigurationAgent configurationAgent;
@@ -37,12 +37,12 @@ public abstract class VolleyWebClientRequest<T> extends Request<T> implements Ne
         this.context = context;
     }
 
-    public void setNetworkRequestEngine(NetworkRequestEngine networkRequestEngine) {
+    public void setNetworkRequestEngine(EndpointRegistry networkRequestEngine) {
         requestEngine = networkRequestEngine;
         setEndpoint(networkRequestEngine.getEndpoint((String) null));
     }
 
-    public final void setEndpointRegistry(NetworkRequestEngine registry) {
+    public final void setEndpointRegistry(EndpointRegistry registry) {
         setNetworkRequestEngine(registry);
     }
 

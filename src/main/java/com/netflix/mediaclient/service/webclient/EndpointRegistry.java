@@ -14,14 +14,14 @@ import java.util.Map;
  * ENDPOINT_SETTING (see README). There is no built-in base URL: with the setting unset there is no
  * registry and no request leaves.
  */
-public final class NetworkRequestEngine implements UrlBuilder {
+public final class EndpointRegistry implements UrlBuilder {
     /** The system property that holds the base URL, e.g. http://127.0.0.1:8080. */
     public static final String ENDPOINT_SETTING = "nfgsdk.endpoint";
 
     private final URL baseUrl;
     private final Map<String, String> defaultParams;
 
-    private NetworkRequestEngine(URL baseUrl, Map<String, String> defaultParams) {
+    private EndpointRegistry(URL baseUrl, Map<String, String> defaultParams) {
         this.baseUrl = baseUrl;
         this.defaultParams = defaultParams;
     }
@@ -30,13 +30,13 @@ public final class NetworkRequestEngine implements UrlBuilder {
      * @param defaultParams the parameters every request carries.
      * @return the registry of the base URL the setting holds, or null when it holds none.
      */
-    public static NetworkRequestEngine fromSetting(Map<String, String> defaultParams) {
+    public static EndpointRegistry fromSetting(Map<String, String> defaultParams) {
         String base = System.getProperty(ENDPOINT_SETTING);
         if (base == null || base.trim().isEmpty()) {
             return null;
         }
         try {
-            return new NetworkRequestEngine(new URL(base.trim()), defaultParams);
+            return new EndpointRegistry(new URL(base.trim()), defaultParams);
         } catch (MalformedURLException e) {
             throw new IllegalStateException(ENDPOINT_SETTING + " is no URL: " + base, e);
         }
