@@ -17,7 +17,7 @@ import com.netflix.mediaclient.android.app.Status;
 import com.netflix.mediaclient.service.msl.MSLUserCredentialRegistry;
 import com.netflix.mediaclient.service.msl.MslAgent;
 import com.netflix.mediaclient.service.user.UserAgentImpl;
-import com.netflix.mediaclient.service.user.c.LogoutRequestFactory;
+import com.netflix.mediaclient.service.user.c.UserRequestFactory;
 import com.netflix.mediaclient.service.user.gaming.data.AccountData;
 import com.netflix.mediaclient.util.PreferenceUtils;
 
@@ -67,7 +67,7 @@ public class MslTransportTest {
     /** Fetches the account; the callback's outcome is the data with OK, or the status alone. */
     private Object fetchAccount() {
         AtomicReference<Object> outcome = new AtomicReference<>();
-        msl.addListener(LogoutRequestFactory.createRefreshAccountRequest(OWNER,
+        msl.addListener(UserRequestFactory.createRefreshAccountRequest(OWNER,
                 (AccountData data, Status status) -> outcome.set(status.isSuccess() ? data : status)));
         return await(outcome::get);
     }

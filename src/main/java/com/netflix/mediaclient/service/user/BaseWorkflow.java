@@ -8,7 +8,7 @@ import androidx.annotation.NonNull;
 import com.netflix.mediaclient.android.app.Status;
 import com.netflix.mediaclient.platform.TaggedLogger;
 import com.netflix.mediaclient.service.msl.MslAgent;
-import com.netflix.mediaclient.service.user.c.LogoutRequestFactory;
+import com.netflix.mediaclient.service.user.c.UserRequestFactory;
 import com.netflix.mediaclient.service.user.c.FetchAccountDataMSLRequest;
 import com.netflix.mediaclient.service.user.gaming.data.AccountData;
 
@@ -54,6 +54,6 @@ abstract class BaseWorkflow {
         };
         // The request is built with the store's current network override, so it carries whatever
         // user id that override holds at this call.
-        this.mslAgent.addListener(LogoutRequestFactory.createRefreshAccountRequest(new UserAuthParams(this.profileManager.getProfileIdHolder().getProfileId(), null, this.profileManager.getProfileIdHolder()), listener));
+        this.mslAgent.addListener(UserRequestFactory.createRefreshAccountRequest(new UserAuthParams(this.profileManager.getProfileIdHolder().getProfileId(), null, this.profileManager.getProfileIdHolder()), listener));
     }
 }

@@ -8,7 +8,7 @@ import androidx.annotation.Nullable;
 import com.netflix.mediaclient.StatusCode;
 import com.netflix.mediaclient.android.app.Status;
 import com.netflix.mediaclient.service.msl.MslAgent;
-import com.netflix.mediaclient.service.user.c.LogoutRequestFactory;
+import com.netflix.mediaclient.service.user.c.UserRequestFactory;
 import com.netflix.mediaclient.android.app.StatusCodeHolder;
 import com.netflix.mediaclient.service.user.c.ProfileSwitchRequest;
 import com.netflix.mediaclient.service.webclient.model.leafs.game.ProfileSwitchResponse;
@@ -95,6 +95,6 @@ public final class ProfileSwitchWorkflow extends BaseWorkflow implements Profile
             }
         };
         UserAuthParams authFailureError2 = new UserAuthParams(guid, null, error);
-        this.mslAgent.addListener(LogoutRequestFactory.createProfileSwitchRequest(guid, token, authFailureError2, switchListener));
+        this.mslAgent.addListener(UserRequestFactory.createProfileSwitchRequest(guid, token, authFailureError2, switchListener));
     }
 }

@@ -20,7 +20,7 @@ import com.netflix.mediaclient.service.configuration.Environment;
 import com.netflix.mediaclient.service.msl.MSLUserCredentialRegistry;
 import com.netflix.mediaclient.service.msl.MslAgent;
 import com.netflix.mediaclient.service.user.c.LogoutMSLRequest;
-import com.netflix.mediaclient.service.user.c.LogoutRequestFactory;
+import com.netflix.mediaclient.service.user.c.UserRequestFactory;
 import com.netflix.mediaclient.service.user.init.UserInitCallback;
 import com.netflix.mediaclient.service.user.init.BaseUserInitializer;
 import com.netflix.mediaclient.service.webclient.UserCredentialRegistry;
@@ -45,7 +45,7 @@ import java.util.concurrent.atomic.AtomicBoolean;
  */
 public class UserAgentImpl extends ServiceAgent implements UserAgent, UserInitCallback, UserStateListener {
     private LogoutCallRecorder logoutCallRecorder;
-    private LogoutRequestFactory logoutRequestFactory;
+    private UserRequestFactory requestFactory;
     private UserProfileManager profileManager;
     private boolean deleteUserDataPending;
     private UserStatusListener userStatusListener;
@@ -104,7 +104,7 @@ public class UserAgentImpl extends ServiceAgent implements UserAgent, UserInitCa
         // wipes them.
         final String userId = this.getMSLUserCredentialRegistry().getUserId();
         final UserCredentialRegistryImpl credentialRegistry = this.profileManager.getCredentialRegistry();
-        this.registerNetworkConfig(LogoutRequestFactory.createLogoutRequest(new UserAuthParams(userId, null, credentialRegistry), new LogoutMSLRequest.Callback() {
+        this.registerNetworkConfig(UserRequestFactory.createLogoutRequest(new UserAuthParams(userId, null, credentialRegistry), new LogoutMSLRequest.Callback() {
             @Override
             public void onLogoutRequestDone(@Nullable final String s, @NonNull final Status status) {
                 // Cleared whatever the status, so a failed backend call does not block later
@@ -216,8 +216,8 @@ public class UserAgentImpl extends ServiceAgent implements UserAgent, UserInitCa
         return this.logoutCallRecorder;
     }
 
-    public final LogoutRequestFactory getLogoutRequestFactory() {
-        return this.logoutRequestFactory;
+    public final UserRequestFactory getRequestFactory() {
+        return this.requestFactory;
     }
 
     public final UserProfileManager getProfileManager() {
@@ -226,7 +226,7 @@ public class UserAgentImpl extends ServiceAgent implements UserAgent, UserInitCa
 
     @Override
     public void onInit() {
-        this.logoutRequestFactory = new LogoutRequestFactory();
+        this.requestFactory = new UserRequestFactory();
         this.logoutCallRecorder = new LogoutCallRecorder(this.appContext);
         try {
             (this.cookieHelper = new CookieHelper(this.appContext)).init();
@@ -428,7 +428,7 @@ public class UserAgentImpl extends ServiceAgent implements UserAgent, UserInitCa
         DebugReporter.reportLogout(logoutReason.getLabel());
         final String userId = this.getMSLUserCredentialRegistry().getUserId();
         final UserCredentialRegistryImpl credentialRegistry = this.profileManager.getCredentialRegistry();
-        this.registerNetworkConfig(LogoutRequestFactory.createLogoutRequest(new UserAuthParams(userId, null, credentialRegistry), null));
+        this.registerNetworkConfig(UserRequestFactory.createLogoutRequest(new UserAuthParams(userId, null, credentialRegistry), null));
         this.performLocalLogout(logoutReason);
         this.logoutInProgress.set(false);
     }

@@ -12,7 +12,7 @@ import com.netflix.mediaclient.service.user.UserAgent;
 import com.netflix.mediaclient.service.user.UserAgentImpl;
 import com.netflix.mediaclient.service.user.UserProfileManager;
 import com.netflix.mediaclient.service.user.c.FetchAccountDataMSLRequest;
-import com.netflix.mediaclient.service.user.c.LogoutRequestFactory;
+import com.netflix.mediaclient.service.user.c.UserRequestFactory;
 import com.netflix.mediaclient.service.user.gaming.data.AccountData;
 import com.netflix.mediaclient.util.ProfileUtils;
 
@@ -87,7 +87,7 @@ public abstract class BaseUserInitializer implements UserInitializer {
       }
     };
     MslAgent mslAgent = serviceManager.getAgentByClass(MslAgent.class);
-    mslAgent.addListener(LogoutRequestFactory.createRefreshAccountRequest(
+    mslAgent.addListener(UserRequestFactory.createRefreshAccountRequest(
         getUserAgent().getProfileManager().getCredentialRegistry(),
         profilesCallback));
   }

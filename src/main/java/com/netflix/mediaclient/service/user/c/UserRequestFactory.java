@@ -14,7 +14,7 @@ import com.netflix.mediaclient.service.webclient.model.leafs.game.ProfileSwitchR
  * Each factory method builds the request and attaches the credential registry before handing it
  * out as a ServiceRequest.
  */
-public final class LogoutRequestFactory {
+public final class UserRequestFactory {
   public static NetworkConfig createLogoutRequest(@Nullable MSLUserCredentialRegistry registry, @Nullable LogoutMSLRequest.Callback callback) {
     MSLRequest<LogoutResponse.NGPLogout> request = new LogoutMSLRequest(callback);
     // The registry may be null here and in the account refresh, but the profile switch requires
