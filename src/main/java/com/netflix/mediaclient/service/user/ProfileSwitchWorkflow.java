@@ -28,7 +28,7 @@ public final class ProfileSwitchWorkflow extends BaseWorkflow implements Profile
      * Used for both outcomes. It hands the given code and the store's current profile to the
      * callback, then broadcasts the same code.
      */
-    private void notifyFailure(StatusCode statusCode, UserAgentCallback callback) {
+    private void notifyResult(StatusCode statusCode, UserAgentCallback callback) {
         CookieHelper.postLoginResult(this.handler, new StatusCodeHolder(statusCode), this.profileManager.getCurrentProfile(), callback);
         PinStore.postProfileChange(this.handler, this.userAgent.getUserStatusListener(), statusCode);
     }
@@ -37,13 +37,13 @@ public final class ProfileSwitchWorkflow extends BaseWorkflow implements Profile
      * On success the gaming and logging ids are copied onto the profile before the store switches
      * to it, so the notification reports the updated current profile.
      */
-    private void handleSwitchResult(UserProfile profile, String guid, String token, UserAgentCallback callback, ProfileSwitchResponse.NGPProfile result, Status status) {
+    private void handleSwitchResult(UserProfile profile, String guid, String pin, UserAgentCallback callback, ProfileSwitchResponse.NGPProfile result, Status status) {
         if (status.isSuccess() && result != null) {
             profile.setProfileGamingId(result.id);
             profile.setProfileLoggingId(result.loggingId);
-            this.profileManager.storeValue(guid, token);
+            this.profileManager.storeValue(guid, pin);
             this.profileManager.saveProfile(guid, profile);
-            notifyFailure(status.getStatusCode(), callback);
+            notifyResult(status.getStatusCode(), callback);
             return;
         }
         StatusCode code = StatusCode.MSL_SWITCH_PROFILE_FAILED;
@@ -60,41 +60,41 @@ public final class ProfileSwitchWorkflow extends BaseWorkflow implements Profile
         } else if (!this.userAgent.isUserLoggedIn()) {
             this.userAgent.requestMslLogout();
         }
-        notifyFailure(code, callback);
+        notifyResult(code, callback);
     }
 
     @Override
-    public final void switchProfile(@Nullable final String guid, @Nullable final String token, @Nullable final UserAgentCallback callback) {
+    public final void switchProfile(@Nullable final String guid, @Nullable final String pin, @Nullable final UserAgentCallback callback) {
         // An unknown profile, a null guid and an empty current user id all fail with
         // SWITCH_PROFILE_UNKNOWN_ID before anything is sent.
         final UserProfile profile = this.profileManager.findProfile(guid);
         if (profile == null) {
-            notifyFailure(StatusCode.SWITCH_PROFILE_UNKNOWN_ID, callback);
+            notifyResult(StatusCode.SWITCH_PROFILE_UNKNOWN_ID, callback);
             return;
         }
         if (guid == null) {
-            notifyFailure(StatusCode.SWITCH_PROFILE_UNKNOWN_ID, callback);
+            notifyResult(StatusCode.SWITCH_PROFILE_UNKNOWN_ID, callback);
             return;
         }
         String currentUserId = this.profileManager.getProfileIdHolder().getProfileId();
         if (StringUtils.isEmpty(currentUserId)) {
-            notifyFailure(StatusCode.SWITCH_PROFILE_UNKNOWN_ID, callback);
+            notifyResult(StatusCode.SWITCH_PROFILE_UNKNOWN_ID, callback);
             return;
         }
         // The session service is told a switch started before the request goes out. The result
         // then arrives through handleSwitchResult.
         this.profileService.onProfileSwitchStarted();
-        ProfileSwitchRequest.Callback switchListener = (result, status) -> handleSwitchResult(profile, guid, token, callback, result, status);
+        ProfileSwitchRequest.Callback switchListener = (result, status) -> handleSwitchResult(profile, guid, pin, callback, result, status);
         // The MSL client switches from the current id to the target before sending, and the
         // request authenticates as the target guid.
         this.mslAgent.isValid(currentUserId, guid);
-        UserIdSource error = new UserIdSource() {
+        UserIdSource targetIdSource = new UserIdSource() {
             @Override
             public String getUserId() {
                 return guid;
             }
         };
-        UserAuthParams authFailureError2 = new UserAuthParams(guid, null, error);
-        this.mslAgent.addListener(UserRequestFactory.createProfileSwitchRequest(guid, token, authFailureError2, switchListener));
+        UserAuthParams targetUser = new UserAuthParams(guid, null, targetIdSource);
+        this.mslAgent.addListener(UserRequestFactory.createProfileSwitchRequest(guid, pin, targetUser, switchListener));
     }
 }
