@@ -41,7 +41,7 @@ public final class ProfileSwitchWorkflow extends BaseWorkflow implements Profile
         if (status.isSuccess() && result != null) {
             profile.setProfileGamingId(result.id);
             profile.setProfileLoggingId(result.loggingId);
-            this.profileManager.storeValue(guid, pin);
+            this.profileManager.storePin(guid, pin);
             this.profileManager.saveProfile(guid, profile);
             notifyResult(status.getStatusCode(), callback);
             return;

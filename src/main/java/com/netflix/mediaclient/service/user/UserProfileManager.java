@@ -36,7 +36,7 @@ public final class UserProfileManager {
     private UserProfile currentProfile;
     private final ProfileIdHolder profileIdHolder;
     private List<UserProfile> profiles;
-    private final PinStore store;
+    private final PinStore pinStore;
     private final UserCredentialRegistryImpl credentialRegistry = new UserCredentialRegistryImpl(this);
     private boolean initialized;
     private boolean sessionStarted;
@@ -51,7 +51,7 @@ public final class UserProfileManager {
         // Read once at construction and final, so getCurrentProfileId and restoreState keep this
         // id even after later profile switches.
         this.currentProfileId = PreferenceUtils.getString(this.appContext, "useragent_current_profile_id", null);
-        this.store = new PinStore(this.appContext);
+        this.pinStore = new PinStore(this.appContext);
     }
 
     @Nullable
@@ -140,11 +140,11 @@ public final class UserProfileManager {
     }
 
     @Nullable
-    final String lookupPinLock(@NonNull final UserProfile userProfile) {
-        // Only pin-locked profiles return the value saved by storeValue; others get null whatever
+    final String lookupPin(@NonNull final UserProfile userProfile) {
+        // Only pin-locked profiles return the PIN saved by storePin; others get null whatever
         // is stored.
         if (userProfile.isProfilePinLocked()) {
-            return this.store.getPin(userProfile.getProfileGuid());
+            return this.pinStore.getPin(userProfile.getProfileGuid());
         }
         return null;
     }
@@ -217,8 +217,8 @@ public final class UserProfileManager {
         PreferenceUtils.putString(this.appContext, "useragent_user_data", this.currentUser.toString());
     }
 
-    final void storeValue(@NonNull final String profileGuid, @NonNull final String value) {
-        this.store.putPin(profileGuid, value);
+    final void storePin(@NonNull final String profileGuid, @NonNull final String pin) {
+        this.pinStore.putPin(profileGuid, pin);
     }
 
     /**
