@@ -66,29 +66,29 @@ final class PinStore {
                 return;
             }
             for (int i = 0; i < names.length(); ++i) {
-                final String string = names.getString(i);
-                this.pinCache.put(string, jsonObject.getString(string));
+                final String key = names.getString(i);
+                this.pinCache.put(key, jsonObject.getString(key));
             }
         }
         catch (Throwable t) {}
     }
 
     @Nullable
-    final String getPin(final String s) {
-        return this.pinCache.get(s);
+    final String getPin(final String key) {
+        return this.pinCache.get(key);
     }
 
     /**
      * A repeated key overwrites its PIN. The whole map is rewritten each time: after {"a":"1"},
      * putPin("b","2") stores {"a":"1","b":"2"}.
      */
-    final void putPin(final String s, final String s2) {
-        this.pinCache.put(s, s2);
+    final void putPin(final String key, final String pin) {
+        this.pinCache.put(key, pin);
         final JSONObject jsonObject = new JSONObject();
         synchronized (this.pinCache) {
             try {
-                for (final String s3 : this.pinCache.keySet()) {
-                    jsonObject.put(s3, this.pinCache.get(s3));
+                for (final String cachedKey : this.pinCache.keySet()) {
+                    jsonObject.put(cachedKey, this.pinCache.get(cachedKey));
                 }
             }
             catch (JSONException ex) {}
