@@ -25,7 +25,7 @@ class ProfileSwitchRequest(
     }
 
     /** The formatted query for this request.  */
-    private val requestName: String
+    private val query: String
 
     init {
         this.callback = callback
@@ -48,7 +48,7 @@ class ProfileSwitchRequest(
             .append("...on NGPProfile { id loggingId }")
             .append("...on NGPProfileSwitchFailure {reason __typename}")
             .append("}}")
-        requestName = query.toString()
+        this.query = query.toString()
     }
 
     private fun escapeGraphQlString(value: String): String {
@@ -140,7 +140,7 @@ class ProfileSwitchRequest(
 
     // Methods for constructing the MSL request
     override fun getQuery(): String {
-        return requestName
+        return query
     }
 
     override fun getRequestType(): Any? {

@@ -15,7 +15,7 @@ class RenewSsoTokenRequest(
     private val responseCallback: Callback
 ) : MSLRequest<RenewSSOTokenResponse>() {
     /** The formatted query for this request.  */
-    private val requestName: String
+    private val query: String
 
     /**
      * The callback for the request.
@@ -32,7 +32,7 @@ class RenewSsoTokenRequest(
         // The token is escaped before it goes inside the quoted argument, so a quote or backslash
         // in it cannot end the literal early. The two fragments let one reply carry either a new
         // ssoToken or a reason.
-        requestName = GraphQlQueryUtils.collapseSpaces(
+        query = GraphQlQueryUtils.collapseSpaces(
             "\n"
                     + "mutation RenewSSOToken {\n"
                     + "  renewSSOToken(ssoToken: \"" + escapeGraphQlString(ssoToken) + "\") {\n"
@@ -111,7 +111,7 @@ class RenewSsoTokenRequest(
 
     // Methods for constructing the MSL request
     override fun getQuery(): String {
-        return requestName
+        return query
     }
 
     override fun getRequestTag(): String {
