@@ -12,7 +12,7 @@ import com.netflix.mediaclient.service.webclient.model.leafs.game.Account
 import com.netflix.mediaclient.service.webclient.model.leafs.game.LocalizedStrings
 import com.netflix.mediaclient.service.webclient.model.leafs.game.NgpSSOLoginResponse
 
-class ConsumeSsoTokenRequest(ssoToken: String, private val context: Context, s: String?, private val callback: Callback) : GraphQlRequest<Any>() {
+class ConsumeSsoTokenRequest(ssoToken: String, private val context: Context, locale: String?, private val callback: Callback) : GraphQlRequest<Any>() {
     private val query: String
 
     /**
@@ -89,7 +89,7 @@ class ConsumeSsoTokenRequest(ssoToken: String, private val context: Context, s: 
     init {
         // Quotes and backslashes are escaped so the values stay inside their GraphQL string literals.
         val escapedToken = ssoToken.replace("\\", "\\\\").replace("\"", "\\\"")
-        val escapedLocale = s?.replace("\\", "\\\\")?.replace("\"", "\\\"")
+        val escapedLocale = locale?.replace("\\", "\\\\")?.replace("\"", "\\\"")
         val query = "\n" +
                 "mutation NgpSSOLogin {\n" +
                 "  ngpSSOLogin(ssoToken: \"$escapedToken\") {\n" +

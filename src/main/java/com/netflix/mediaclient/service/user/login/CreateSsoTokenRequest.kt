@@ -14,16 +14,16 @@ class CreateSsoTokenRequest(private val callback: Callback) : GraphQlRequest<Any
      * present token reaches onToken.
      */
     override fun onResponse(response: Any?) {
-        var str: String? = null
+        var token: String? = null
         val rootResponse = (response as CreateSSOTokenResponse?)?.rootResponse
         if (rootResponse != null) {
             val data = rootResponse.data
             if (data != null) {
-                str = data.createSSOToken
+                token = data.createSSOToken
             }
         }
-        if (str != null) {
-            callback.onToken(str)
+        if (token != null) {
+            callback.onToken(token)
         } else {
             callback.onError(StatusCodes.CREATE_SSO_TOKEN_FAILURE)
         }
@@ -62,7 +62,7 @@ class CreateSsoTokenRequest(private val callback: Callback) : GraphQlRequest<Any
 
     interface Callback {
         fun onError(status: Status?)
-        fun onToken(str: String)
+        fun onToken(token: String)
     }
 
     init {
