@@ -41,7 +41,7 @@ abstract class BaseWorkflow {
      */
     final void refreshProfiles() {
         final String TAG = "nf_userAgent_baseWorkflow";
-        FetchAccountDataMSLRequest.Callback listener = new FetchAccountDataMSLRequest.Callback() {
+        FetchAccountDataMSLRequest.Callback callback = new FetchAccountDataMSLRequest.Callback() {
             @Override
             public void onAccountRefreshed(AccountData result, Status status) {
                 if (status.isSuccess()) {
@@ -54,6 +54,6 @@ abstract class BaseWorkflow {
         };
         // The request is built with the store's current network override, so it carries whatever
         // user id that override holds at this call.
-        this.mslAgent.addListener(UserRequestFactory.createRefreshAccountRequest(new UserAuthParams(this.profileManager.getProfileIdHolder().getProfileId(), null, this.profileManager.getProfileIdHolder()), listener));
+        this.mslAgent.addListener(UserRequestFactory.createRefreshAccountRequest(new UserAuthParams(this.profileManager.getProfileIdHolder().getProfileId(), null, this.profileManager.getProfileIdHolder()), callback));
     }
 }

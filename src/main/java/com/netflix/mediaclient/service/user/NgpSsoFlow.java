@@ -80,8 +80,8 @@ public final class NgpSsoFlow
         // context uses the same placeholder, since no real profile exists yet.
         ngpSsoFlow.profileManager.getProfileIdHolder().setProfileId("TEMP_PROFILE_ID");
 
-        ProfileIdHolder profileRepository = ngpSsoFlow.profileManager.getProfileIdHolder();
-        ssoTokenLoginRequestTask.setUserCredentialRegistry(new UserAuthParams("TEMP_PROFILE_ID", null, profileRepository));
+        ProfileIdHolder profileIdHolder = ngpSsoFlow.profileManager.getProfileIdHolder();
+        ssoTokenLoginRequestTask.setUserCredentialRegistry(new UserAuthParams("TEMP_PROFILE_ID", null, profileIdHolder));
         ngpSsoFlow.mslAgent.addListener(ssoTokenLoginRequestTask);
     }
 

@@ -54,8 +54,8 @@ final class PasswordLoginWorkflow extends ProfileWorkflow {
                 callback.onPasswordLoginComplete(status);
             }
         };
-        ProfileIdHolder override = workflow.userAgent.getProfileManager().getProfileIdHolder();
-        UserAuthParams userAuth = new UserAuthParams("TEMP_PROFILE_ID", null, override);
+        ProfileIdHolder profileIdHolder = workflow.userAgent.getProfileManager().getProfileIdHolder();
+        UserAuthParams userAuth = new UserAuthParams("TEMP_PROFILE_ID", null, profileIdHolder);
         MSLRequest<LoginResponse.NgpLogin> request = new LoginRequest(params, listener);
         request.setUserCredentialRegistry(userAuth);
         workflow.mslAgent.addListener(request);

@@ -106,7 +106,7 @@ public class UserAgentImpl extends ServiceAgent implements UserAgent, UserInitCa
         final UserCredentialRegistryImpl credentialRegistry = this.profileManager.getCredentialRegistry();
         this.registerNetworkConfig(UserRequestFactory.createLogoutRequest(new UserAuthParams(userId, null, credentialRegistry), new LogoutMSLRequest.Callback() {
             @Override
-            public void onLogoutRequestDone(@Nullable final String s, @NonNull final Status status) {
+            public void onLogoutRequestDone(@Nullable final String message, @NonNull final Status status) {
                 // Cleared whatever the status, so a failed backend call does not block later
                 // logouts.
                 UserAgentImpl.this.logoutInProgress.set(false);
@@ -305,17 +305,17 @@ public class UserAgentImpl extends ServiceAgent implements UserAgent, UserInitCa
     }
 
     @Override
-    public MSLUserCredentialRegistry getMSLUserCredentialRegistry(final String s) {
+    public MSLUserCredentialRegistry getMSLUserCredentialRegistry(final String profileGuid) {
         final MslAgent mslAgent = this.serviceProvider.getAgentByClass(MslAgent.class);
         // Null for an empty guid or one without MSL credentials. Otherwise a new registry is made
         // on each call.
-        if (StringUtils.isEmpty(s)) {
+        if (StringUtils.isEmpty(profileGuid)) {
             return null;
         }
-        if (!mslAgent.isValid(s)) {
+        if (!mslAgent.isValid(profileGuid)) {
             return null;
         }
-        return new UserAuthParams(s, null, null);
+        return new UserAuthParams(profileGuid, null, null);
     }
 
     @Override
@@ -330,8 +330,8 @@ public class UserAgentImpl extends ServiceAgent implements UserAgent, UserInitCa
     }
 
     @Override
-    public synchronized UserCredentialRegistry getUserCredentialRegistry(final String s) {
-        final AuthorizationCredentials credentials = this.cookieHelper.getGameCredentials(s);
+    public synchronized UserCredentialRegistry getUserCredentialRegistry(final String userId) {
+        final AuthorizationCredentials credentials = this.cookieHelper.getGameCredentials(userId);
         // No game credentials stored for this key means no registry.
         if (credentials == null) {
             return null;
@@ -448,10 +448,10 @@ public class UserAgentImpl extends ServiceAgent implements UserAgent, UserInitCa
     }
 
     @Override
-    public void selectProfile(@Nullable final String s, @Nullable final String s2, @Nullable final UserAgentCallback userAgentCallback) {
+    public void selectProfile(@Nullable final String profileGuid, @Nullable final String pin, @Nullable final UserAgentCallback userAgentCallback) {
         final MslAgent mslAgent = this.serviceProvider.getAgentByClass(MslAgent.class);
-        final GameSession coreAgent = this.serviceProvider.getAgentByClass(GameSession.class);
-        new ProfileSwitchWorkflow(this.handler, this, mslAgent, coreAgent).switchProfile(s, s2, userAgentCallback);
+        final GameSession gameSession = this.serviceProvider.getAgentByClass(GameSession.class);
+        new ProfileSwitchWorkflow(this.handler, this, mslAgent, gameSession).switchProfile(profileGuid, pin, userAgentCallback);
     }
 
     @Override

@@ -70,9 +70,9 @@ public abstract class BaseUserInitializer implements UserInitializer {
   public final void loadProfiles() {
     FetchAccountDataMSLRequest.Callback profilesCallback = new FetchAccountDataMSLRequest.Callback() {
       @Override
-      public void onAccountRefreshed(AccountData request, Status res) {
-        if (res.isSuccess()) {
-          getUserAgent().getProfileManager().setProfiles(request.getUserProfiles(), true);
+      public void onAccountRefreshed(AccountData accountData, Status status) {
+        if (status.isSuccess()) {
+          getUserAgent().getProfileManager().setProfiles(accountData.getUserProfiles(), true);
           TaggedLogger.info("nf_userAgent_init", "Profile list refreshed...");
         } else {
           TaggedLogger.warn("nf_userAgent_init", "Profile list refreshed failed...");

@@ -82,7 +82,7 @@ class ConsumeSsoTokenRequest(ssoToken: String, private val context: Context, loc
     }
 
     interface Callback {
-        fun onAccount(deviceLoginAccount: AccountData)
+        fun onAccount(accountData: AccountData)
         fun onError(status: Status)
     }
 
