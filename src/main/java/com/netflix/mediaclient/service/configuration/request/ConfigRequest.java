@@ -43,7 +43,7 @@ final class ConfigRequest extends ConfigVolleyRequest {
         String methodValue = "get";
         String prefix = "?";
         String methodKey = "method";
-        String commonQuery = valueOf();
+        String commonQuery = fieldFilterParams();
         StringBuilder sb = new StringBuilder(baseUrl);
         sb.append(AuthorizationCredentials.formatCookie(methodKey, methodValue, prefix));
         sb.append(commonQuery);

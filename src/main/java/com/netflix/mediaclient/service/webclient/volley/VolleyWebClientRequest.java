@@ -96,7 +96,7 @@ public abstract class VolleyWebClientRequest<T> extends Request<T> implements Ne
     }
 
     /** @return the query parameters of the field filters, each starting with "&". */
-    protected final String valueOf() {
+    protected final String fieldFilterParams() {
         StringBuilder query = new StringBuilder();
         List<String> filters = getQueryFieldFilters();
         if (filters != null) {
