@@ -39,7 +39,7 @@ public abstract class VolleyWebClientRequest<T> extends Request<T> implements Ne
 
     public void setNetworkRequestEngine(EndpointRegistry networkRequestEngine) {
         requestEngine = networkRequestEngine;
-        setEndpoint(networkRequestEngine.getEndpoint((String) null));
+        setEndpoint(networkRequestEngine.getEndpoint(null));
     }
 
     public final void setEndpointRegistry(EndpointRegistry registry) {
