@@ -16,12 +16,12 @@ import com.netflix.mediaclient.util.PreferenceUtils;
  * outcome.
  */
 class PasswordLoginCallback implements ProfileWorkflow.Callback {
-    final PasswordLoginWorkflow.LoginCallback config;
+    final PasswordLoginWorkflow.LoginCallback loginCallback;
     final PasswordLoginWorkflow workflow;
 
-    PasswordLoginCallback(PasswordLoginWorkflow workflow, PasswordLoginWorkflow.LoginCallback config) {
+    PasswordLoginCallback(PasswordLoginWorkflow workflow, PasswordLoginWorkflow.LoginCallback loginCallback) {
         this.workflow = workflow;
-        this.config = config;
+        this.loginCallback = loginCallback;
     }
 
     @Override
@@ -31,13 +31,13 @@ class PasswordLoginCallback implements ProfileWorkflow.Callback {
         // The logged-in flag is written before the caller is told OK, so the caller already sees
         // it set.
         PreferenceUtils.putBoolean(this.workflow.userAgent.getContext(), "nf_user_status_loggedin", true);
-        this.config.onPasswordLoginComplete(StatusCodes.OK);
+        this.loginCallback.onPasswordLoginComplete(StatusCodes.OK);
     }
 
     @Override
     public void onFailure(@NonNull Status status) {
         TaggedLogger.error("nf_userAgent_FlowPwd", null, "%s LoginPwd sign in failed!", this.workflow.userId);
         Logger.INSTANCE.logEvent(new SignInFailed(AuthType.password));
-        this.config.onPasswordLoginComplete(status);
+        this.loginCallback.onPasswordLoginComplete(status);
     }
 }
