@@ -77,8 +77,8 @@ public final class GamingAccessResponse {
 
             // The token and the limits error are read independently, so a response can yield both.
             // This error uses the limits' localized strings, not the top-level ones.
-            if (ngpCheckAccess.limits != null &&  ngpCheckAccess.limits.NGPLimitsExceededError != null) {
-                limitsExceededError = new NgpAccessDeniedError(platformClientContext, ngpCheckAccess.limits.NGPLimitsExceededError, ngpCheckAccess.limits.localizedStrings);
+            if (ngpCheckAccess.limits != null &&  ngpCheckAccess.limits.reason != null) {
+                limitsExceededError = new NgpAccessDeniedError(platformClientContext, ngpCheckAccess.limits.reason, ngpCheckAccess.limits.localizedStrings);
             }
         }
     }
@@ -119,7 +119,7 @@ public final class GamingAccessResponse {
     }
 
     /**
-     * NGPLimitsExceededError holds the raw JSON "reason" string, not an error object.
+     * reason is the raw JSON "reason" string of an NGPLimitsExceededError, not an error object.
      */
     public static class Limits {
 
@@ -135,7 +135,7 @@ public final class GamingAccessResponse {
          */
 
         @SerializedName("reason")
-        public String NGPLimitsExceededError;
+        public String reason;
 
         /**
          * Deserialized typed localizedStrings.
