@@ -116,7 +116,6 @@ public final class UserProfileManager {
         }
         UserProfileStorage.saveProfiles(this.appContext, this.profiles);
         if (currentProfile != null) {
-            currentProfile.getPrimaryLanguage();
             LanguageManager.getInstance(this.appContext).setPreferredLanguage(currentProfile.getPrimaryLanguage());
         }
         this.currentProfile = currentProfile;
@@ -230,7 +229,6 @@ public final class UserProfileManager {
             return;
         }
         this.profiles = profiles;
-        this.profileIdHolder.getProfileId();
         final Iterator<UserProfile> iterator = profiles.iterator();
         boolean profileMissing = true;
         while (true) {
@@ -263,9 +261,7 @@ public final class UserProfileManager {
         // The held id matched no new entry, so the profile was deleted elsewhere. The user's GUID
         // becomes the profile id, and if no entry has that GUID the current profile ends up null.
         if (profileMissing) {
-            this.currentUser.getUserGuid();
             this.profileIdHolder.setProfileId(this.currentUser.getUserGuid());
-            this.profileIdHolder.getProfileId();
             this.selectProfile(this.profileIdHolder.getProfileId(), ProfileChangeReason.currentProfileDeleted);
             this.platformContext.getSdkUi().showProfileGate(ProfileGateReason.currentProfileDeletedElsewhere);
         }
@@ -323,7 +319,6 @@ public final class UserProfileManager {
             return;
         }
         this.profiles = profiles;
-        this.profileIdHolder.getProfileId();
         UserProfileStorage.saveProfiles(this.appContext, this.profiles);
     }
 
