@@ -1,7 +1,5 @@
 package com.netflix.mediaclient.service.user;
 
-import android.os.Handler;
-
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
@@ -151,13 +149,6 @@ public class UserAgentImpl extends ServiceAgent implements UserAgent, UserInitCa
             return true;
         }
         return false;
-    }
-
-    /**
-     * Lets anonymous callbacks reach the handler.
-     */
-    static Handler getHandler(final UserAgentImpl userAgent) {
-        return userAgent.handler;
     }
 
     /**
@@ -411,7 +402,7 @@ public class UserAgentImpl extends ServiceAgent implements UserAgent, UserInitCa
                     TaggedLogger.warnWithArgs("nf_userAgent", "%s onNgpStoreReadDone logoutStore is null", UserAgentImpl.this.getContext().getPackageName());
                     logoutRequired = false;
                 }
-                CookieHelper.postSharedLogoutCheckResult(UserAgentImpl.getHandler(UserAgentImpl.this), logoutRequired, sharedLogoutCheckCallback);
+                CookieHelper.postSharedLogoutCheckResult(UserAgentImpl.this.handler, logoutRequired, sharedLogoutCheckCallback);
             }
         });
     }
