@@ -47,8 +47,8 @@ abstract class ProfileWorkflow extends BaseWorkflow {
         this.userAgent.setDeleteUserData(isPrimaryUserIdFreshReset);
         this.profileManager.updateProfiles(result.getUserProfiles());
         this.profileManager.setCurrentUser(result.getUser());
-        UserProfile oldProfile = result.findPrimaryProfile();
-        if (oldProfile == null) {
+        UserProfile primaryProfile = result.findPrimaryProfile();
+        if (primaryProfile == null) {
             callback.onFailure(StatusCodes.INTERNAL_ERROR);
             return;
         }
@@ -58,8 +58,8 @@ abstract class ProfileWorkflow extends BaseWorkflow {
             if (!StringUtils.isNotEmpty(currentUserId) || "TEMP_PROFILE_ID".equals(currentUserId)) {
                 // The MSL client and the network override are updated before listeners run, so the
                 // login notification reads the new guid from the override.
-                this.mslAgent.storeUserCredentials("TEMP_PROFILE_ID", oldProfile.getProfileGuid());
-                this.profileManager.getProfileIdHolder().setProfileId(oldProfile.getProfileGuid());
+                this.mslAgent.storeUserCredentials("TEMP_PROFILE_ID", primaryProfile.getProfileGuid());
+                this.profileManager.getProfileIdHolder().setProfileId(primaryProfile.getProfileGuid());
                 this.listener.onUserIdChanged();
                 this.profileManager.selectProfile(this.profileManager.getProfileIdHolder().getProfileId(), ProfileChangeReason.login);
                 callback.onSuccess();

@@ -196,10 +196,10 @@ public class UserAgentImpl extends ServiceAgent implements UserAgent, UserInitCa
     }
 
     @Override
-    public final void setServiceProvider(final AgentRegistry environment) {
-        super.setServiceProvider(environment);
+    public final void setServiceProvider(final AgentRegistry agentRegistry) {
+        super.setServiceProvider(agentRegistry);
         // Built here because onInit relies on both of these being present.
-        this.profileManager = new UserProfileManager(this.getPlatformClientContext(), this.handler, environment);
+        this.profileManager = new UserProfileManager(this.getPlatformClientContext(), this.handler, agentRegistry);
         this.loginConfigHelper = new NgpLoginConfigManager(this.appContext, this.serviceProvider.getAgentByClass(MslAgent.class));
     }
 

@@ -40,14 +40,14 @@ public final class UserProfileManager {
     private final UserCredentialRegistryImpl credentialRegistry = new UserCredentialRegistryImpl(this);
     private boolean initialized;
     private boolean sessionStarted;
-    private final AgentRegistry serviceManager;
+    private final AgentRegistry agentRegistry;
     private final PlatformClientContext platformContext;
 
-    UserProfileManager(@NonNull PlatformClientContext platformClientContext, @NonNull final Handler handler, @NonNull AgentRegistry serviceManager) {
+    UserProfileManager(@NonNull PlatformClientContext platformClientContext, @NonNull final Handler handler, @NonNull AgentRegistry agentRegistry) {
         this.platformContext = platformClientContext;
         this.appContext = platformClientContext.getContext();
         this.profileIdHolder = new ProfileIdHolder(this.appContext);
-        this.serviceManager = serviceManager;
+        this.agentRegistry = agentRegistry;
         // Read once at construction and final, so getCurrentProfileId and restoreState keep this
         // id even after later profile switches.
         this.currentProfileId = PreferenceUtils.getString(this.appContext, "useragent_current_profile_id", null);
@@ -160,7 +160,7 @@ public final class UserProfileManager {
         this.sessionStarted = false;
         // A shared logout was written by another app, so only record our own logouts
         if (logoutReason != UserAgent.LogoutReason.SharedLogout) {
-            final NgpStoreApi ngpStore = this.serviceManager.getStoreApi();
+            final NgpStoreApi ngpStore = this.agentRegistry.getStoreApi();
             final NgpStoreApi.LogoutStoreBlob logoutBlob = new NgpStoreApi.LogoutStoreBlob();
             // Creation and sign-out times share one clock reading.
             logoutBlob.creationTimeInMs = logoutBlob.sharedSignOutTime = System.currentTimeMillis();
@@ -282,7 +282,7 @@ public final class UserProfileManager {
         if (this.currentProfile.getProfileGuid() == null) {
             return false;
         }
-        return ((MslAgent) this.serviceManager.getAgentByName("msl")).isValid(this.currentProfile.getProfileGuid());
+        return ((MslAgent) this.agentRegistry.getAgentByName("msl")).isValid(this.currentProfile.getProfileGuid());
     }
 
     final void restoreState() {
@@ -305,7 +305,7 @@ public final class UserProfileManager {
         final String currentProfileId = this.currentProfileId;
         // The profile is restored only when MSL still holds credentials for the id read at
         // construction.
-        if (((MslAgent) this.serviceManager.getAgentByName("msl")).isValid(currentProfileId)) {
+        if (((MslAgent) this.agentRegistry.getAgentByName("msl")).isValid(currentProfileId)) {
             this.profileIdHolder.setProfileId(currentProfileId);
             this.selectProfile(currentProfileId, ProfileChangeReason.restoreProfile);
         }
