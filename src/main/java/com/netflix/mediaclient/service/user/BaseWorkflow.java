@@ -8,7 +8,7 @@ import androidx.annotation.NonNull;
 import com.netflix.mediaclient.android.app.Status;
 import com.netflix.mediaclient.platform.TaggedLogger;
 import com.netflix.mediaclient.service.msl.MslAgent;
-import com.netflix.mediaclient.service.user.c.LogoutRequestFactory;
+import com.netflix.mediaclient.service.user.c.UserRequestFactory;
 import com.netflix.mediaclient.service.user.c.FetchAccountDataMSLRequest;
 import com.netflix.mediaclient.service.user.gaming.data.AccountData;
 
@@ -19,20 +19,20 @@ import com.netflix.mediaclient.service.user.gaming.data.AccountData;
 abstract class BaseWorkflow {
     protected final Context context;
     protected final Handler handler;
-    protected final MslAgent entry;
-    protected final UserProfileManager networkFactory;
-    protected final UserAgentImpl response;
+    protected final MslAgent mslAgent;
+    protected final UserProfileManager profileManager;
+    protected final UserAgentImpl userAgent;
     protected final UserStateListener listener;
     protected final String userId;
 
-    BaseWorkflow(@NonNull Handler handler, @NonNull UserAgentImpl response, @NonNull MslAgent entry) {
+    BaseWorkflow(@NonNull Handler handler, @NonNull UserAgentImpl userAgent, @NonNull MslAgent mslAgent) {
         this.handler = handler;
-        this.response = response;
-        this.entry = entry;
-        this.context = response.getContext();
-        this.networkFactory = response.getProfileManager();
-        this.userId = this.networkFactory.getProfileIdHolder().getProfileId();
-        this.listener = response.getUserStateListener();
+        this.userAgent = userAgent;
+        this.mslAgent = mslAgent;
+        this.context = userAgent.getContext();
+        this.profileManager = userAgent.getProfileManager();
+        this.userId = this.profileManager.getProfileIdHolder().getProfileId();
+        this.listener = userAgent.getUserStateListener();
     }
 
     /**
@@ -41,20 +41,19 @@ abstract class BaseWorkflow {
      */
     final void refreshProfiles() {
         final String TAG = "nf_userAgent_baseWorkflow";
-        FetchAccountDataMSLRequest.Callback listener = new FetchAccountDataMSLRequest.Callback() {
+        FetchAccountDataMSLRequest.Callback callback = new FetchAccountDataMSLRequest.Callback() {
             @Override
             public void onAccountRefreshed(AccountData result, Status status) {
                 if (status.isSuccess()) {
-                    BaseWorkflow.this.networkFactory.setProfiles(result.getUserProfiles(), false);
+                    BaseWorkflow.this.profileManager.setProfiles(result.getUserProfiles(), false);
                     TaggedLogger.debugWithArgs(TAG, "%s Profile list refreshed...", BaseWorkflow.this.userId);
                 } else {
                     TaggedLogger.error(TAG, null, "%s Profile list refreshed failed...", BaseWorkflow.this.userId);
                 }
             }
         };
-        MslAgent entry = this.entry;
         // The request is built with the store's current network override, so it carries whatever
         // user id that override holds at this call.
-        entry.addListener(LogoutRequestFactory.createRefreshAccountRequest(new UserAuthParams(this.networkFactory.getProfileIdHolder().getProfileId(), null, this.networkFactory.getProfileIdHolder()), listener));
+        this.mslAgent.addListener(UserRequestFactory.createRefreshAccountRequest(new UserAuthParams(this.profileManager.getProfileIdHolder().getProfileId(), null, this.profileManager.getProfileIdHolder()), callback));
     }
 }

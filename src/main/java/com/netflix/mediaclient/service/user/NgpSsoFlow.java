@@ -10,9 +10,11 @@ import com.netflix.cl.model.event.discrete.game.SignInFailed;
 import com.netflix.cl.model.event.discrete.game.SignInSucceeded;
 import com.netflix.cl.model.game.AuthType;
 import com.netflix.mediaclient.android.app.Status;
+import com.netflix.mediaclient.android.app.StatusCodes;
 import com.netflix.mediaclient.service.configuration.NgpConfigHolder;
 import com.netflix.mediaclient.service.msl.MslAgent;
 import com.netflix.mediaclient.service.user.login.ConsumeSsoTokenRequest;
+import com.netflix.mediaclient.util.PreferenceUtils;
 import com.netflix.nfgsdk.internal.storage.NgpStoreApi;
 
 /**
@@ -30,10 +32,10 @@ public final class NgpSsoFlow
 
     NgpSsoFlow.Listener listener;
 
-    public NgpSsoFlow(@NonNull Handler handler, @NonNull UserAgentImpl agentContext,
-            @NonNull MslAgent authFailHandlerRef, @NonNull NgpStoreApi ngpStoreApi) {
+    public NgpSsoFlow(@NonNull Handler handler, @NonNull UserAgentImpl userAgent,
+            @NonNull MslAgent mslAgent, @NonNull NgpStoreApi ngpStoreApi) {
 
-        super(handler, agentContext, authFailHandlerRef);
+        super(handler, userAgent, mslAgent);
 
         this.ngpStoreApi = ngpStoreApi;
     }
@@ -66,41 +68,37 @@ public final class NgpSsoFlow
         // A missing blob and a blob with no token both end here with SIGNIN_NO_SSO_TOKEN, and no
         // request is queued.
         if (!((ssoStoreBlob != null) && ((ssoToken = ssoStoreBlob.ssoToken) != null))) {
-            ngpSsoFlow.listener.onSsoLoginComplete(com.netflix.mediaclient.android.app.StatusCodes.SIGNIN_NO_SSO_TOKEN);
+            ngpSsoFlow.listener.onSsoLoginComplete(StatusCodes.SIGNIN_NO_SSO_TOKEN);
             return;
         }
 
-        String language = ngpSsoFlow.response.getCurrentAppLanguage();
+        String language = ngpSsoFlow.userAgent.getCurrentAppLanguage();
         ConsumeSsoTokenRequest ssoTokenLoginRequestTask =
                 new ConsumeSsoTokenRequest(ssoToken, ngpSsoFlow.context, language,
                         new SsoTokenRequestCallback(ngpSsoFlow));
         // A placeholder profile id is set before the request is queued. The request's profile
         // context uses the same placeholder, since no real profile exists yet.
-        ngpSsoFlow.networkFactory.getProfileIdHolder().setProfileId("TEMP_PROFILE_ID");
+        ngpSsoFlow.profileManager.getProfileIdHolder().setProfileId("TEMP_PROFILE_ID");
 
-        ProfileIdHolder profileRepository = ngpSsoFlow.networkFactory.getProfileIdHolder();
-        ssoTokenLoginRequestTask.setUserCredentialRegistry(new UserAuthParams("TEMP_PROFILE_ID", null, profileRepository));
-        ngpSsoFlow.entry.addListener(ssoTokenLoginRequestTask);
+        ProfileIdHolder profileIdHolder = ngpSsoFlow.profileManager.getProfileIdHolder();
+        ssoTokenLoginRequestTask.setUserCredentialRegistry(new UserAuthParams("TEMP_PROFILE_ID", null, profileIdHolder));
+        ngpSsoFlow.mslAgent.addListener(ssoTokenLoginRequestTask);
     }
 
     static void onSignInSucceeded(@NonNull NgpSsoFlow ngpSsoFlow) {
-        String str;
-        str = ngpSsoFlow.userId;
         Logger.INSTANCE.logEvent(new SignInSucceeded(AuthType.sso));
 
         // The logged-in flag is written before the listener is told OK, so the listener already
         // sees it set.
-        com.netflix.mediaclient.util.PreferenceUtils.putBoolean(ngpSsoFlow.context, "nf_user_status_loggedin", true);
+        PreferenceUtils.putBoolean(ngpSsoFlow.context, "nf_user_status_loggedin", true);
 
-        ngpSsoFlow.listener.onSsoLoginComplete(com.netflix.mediaclient.android.app.StatusCodes.OK);
+        ngpSsoFlow.listener.onSsoLoginComplete(StatusCodes.OK);
     }
 
     /**
      * The status from the failing step is passed on unchanged.
      */
     static void onSignInFailed(@NonNull NgpSsoFlow ngpSsoFlow, @NonNull Status status) {
-        String str;
-        str = ngpSsoFlow.userId;
         Logger.INSTANCE.logEvent(new SignInFailed(AuthType.sso));
 
         ngpSsoFlow.listener.onSsoLoginComplete(status);

@@ -8,7 +8,7 @@ import androidx.annotation.Nullable;
 import com.netflix.mediaclient.StatusCode;
 import com.netflix.mediaclient.android.app.Status;
 import com.netflix.mediaclient.service.msl.MslAgent;
-import com.netflix.mediaclient.service.user.c.LogoutRequestFactory;
+import com.netflix.mediaclient.service.user.c.UserRequestFactory;
 import com.netflix.mediaclient.android.app.StatusCodeHolder;
 import com.netflix.mediaclient.service.user.c.ProfileSwitchRequest;
 import com.netflix.mediaclient.service.webclient.model.leafs.game.ProfileSwitchResponse;
@@ -19,8 +19,8 @@ import com.netflix.nfgsdk.internal.session.GameSession;
 public final class ProfileSwitchWorkflow extends BaseWorkflow implements ProfileSwitcher {
     private final GameSession profileService;
 
-    public ProfileSwitchWorkflow(@NonNull Handler handler, @NonNull UserAgentImpl response, @NonNull MslAgent entry, @NonNull GameSession profileService) {
-        super(handler, response, entry);
+    public ProfileSwitchWorkflow(@NonNull Handler handler, @NonNull UserAgentImpl userAgent, @NonNull MslAgent mslAgent, @NonNull GameSession profileService) {
+        super(handler, userAgent, mslAgent);
         this.profileService = profileService;
     }
 
@@ -28,22 +28,22 @@ public final class ProfileSwitchWorkflow extends BaseWorkflow implements Profile
      * Used for both outcomes. It hands the given code and the store's current profile to the
      * callback, then broadcasts the same code.
      */
-    private void notifyFailure(StatusCode statusCode, UserAgentCallback callback) {
-        CookieHelper.postLoginResult(this.handler, new StatusCodeHolder(statusCode), this.networkFactory.getCurrentProfile(), callback);
-        PinStore.postProfileChange(this.handler, this.response.getUserStatusListener(), statusCode);
+    private void notifyResult(StatusCode statusCode, UserAgentCallback callback) {
+        CookieHelper.postLoginResult(this.handler, new StatusCodeHolder(statusCode), this.profileManager.getCurrentProfile(), callback);
+        PinStore.postProfileChange(this.handler, this.userAgent.getUserStatusListener(), statusCode);
     }
 
     /**
      * On success the gaming and logging ids are copied onto the profile before the store switches
      * to it, so the notification reports the updated current profile.
      */
-    private void handleSwitchResult(UserProfile profile, String guid, String token, UserAgentCallback callback, ProfileSwitchResponse.NGPProfile result, Status status) {
+    private void handleSwitchResult(UserProfile profile, String guid, String pin, UserAgentCallback callback, ProfileSwitchResponse.NGPProfile result, Status status) {
         if (status.isSuccess() && result != null) {
             profile.setProfileGamingId(result.id);
             profile.setProfileLoggingId(result.loggingId);
-            this.networkFactory.storeValue(guid, token);
-            this.networkFactory.saveProfile(guid, profile);
-            notifyFailure(status.getStatusCode(), callback);
+            this.profileManager.storePin(guid, pin);
+            this.profileManager.saveProfile(guid, profile);
+            notifyResult(status.getStatusCode(), callback);
             return;
         }
         StatusCode code = StatusCode.MSL_SWITCH_PROFILE_FAILED;
@@ -53,50 +53,48 @@ public final class ProfileSwitchWorkflow extends BaseWorkflow implements Profile
         // is logged in.
         if (status.getStatusCode() == StatusCode.MSL_REFRESH_PROFILE_LIST || status.getStatusCode() == StatusCode.CUSTOMER_NOT_FOUND) {
             code = status.getStatusCode();
-            status.getStatusCode();
             refreshProfiles();
         } else if (status.getStatusCode() == StatusCode.NGP_PROFILE_SWITCH_AUTHENTICATION_ERROR) {
             code = status.getStatusCode();
-            this.response.requestMslLogout();
-        } else if (!this.response.isUserLoggedIn()) {
-            this.response.requestMslLogout();
+            this.userAgent.requestMslLogout();
+        } else if (!this.userAgent.isUserLoggedIn()) {
+            this.userAgent.requestMslLogout();
         }
-        notifyFailure(code, callback);
+        notifyResult(code, callback);
     }
 
     @Override
-    public final void switchProfile(@Nullable final String guid, @Nullable final String token, @Nullable final UserAgentCallback callback) {
+    public final void switchProfile(@Nullable final String guid, @Nullable final String pin, @Nullable final UserAgentCallback callback) {
         // An unknown profile, a null guid and an empty current user id all fail with
         // SWITCH_PROFILE_UNKNOWN_ID before anything is sent.
-        final UserProfile profile = this.networkFactory.findProfile(guid);
+        final UserProfile profile = this.profileManager.findProfile(guid);
         if (profile == null) {
-            notifyFailure(StatusCode.SWITCH_PROFILE_UNKNOWN_ID, callback);
+            notifyResult(StatusCode.SWITCH_PROFILE_UNKNOWN_ID, callback);
             return;
         }
         if (guid == null) {
-            notifyFailure(StatusCode.SWITCH_PROFILE_UNKNOWN_ID, callback);
+            notifyResult(StatusCode.SWITCH_PROFILE_UNKNOWN_ID, callback);
             return;
         }
-        String currentUserId = this.networkFactory.getProfileIdHolder().getProfileId();
+        String currentUserId = this.profileManager.getProfileIdHolder().getProfileId();
         if (StringUtils.isEmpty(currentUserId)) {
-            notifyFailure(StatusCode.SWITCH_PROFILE_UNKNOWN_ID, callback);
+            notifyResult(StatusCode.SWITCH_PROFILE_UNKNOWN_ID, callback);
             return;
         }
         // The session service is told a switch started before the request goes out. The result
         // then arrives through handleSwitchResult.
         this.profileService.onProfileSwitchStarted();
-        ProfileSwitchRequest.Callback switchListener = (result, status) -> handleSwitchResult(profile, guid, token, callback, result, status);
+        ProfileSwitchRequest.Callback switchListener = (result, status) -> handleSwitchResult(profile, guid, pin, callback, result, status);
         // The MSL client switches from the current id to the target before sending, and the
         // request authenticates as the target guid.
-        this.entry.isValid(currentUserId, guid);
-        UserIdSource error = new UserIdSource() {
+        this.mslAgent.isValid(currentUserId, guid);
+        UserIdSource targetIdSource = new UserIdSource() {
             @Override
             public String getUserId() {
                 return guid;
             }
         };
-        UserAuthParams authFailureError2 = new UserAuthParams(guid, null, error);
-        MslAgent entry = this.entry;
-        entry.addListener(LogoutRequestFactory.createProfileSwitchRequest(guid, token, authFailureError2, switchListener));
+        UserAuthParams targetUser = new UserAuthParams(guid, null, targetIdSource);
+        this.mslAgent.addListener(UserRequestFactory.createProfileSwitchRequest(guid, pin, targetUser, switchListener));
     }
 }

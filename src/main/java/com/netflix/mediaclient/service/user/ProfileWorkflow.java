@@ -14,12 +14,11 @@ import com.netflix.mediaclient.servicemgr.interface_.user.UserProfile;
 import com.netflix.mediaclient.util.PreferenceUtils;
 import com.netflix.mediaclient.android.app.StatusCodeHolder;
 import com.netflix.mediaclient.util.StringUtils;
-import com.netflix.mediaclient.util.errors.FailureType;
 import com.netflix.msl.MslException;
 
 abstract class ProfileWorkflow extends BaseWorkflow {
-    ProfileWorkflow(@NonNull Handler handler, @NonNull UserAgentImpl response, @NonNull MslAgent entry) {
-        super(handler, response, entry);
+    ProfileWorkflow(@NonNull Handler handler, @NonNull UserAgentImpl userAgent, @NonNull MslAgent mslAgent) {
+        super(handler, userAgent, mslAgent);
     }
 
     /**
@@ -29,7 +28,7 @@ abstract class ProfileWorkflow extends BaseWorkflow {
      * profile, or MSL_FAILED_TO_UPDATE_USER_ID when the id update throws.
      */
     protected final void handleProfileResult(@NonNull AccountData result, @NonNull Callback callback) {
-        Context context = this.response.getContext();
+        Context context = this.userAgent.getContext();
         String primaryGuid = result.getOwnerGuid();
         boolean isPrimaryUserIdFreshReset = false;
         String storedPrimaryGuid = PreferenceUtils.getString(context, "pref_last_primary_guid", null);
@@ -45,35 +44,30 @@ abstract class ProfileWorkflow extends BaseWorkflow {
         }
         // The flag, profiles and account are stored before the primary-profile check. They
         // therefore persist even when the callback then reports failure.
-        this.response.setDeleteUserData(isPrimaryUserIdFreshReset);
-        this.networkFactory.updateProfiles(result.getUserProfiles());
-        this.networkFactory.setCurrentUser(result.getUser());
-        UserProfile oldProfile = result.findPrimaryProfile();
-        if (oldProfile == null) {
-            Status status = StatusCodes.INTERNAL_ERROR;
-            callback.onFailure(status);
+        this.userAgent.setDeleteUserData(isPrimaryUserIdFreshReset);
+        this.profileManager.updateProfiles(result.getUserProfiles());
+        this.profileManager.setCurrentUser(result.getUser());
+        UserProfile primaryProfile = result.findPrimaryProfile();
+        if (primaryProfile == null) {
+            callback.onFailure(StatusCodes.INTERNAL_ERROR);
             return;
         }
         try {
-            String currentUserId = this.response.getMSLUserCredentialRegistry().getUserId();
+            String currentUserId = this.userAgent.getMSLUserCredentialRegistry().getUserId();
             // Only a missing or temporary user id is replaced by the primary profile's id
             if (!StringUtils.isNotEmpty(currentUserId) || "TEMP_PROFILE_ID".equals(currentUserId)) {
                 // The MSL client and the network override are updated before listeners run, so the
                 // login notification reads the new guid from the override.
-                this.entry.storeUserCredentials("TEMP_PROFILE_ID", oldProfile.getProfileGuid());
-                UserProfileManager networkDispatcherFactory = this.networkFactory;
-                networkDispatcherFactory.getProfileIdHolder().setProfileId(oldProfile.getProfileGuid());
+                this.mslAgent.storeUserCredentials("TEMP_PROFILE_ID", primaryProfile.getProfileGuid());
+                this.profileManager.getProfileIdHolder().setProfileId(primaryProfile.getProfileGuid());
                 this.listener.onUserIdChanged();
-                UserProfileManager networkDispatcherFactory2 = this.networkFactory;
-                networkDispatcherFactory2.selectProfile(networkDispatcherFactory2.getProfileIdHolder().getProfileId(), ProfileChangeReason.login);
+                this.profileManager.selectProfile(this.profileManager.getProfileIdHolder().getProfileId(), ProfileChangeReason.login);
                 callback.onSuccess();
                 return;
             }
             callback.onSuccess();
         } catch (MslException e) {
-            StatusCode statusCode = StatusCode.MSL_FAILED_TO_UPDATE_USER_ID;
-            FailureType failureType = FailureType.clientFailure;
-            callback.onFailure(new StatusCodeHolder(statusCode));
+            callback.onFailure(new StatusCodeHolder(StatusCode.MSL_FAILED_TO_UPDATE_USER_ID));
             return;
         }
     }

@@ -1,7 +1,5 @@
 package com.netflix.mediaclient.service.user;
 
-import android.os.Handler;
-
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
@@ -11,6 +9,7 @@ import com.netflix.mediaclient.StatusCode;
 import com.netflix.mediaclient.android.app.StatusCodes;
 import com.netflix.mediaclient.android.app.Status;
 import com.netflix.mediaclient.language.LanguageManager;
+import com.netflix.mediaclient.platform.TaggedLogger;
 import com.netflix.mediaclient.service.AgentRegistry;
 import com.netflix.mediaclient.service.DebugReporter;
 import com.netflix.mediaclient.service.ServiceAgent;
@@ -19,7 +18,7 @@ import com.netflix.mediaclient.service.configuration.Environment;
 import com.netflix.mediaclient.service.msl.MSLUserCredentialRegistry;
 import com.netflix.mediaclient.service.msl.MslAgent;
 import com.netflix.mediaclient.service.user.c.LogoutMSLRequest;
-import com.netflix.mediaclient.service.user.c.LogoutRequestFactory;
+import com.netflix.mediaclient.service.user.c.UserRequestFactory;
 import com.netflix.mediaclient.service.user.init.UserInitCallback;
 import com.netflix.mediaclient.service.user.init.BaseUserInitializer;
 import com.netflix.mediaclient.service.webclient.UserCredentialRegistry;
@@ -43,8 +42,8 @@ import java.util.concurrent.atomic.AtomicBoolean;
  * profile manager, and logoutInProgress lets only one logout run at a time.
  */
 public class UserAgentImpl extends ServiceAgent implements UserAgent, UserInitCallback, UserStateListener {
-    private LogoutCallRecorder dispatcherListener;
-    private LogoutRequestFactory logoutRequestFactory;
+    private LogoutCallRecorder logoutCallRecorder;
+    private UserRequestFactory requestFactory;
     private UserProfileManager profileManager;
     private boolean deleteUserDataPending;
     private UserStatusListener userStatusListener;
@@ -79,7 +78,6 @@ public class UserAgentImpl extends ServiceAgent implements UserAgent, UserInitCa
         if (stateCache != null) {
             stateCache.clear();
         }
-        this.serviceProvider.getAgentByClass(ConfigurationAgent.class);
         this.profileManager.clearPersistedData();
         SdkUiImpl.Companion.reset();
         // Posted on the handler, so listeners hear of the logout only after this method has
@@ -94,7 +92,7 @@ public class UserAgentImpl extends ServiceAgent implements UserAgent, UserInitCa
     private synchronized void performClientLogout(final LogoutReason logoutReason, @Nullable final UserAgentCallback userAgentCallback) {
         // Shared logouts are not passed to the recorder; every other reason is.
         if (logoutReason != LogoutReason.SharedLogout) {
-            this.dispatcherListener.record("performClientLogout");
+            this.logoutCallRecorder.record("performClientLogout");
         }
         if (this.canStartLogout(userAgentCallback)) {
             return;
@@ -104,17 +102,17 @@ public class UserAgentImpl extends ServiceAgent implements UserAgent, UserInitCa
         // wipes them.
         final String userId = this.getMSLUserCredentialRegistry().getUserId();
         final UserCredentialRegistryImpl credentialRegistry = this.profileManager.getCredentialRegistry();
-        this.registerNetworkConfig(LogoutRequestFactory.createLogoutRequest(new UserAuthParams(userId, null, credentialRegistry), new LogoutMSLRequest.Callback() {
+        this.registerNetworkConfig(UserRequestFactory.createLogoutRequest(new UserAuthParams(userId, null, credentialRegistry), new LogoutMSLRequest.Callback() {
             @Override
-            public void onLogoutRequestDone(@Nullable final String s, @NonNull final Status status) {
+            public void onLogoutRequestDone(@Nullable final String message, @NonNull final Status status) {
                 // Cleared whatever the status, so a failed backend call does not block later
                 // logouts.
                 UserAgentImpl.this.logoutInProgress.set(false);
                 if (status.isSuccess()) {
-                    com.netflix.mediaclient.platform.TaggedLogger.debug("nf_userAgent", "Logout was user initiated and it was successfully registered with backend, clear user data...");
+                    TaggedLogger.debug("nf_userAgent", "Logout was user initiated and it was successfully registered with backend, clear user data...");
                 }
                 else {
-                    com.netflix.mediaclient.platform.TaggedLogger.info("nf_userAgent", "Logout was user initiated and it was NOT successfully registered with backend, clear user data...");
+                    TaggedLogger.info("nf_userAgent", "Logout was user initiated and it was NOT successfully registered with backend, clear user data...");
                 }
                 // Local data is wiped on failure as well, so the device never stays signed in
                 // because the backend was unreachable.
@@ -154,13 +152,6 @@ public class UserAgentImpl extends ServiceAgent implements UserAgent, UserInitCa
     }
 
     /**
-     * Lets anonymous callbacks reach the handler.
-     */
-    static Handler getHandler(final UserAgentImpl userAgent) {
-        return userAgent.handler;
-    }
-
-    /**
      * Any Throwable is swallowed, so a failure in this posted task cannot escape onto the handler
      * thread.
      */
@@ -186,7 +177,6 @@ public class UserAgentImpl extends ServiceAgent implements UserAgent, UserInitCa
 
     @Override
     public final void onInitDone(@NonNull final Status status) {
-        status.isSuccess();
         this.setStatus(status);
         // Once init has completed, a missing MSL credential for the current profile triggers a
         // refresh of the login configuration.
@@ -206,19 +196,19 @@ public class UserAgentImpl extends ServiceAgent implements UserAgent, UserInitCa
     }
 
     @Override
-    public final void setServiceProvider(final AgentRegistry environment) {
-        super.setServiceProvider(environment);
+    public final void setServiceProvider(final AgentRegistry agentRegistry) {
+        super.setServiceProvider(agentRegistry);
         // Built here because onInit relies on both of these being present.
-        this.profileManager = new UserProfileManager(this.getPlatformClientContext(), this.handler, environment);
+        this.profileManager = new UserProfileManager(this.getPlatformClientContext(), this.handler, agentRegistry);
         this.loginConfigHelper = new NgpLoginConfigManager(this.appContext, this.serviceProvider.getAgentByClass(MslAgent.class));
     }
 
-    public final LogoutCallRecorder getDispatcherListener() {
-        return this.dispatcherListener;
+    public final LogoutCallRecorder getLogoutCallRecorder() {
+        return this.logoutCallRecorder;
     }
 
-    public final LogoutRequestFactory getLogoutRequestFactory() {
-        return this.logoutRequestFactory;
+    public final UserRequestFactory getRequestFactory() {
+        return this.requestFactory;
     }
 
     public final UserProfileManager getProfileManager() {
@@ -227,8 +217,8 @@ public class UserAgentImpl extends ServiceAgent implements UserAgent, UserInitCa
 
     @Override
     public void onInit() {
-        this.logoutRequestFactory = new LogoutRequestFactory();
-        this.dispatcherListener = new LogoutCallRecorder(this.appContext);
+        this.requestFactory = new UserRequestFactory();
+        this.logoutCallRecorder = new LogoutCallRecorder(this.appContext);
         try {
             (this.cookieHelper = new CookieHelper(this.appContext)).init();
         }
@@ -258,7 +248,6 @@ public class UserAgentImpl extends ServiceAgent implements UserAgent, UserInitCa
     }
 
     public final void resetConfiguration() {
-        this.serviceProvider.getAgentByClass(ConfigurationAgent.class);
         this.profileManager.clearPersistedData();
     }
 
@@ -307,17 +296,17 @@ public class UserAgentImpl extends ServiceAgent implements UserAgent, UserInitCa
     }
 
     @Override
-    public MSLUserCredentialRegistry getMSLUserCredentialRegistry(final String s) {
+    public MSLUserCredentialRegistry getMSLUserCredentialRegistry(final String profileGuid) {
         final MslAgent mslAgent = this.serviceProvider.getAgentByClass(MslAgent.class);
         // Null for an empty guid or one without MSL credentials. Otherwise a new registry is made
         // on each call.
-        if (StringUtils.isEmpty(s)) {
+        if (StringUtils.isEmpty(profileGuid)) {
             return null;
         }
-        if (!mslAgent.isValid(s)) {
+        if (!mslAgent.isValid(profileGuid)) {
             return null;
         }
-        return new UserAuthParams(s, null, null);
+        return new UserAuthParams(profileGuid, null, null);
     }
 
     @Override
@@ -332,8 +321,8 @@ public class UserAgentImpl extends ServiceAgent implements UserAgent, UserInitCa
     }
 
     @Override
-    public synchronized UserCredentialRegistry getUserCredentialRegistry(final String s) {
-        final AuthorizationCredentials credentials = this.cookieHelper.getGameCredentials(s);
+    public synchronized UserCredentialRegistry getUserCredentialRegistry(final String userId) {
+        final AuthorizationCredentials credentials = this.cookieHelper.getGameCredentials(userId);
         // No game credentials stored for this key means no registry.
         if (credentials == null) {
             return null;
@@ -368,7 +357,7 @@ public class UserAgentImpl extends ServiceAgent implements UserAgent, UserInitCa
         new PasswordLoginWorkflow(this.handler, this, this.serviceProvider.getAgentByClass(MslAgent.class)).login(loginParams, new PasswordLoginWorkflow.LoginCallback() {
             @Override
             public void onPasswordLoginComplete(final Status status) {
-                com.netflix.mediaclient.platform.TaggedLogger.infoWithArgs("nf_userAgent", "onPasswordLoginComplete status=%s", status);
+                TaggedLogger.infoWithArgs("nf_userAgent", "onPasswordLoginComplete status=%s", status);
                 CookieHelper.postLoginResult(UserAgentImpl.this.handler, status, UserAgentImpl.this.profileManager.getCurrentUser(), userAgentCallback);
             }
         });
@@ -410,10 +399,10 @@ public class UserAgentImpl extends ServiceAgent implements UserAgent, UserInitCa
                 // Logout is required only when a logout blob is found.
                 boolean logoutRequired = true;
                 if (!hasBlob) {
-                    com.netflix.mediaclient.platform.TaggedLogger.warnWithArgs("nf_userAgent", "%s onNgpStoreReadDone logoutStore is null", UserAgentImpl.this.getContext().getPackageName());
+                    TaggedLogger.warnWithArgs("nf_userAgent", "%s onNgpStoreReadDone logoutStore is null", UserAgentImpl.this.getContext().getPackageName());
                     logoutRequired = false;
                 }
-                CookieHelper.postSharedLogoutCheckResult(UserAgentImpl.getHandler(UserAgentImpl.this), logoutRequired, sharedLogoutCheckCallback);
+                CookieHelper.postSharedLogoutCheckResult(UserAgentImpl.this.handler, logoutRequired, sharedLogoutCheckCallback);
             }
         });
     }
@@ -422,7 +411,7 @@ public class UserAgentImpl extends ServiceAgent implements UserAgent, UserInitCa
     public void requestMslLogout() {
         // Unlike performClientLogout, this clears local data at once and sends the backend request
         // with no callback.
-        this.dispatcherListener.record("requestMslLogout");
+        this.logoutCallRecorder.record("requestMslLogout");
         if (this.canStartLogout(null)) {
             return;
         }
@@ -430,7 +419,7 @@ public class UserAgentImpl extends ServiceAgent implements UserAgent, UserInitCa
         DebugReporter.reportLogout(logoutReason.getLabel());
         final String userId = this.getMSLUserCredentialRegistry().getUserId();
         final UserCredentialRegistryImpl credentialRegistry = this.profileManager.getCredentialRegistry();
-        this.registerNetworkConfig(LogoutRequestFactory.createLogoutRequest(new UserAuthParams(userId, null, credentialRegistry), null));
+        this.registerNetworkConfig(UserRequestFactory.createLogoutRequest(new UserAuthParams(userId, null, credentialRegistry), null));
         this.performLocalLogout(logoutReason);
         this.logoutInProgress.set(false);
     }
@@ -450,11 +439,10 @@ public class UserAgentImpl extends ServiceAgent implements UserAgent, UserInitCa
     }
 
     @Override
-    public void selectProfile(@Nullable final String s, @Nullable final String s2, @Nullable final UserAgentCallback userAgentCallback) {
-        final Handler handler = this.handler;
+    public void selectProfile(@Nullable final String profileGuid, @Nullable final String pin, @Nullable final UserAgentCallback userAgentCallback) {
         final MslAgent mslAgent = this.serviceProvider.getAgentByClass(MslAgent.class);
-        final GameSession coreAgent = this.serviceProvider.getAgentByClass(GameSession.class);
-        new ProfileSwitchWorkflow(handler, this, mslAgent, coreAgent).switchProfile(s, s2, userAgentCallback);
+        final GameSession gameSession = this.serviceProvider.getAgentByClass(GameSession.class);
+        new ProfileSwitchWorkflow(this.handler, this, mslAgent, gameSession).switchProfile(profileGuid, pin, userAgentCallback);
     }
 
     @Override
@@ -475,7 +463,7 @@ public class UserAgentImpl extends ServiceAgent implements UserAgent, UserInitCa
         new NgpSsoFlow(this.handler, this, this.serviceProvider.getAgentByClass(MslAgent.class), this.serviceProvider.getStoreApi()).start(new NgpSsoFlow.Listener() {
             @Override
             public void onSsoLoginComplete(@NonNull final Status status) {
-                com.netflix.mediaclient.platform.TaggedLogger.infoWithArgs("nf_userAgent", "onSsoLoginComplete %s", status);
+                TaggedLogger.infoWithArgs("nf_userAgent", "onSsoLoginComplete %s", status);
                 if (status.isSuccess()) {
                     UserAgentImpl.this.getPlatformClientContext().getSdkUi().showProfileGate(ProfileGateReason.ssoTokenSignIn);
                 }

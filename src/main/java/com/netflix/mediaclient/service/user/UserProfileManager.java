@@ -36,22 +36,22 @@ public final class UserProfileManager {
     private UserProfile currentProfile;
     private final ProfileIdHolder profileIdHolder;
     private List<UserProfile> profiles;
-    private final PinStore store;
+    private final PinStore pinStore;
     private final UserCredentialRegistryImpl credentialRegistry = new UserCredentialRegistryImpl(this);
     private boolean initialized;
     private boolean sessionStarted;
-    private final AgentRegistry serviceManager;
+    private final AgentRegistry agentRegistry;
     private final PlatformClientContext platformContext;
 
-    UserProfileManager(@NonNull PlatformClientContext platformClientContext, @NonNull final Handler handler, @NonNull AgentRegistry serviceManager) {
+    UserProfileManager(@NonNull PlatformClientContext platformClientContext, @NonNull final Handler handler, @NonNull AgentRegistry agentRegistry) {
         this.platformContext = platformClientContext;
         this.appContext = platformClientContext.getContext();
         this.profileIdHolder = new ProfileIdHolder(this.appContext);
-        this.serviceManager = serviceManager;
+        this.agentRegistry = agentRegistry;
         // Read once at construction and final, so getCurrentProfileId and restoreState keep this
         // id even after later profile switches.
         this.currentProfileId = PreferenceUtils.getString(this.appContext, "useragent_current_profile_id", null);
-        this.store = new PinStore(this.appContext);
+        this.pinStore = new PinStore(this.appContext);
     }
 
     @Nullable
@@ -116,7 +116,6 @@ public final class UserProfileManager {
         }
         UserProfileStorage.saveProfiles(this.appContext, this.profiles);
         if (currentProfile != null) {
-            currentProfile.getPrimaryLanguage();
             LanguageManager.getInstance(this.appContext).setPreferredLanguage(currentProfile.getPrimaryLanguage());
         }
         this.currentProfile = currentProfile;
@@ -140,11 +139,11 @@ public final class UserProfileManager {
     }
 
     @Nullable
-    final String lookupPinLock(@NonNull final UserProfile userProfile) {
-        // Only pin-locked profiles return the value saved by storeValue; others get null whatever
+    final String lookupPin(@NonNull final UserProfile userProfile) {
+        // Only pin-locked profiles return the PIN saved by storePin; others get null whatever
         // is stored.
         if (userProfile.isProfilePinLocked()) {
-            return this.store.getPin(userProfile.getProfileGuid());
+            return this.pinStore.getPin(userProfile.getProfileGuid());
         }
         return null;
     }
@@ -161,7 +160,7 @@ public final class UserProfileManager {
         this.sessionStarted = false;
         // A shared logout was written by another app, so only record our own logouts
         if (logoutReason != UserAgent.LogoutReason.SharedLogout) {
-            final NgpStoreApi ngpStore = this.serviceManager.getStoreApi();
+            final NgpStoreApi ngpStore = this.agentRegistry.getStoreApi();
             final NgpStoreApi.LogoutStoreBlob logoutBlob = new NgpStoreApi.LogoutStoreBlob();
             // Creation and sign-out times share one clock reading.
             logoutBlob.creationTimeInMs = logoutBlob.sharedSignOutTime = System.currentTimeMillis();
@@ -217,8 +216,8 @@ public final class UserProfileManager {
         PreferenceUtils.putString(this.appContext, "useragent_user_data", this.currentUser.toString());
     }
 
-    final void storeValue(@NonNull final String profileGuid, @NonNull final String value) {
-        this.store.putPin(profileGuid, value);
+    final void storePin(@NonNull final String profileGuid, @NonNull final String pin) {
+        this.pinStore.putPin(profileGuid, pin);
     }
 
     /**
@@ -230,7 +229,6 @@ public final class UserProfileManager {
             return;
         }
         this.profiles = profiles;
-        this.profileIdHolder.getProfileId();
         final Iterator<UserProfile> iterator = profiles.iterator();
         boolean profileMissing = true;
         while (true) {
@@ -263,9 +261,7 @@ public final class UserProfileManager {
         // The held id matched no new entry, so the profile was deleted elsewhere. The user's GUID
         // becomes the profile id, and if no entry has that GUID the current profile ends up null.
         if (profileMissing) {
-            this.currentUser.getUserGuid();
             this.profileIdHolder.setProfileId(this.currentUser.getUserGuid());
-            this.profileIdHolder.getProfileId();
             this.selectProfile(this.profileIdHolder.getProfileId(), ProfileChangeReason.currentProfileDeleted);
             this.platformContext.getSdkUi().showProfileGate(ProfileGateReason.currentProfileDeletedElsewhere);
         }
@@ -286,7 +282,7 @@ public final class UserProfileManager {
         if (this.currentProfile.getProfileGuid() == null) {
             return false;
         }
-        return ((MslAgent) this.serviceManager.getAgentByName("msl")).isValid(this.currentProfile.getProfileGuid());
+        return ((MslAgent) this.agentRegistry.getAgentByName("msl")).isValid(this.currentProfile.getProfileGuid());
     }
 
     final void restoreState() {
@@ -309,7 +305,7 @@ public final class UserProfileManager {
         final String currentProfileId = this.currentProfileId;
         // The profile is restored only when MSL still holds credentials for the id read at
         // construction.
-        if (((MslAgent) this.serviceManager.getAgentByName("msl")).isValid(currentProfileId)) {
+        if (((MslAgent) this.agentRegistry.getAgentByName("msl")).isValid(currentProfileId)) {
             this.profileIdHolder.setProfileId(currentProfileId);
             this.selectProfile(currentProfileId, ProfileChangeReason.restoreProfile);
         }
@@ -323,7 +319,6 @@ public final class UserProfileManager {
             return;
         }
         this.profiles = profiles;
-        this.profileIdHolder.getProfileId();
         UserProfileStorage.saveProfiles(this.appContext, this.profiles);
     }
 

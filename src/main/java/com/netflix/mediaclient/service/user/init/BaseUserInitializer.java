@@ -12,7 +12,7 @@ import com.netflix.mediaclient.service.user.UserAgent;
 import com.netflix.mediaclient.service.user.UserAgentImpl;
 import com.netflix.mediaclient.service.user.UserProfileManager;
 import com.netflix.mediaclient.service.user.c.FetchAccountDataMSLRequest;
-import com.netflix.mediaclient.service.user.c.LogoutRequestFactory;
+import com.netflix.mediaclient.service.user.c.UserRequestFactory;
 import com.netflix.mediaclient.service.user.gaming.data.AccountData;
 import com.netflix.mediaclient.util.ProfileUtils;
 
@@ -70,9 +70,9 @@ public abstract class BaseUserInitializer implements UserInitializer {
   public final void loadProfiles() {
     FetchAccountDataMSLRequest.Callback profilesCallback = new FetchAccountDataMSLRequest.Callback() {
       @Override
-      public void onAccountRefreshed(AccountData request, Status res) {
-        if (res.isSuccess()) {
-          getUserAgent().getProfileManager().setProfiles(request.getUserProfiles(), true);
+      public void onAccountRefreshed(AccountData accountData, Status status) {
+        if (status.isSuccess()) {
+          getUserAgent().getProfileManager().setProfiles(accountData.getUserProfiles(), true);
           TaggedLogger.info("nf_userAgent_init", "Profile list refreshed...");
         } else {
           TaggedLogger.warn("nf_userAgent_init", "Profile list refreshed failed...");
@@ -87,7 +87,7 @@ public abstract class BaseUserInitializer implements UserInitializer {
       }
     };
     MslAgent mslAgent = serviceManager.getAgentByClass(MslAgent.class);
-    mslAgent.addListener(LogoutRequestFactory.createRefreshAccountRequest(
+    mslAgent.addListener(UserRequestFactory.createRefreshAccountRequest(
         getUserAgent().getProfileManager().getCredentialRegistry(),
         profilesCallback));
   }
