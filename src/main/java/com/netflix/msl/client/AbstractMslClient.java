@@ -293,12 +293,12 @@ public abstract class AbstractMslClient implements ExecutorDelivery, ExecutorDel
 
     @Override
     public final Long CacheDispatcher() {
-        com.netflix.msl.h.AuthFailureError current = this.store.Cache();
+        com.netflix.msl.h.MasterToken current = this.store.Cache();
         // Returns null when the store has no current entry.
         if (current == null) {
             return null;
         }
-        return current.ExecutorDelivery$1();
+        return current.getSerialNumber();
     }
 
     @Override

@@ -76,7 +76,7 @@ public final class ClientMessageContext implements CacheDispatcher {
     @Override
     public void readHeader(JsonObject header) throws MslException {
         if (header.has(MslFraming.MASTER_TOKEN)) {
-            config.getStore().setMasterToken(new com.netflix.msl.h.AuthFailureError(header.get(MslFraming.MASTER_TOKEN).getAsLong()));
+            config.getStore().setMasterToken(new com.netflix.msl.h.MasterToken(header.get(MslFraming.MASTER_TOKEN).getAsLong()));
         }
         String userId = config.getCallback().BuildConfig();
         if (header.has(MslFraming.USER_ID_TOKEN) && userId != null) {

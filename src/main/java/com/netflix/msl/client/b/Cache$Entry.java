@@ -6,7 +6,7 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.netflix.msl.MslException;
 import com.netflix.msl.client.c.CacheDispatcher;
-import com.netflix.msl.h.AuthFailureError;
+import com.netflix.msl.h.MasterToken;
 import com.netflix.msl.h.DefaultRetryPolicy;
 
 import java.util.HashMap;
@@ -19,7 +19,7 @@ import java.util.Map;
 public final class Cache$Entry implements Cache {
     private final CacheDispatcher callback;
     private final Map<String, DefaultRetryPolicy> userIdTokens = new HashMap<>();
-    private AuthFailureError masterToken;
+    private MasterToken masterToken;
     private com.netflix.mediaclient.util.NetworkDispatcher pending;
     private com.netflix.msl.g.AuthFailureError context;
 
@@ -30,7 +30,7 @@ public final class Cache$Entry implements Cache {
         if (saved != null && !saved.isEmpty()) {
             JsonObject store = JsonParser.parseString(saved).getAsJsonObject();
             if (store.has("mastertoken")) {
-                masterToken = new AuthFailureError(store.get("mastertoken").getAsLong());
+                masterToken = new MasterToken(store.get("mastertoken").getAsLong());
             }
             if (store.has("useridtokens")) {
                 for (Map.Entry<String, com.google.gson.JsonElement> entry : store.getAsJsonObject("useridtokens").entrySet()) {
@@ -46,12 +46,12 @@ public final class Cache$Entry implements Cache {
     }
 
     @Override
-    public synchronized AuthFailureError Cache() {
+    public synchronized MasterToken Cache() {
         return masterToken;
     }
 
     @Override
-    public synchronized void setMasterToken(AuthFailureError masterToken) {
+    public synchronized void setMasterToken(MasterToken masterToken) {
         this.masterToken = masterToken;
         ExecutorDelivery$ResponseDeliveryRunnable();
     }
@@ -120,7 +120,7 @@ public final class Cache$Entry implements Cache {
         }
         JsonObject store = new JsonObject();
         if (masterToken != null) {
-            store.addProperty("mastertoken", masterToken.ExecutorDelivery$1());
+            store.addProperty("mastertoken", masterToken.getSerialNumber());
         }
         store.add("useridtokens", tokens);
         callback.CacheDispatcher$1().Cache(store.toString());

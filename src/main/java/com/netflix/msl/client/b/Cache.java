@@ -1,7 +1,7 @@
 package com.netflix.msl.client.b;
 
 import com.netflix.msl.MslException;
-import com.netflix.msl.h.AuthFailureError;
+import com.netflix.msl.h.MasterToken;
 import com.netflix.msl.h.DefaultRetryPolicy;
 
 /**
@@ -10,9 +10,9 @@ import com.netflix.msl.h.DefaultRetryPolicy;
  */
 public interface Cache {
     /** @return the master token, or null. */
-    AuthFailureError Cache();
+    MasterToken Cache();
 
-    void setMasterToken(AuthFailureError masterToken);
+    void setMasterToken(MasterToken masterToken);
 
     /** @return whether there is a master token. */
     boolean AuthFailureError();

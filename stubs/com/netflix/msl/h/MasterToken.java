@@ -2,14 +2,14 @@
 // the entity.
 package com.netflix.msl.h;
 
-public final class AuthFailureError {
+public final class MasterToken {
     private final Long serialNumber;
 
-    public AuthFailureError(Long serialNumber) {
+    public MasterToken(Long serialNumber) {
         this.serialNumber = serialNumber;
     }
 
-    public Long ExecutorDelivery$1() {
+    public Long getSerialNumber() {
         return serialNumber;
     }
 }
