@@ -20,7 +20,7 @@ import com.netflix.msl.client.d.DeliveryListener;
 import com.netflix.msl.client.d.MslUrlHttpURLConnectionImpl;
 import com.netflix.msl.client.j.MslJsonUtils;
 import com.netflix.msl.client.sender.RequestSender;
-import com.netflix.msl.h.DefaultRetryPolicy;
+import com.netflix.msl.h.UserIdToken;
 import com.netflix.msl.io.Network;
 
 import java.io.IOException;
@@ -213,12 +213,12 @@ public abstract class AbstractMslClient implements ExecutorDelivery, ExecutorDel
         }
         // Otherwise the entry found under version is copied. The result is false when there is
         // none, or when the store rejects it with MslException.
-        DefaultRetryPolicy MyWifiConfiguration = this.store.AuthFailureError(version);
-        if (MyWifiConfiguration == null) {
+        UserIdToken userIdToken = this.store.AuthFailureError(version);
+        if (userIdToken == null) {
             return false;
         }
         try {
-            this.store.Cache$Entry(undeliveredHeader, MyWifiConfiguration);
+            this.store.Cache$Entry(undeliveredHeader, userIdToken);
             return true;
         } catch (MslException e) {
             return false;
@@ -274,7 +274,7 @@ public abstract class AbstractMslClient implements ExecutorDelivery, ExecutorDel
 
     @Override
     @Nullable
-    public final DefaultRetryPolicy Cache$Entry(@NonNull String version) {
+    public final UserIdToken Cache$Entry(@NonNull String version) {
         return this.store.AuthFailureError(version);
     }
 

@@ -6,7 +6,7 @@ import com.netflix.msl.MslFraming;
 import com.netflix.msl.b.CacheDispatcher;
 import com.netflix.msl.b.ExecutorDelivery$1;
 import com.netflix.msl.client.d.DeliveryListener;
-import com.netflix.msl.h.DefaultRetryPolicy;
+import com.netflix.msl.h.UserIdToken;
 import com.netflix.msl.i.AuthFailureError;
 import com.netflix.msl.io.Request;
 
@@ -56,7 +56,7 @@ public final class ClientMessageContext implements CacheDispatcher {
             header.addProperty(MslFraming.MASTER_TOKEN, masterToken);
         }
         String userId = config.getCallback().BuildConfig();
-        DefaultRetryPolicy userIdToken = userId != null ? config.getStore().AuthFailureError(userId) : null;
+        UserIdToken userIdToken = userId != null ? config.getStore().AuthFailureError(userId) : null;
         if (userIdToken != null) {
             header.addProperty(MslFraming.USER_ID, userId);
             header.addProperty(MslFraming.USER_ID_TOKEN, userIdToken.getToken());
@@ -80,7 +80,7 @@ public final class ClientMessageContext implements CacheDispatcher {
         }
         String userId = config.getCallback().BuildConfig();
         if (header.has(MslFraming.USER_ID_TOKEN) && userId != null) {
-            config.getStore().Cache$Entry(userId, new DefaultRetryPolicy(header.get(MslFraming.USER_ID_TOKEN).getAsString()));
+            config.getStore().Cache$Entry(userId, new UserIdToken(header.get(MslFraming.USER_ID_TOKEN).getAsString()));
         }
     }
 

@@ -1,7 +1,7 @@
 package com.netflix.msl.client;
 
 import com.netflix.msl.MslException;
-import com.netflix.msl.h.DefaultRetryPolicy;
+import com.netflix.msl.h.UserIdToken;
 
 /**
  * The MSL client's users: the tokens its store keeps per user.
@@ -13,7 +13,7 @@ public interface ExecutorDelivery$ResponseDeliveryRunnable {
     /** Moves the token of oldUserId to newUserId. */
     void CacheDispatcher(String oldUserId, String newUserId) throws MslException;
 
-    DefaultRetryPolicy Cache$Entry(String userId);
+    UserIdToken Cache$Entry(String userId);
 
     /** @return whether the store holds a master token. */
     boolean Cache$Entry();

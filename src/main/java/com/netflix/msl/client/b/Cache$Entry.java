@@ -7,7 +7,7 @@ import com.google.gson.JsonParser;
 import com.netflix.msl.MslException;
 import com.netflix.msl.client.c.CacheDispatcher;
 import com.netflix.msl.h.MasterToken;
-import com.netflix.msl.h.DefaultRetryPolicy;
+import com.netflix.msl.h.UserIdToken;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -18,7 +18,7 @@ import java.util.Map;
  */
 public final class Cache$Entry implements Cache {
     private final CacheDispatcher callback;
-    private final Map<String, DefaultRetryPolicy> userIdTokens = new HashMap<>();
+    private final Map<String, UserIdToken> userIdTokens = new HashMap<>();
     private MasterToken masterToken;
     private com.netflix.mediaclient.util.NetworkDispatcher pending;
     private com.netflix.msl.g.AuthFailureError context;
@@ -34,7 +34,7 @@ public final class Cache$Entry implements Cache {
             }
             if (store.has("useridtokens")) {
                 for (Map.Entry<String, com.google.gson.JsonElement> entry : store.getAsJsonObject("useridtokens").entrySet()) {
-                    userIdTokens.put(entry.getKey(), new DefaultRetryPolicy(entry.getValue().getAsString()));
+                    userIdTokens.put(entry.getKey(), new UserIdToken(entry.getValue().getAsString()));
                 }
             }
         }
@@ -62,12 +62,12 @@ public final class Cache$Entry implements Cache {
     }
 
     @Override
-    public synchronized DefaultRetryPolicy AuthFailureError(String userId) {
+    public synchronized UserIdToken AuthFailureError(String userId) {
         return userIdTokens.get(userId);
     }
 
     @Override
-    public synchronized void Cache$Entry(String userId, DefaultRetryPolicy userIdToken) throws MslException {
+    public synchronized void Cache$Entry(String userId, UserIdToken userIdToken) throws MslException {
         if (userId == null || userIdToken == null) {
             throw new MslException("User id token without user id or token");
         }
@@ -77,7 +77,7 @@ public final class Cache$Entry implements Cache {
 
     @Override
     public synchronized void BuildConfig(String oldUserId, String newUserId) throws MslException {
-        DefaultRetryPolicy userIdToken = userIdTokens.remove(oldUserId);
+        UserIdToken userIdToken = userIdTokens.remove(oldUserId);
         if (userIdToken == null) {
             throw new MslException("No user id token for " + oldUserId);
         }
@@ -115,7 +115,7 @@ public final class Cache$Entry implements Cache {
     @Override
     public synchronized void ExecutorDelivery$ResponseDeliveryRunnable() {
         JsonObject tokens = new JsonObject();
-        for (Map.Entry<String, DefaultRetryPolicy> entry : userIdTokens.entrySet()) {
+        for (Map.Entry<String, UserIdToken> entry : userIdTokens.entrySet()) {
             tokens.addProperty(entry.getKey(), entry.getValue().getToken());
         }
         JsonObject store = new JsonObject();

@@ -2,7 +2,7 @@ package com.netflix.msl.client.b;
 
 import com.netflix.msl.MslException;
 import com.netflix.msl.h.MasterToken;
-import com.netflix.msl.h.DefaultRetryPolicy;
+import com.netflix.msl.h.UserIdToken;
 
 /**
  * The MSL store: the master token the server issued for the entity and the user id tokens it issued
@@ -18,9 +18,9 @@ public interface Cache {
     boolean AuthFailureError();
 
     /** @return the user id token of userId, or null. */
-    DefaultRetryPolicy AuthFailureError(String userId);
+    UserIdToken AuthFailureError(String userId);
 
-    void Cache$Entry(String userId, DefaultRetryPolicy userIdToken) throws MslException;
+    void Cache$Entry(String userId, UserIdToken userIdToken) throws MslException;
 
     /** Moves the user id token of oldUserId to newUserId. */
     void BuildConfig(String oldUserId, String newUserId) throws MslException;

@@ -2,10 +2,10 @@
 // user and the client sends instead of that user's authentication data.
 package com.netflix.msl.h;
 
-public final class DefaultRetryPolicy {
+public final class UserIdToken {
     private final String token;
 
-    public DefaultRetryPolicy(String token) {
+    public UserIdToken(String token) {
         this.token = token;
     }
 
