@@ -15,7 +15,7 @@ import com.netflix.msl.MslException;
 import com.netflix.msl.MslKeyExchangeException;
 import com.netflix.msl.a.NetworkDispatcher$NetworkCallback;
 import com.netflix.msl.b.ExecutorDelivery$1;
-import com.netflix.msl.b.NetworkDispatcher;
+import com.netflix.msl.b.MslControl;
 import com.netflix.msl.client.d.DeliveryListener;
 import com.netflix.msl.client.d.MslUrlHttpURLConnectionImpl;
 import com.netflix.msl.client.j.MslJsonUtils;
@@ -52,7 +52,7 @@ public abstract class AbstractMslClient implements ExecutorDelivery, ExecutorDel
     @NonNull
     public final com.netflix.msl.io.ExecutorDelivery$ResponseDeliveryRunnable ioProvider;
     @NonNull
-    private NetworkDispatcher networkDispatcher;
+    private MslControl mslControl;
     @NonNull
     public final NetworkDispatcher$NetworkCallback networkCallback;
     @NonNull
@@ -77,7 +77,7 @@ public abstract class AbstractMslClient implements ExecutorDelivery, ExecutorDel
         this.networkError = new PreferenceUtils(settings);
         com.netflix.msl.g.Cache$Entry.Cache$Entry(new com.netflix.msl.io.CacheDispatcher());
         this.ioProvider = new com.netflix.msl.io.Cache$Entry();
-        this.networkDispatcher = new NetworkDispatcher(new com.netflix.msl.b.ExecutorDelivery());
+        this.mslControl = new MslControl(new com.netflix.msl.b.ExecutorDelivery());
         this.networkCallback = new com.netflix.msl.client.a.AuthFailureError(settings, callback);
         this.executorDelivery = new com.netflix.msl.client.e.Cache$Entry(this.ioProvider);
         this.store = new com.netflix.msl.client.b.Cache$Entry(this.context, callback, this.ioProvider);
@@ -363,8 +363,8 @@ public abstract class AbstractMslClient implements ExecutorDelivery, ExecutorDel
         return this.networkCallback;
     }
 
-    public final NetworkDispatcher getNetworkDispatcher() {
-        return this.networkDispatcher;
+    public final MslControl getMslControl() {
+        return this.mslControl;
     }
 
     /**
@@ -383,7 +383,7 @@ public abstract class AbstractMslClient implements ExecutorDelivery, ExecutorDel
      * Plain mutable holder with public, unsynchronised fields.
      */
     public static class RequestHandle {
-        public Future<NetworkDispatcher._1> call;
+        public Future<MslControl.MslChannel> call;
         public MslUrlHttpURLConnectionImpl delivery;
     }
 }

@@ -52,7 +52,7 @@ public class CacheDispatcher extends ResponseBuilder {
         final AbstractMslClient.RequestHandle http = new AbstractMslClient.RequestHandle();
         http.delivery = new MslUrlHttpURLConnectionImpl(config.getCallback(), config.getNetworkError(),
                 config.buildUrl(url, urlParams), headers, annotations);
-        http.call = config.getNetworkDispatcher().request(config.getCache(),
+        http.call = config.getMslControl().request(config.getCache(),
                 config.createRequest(data, destination, userAuthData, nonReplayable, handshake, allowRetry), http.delivery);
         try {
             return buildRequest(http);

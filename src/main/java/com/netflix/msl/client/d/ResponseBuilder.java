@@ -5,7 +5,7 @@ import com.netflix.msl.MslErrorException;
 import com.netflix.msl.MslException;
 import com.netflix.msl.b.Cache;
 import com.netflix.msl.b.DefaultRetryPolicy;
-import com.netflix.msl.b.NetworkDispatcher;
+import com.netflix.msl.b.MslControl;
 import com.netflix.msl.client.AbstractMslClient;
 import com.netflix.msl.client.AuthFailureError;
 
@@ -27,12 +27,12 @@ public abstract class ResponseBuilder {
     protected final AuthFailureError buildRequest(AbstractMslClient.RequestHandle dispatcher) throws MslException, IOException, MslErrorException {
         final DefaultRetryPolicy channel;
         try {
-            NetworkDispatcher._1 channelHolder = dispatcher.call.get();
+            MslControl.MslChannel channelHolder = dispatcher.call.get();
             if (channelHolder == null) {
                 throw new IllegalStateException("No MslChannel");
             }
 
-            channel = channelHolder.AuthFailureError;
+            channel = channelHolder.input;
         } catch(final ExecutionException e) {
             final Throwable cause = e.getCause();
             if (cause instanceof MslException)

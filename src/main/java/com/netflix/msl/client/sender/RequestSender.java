@@ -51,7 +51,7 @@ public final class RequestSender extends ResponseBuilder {
         final AbstractMslClient.RequestHandle http = new AbstractMslClient.RequestHandle();
         final CacheDispatcher endpoint = config.getCallback();
         http.delivery = new MslUrlHttpURLConnectionImpl(endpoint, config.getNetworkError(), url, headers, proxyKeys);
-        http.call = config.getNetworkDispatcher().request(config.getCache(), sender, http.delivery);
+        http.call = config.getMslControl().request(config.getCache(), sender, http.delivery);
 
         try {
             return buildRequest(http);

@@ -14,28 +14,28 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.util.concurrent.Future;
 
-public class NetworkDispatcher {
+public class MslControl {
     /** The channel of one exchange: the message received. */
-    public static final class _1 {
-        public final DefaultRetryPolicy AuthFailureError;
+    public static final class MslChannel {
+        public final DefaultRetryPolicy input;
 
-        _1(DefaultRetryPolicy input) {
-            this.AuthFailureError = input;
+        MslChannel(DefaultRetryPolicy input) {
+            this.input = input;
         }
     }
 
     private final ExecutorDelivery executor;
 
-    public NetworkDispatcher(ExecutorDelivery executor) {
+    public MslControl(ExecutorDelivery executor) {
         this.executor = executor;
     }
 
     /** Sends the message of msgCtx to url on the control's threads. */
-    public Future<_1> request(AuthFailureError ctx, CacheDispatcher msgCtx, Request url) {
+    public Future<MslChannel> request(AuthFailureError ctx, CacheDispatcher msgCtx, Request url) {
         return executor.submit(() -> send(ctx, msgCtx, url));
     }
 
-    private static _1 send(AuthFailureError ctx, CacheDispatcher msgCtx, Request url) throws MslException, IOException {
+    private static MslChannel send(AuthFailureError ctx, CacheDispatcher msgCtx, Request url) throws MslException, IOException {
         if (!ctx.AuthFailureError_3.contains(Network.AuthFailureError)) {
             throw new MslException("The MSL context allows no format of the framing");
         }
@@ -60,9 +60,9 @@ public class NetworkDispatcher {
             throw new MslException("Response to another message: " + answered.get(MslFraming.MESSAGE_ID));
         }
         if (errorHeader != null) {
-            return new _1(new DefaultRetryPolicy(in.hashCode(), new Cache(errorHeader), new byte[0]));
+            return new MslChannel(new DefaultRetryPolicy(in.hashCode(), new Cache(errorHeader), new byte[0]));
         }
         msgCtx.readHeader(responseHeader);
-        return new _1(new DefaultRetryPolicy(in.hashCode(), null, MslFraming.payload(message)));
+        return new MslChannel(new DefaultRetryPolicy(in.hashCode(), null, MslFraming.payload(message)));
     }
 }
