@@ -5,7 +5,7 @@ package com.netflix.msl.b;
 import com.google.gson.JsonObject;
 import com.netflix.msl.MslException;
 import com.netflix.msl.MslFraming;
-import com.netflix.msl.g.AuthFailureError;
+import com.netflix.msl.g.MslContext;
 import com.netflix.msl.io.Network;
 import com.netflix.msl.io.Request;
 
@@ -31,15 +31,15 @@ public class MslControl {
     }
 
     /** Sends the message of msgCtx to url on the control's threads. */
-    public Future<MslChannel> request(AuthFailureError ctx, CacheDispatcher msgCtx, Request url) {
+    public Future<MslChannel> request(MslContext ctx, CacheDispatcher msgCtx, Request url) {
         return executor.submit(() -> send(ctx, msgCtx, url));
     }
 
-    private static MslChannel send(AuthFailureError ctx, CacheDispatcher msgCtx, Request url) throws MslException, IOException {
-        if (!ctx.AuthFailureError_3.contains(Network.AuthFailureError)) {
+    private static MslChannel send(MslContext ctx, CacheDispatcher msgCtx, Request url) throws MslException, IOException {
+        if (!ctx.encoderFormats.contains(Network.AuthFailureError)) {
             throw new MslException("The MSL context allows no format of the framing");
         }
-        long messageId = ctx.ExecutorDelivery().nextLong() & 0x1FFFFFFFFFFFFFL;
+        long messageId = ctx.getRandom().nextLong() & 0x1FFFFFFFFFFFFFL;
         JsonObject header = new JsonObject();
         header.addProperty(MslFraming.MESSAGE_ID, messageId);
         header.addProperty(MslFraming.SENDER, ctx.getEntity().getIdentity());

@@ -79,9 +79,9 @@ public final class HkdfParameters implements org.bouncycastle.crypto.DerivationP
 
   private static long totalMemory = 0L;
 
-  public static long randomId(com.netflix.msl.g.AuthFailureError context)
+  public static long randomId(com.netflix.msl.g.MslContext context)
   {
-    Random random = context.ExecutorDelivery();
+    Random random = context.getRandom();
     while (true)
     {
       // The mask keeps the low 53 bits, so the value always lies between 0 and 2^53 − 1.

@@ -60,7 +60,7 @@ public abstract class AbstractMslClient implements ExecutorDelivery, ExecutorDel
     @NonNull
     public com.netflix.msl.client.b.Cache store;
     @NonNull
-    private com.netflix.msl.g.AuthFailureError cache;
+    private com.netflix.msl.g.MslContext cache;
     @NonNull
     protected final Network network;
 
@@ -87,7 +87,7 @@ public abstract class AbstractMslClient implements ExecutorDelivery, ExecutorDel
         this.network = MslJsonUtils.getNetwork();
         // The cache must exist before this step. The double-brace set is an anonymous HashSet
         // subclass that keeps a reference to this client.
-        this.cache.AuthFailureError_3 = new HashSet<Network>() {
+        this.cache.encoderFormats = new HashSet<Network>() {
             {
                 add(network);
             }
@@ -242,7 +242,7 @@ public abstract class AbstractMslClient implements ExecutorDelivery, ExecutorDel
                 cacheWriteSuccessPredicates);
     }
 
-    protected abstract com.netflix.msl.g.AuthFailureError createCache() throws MslEntityAuthException, MslCryptoException;
+    protected abstract com.netflix.msl.g.MslContext createCache() throws MslEntityAuthException, MslCryptoException;
 
     @Override
     @NonNull
@@ -343,7 +343,7 @@ public abstract class AbstractMslClient implements ExecutorDelivery, ExecutorDel
         this.store.Cache$Entry();
     }
 
-    public final com.netflix.msl.g.AuthFailureError getCache() {
+    public final com.netflix.msl.g.MslContext getCache() {
         return this.cache;
     }
 

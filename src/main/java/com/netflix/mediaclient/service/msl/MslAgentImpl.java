@@ -84,7 +84,7 @@ public final class MslAgentImpl extends ServiceAgent implements MslAgent, Servic
         try {
             client = new AbstractMslClient(this, clientContext) {
                 @Override
-                protected com.netflix.msl.g.AuthFailureError createCache() throws MslEntityAuthException, MslCryptoException {
+                protected com.netflix.msl.g.MslContext createCache() throws MslEntityAuthException, MslCryptoException {
                     return TaggedLogger.createMslTask(networkCallback);
                 }
 

@@ -21,7 +21,7 @@ public final class Cache$Entry implements Cache {
     private final Map<String, UserIdToken> userIdTokens = new HashMap<>();
     private MasterToken masterToken;
     private com.netflix.mediaclient.util.NetworkDispatcher pending;
-    private com.netflix.msl.g.AuthFailureError context;
+    private com.netflix.msl.g.MslContext context;
 
     public Cache$Entry(Context context, CacheDispatcher callback,
             com.netflix.msl.io.ExecutorDelivery$ResponseDeliveryRunnable encoderFactory) {
@@ -41,7 +41,7 @@ public final class Cache$Entry implements Cache {
     }
 
     /** Takes the MSL context the store serves. */
-    public void Cache$Entry(com.netflix.msl.g.AuthFailureError context) {
+    public void Cache$Entry(com.netflix.msl.g.MslContext context) {
         this.context = context;
     }
 

@@ -10,14 +10,14 @@ import java.util.Collections;
 import java.util.Random;
 import java.util.Set;
 
-public class AuthFailureError {
+public class MslContext {
     /** The encoder formats this context may use. */
-    public Set<Network> AuthFailureError_3 = Collections.emptySet();
+    public Set<Network> encoderFormats = Collections.emptySet();
 
     private final NetworkDispatcher$NetworkCallback entity;
     private final Random random = new SecureRandom();
 
-    public AuthFailureError(NetworkDispatcher$NetworkCallback entity) {
+    public MslContext(NetworkDispatcher$NetworkCallback entity) {
         this.entity = entity;
     }
 
@@ -25,7 +25,7 @@ public class AuthFailureError {
         return entity;
     }
 
-    public Random ExecutorDelivery() {
+    public Random getRandom() {
         return random;
     }
 }
