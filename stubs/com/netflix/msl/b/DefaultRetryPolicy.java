@@ -6,17 +6,17 @@ import java.io.InputStream;
 
 public final class DefaultRetryPolicy extends InputStream {
     private final int streamKey;
-    private final Cache errorHeader;
+    private final ErrorHeader errorHeader;
     private final ByteArrayInputStream data;
 
-    public DefaultRetryPolicy(int streamKey, Cache errorHeader, byte[] data) {
+    public DefaultRetryPolicy(int streamKey, ErrorHeader errorHeader, byte[] data) {
         this.streamKey = streamKey;
         this.errorHeader = errorHeader;
         this.data = new ByteArrayInputStream(data);
     }
 
     /** @return the message's error header, or null if it is no error. */
-    public Cache Cache$Entry() {
+    public ErrorHeader Cache$Entry() {
         return errorHeader;
     }
 

@@ -60,7 +60,7 @@ public class MslControl {
             throw new MslException("Response to another message: " + answered.get(MslFraming.MESSAGE_ID));
         }
         if (errorHeader != null) {
-            return new MslChannel(new DefaultRetryPolicy(in.hashCode(), new Cache(errorHeader), new byte[0]));
+            return new MslChannel(new DefaultRetryPolicy(in.hashCode(), new ErrorHeader(errorHeader), new byte[0]));
         }
         msgCtx.readHeader(responseHeader);
         return new MslChannel(new DefaultRetryPolicy(in.hashCode(), null, MslFraming.payload(message)));

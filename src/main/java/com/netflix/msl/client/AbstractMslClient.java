@@ -130,8 +130,8 @@ public abstract class AbstractMslClient implements ExecutorDelivery, ExecutorDel
         return com.netflix.msl.client.d.Cache.AuthFailureError(undeliveredBytes, undeliveredHeaders);
     }
 
-    public final void handleMigrationError(com.netflix.msl.b.Cache exception) {
-        exception.CacheDispatcher$1();
+    public final void handleMigrationError(com.netflix.msl.b.ErrorHeader errorHeader) {
+        errorHeader.getInternalCode();
         boolean shouldReset;
         // Only the first matching error triggers a reset
         synchronized (this.migrationInProgress) {
@@ -140,7 +140,7 @@ public abstract class AbstractMslClient implements ExecutorDelivery, ExecutorDel
             }
             // The flag is checked and set under one lock, so two threads cannot both see it clear
             // and both reset. Only code 106030 starts a reset.
-            if (exception.CacheDispatcher$1() == 106030) {
+            if (errorHeader.getInternalCode() == 106030) {
                 this.migrationInProgress.set(true);
                 shouldReset = true;
             } else {
@@ -278,10 +278,10 @@ public abstract class AbstractMslClient implements ExecutorDelivery, ExecutorDel
         return this.store.AuthFailureError(version);
     }
 
-    public final void handleEsnError(com.netflix.msl.b.Cache exception) {
-        exception.CacheDispatcher$1();
+    public final void handleEsnError(com.netflix.msl.b.ErrorHeader errorHeader) {
+        errorHeader.getInternalCode();
         // Only code 106046 reaches the callback; any other code is ignored.
-        if (exception.CacheDispatcher$1() == 106046) {
+        if (errorHeader.getInternalCode() == 106046) {
             this.callback.AuthFailureError();
         }
     }

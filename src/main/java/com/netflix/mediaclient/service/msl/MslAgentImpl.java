@@ -130,7 +130,7 @@ public final class MslAgentImpl extends ServiceAgent implements MslAgent, Servic
 
     @Override
     public Status handleError(MslErrorException mslErrorException) {
-        if (mslErrorException.getErrorHeader().CacheDispatcher$1() == 106046) {
+        if (mslErrorException.getErrorHeader().getInternalCode() == 106046) {
             return new StatusCodeHolder(StatusCode.MSL_WEA_ESN_MIGRATION_NEEDED);
         }
         return new StatusCodeHolder(StatusCode.MSL_GENERIC_NETWORK_ERROR);

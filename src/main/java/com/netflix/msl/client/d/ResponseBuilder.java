@@ -3,7 +3,7 @@ package com.netflix.msl.client.d;
 import com.netflix.mediaclient.util.StreamUtils;
 import com.netflix.msl.MslErrorException;
 import com.netflix.msl.MslException;
-import com.netflix.msl.b.Cache;
+import com.netflix.msl.b.ErrorHeader;
 import com.netflix.msl.b.DefaultRetryPolicy;
 import com.netflix.msl.b.MslControl;
 import com.netflix.msl.client.AbstractMslClient;
@@ -45,11 +45,11 @@ public abstract class ResponseBuilder {
         }
 
 
-        final Cache error = channel.Cache$Entry();
+        final ErrorHeader error = channel.Cache$Entry();
         // A non-null error header goes to both config callbacks before MslErrorException is
         // thrown, so no body is read.
         if (error != null) {
-            error.CacheDispatcher$1();
+            error.getInternalCode();
             this.config.handleEsnError(error);
             this.config.handleMigrationError(error);
             throw new MslErrorException(error);

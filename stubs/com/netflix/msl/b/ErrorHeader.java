@@ -4,13 +4,13 @@ package com.netflix.msl.b;
 import com.google.gson.JsonObject;
 import com.netflix.msl.MslFraming;
 
-public final class Cache {
+public final class ErrorHeader {
     private final long messageId;
     private final int errorCode;
     private final int internalCode;
     private final String errorMessage;
 
-    public Cache(JsonObject errorHeader) {
+    public ErrorHeader(JsonObject errorHeader) {
         this.messageId = errorHeader.get(MslFraming.MESSAGE_ID).getAsLong();
         this.errorCode = errorHeader.has(MslFraming.ERROR_CODE) ? errorHeader.get(MslFraming.ERROR_CODE).getAsInt() : 0;
         this.internalCode = errorHeader.has(MslFraming.INTERNAL_CODE) ? errorHeader.get(MslFraming.INTERNAL_CODE).getAsInt() : 0;
@@ -18,7 +18,7 @@ public final class Cache {
     }
 
     /** @return the internal error code (106030, 106046, ...). */
-    public int CacheDispatcher$1() {
+    public int getInternalCode() {
         return internalCode;
     }
 
