@@ -17,9 +17,9 @@ import java.util.concurrent.Future;
 public class MslControl {
     /** The channel of one exchange: the message received. */
     public static final class MslChannel {
-        public final DefaultRetryPolicy input;
+        public final MessageInputStream input;
 
-        MslChannel(DefaultRetryPolicy input) {
+        MslChannel(MessageInputStream input) {
             this.input = input;
         }
     }
@@ -60,9 +60,9 @@ public class MslControl {
             throw new MslException("Response to another message: " + answered.get(MslFraming.MESSAGE_ID));
         }
         if (errorHeader != null) {
-            return new MslChannel(new DefaultRetryPolicy(in.hashCode(), new ErrorHeader(errorHeader), new byte[0]));
+            return new MslChannel(new MessageInputStream(in.hashCode(), new ErrorHeader(errorHeader), new byte[0]));
         }
         msgCtx.readHeader(responseHeader);
-        return new MslChannel(new DefaultRetryPolicy(in.hashCode(), null, MslFraming.payload(message)));
+        return new MslChannel(new MessageInputStream(in.hashCode(), null, MslFraming.payload(message)));
     }
 }

@@ -4,7 +4,7 @@ import com.netflix.mediaclient.util.StreamUtils;
 import com.netflix.msl.MslErrorException;
 import com.netflix.msl.MslException;
 import com.netflix.msl.b.ErrorHeader;
-import com.netflix.msl.b.DefaultRetryPolicy;
+import com.netflix.msl.b.MessageInputStream;
 import com.netflix.msl.b.MslControl;
 import com.netflix.msl.client.AbstractMslClient;
 import com.netflix.msl.client.AuthFailureError;
@@ -25,7 +25,7 @@ public abstract class ResponseBuilder {
      * fully read body with its headers.
      */
     protected final AuthFailureError buildRequest(AbstractMslClient.RequestHandle dispatcher) throws MslException, IOException, MslErrorException {
-        final DefaultRetryPolicy channel;
+        final MessageInputStream channel;
         try {
             MslControl.MslChannel channelHolder = dispatcher.call.get();
             if (channelHolder == null) {
@@ -45,7 +45,7 @@ public abstract class ResponseBuilder {
         }
 
 
-        final ErrorHeader error = channel.Cache$Entry();
+        final ErrorHeader error = channel.getErrorHeader();
         // A non-null error header goes to both config callbacks before MslErrorException is
         // thrown, so no body is read.
         if (error != null) {
@@ -57,7 +57,7 @@ public abstract class ResponseBuilder {
         return new AuthFailureError(
                 StreamUtils.readFully(channel),
                 dispatcher.delivery
-                        .responseHeaders(channel.DefaultRetryPolicy())
+                        .responseHeaders(channel.getStreamKey())
         );
     }
 }

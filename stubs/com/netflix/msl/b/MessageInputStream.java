@@ -4,24 +4,24 @@ package com.netflix.msl.b;
 import java.io.ByteArrayInputStream;
 import java.io.InputStream;
 
-public final class DefaultRetryPolicy extends InputStream {
+public final class MessageInputStream extends InputStream {
     private final int streamKey;
     private final ErrorHeader errorHeader;
     private final ByteArrayInputStream data;
 
-    public DefaultRetryPolicy(int streamKey, ErrorHeader errorHeader, byte[] data) {
+    public MessageInputStream(int streamKey, ErrorHeader errorHeader, byte[] data) {
         this.streamKey = streamKey;
         this.errorHeader = errorHeader;
         this.data = new ByteArrayInputStream(data);
     }
 
     /** @return the message's error header, or null if it is no error. */
-    public ErrorHeader Cache$Entry() {
+    public ErrorHeader getErrorHeader() {
         return errorHeader;
     }
 
     /** @return the hash code of the connection's response stream this message was read from. */
-    public int DefaultRetryPolicy() {
+    public int getStreamKey() {
         return streamKey;
     }
 
