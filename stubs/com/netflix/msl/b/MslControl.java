@@ -24,18 +24,18 @@ public class MslControl {
         }
     }
 
-    private final ExecutorDelivery executor;
+    private final ControlExecutor executor;
 
-    public MslControl(ExecutorDelivery executor) {
+    public MslControl(ControlExecutor executor) {
         this.executor = executor;
     }
 
     /** Sends the message of msgCtx to url on the control's threads. */
-    public Future<MslChannel> request(MslContext ctx, CacheDispatcher msgCtx, Request url) {
+    public Future<MslChannel> request(MslContext ctx, MessageContext msgCtx, Request url) {
         return executor.submit(() -> send(ctx, msgCtx, url));
     }
 
-    private static MslChannel send(MslContext ctx, CacheDispatcher msgCtx, Request url) throws MslException, IOException {
+    private static MslChannel send(MslContext ctx, MessageContext msgCtx, Request url) throws MslException, IOException {
         if (!ctx.encoderFormats.contains(Network.AuthFailureError)) {
             throw new MslException("The MSL context allows no format of the framing");
         }

@@ -77,7 +77,7 @@ public abstract class AbstractMslClient implements ExecutorDelivery, ExecutorDel
         this.networkError = new PreferenceUtils(settings);
         com.netflix.msl.g.Cache$Entry.Cache$Entry(new com.netflix.msl.io.CacheDispatcher());
         this.ioProvider = new com.netflix.msl.io.Cache$Entry();
-        this.mslControl = new MslControl(new com.netflix.msl.b.ExecutorDelivery());
+        this.mslControl = new MslControl(new com.netflix.msl.b.ControlExecutor());
         this.networkCallback = new com.netflix.msl.client.a.AuthFailureError(settings, callback);
         this.executorDelivery = new com.netflix.msl.client.e.Cache$Entry(this.ioProvider);
         this.store = new com.netflix.msl.client.b.Cache$Entry(this.context, callback, this.ioProvider);
@@ -159,7 +159,7 @@ public abstract class AbstractMslClient implements ExecutorDelivery, ExecutorDel
         }
     }
 
-    public final com.netflix.msl.b.CacheDispatcher createRequest(byte[] mslRequestMessage, String nonMslUrl,
+    public final com.netflix.msl.b.MessageContext createRequest(byte[] mslRequestMessage, String nonMslUrl,
             com.netflix.msl.i.AuthFailureError transport, Boolean isEphemeral, boolean isHandshake,
             boolean allowResponseRetry) {
         // Context counts as available for this transport subtype and for every handshake request.

@@ -3,7 +3,7 @@ package com.netflix.msl.client;
 import com.google.gson.JsonObject;
 import com.netflix.msl.MslException;
 import com.netflix.msl.MslFraming;
-import com.netflix.msl.b.CacheDispatcher;
+import com.netflix.msl.b.MessageContext;
 import com.netflix.msl.b.ExecutorDelivery$1;
 import com.netflix.msl.client.d.DeliveryListener;
 import com.netflix.msl.h.UserIdToken;
@@ -18,7 +18,7 @@ import java.util.Map;
  * sender, and what it hands back from the response. The user is the callback's user id; the store
  * keeps the tokens the server issues for that user and for the entity.
  */
-public final class ClientMessageContext implements CacheDispatcher {
+public final class ClientMessageContext implements MessageContext {
     private AuthFailureError userAuthData;
     private AbstractMslClient config;
     private byte[] payload;

@@ -8,7 +8,7 @@ import com.netflix.msl.io.Request;
 
 import java.io.InputStream;
 
-public interface CacheDispatcher {
+public interface MessageContext {
     /** @return the application data the message carries. */
     byte[] getPayload();
 
