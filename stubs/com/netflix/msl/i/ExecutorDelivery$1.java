@@ -4,7 +4,7 @@ package com.netflix.msl.i;
 
 import java.util.Map;
 
-public class ExecutorDelivery$1 extends AuthFailureError {
+public class ExecutorDelivery$1 extends UserAuthenticationData {
     public ExecutorDelivery$1(String scheme, Map<String, String> authData) {
         super(scheme, authData);
     }

@@ -160,7 +160,7 @@ public abstract class AbstractMslClient implements ExecutorDelivery, ExecutorDel
     }
 
     public final com.netflix.msl.b.MessageContext createRequest(byte[] mslRequestMessage, String nonMslUrl,
-            com.netflix.msl.i.AuthFailureError transport, Boolean isEphemeral, boolean isHandshake,
+            com.netflix.msl.i.UserAuthenticationData transport, Boolean isEphemeral, boolean isHandshake,
             boolean allowResponseRetry) {
         // Context counts as available for this transport subtype and for every handshake request.
         boolean contextAvailable = transport instanceof com.netflix.msl.i.ExecutorDelivery$1 || isHandshake;
@@ -255,7 +255,7 @@ public abstract class AbstractMslClient implements ExecutorDelivery, ExecutorDel
     @Override
     @NonNull
     public final AuthFailureError Cache$Entry(String url, byte[] data, Map<String, String> eventStreamChunks,
-            String endpointUrl, com.netflix.msl.i.AuthFailureError transport, Boolean compressRequestData,
+            String endpointUrl, com.netflix.msl.i.UserAuthenticationData transport, Boolean compressRequestData,
             Object paramsCallback, List<Object> failures, boolean useMslEncryptionForStreaming,
             boolean allowResponseRetry) throws IOException, MslException, MslErrorException {
         // The last argument is always false here, whatever allowResponseRetry the caller passed.
@@ -267,7 +267,7 @@ public abstract class AbstractMslClient implements ExecutorDelivery, ExecutorDel
     @Override
     @NonNull
     public final AuthFailureError Cache$Entry(@NonNull byte[] data, @Nullable Map<String, String> headers,
-            String endpointUrl, @Nullable com.netflix.msl.i.AuthFailureError transport,
+            String endpointUrl, @Nullable com.netflix.msl.i.UserAuthenticationData transport,
             @Nullable List<Object> failures) throws IOException, MslException, MslErrorException {
         return new RequestSender(this).send(data, headers, endpointUrl, transport, failures);
     }

@@ -7,7 +7,7 @@ import com.netflix.msl.b.MessageContext;
 import com.netflix.msl.b.ExecutorDelivery$1;
 import com.netflix.msl.client.d.DeliveryListener;
 import com.netflix.msl.h.UserIdToken;
-import com.netflix.msl.i.AuthFailureError;
+import com.netflix.msl.i.UserAuthenticationData;
 import com.netflix.msl.io.Request;
 
 import java.io.InputStream;
@@ -19,7 +19,7 @@ import java.util.Map;
  * keeps the tokens the server issues for that user and for the entity.
  */
 public final class ClientMessageContext implements MessageContext {
-    private AuthFailureError userAuthData;
+    private UserAuthenticationData userAuthData;
     private AbstractMslClient config;
     private byte[] payload;
     private String destination;
@@ -94,7 +94,7 @@ public final class ClientMessageContext implements MessageContext {
     public static final class Builder {
         private final ClientMessageContext context = new ClientMessageContext();
 
-        public Builder setMessageCallback(AuthFailureError userAuthData) {
+        public Builder setMessageCallback(UserAuthenticationData userAuthData) {
             context.userAuthData = userAuthData;
             return this;
         }

@@ -29,12 +29,12 @@ public interface ExecutorDelivery {
     HttpResponse BuildConfig(byte[] response) throws JSONException;
 
     AuthFailureError Cache$Entry(String url, byte[] data, Map<String, String> headers, String destination,
-            com.netflix.msl.i.AuthFailureError userAuthData, Boolean nonReplayable, Object urlParams,
+            com.netflix.msl.i.UserAuthenticationData userAuthData, Boolean nonReplayable, Object urlParams,
             List<Object> annotations, boolean handshake, boolean allowRetry) throws IOException, MslException,
             MslErrorException;
 
     AuthFailureError Cache$Entry(byte[] data, Map<String, String> headers, String destination,
-            com.netflix.msl.i.AuthFailureError userAuthData, List<Object> annotations) throws IOException,
+            com.netflix.msl.i.UserAuthenticationData userAuthData, List<Object> annotations) throws IOException,
             MslException, MslErrorException;
 
     /** @return the HTTP request description an MSL payload carries. */

@@ -40,8 +40,8 @@ import backend.BackendStandIn;
 @RunWith(RobolectricTestRunner.class)
 public class MslTransportTest {
     private static final MSLUserCredentialRegistry OWNER = new MSLUserCredentialRegistry() {
-        public com.netflix.msl.i.AuthFailureError getUserAuthData() {
-            return new com.netflix.msl.i.AuthFailureError("EMAIL_PASSWORD", Map.of("email", "ann@example.com", "password", "secret"));
+        public com.netflix.msl.i.UserAuthenticationData getUserAuthData() {
+            return new com.netflix.msl.i.UserAuthenticationData("EMAIL_PASSWORD", Map.of("email", "ann@example.com", "password", "secret"));
         }
 
         public String getUserId() {

@@ -5,7 +5,7 @@ package com.netflix.mediaclient.service.msl;
  * user id token for it, the data that authenticates it.
  */
 public interface MSLUserCredentialRegistry {
-    com.netflix.msl.i.AuthFailureError getUserAuthData();
+    com.netflix.msl.i.UserAuthenticationData getUserAuthData();
 
     String getUserId();
 }

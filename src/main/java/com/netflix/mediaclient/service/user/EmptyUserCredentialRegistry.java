@@ -8,7 +8,7 @@ import com.netflix.mediaclient.service.msl.MSLUserCredentialRegistry;
 public class EmptyUserCredentialRegistry implements MSLUserCredentialRegistry
 {
     @Override
-    public com.netflix.msl.i.AuthFailureError getUserAuthData() {
+    public com.netflix.msl.i.UserAuthenticationData getUserAuthData() {
         return null;
     }
     

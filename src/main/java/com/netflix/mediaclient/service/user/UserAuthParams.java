@@ -10,17 +10,17 @@ import com.netflix.mediaclient.service.msl.MSLUserCredentialRegistry;
  */
 final class UserAuthParams implements MSLUserCredentialRegistry {
     private final String userId;
-    private final com.netflix.msl.i.AuthFailureError userAuthData;
+    private final com.netflix.msl.i.UserAuthenticationData userAuthData;
     private final UserIdSource source;
 
-    UserAuthParams(String userId, @Nullable com.netflix.msl.i.AuthFailureError userAuthData, @Nullable UserIdSource source) {
+    UserAuthParams(String userId, @Nullable com.netflix.msl.i.UserAuthenticationData userAuthData, @Nullable UserIdSource source) {
         this.userId = userId;
         this.userAuthData = userAuthData;
         this.source = source;
     }
 
     @Override
-    public com.netflix.msl.i.AuthFailureError getUserAuthData() {
+    public com.netflix.msl.i.UserAuthenticationData getUserAuthData() {
         return userAuthData;
     }
 

@@ -21,7 +21,7 @@ public final class UserCredentialRegistryImpl implements MSLUserCredentialRegist
      * Null: a signed-in user is known to MSL by its user id token.
      */
     @Override
-    public com.netflix.msl.i.AuthFailureError getUserAuthData() {
+    public com.netflix.msl.i.UserAuthenticationData getUserAuthData() {
         return null;
     }
 

@@ -46,7 +46,7 @@ public class CacheDispatcher extends ResponseBuilder {
     }
 
     public AuthFailureError AuthFailureError(String url, byte[] data, Map<String, String> headers, String destination,
-            com.netflix.msl.i.AuthFailureError userAuthData, Boolean nonReplayable, Object urlParams,
+            com.netflix.msl.i.UserAuthenticationData userAuthData, Boolean nonReplayable, Object urlParams,
             List<Object> annotations, boolean handshake, boolean allowRetry) throws IOException, MslException,
             MslErrorException {
         final AbstractMslClient.RequestHandle http = new AbstractMslClient.RequestHandle();

@@ -6,7 +6,7 @@ import com.netflix.msl.MslException;
 import com.netflix.msl.client.AbstractMslClient;
 import com.netflix.msl.client.d.CacheDispatcher;
 import com.netflix.msl.client.j.MslJsonUtils;
-import com.netflix.msl.i.AuthFailureError;
+import com.netflix.msl.i.UserAuthenticationData;
 
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
@@ -20,7 +20,7 @@ public final class PingSender extends CacheDispatcher {
         super(cx);
     }
 
-    public final void ping(final Map<String, String> request, final String service, final AuthFailureError callback) throws IOException, MslException, MslErrorException, JSONException {
+    public final void ping(final Map<String, String> request, final String service, final UserAuthenticationData callback) throws IOException, MslException, MslErrorException, JSONException {
         final HttpRequestData data = new HttpRequestData(config.getCallback().DefaultRetryPolicy().Cache$Entry(), "GET", null, "", null);
         final String message = MslJsonUtils.buildRequest(data.path, data.method, data.headers, data.body, data.params);
         final com.netflix.msl.client.AuthFailureError response = this.AuthFailureError(config.getCallback().DefaultRetryPolicy().Cache().toExternalForm(), message.getBytes(StandardCharsets.UTF_8), request, service, callback, Boolean.FALSE, "PING", Collections.emptyList(), false, false);

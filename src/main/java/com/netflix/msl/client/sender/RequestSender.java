@@ -8,7 +8,7 @@ import com.netflix.msl.client.c.CacheDispatcher;
 import com.netflix.msl.client.d.MslUrlHttpURLConnectionImpl;
 import com.netflix.msl.client.d.ResponseBuilder;
 import com.netflix.msl.client.j.MslJsonUtils;
-import com.netflix.msl.i.AuthFailureError;
+import com.netflix.msl.i.UserAuthenticationData;
 
 import java.io.IOException;
 import java.net.URL;
@@ -33,7 +33,7 @@ public final class RequestSender extends ResponseBuilder {
      * @param proxyKeys passed on to the transport.
      * @return the response
      */
-    public final com.netflix.msl.client.AuthFailureError send(final byte[] request, final Map<String, String> headers, final String destination, final AuthFailureError messageCallback, final List<Object> proxyKeys) throws IOException, MslException, MslErrorException {
+    public final com.netflix.msl.client.AuthFailureError send(final byte[] request, final Map<String, String> headers, final String destination, final UserAuthenticationData messageCallback, final List<Object> proxyKeys) throws IOException, MslException, MslErrorException {
         final Boolean nonReplayable = Boolean.FALSE;
         final String endpointName = config.getCallback().DefaultRetryPolicy().AuthFailureError();
         final String resolvedUrl = config.getCallback().DefaultRetryPolicy().BuildConfig(endpointName);

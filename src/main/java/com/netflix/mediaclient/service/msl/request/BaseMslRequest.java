@@ -53,7 +53,7 @@ public abstract class BaseMslRequest<T> extends Request<T> implements NetworkCon
     }
 
     /** @return the data that authenticates the request's user, or null. */
-    public final com.netflix.msl.i.AuthFailureError getUserAuthData() {
+    public final com.netflix.msl.i.UserAuthenticationData getUserAuthData() {
         return userCredentialRegistry != null ? userCredentialRegistry.getUserAuthData() : null;
     }
 

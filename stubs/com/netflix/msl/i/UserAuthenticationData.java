@@ -5,11 +5,11 @@ package com.netflix.msl.i;
 import java.util.Collections;
 import java.util.Map;
 
-public class AuthFailureError {
+public class UserAuthenticationData {
     private final String scheme;
     private final Map<String, String> authData;
 
-    public AuthFailureError(String scheme, Map<String, String> authData) {
+    public UserAuthenticationData(String scheme, Map<String, String> authData) {
         this.scheme = scheme;
         this.authData = authData != null ? authData : Collections.<String, String>emptyMap();
     }
