@@ -254,7 +254,7 @@ public abstract class AbstractMslClient implements ExecutorDelivery, ExecutorDel
 
     @Override
     @NonNull
-    public final AuthFailureError Cache$Entry(String url, byte[] data, Map<String, String> eventStreamChunks,
+    public final MslResponse Cache$Entry(String url, byte[] data, Map<String, String> eventStreamChunks,
             String endpointUrl, com.netflix.msl.i.UserAuthenticationData transport, Boolean compressRequestData,
             Object paramsCallback, List<Object> failures, boolean useMslEncryptionForStreaming,
             boolean allowResponseRetry) throws IOException, MslException, MslErrorException {
@@ -266,7 +266,7 @@ public abstract class AbstractMslClient implements ExecutorDelivery, ExecutorDel
 
     @Override
     @NonNull
-    public final AuthFailureError Cache$Entry(@NonNull byte[] data, @Nullable Map<String, String> headers,
+    public final MslResponse Cache$Entry(@NonNull byte[] data, @Nullable Map<String, String> headers,
             String endpointUrl, @Nullable com.netflix.msl.i.UserAuthenticationData transport,
             @Nullable List<Object> failures) throws IOException, MslException, MslErrorException {
         return new RequestSender(this).send(data, headers, endpointUrl, transport, failures);

@@ -28,12 +28,12 @@ public interface ExecutorDelivery {
     /** @return the HTTP response an MSL payload carries. */
     HttpResponse BuildConfig(byte[] response) throws JSONException;
 
-    AuthFailureError Cache$Entry(String url, byte[] data, Map<String, String> headers, String destination,
+    MslResponse Cache$Entry(String url, byte[] data, Map<String, String> headers, String destination,
             com.netflix.msl.i.UserAuthenticationData userAuthData, Boolean nonReplayable, Object urlParams,
             List<Object> annotations, boolean handshake, boolean allowRetry) throws IOException, MslException,
             MslErrorException;
 
-    AuthFailureError Cache$Entry(byte[] data, Map<String, String> headers, String destination,
+    MslResponse Cache$Entry(byte[] data, Map<String, String> headers, String destination,
             com.netflix.msl.i.UserAuthenticationData userAuthData, List<Object> annotations) throws IOException,
             MslException, MslErrorException;
 

@@ -3,7 +3,7 @@ package com.netflix.msl.client.d;
 import com.netflix.msl.MslErrorException;
 import com.netflix.msl.MslException;
 import com.netflix.msl.client.AbstractMslClient;
-import com.netflix.msl.client.AuthFailureError;
+import com.netflix.msl.client.MslResponse;
 import com.netflix.msl.client.HttpResponse;
 import com.netflix.msl.client.j.MslJsonUtils;
 
@@ -45,7 +45,7 @@ public class CacheDispatcher extends ResponseBuilder {
                 description.optString("data", "").getBytes(StandardCharsets.UTF_8));
     }
 
-    public AuthFailureError AuthFailureError(String url, byte[] data, Map<String, String> headers, String destination,
+    public MslResponse AuthFailureError(String url, byte[] data, Map<String, String> headers, String destination,
             com.netflix.msl.i.UserAuthenticationData userAuthData, Boolean nonReplayable, Object urlParams,
             List<Object> annotations, boolean handshake, boolean allowRetry) throws IOException, MslException,
             MslErrorException {

@@ -7,7 +7,7 @@ import com.netflix.msl.b.ErrorHeader;
 import com.netflix.msl.b.MessageInputStream;
 import com.netflix.msl.b.MslControl;
 import com.netflix.msl.client.AbstractMslClient;
-import com.netflix.msl.client.AuthFailureError;
+import com.netflix.msl.client.MslResponse;
 
 import java.io.IOException;
 import java.util.concurrent.ExecutionException;
@@ -24,7 +24,7 @@ public abstract class ResponseBuilder {
      * Blocks until the channel future completes, then throws for an error header or returns the
      * fully read body with its headers.
      */
-    protected final AuthFailureError buildRequest(AbstractMslClient.RequestHandle dispatcher) throws MslException, IOException, MslErrorException {
+    protected final MslResponse buildRequest(AbstractMslClient.RequestHandle dispatcher) throws MslException, IOException, MslErrorException {
         final MessageInputStream channel;
         try {
             MslControl.MslChannel channelHolder = dispatcher.call.get();
@@ -54,7 +54,7 @@ public abstract class ResponseBuilder {
             this.config.handleMigrationError(error);
             throw new MslErrorException(error);
         }
-        return new AuthFailureError(
+        return new MslResponse(
                 StreamUtils.readFully(channel),
                 dispatcher.delivery
                         .responseHeaders(channel.getStreamKey())

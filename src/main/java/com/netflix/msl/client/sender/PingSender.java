@@ -23,7 +23,7 @@ public final class PingSender extends CacheDispatcher {
     public final void ping(final Map<String, String> request, final String service, final UserAuthenticationData callback) throws IOException, MslException, MslErrorException, JSONException {
         final HttpRequestData data = new HttpRequestData(config.getCallback().DefaultRetryPolicy().Cache$Entry(), "GET", null, "", null);
         final String message = MslJsonUtils.buildRequest(data.path, data.method, data.headers, data.body, data.params);
-        final com.netflix.msl.client.AuthFailureError response = this.AuthFailureError(config.getCallback().DefaultRetryPolicy().Cache().toExternalForm(), message.getBytes(StandardCharsets.UTF_8), request, service, callback, Boolean.FALSE, "PING", Collections.emptyList(), false, false);
+        final com.netflix.msl.client.MslResponse response = this.AuthFailureError(config.getCallback().DefaultRetryPolicy().Cache().toExternalForm(), message.getBytes(StandardCharsets.UTF_8), request, service, callback, Boolean.FALSE, "PING", Collections.emptyList(), false, false);
         new String(response.getData(), StandardCharsets.UTF_8);
     }
 }

@@ -33,7 +33,7 @@ public final class RequestSender extends ResponseBuilder {
      * @param proxyKeys passed on to the transport.
      * @return the response
      */
-    public final com.netflix.msl.client.AuthFailureError send(final byte[] request, final Map<String, String> headers, final String destination, final UserAuthenticationData messageCallback, final List<Object> proxyKeys) throws IOException, MslException, MslErrorException {
+    public final com.netflix.msl.client.MslResponse send(final byte[] request, final Map<String, String> headers, final String destination, final UserAuthenticationData messageCallback, final List<Object> proxyKeys) throws IOException, MslException, MslErrorException {
         final Boolean nonReplayable = Boolean.FALSE;
         final String endpointName = config.getCallback().DefaultRetryPolicy().AuthFailureError();
         final String resolvedUrl = config.getCallback().DefaultRetryPolicy().BuildConfig(endpointName);

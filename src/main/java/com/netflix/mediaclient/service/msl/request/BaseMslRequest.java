@@ -13,7 +13,7 @@ import com.netflix.mediaclient.platform.TaggedLogger;
 import com.netflix.mediaclient.service.msl.MSLUserCredentialRegistry;
 import com.netflix.mediaclient.service.msl.MslAgentImpl;
 import com.netflix.msl.MslErrorException;
-import com.netflix.msl.client.AuthFailureError;
+import com.netflix.msl.client.MslResponse;
 
 import java.util.Collections;
 import java.util.HashMap;
@@ -88,7 +88,7 @@ public abstract class BaseMslRequest<T> extends Request<T> implements NetworkCon
     }
 
     /** @return the result the MSL answer holds. */
-    protected abstract Object readResponse(AuthFailureError response) throws VolleyError;
+    protected abstract Object readResponse(MslResponse response) throws VolleyError;
 
     public abstract void onResult(Object result);
 
@@ -104,7 +104,7 @@ public abstract class BaseMslRequest<T> extends Request<T> implements NetworkCon
             }
         }
         try {
-            return Response.success((T) readResponse(new AuthFailureError(response.data, headers)), null);
+            return Response.success((T) readResponse(new MslResponse(response.data, headers)), null);
         } catch (VolleyError e) {
             return Response.error(e);
         }

@@ -1,7 +1,7 @@
 package com.netflix.mediaclient.service.msl.request;
 
 import com.android.volley.VolleyError;
-import com.netflix.msl.client.AuthFailureError;
+import com.netflix.msl.client.MslResponse;
 
 /**
  * A GraphQL MSL request that reads its answer through handleMslResponse and parseResponse, and is tagged
@@ -12,12 +12,12 @@ public abstract class MSLGraphQLRequest<T> extends MSLRequest<T> {
 
     protected abstract Object parseResponse(String body) throws VolleyError;
 
-    protected Object handleMslResponse(AuthFailureError response) throws VolleyError {
+    protected Object handleMslResponse(MslResponse response) throws VolleyError {
         return super.readResponse(response);
     }
 
     @Override
-    protected final Object readResponse(AuthFailureError response) throws VolleyError {
+    protected final Object readResponse(MslResponse response) throws VolleyError {
         return handleMslResponse(response);
     }
 

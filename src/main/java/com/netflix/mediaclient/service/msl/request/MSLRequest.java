@@ -2,7 +2,7 @@ package com.netflix.mediaclient.service.msl.request;
 
 import com.android.volley.VolleyError;
 import com.netflix.mediaclient.android.app.Status;
-import com.netflix.msl.client.AuthFailureError;
+import com.netflix.msl.client.MslResponse;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -62,7 +62,7 @@ public abstract class MSLRequest<T> extends BaseMslRequest<T> {
     }
 
     @Override
-    protected Object readResponse(AuthFailureError response) throws VolleyError {
+    protected Object readResponse(MslResponse response) throws VolleyError {
         return parse(new String(response.getData(), StandardCharsets.UTF_8));
     }
 

@@ -62,7 +62,7 @@ public final class MslHttpStack implements HttpStack {
         AbstractMslClient client = request.getMslAgent().getMslClient();
         String path = request.getUrl() != null ? request.getUrl() : client.getCallback().DefaultRetryPolicy().Cache$Entry();
         try {
-            com.netflix.msl.client.AuthFailureError answer = client.Cache$Entry(path, request.getBody(), headers, path,
+            com.netflix.msl.client.MslResponse answer = client.Cache$Entry(path, request.getBody(), headers, path,
                     request.getUserAuthData(), request.isNonReplayable(), request.getEndpointUrl(), null, false, false);
             return response(HttpURLConnection.HTTP_OK, answer.getData(), answer.getHeaders());
         } catch (MslException | MslErrorException e) {

@@ -1,7 +1,7 @@
 package com.netflix.mediaclient.service.msl.request;
 
 import com.android.volley.VolleyError;
-import com.netflix.msl.client.AuthFailureError;
+import com.netflix.msl.client.MslResponse;
 
 import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
@@ -35,7 +35,7 @@ public abstract class MslRequest<T> extends BaseMslRequest<T> {
     protected abstract Object parseResponse(String body) throws VolleyError;
 
     @Override
-    protected Object readResponse(AuthFailureError response) throws VolleyError {
+    protected Object readResponse(MslResponse response) throws VolleyError {
         return parseResponse(new String(response.getData(), StandardCharsets.UTF_8));
     }
 }

@@ -9,7 +9,7 @@ import com.netflix.mediaclient.service.user.AvatarSize;
 import com.netflix.mediaclient.service.user.gaming.data.AccountData;
 import com.netflix.mediaclient.service.webclient.model.leafs.game.Account;
 import com.netflix.mediaclient.service.webclient.model.leafs.game.RefreshAccountResponse;
-import com.netflix.msl.client.AuthFailureError;
+import com.netflix.msl.client.MslResponse;
 
 /**
  * Fetches the account owner guid and its profiles with one GraphQL query.
@@ -46,7 +46,7 @@ public final class FetchAccountDataMSLRequest extends MSLGraphQLRequest {
   }
   
   @Override
-  protected final Object handleMslResponse(AuthFailureError mslResult) throws VolleyError {
+  protected final Object handleMslResponse(MslResponse mslResult) throws VolleyError {
     // Narrows the inherited MSL response handling to AccountData.
     return (AccountData)super.handleMslResponse(mslResult);
   }

@@ -6,7 +6,7 @@ import com.netflix.mediaclient.android.app.Status
 import com.netflix.mediaclient.net.RequestType
 import com.netflix.mediaclient.service.msl.request.MSLRequest
 import com.netflix.mediaclient.service.webclient.model.leafs.game.ProfileSwitchResponse
-import com.netflix.msl.client.AuthFailureError
+import com.netflix.msl.client.MslResponse
 import java.util.Locale
 
 class ProfileSwitchRequest(
@@ -128,7 +128,7 @@ class ProfileSwitchRequest(
     }
 
     @Throws(VolleyError::class)
-    override fun readResponse(source: AuthFailureError?): Any? {
+    override fun readResponse(source: MslResponse?): Any? {
         // The base result is cast to NGPProfile, so a non-null result of another type throws
         // ClassCastException here.
         return super.readResponse(source) as ProfileSwitchResponse.NGPProfile?

@@ -7,11 +7,11 @@ import java.util.Map;
  * The answer to one MSL request: the application data of the response message and the headers of
  * the HTTP response that carried it.
  */
-public final class AuthFailureError {
+public final class MslResponse {
     private final byte[] data;
     private final Map<String, List<String>> headers;
 
-    public AuthFailureError(byte[] data, Map<String, List<String>> headers) {
+    public MslResponse(byte[] data, Map<String, List<String>> headers) {
         this.data = data;
         this.headers = headers;
     }
