@@ -14,9 +14,9 @@ import java.util.Map;
  */
 public final class PreferenceUtils implements com.netflix.msl.client.d.BuildConfig,
         com.netflix.msl.client.d.DeliveryListener {
-    private final com.netflix.msl.client.c.AuthFailureError callback;
+    private final com.netflix.msl.client.c.MslClientSettings callback;
 
-    public PreferenceUtils(com.netflix.msl.client.c.AuthFailureError callback) {
+    public PreferenceUtils(com.netflix.msl.client.c.MslClientSettings callback) {
         this.callback = callback;
     }
 

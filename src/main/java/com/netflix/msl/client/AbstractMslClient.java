@@ -42,11 +42,11 @@ public abstract class AbstractMslClient implements ExecutorDelivery, ExecutorDel
     @NonNull
     private AtomicBoolean migrationInProgress = new AtomicBoolean(false);
     @NonNull
-    public final com.netflix.msl.client.c.AuthFailureError settings;
+    public final com.netflix.msl.client.c.MslClientSettings settings;
     @NonNull
     private Context context;
     @NonNull
-    public final com.netflix.msl.client.c.CacheDispatcher callback;
+    public final com.netflix.msl.client.c.MslClientCallback callback;
     @Nullable
     private PreferenceUtils networkError;
     @NonNull
@@ -68,8 +68,8 @@ public abstract class AbstractMslClient implements ExecutorDelivery, ExecutorDel
      * Throws EsnMigrationFailedNoNetworkException when migration fails with no network. Other
      * migration failures reset the stored state and let construction finish.
      */
-    public AbstractMslClient(@NonNull com.netflix.msl.client.c.AuthFailureError settings,
-            @NonNull com.netflix.msl.client.c.CacheDispatcher callback) throws EsnMigrationFailedNoNetworkException,
+    public AbstractMslClient(@NonNull com.netflix.msl.client.c.MslClientSettings settings,
+            @NonNull com.netflix.msl.client.c.MslClientCallback callback) throws EsnMigrationFailedNoNetworkException,
             MslEntityAuthException, MslCryptoException {
         this.settings = settings;
         this.context = settings.Cache();
@@ -326,7 +326,7 @@ public abstract class AbstractMslClient implements ExecutorDelivery, ExecutorDel
         return dispatcher;
     }
 
-    public final com.netflix.msl.client.c.AuthFailureError getSettings() {
+    public final com.netflix.msl.client.c.MslClientSettings getSettings() {
         return this.settings;
     }
 
@@ -347,7 +347,7 @@ public abstract class AbstractMslClient implements ExecutorDelivery, ExecutorDel
         return this.cache;
     }
 
-    public final com.netflix.msl.client.c.CacheDispatcher getCallback() {
+    public final com.netflix.msl.client.c.MslClientCallback getCallback() {
         return this.callback;
     }
 

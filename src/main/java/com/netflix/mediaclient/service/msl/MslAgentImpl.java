@@ -39,7 +39,7 @@ import java.nio.charset.StandardCharsets;
  * also the client's settings.
  */
 public final class MslAgentImpl extends ServiceAgent implements MslAgent, ServiceStatusListener,
-        com.netflix.msl.client.c.AuthFailureError {
+        com.netflix.msl.client.c.MslClientSettings {
     private static final String FORCE_ESN_MIGRATION = "nf_drm_force_esn_migration";
 
     private ConfigurationAgent configurationAgent;

@@ -28,7 +28,7 @@ import org.json.JSONException;
  * Gives the MSL client its persistent stores, request context, crypto adapters, ESN, and user and
  * profile data.
  */
-public final class MslClientContext implements com.netflix.msl.client.c.CacheDispatcher {
+public final class MslClientContext implements com.netflix.msl.client.c.MslClientCallback {
     private final Context context;
     private final ActivityTracker appCache;
     /**

@@ -5,16 +5,16 @@ import com.netflix.msl.MslCryptoException;
 import com.netflix.msl.MslEntityAuthException;
 import com.netflix.msl.a.NetworkDispatcher$NetworkCallback;
 import com.netflix.msl.client.AbstractMslClient;
-import com.netflix.msl.client.c.CacheDispatcher;
+import com.netflix.msl.client.c.MslClientCallback;
 
 /**
  * The client's entity: its identity is the ESN the callback gives for the default crypto type.
  */
 public final class AuthFailureError implements NetworkDispatcher$NetworkCallback {
-    private final com.netflix.msl.client.c.AuthFailureError settings;
-    private final CacheDispatcher callback;
+    private final com.netflix.msl.client.c.MslClientSettings settings;
+    private final MslClientCallback callback;
 
-    public AuthFailureError(com.netflix.msl.client.c.AuthFailureError settings, CacheDispatcher callback) {
+    public AuthFailureError(com.netflix.msl.client.c.MslClientSettings settings, MslClientCallback callback) {
         this.settings = settings;
         this.callback = callback;
     }

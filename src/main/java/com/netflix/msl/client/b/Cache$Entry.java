@@ -5,7 +5,7 @@ import android.content.Context;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.netflix.msl.MslException;
-import com.netflix.msl.client.c.CacheDispatcher;
+import com.netflix.msl.client.c.MslClientCallback;
 import com.netflix.msl.h.MasterToken;
 import com.netflix.msl.h.UserIdToken;
 
@@ -17,13 +17,13 @@ import java.util.Map;
  * {"mastertoken": n, "useridtokens": {"user id": "token", ...}}.
  */
 public final class Cache$Entry implements Cache {
-    private final CacheDispatcher callback;
+    private final MslClientCallback callback;
     private final Map<String, UserIdToken> userIdTokens = new HashMap<>();
     private MasterToken masterToken;
     private com.netflix.mediaclient.util.NetworkDispatcher pending;
     private com.netflix.msl.g.MslContext context;
 
-    public Cache$Entry(Context context, CacheDispatcher callback,
+    public Cache$Entry(Context context, MslClientCallback callback,
             com.netflix.msl.io.ExecutorDelivery$ResponseDeliveryRunnable encoderFactory) {
         this.callback = callback;
         String saved = callback.CacheDispatcher$1().Cache();

@@ -3,7 +3,7 @@ package com.netflix.msl.client.d;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import com.netflix.msl.client.c.CacheDispatcher;
+import com.netflix.msl.client.c.MslClientCallback;
 import com.netflix.msl.client.util.HeaderUtils;
 import com.netflix.msl.io.Request;
 
@@ -26,7 +26,7 @@ public final class MslUrlHttpURLConnectionImpl
 {
 
     @NonNull
-    private final CacheDispatcher dispatcher;
+    private final MslClientCallback dispatcher;
 
     private final List<Cache$Entry> pendingRequests = new ArrayList<>();
     @NonNull
@@ -42,7 +42,7 @@ public final class MslUrlHttpURLConnectionImpl
     // Keyed by the hash code of the buffered input stream handed out for each request
     private final Map<Integer, Cache$Entry> requestsByStream = new HashMap<>();
 
-    public MslUrlHttpURLConnectionImpl(@NonNull final CacheDispatcher dispatcher,
+    public MslUrlHttpURLConnectionImpl(@NonNull final MslClientCallback dispatcher,
             @Nullable final com.netflix.msl.client.d.BuildConfig config,
             @NonNull final URL url,
             @Nullable final List<Object> annotations)
@@ -50,7 +50,7 @@ public final class MslUrlHttpURLConnectionImpl
         this(dispatcher, config, url, null, annotations);
     }
 
-    public MslUrlHttpURLConnectionImpl(@NonNull final CacheDispatcher dispatcher,
+    public MslUrlHttpURLConnectionImpl(@NonNull final MslClientCallback dispatcher,
             @Nullable final com.netflix.msl.client.d.BuildConfig config,
             @NonNull final URL url,
             @Nullable final Map<String, String> headers,
@@ -59,7 +59,7 @@ public final class MslUrlHttpURLConnectionImpl
         this(dispatcher, config, url, headers, null, annotations);
     }
 
-    public MslUrlHttpURLConnectionImpl(@NonNull final CacheDispatcher dispatcher,
+    public MslUrlHttpURLConnectionImpl(@NonNull final MslClientCallback dispatcher,
             @Nullable final com.netflix.msl.client.d.BuildConfig config,
             @NonNull final URL url,
             @Nullable final Map<String, String> headers,

@@ -4,7 +4,7 @@ import com.netflix.msl.MslErrorException;
 import com.netflix.msl.MslException;
 import com.netflix.msl.client.AbstractMslClient;
 import com.netflix.msl.client.ClientMessageContext;
-import com.netflix.msl.client.c.CacheDispatcher;
+import com.netflix.msl.client.c.MslClientCallback;
 import com.netflix.msl.client.d.MslUrlHttpURLConnectionImpl;
 import com.netflix.msl.client.d.ResponseBuilder;
 import com.netflix.msl.client.j.MslJsonUtils;
@@ -49,7 +49,7 @@ public final class RequestSender extends ResponseBuilder {
                 .setIntegrityProtected(true)
                 .build();
         final AbstractMslClient.RequestHandle http = new AbstractMslClient.RequestHandle();
-        final CacheDispatcher endpoint = config.getCallback();
+        final MslClientCallback endpoint = config.getCallback();
         http.delivery = new MslUrlHttpURLConnectionImpl(endpoint, config.getNetworkError(), url, headers, proxyKeys);
         http.call = config.getMslControl().request(config.getCache(), sender, http.delivery);
 

@@ -8,7 +8,7 @@ import androidx.annotation.Nullable;
 /**
  * Settings of the MSL client, given by its owner.
  */
-public interface AuthFailureError {
+public interface MslClientSettings {
     @NonNull
     Context Cache();
 

@@ -5,7 +5,7 @@ import androidx.annotation.Nullable;
 
 import com.netflix.msl.e.DefaultRetryPolicy;
 
-public interface CacheDispatcher {
+public interface MslClientCallback {
     /** @return HTTP client of the endpoint. */
     @NonNull
     BuildConfig DefaultRetryPolicy();
