@@ -56,26 +56,26 @@ public final class MslClientContext implements com.netflix.msl.client.c.MslClien
 
     @Override
     @NonNull
-    public final com.netflix.msl.client.c.Cache CacheDispatcher$1() {
+    public final com.netflix.msl.client.c.SessionData CacheDispatcher$1() {
         return this.storeBackend;
     }
 
     @Override
     @NonNull
-    public final com.netflix.msl.client.c.BuildConfig DefaultRetryPolicy() {
+    public final com.netflix.msl.client.c.EndpointHttpClient DefaultRetryPolicy() {
         return this.requestContext;
     }
 
     @Override
     @NonNull
-    public final com.netflix.msl.client.c.Cache$Entry ExecutorDelivery() {
+    public final com.netflix.msl.client.c.MslCrypto ExecutorDelivery() {
         return this.defaultController;
     }
 
     // Adapters are created on demand per crypto type and cached by its name
     @Override
     @Nullable
-    public final synchronized com.netflix.msl.client.c.Cache$Entry Cache(@NonNull String mslSource) {
+    public final synchronized com.netflix.msl.client.c.MslCrypto Cache(@NonNull String mslSource) {
         MslStoreAdapter adapter;
         com.netflix.mediaclient.service.configuration.crypto.CryptoProvider delegate;
         // An unknown type name returns null. A known type whose provider is null also returns null

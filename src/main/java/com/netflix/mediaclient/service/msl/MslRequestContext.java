@@ -16,7 +16,7 @@ import java.util.Map;
  * Gives the MSL client URLs and paths from the ConfigurationAgent's endpoint registry, and sends
  * its calls through NetworkStack.
  */
-final class MslRequestContext implements com.netflix.msl.client.c.BuildConfig {
+final class MslRequestContext implements com.netflix.msl.client.c.EndpointHttpClient {
     private final ConfigurationAgent agent;
     private final NetworkStack config;
 

@@ -12,7 +12,7 @@ import com.netflix.mediaclient.util.KeySetId;
 /**
  * Forwards each call unchanged to one CryptoProvider, adding no state or checks.
  */
-final class MslStoreAdapter implements com.netflix.msl.client.c.Cache$Entry {
+final class MslStoreAdapter implements com.netflix.msl.client.c.MslCrypto {
     private final CryptoProvider delegate;
 
     MslStoreAdapter(CryptoProvider delegate) {

@@ -11,7 +11,7 @@ import com.netflix.mediaclient.util.PreferenceUtils;
  * Keeps three JSON stores in app preferences, one key each. Getters return null until that key is
  * saved, and every save overwrites the previous value.
  */
-final class StoreBackend implements com.netflix.msl.client.c.Cache {
+final class StoreBackend implements com.netflix.msl.client.c.SessionData {
     private final Context context;
 
     StoreBackend(Context context) {

@@ -8,7 +8,7 @@ import com.netflix.msl.e.DefaultRetryPolicy;
 public interface MslClientCallback {
     /** @return HTTP client of the endpoint. */
     @NonNull
-    BuildConfig DefaultRetryPolicy();
+    EndpointHttpClient DefaultRetryPolicy();
 
     /** Clears the cookies. */
     void ExecutorDelivery$1();
@@ -27,13 +27,13 @@ public interface MslClientCallback {
 
     /** @return Session data. */
     @NonNull
-    Cache CacheDispatcher$1();
+    SessionData CacheDispatcher$1();
 
     @NonNull
-    Cache$Entry ExecutorDelivery();
+    MslCrypto ExecutorDelivery();
 
     @Nullable
-    Cache$Entry Cache(@NonNull String name);
+    MslCrypto Cache(@NonNull String name);
 
     /** Tells the platform that the ESN must be migrated. */
     void AuthFailureError();

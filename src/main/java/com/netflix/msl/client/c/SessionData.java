@@ -6,7 +6,7 @@ import androidx.annotation.Nullable;
 /**
  * Session data interface: three JSON stores.
  */
-public interface Cache {
+public interface SessionData {
     /** @return the ECC store. */
     @Nullable
     String Cache$Entry();

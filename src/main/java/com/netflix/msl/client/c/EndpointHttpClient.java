@@ -7,7 +7,7 @@ import java.net.URL;
 import java.util.List;
 import java.util.Map;
 
-public interface BuildConfig {
+public interface EndpointHttpClient {
     /** @return the MSL URL. */
     @NonNull
     URL Cache();

@@ -9,7 +9,7 @@ import com.netflix.mediaclient.util.CryptoSession;
 import com.netflix.mediaclient.util.KeySetId;
 import com.netflix.msl.e.DefaultRetryPolicy;
 
-public interface Cache$Entry {
+public interface MslCrypto {
     /** Opens a session. */
     CryptoSession AuthFailureError(KeySetId keySetId) throws ResourceBusyException, NotProvisionedException;
     /** Closes a session. */
