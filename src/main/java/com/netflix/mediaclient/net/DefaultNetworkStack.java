@@ -49,7 +49,7 @@ public final class DefaultNetworkStack implements NetworkStack {
      * .String, java.util.Map, java.lang.Object)
      */
     @Override
-    public com.netflix.msl.client.d.Cache$Entry createHttpConnection(
+    public com.netflix.msl.client.d.HttpConnection createHttpConnection(
             String url, Map<String, String> headers, Object tag) throws IOException {
         // The connection object is created at once; see HttpConnectionImpl.
         return new HttpConnectionImpl(url, headers, tag);

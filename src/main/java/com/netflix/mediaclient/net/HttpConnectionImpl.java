@@ -17,7 +17,7 @@ import java.util.TreeMap;
  * One HTTP exchange: Cache() gives the request body stream, CacheDispatcher() the response
  * headers, BuildConfig() the response body; AuthFailureError() disconnects.
  */
-public final class HttpConnectionImpl implements com.netflix.msl.client.d.Cache$Entry {
+public final class HttpConnectionImpl implements com.netflix.msl.client.d.HttpConnection {
     private HttpURLConnection connection;
     private InputStream inputStream;
     private final String url;

@@ -21,7 +21,7 @@ public interface NetworkStack {
     /**
      * Creates a new HTTP connection. 
      */
-    public com.netflix.msl.client.d.Cache$Entry createHttpConnection(String url,
+    public com.netflix.msl.client.d.HttpConnection createHttpConnection(String url,
             Map<String, String> headers, Object tag) throws IOException;
 
     /**

@@ -12,7 +12,7 @@ import java.util.Map;
  * Static helpers read and write the private (mode 0) "nfxpref" preferences file. An instance reads
  * response headers and passes token values to the callback.
  */
-public final class PreferenceUtils implements com.netflix.msl.client.d.BuildConfig,
+public final class PreferenceUtils implements com.netflix.msl.client.d.ResponseHeaderReader,
         com.netflix.msl.client.d.DeliveryListener {
     private final com.netflix.msl.client.c.MslClientSettings callback;
 

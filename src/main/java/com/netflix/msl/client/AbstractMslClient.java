@@ -351,7 +351,7 @@ public abstract class AbstractMslClient implements ExecutorDelivery, ExecutorDel
         return this.callback;
     }
 
-    public final com.netflix.msl.client.d.BuildConfig getNetworkError() {
+    public final com.netflix.msl.client.d.ResponseHeaderReader getNetworkError() {
         return this.networkError;
     }
 

@@ -128,7 +128,7 @@ public class NetworkAgentTest {
     @Test
     public void aServerErrorCarriesTheBodyTheServerSent() throws Exception {
         backend = BackendStandIn.start();
-        com.netflix.msl.client.d.Cache$Entry connection = new DefaultNetworkStack(CONTEXT.getContext())
+        com.netflix.msl.client.d.HttpConnection connection = new DefaultNetworkStack(CONTEXT.getContext())
                 .createHttpConnection(backend.getBaseUrl() + "/android/7.64/api", null, null);
         try (OutputStream out = connection.Cache()) {
             out.write("no message".getBytes(StandardCharsets.UTF_8));

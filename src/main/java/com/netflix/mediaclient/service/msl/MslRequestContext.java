@@ -46,7 +46,7 @@ final class MslRequestContext implements com.netflix.msl.client.c.EndpointHttpCl
     }
 
     @Override
-    public final com.netflix.msl.client.d.Cache$Entry BuildConfig(String url, Map<String, String> map, Object requestPayload, List<Object> list) throws IOException {
+    public final com.netflix.msl.client.d.HttpConnection BuildConfig(String url, Map<String, String> map, Object requestPayload, List<Object> list) throws IOException {
         Request.Priority priority = Request.Priority.NORMAL;
         // Only url, headers and payload are passed to NetworkStack.createHttpConnection.
         return this.config.createHttpConnection(url, map, requestPayload);

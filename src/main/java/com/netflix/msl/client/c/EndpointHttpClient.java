@@ -30,5 +30,5 @@ public interface EndpointHttpClient {
     String BuildConfig(@NonNull String path);
 
     /** Opens one HTTP exchange. */
-    com.netflix.msl.client.d.Cache$Entry BuildConfig(String url, Map<String, String> headers, Object body, List<Object> params) throws IOException;
+    com.netflix.msl.client.d.HttpConnection BuildConfig(String url, Map<String, String> headers, Object body, List<Object> params) throws IOException;
 }

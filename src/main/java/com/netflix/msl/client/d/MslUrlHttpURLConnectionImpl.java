@@ -28,7 +28,7 @@ public final class MslUrlHttpURLConnectionImpl
     @NonNull
     private final MslClientCallback dispatcher;
 
-    private final List<Cache$Entry> pendingRequests = new ArrayList<>();
+    private final List<HttpConnection> pendingRequests = new ArrayList<>();
     @NonNull
     private final URL url;
     @Nullable
@@ -38,12 +38,12 @@ public final class MslUrlHttpURLConnectionImpl
     @Nullable
     private final List<Object> annotations;
     @Nullable
-    private final com.netflix.msl.client.d.BuildConfig config;
+    private final com.netflix.msl.client.d.ResponseHeaderReader config;
     // Keyed by the hash code of the buffered input stream handed out for each request
-    private final Map<Integer, Cache$Entry> requestsByStream = new HashMap<>();
+    private final Map<Integer, HttpConnection> requestsByStream = new HashMap<>();
 
     public MslUrlHttpURLConnectionImpl(@NonNull final MslClientCallback dispatcher,
-            @Nullable final com.netflix.msl.client.d.BuildConfig config,
+            @Nullable final com.netflix.msl.client.d.ResponseHeaderReader config,
             @NonNull final URL url,
             @Nullable final List<Object> annotations)
     {
@@ -51,7 +51,7 @@ public final class MslUrlHttpURLConnectionImpl
     }
 
     public MslUrlHttpURLConnectionImpl(@NonNull final MslClientCallback dispatcher,
-            @Nullable final com.netflix.msl.client.d.BuildConfig config,
+            @Nullable final com.netflix.msl.client.d.ResponseHeaderReader config,
             @NonNull final URL url,
             @Nullable final Map<String, String> headers,
             @Nullable final List<Object> annotations)
@@ -60,7 +60,7 @@ public final class MslUrlHttpURLConnectionImpl
     }
 
     public MslUrlHttpURLConnectionImpl(@NonNull final MslClientCallback dispatcher,
-            @Nullable final com.netflix.msl.client.d.BuildConfig config,
+            @Nullable final com.netflix.msl.client.d.ResponseHeaderReader config,
             @NonNull final URL url,
             @Nullable final Map<String, String> headers,
             @Nullable final Object tag,
@@ -97,7 +97,7 @@ public final class MslUrlHttpURLConnectionImpl
         final Map<String, List<String>> headers;
         // The key is the hash code recorded when a response stream was opened; an unknown key
         // gives a new empty map.
-        final Cache$Entry pendingRequest = requestsByStream.get(Integer.valueOf(key));
+        final HttpConnection pendingRequest = requestsByStream.get(Integer.valueOf(key));
         if(pendingRequest == null)
             return new HashMap<>();
 
@@ -117,7 +117,7 @@ public final class MslUrlHttpURLConnectionImpl
         // Holding the lock keeps Cache() from adding to the list while it is being iterated.
         synchronized (pendingRequests)
         {
-            for (final Cache$Entry request : pendingRequests)
+            for (final HttpConnection request : pendingRequests)
             {
                 request.AuthFailureError();
             }
@@ -127,7 +127,7 @@ public final class MslUrlHttpURLConnectionImpl
     @Override
     public final Request.BuildConfig Cache() throws IOException
     {
-        final Cache$Entry pendingRequest;
+        final HttpConnection pendingRequest;
         pendingRequest = dispatcher.DefaultRetryPolicy()
                 .BuildConfig(url.toString(), headers, tag, annotations);
 

@@ -74,7 +74,7 @@ public final class MslHttpStack implements HttpStack {
     private HttpResponse post(VolleyWebClientRequest<?> request, Map<String, String> headers)
             throws IOException, AuthFailureError {
         String url = request.buildUrl(request.getEndpoint().getBaseUrl().toString());
-        com.netflix.msl.client.d.Cache$Entry connection = network.createHttpConnection(url, headers, request.getTag());
+        com.netflix.msl.client.d.HttpConnection connection = network.createHttpConnection(url, headers, request.getTag());
         try {
             try (OutputStream out = connection.Cache()) {
                 byte[] body = request.getBody();

@@ -6,6 +6,6 @@ import java.util.Map;
 /**
  * Reads the response headers of an exchange.
  */
-public interface BuildConfig {
+public interface ResponseHeaderReader {
     void AuthFailureError(Map<String, List<String>> headers);
 }

@@ -10,7 +10,7 @@ import java.util.Map;
  * One HTTP exchange: Cache() gives the request body stream, CacheDispatcher() the response headers,
  * BuildConfig() the response body; AuthFailureError() disconnects.
  */
-public interface Cache$Entry {
+public interface HttpConnection {
     Map<String, List<String>> CacheDispatcher();
 
     OutputStream Cache() throws IOException;
