@@ -375,7 +375,7 @@ public abstract class AbstractMslClient implements ExecutorDelivery, ExecutorDel
     }
 
     @Override
-    public final com.netflix.msl.e.DefaultRetryPolicy NetworkResponse() throws MslKeyExchangeException {
+    public final com.netflix.msl.e.KeyData NetworkResponse() throws MslKeyExchangeException {
         return this.callback.ExecutorDelivery$ResponseDeliveryRunnable();
     }
 

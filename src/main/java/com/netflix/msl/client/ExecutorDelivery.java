@@ -42,5 +42,5 @@ public interface ExecutorDelivery {
     String CacheDispatcher(String path, String method, Map<String, String> headers, String query, String payload)
             throws JSONException;
 
-    com.netflix.msl.e.DefaultRetryPolicy NetworkResponse() throws MslKeyExchangeException;
+    com.netflix.msl.e.KeyData NetworkResponse() throws MslKeyExchangeException;
 }

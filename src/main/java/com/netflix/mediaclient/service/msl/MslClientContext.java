@@ -98,7 +98,7 @@ public final class MslClientContext implements com.netflix.msl.client.c.MslClien
 
     @Override
     @Nullable
-    public final com.netflix.msl.e.DefaultRetryPolicy ExecutorDelivery$ResponseDeliveryRunnable() {
+    public final com.netflix.msl.e.KeyData ExecutorDelivery$ResponseDeliveryRunnable() {
         // Key data always comes from the default provider and may be null.
         return com.netflix.mediaclient.service.configuration.crypto.CryptoProviders.getDefault().getDefaultKeyData();
     }

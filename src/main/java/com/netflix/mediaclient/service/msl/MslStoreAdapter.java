@@ -40,7 +40,7 @@ final class MslStoreAdapter implements com.netflix.msl.client.c.MslCrypto {
     }
 
     @Override
-    public final CryptoSession Cache$Entry(com.netflix.msl.e.DefaultRetryPolicy masterToken, byte[] kekUri) {
+    public final CryptoSession Cache$Entry(com.netflix.msl.e.KeyData masterToken, byte[] kekUri) {
         return this.delegate.restoreSession(masterToken, kekUri);
     }
 

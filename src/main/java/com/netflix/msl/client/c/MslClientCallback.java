@@ -3,7 +3,7 @@ package com.netflix.msl.client.c;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import com.netflix.msl.e.DefaultRetryPolicy;
+import com.netflix.msl.e.KeyData;
 
 public interface MslClientCallback {
     /** @return HTTP client of the endpoint. */
@@ -53,5 +53,5 @@ public interface MslClientCallback {
 
     /** @return the default key data. */
     @Nullable
-    DefaultRetryPolicy ExecutorDelivery$ResponseDeliveryRunnable();
+    KeyData ExecutorDelivery$ResponseDeliveryRunnable();
 }

@@ -7,7 +7,7 @@ import androidx.annotation.NonNull;
 
 import com.netflix.mediaclient.util.CryptoSession;
 import com.netflix.mediaclient.util.KeySetId;
-import com.netflix.msl.e.DefaultRetryPolicy;
+import com.netflix.msl.e.KeyData;
 
 public interface MslCrypto {
     /** Opens a session. */
@@ -15,7 +15,7 @@ public interface MslCrypto {
     /** Closes a session. */
     void AuthFailureError(CryptoSession cencSession);
     /** Restores a session from key data. */
-    CryptoSession Cache$Entry(DefaultRetryPolicy keyData, byte[] payload);
+    CryptoSession Cache$Entry(KeyData keyData, byte[] payload);
     /** Encrypts. */
     byte[] Cache(CryptoSession cencSession, KeySetId keySetId, byte[] key, byte[] iv);
     /** Signs. */

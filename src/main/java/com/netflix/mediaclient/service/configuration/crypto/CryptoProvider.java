@@ -65,7 +65,7 @@ public final class CryptoProvider {
     }
 
     /** Opens a session with the keys of the key set whose id the key data's owner stored. */
-    public CryptoSession restoreSession(com.netflix.msl.e.DefaultRetryPolicy keyData, byte[] keySetId) {
+    public CryptoSession restoreSession(com.netflix.msl.e.KeyData keyData, byte[] keySetId) {
         try {
             return openSession(new KeySetId(keySetId));
         } catch (ResourceBusyException | NotProvisionedException e) {
@@ -90,7 +90,7 @@ public final class CryptoProvider {
     }
 
     /** @return the key data the device came with: none, the keys come from the sessions' key sets. */
-    public com.netflix.msl.e.DefaultRetryPolicy getDefaultKeyData() {
+    public com.netflix.msl.e.KeyData getDefaultKeyData() {
         return null;
     }
 }

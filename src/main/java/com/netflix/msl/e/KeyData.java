@@ -5,7 +5,7 @@ import javax.crypto.SecretKey;
 /**
  * Key data. Declares no rule on null returns or version ranges.
  */
-public interface DefaultRetryPolicy {
+public interface KeyData {
     String getIdentity();
     SecretKey getEncryptionKey();
     int getVersion();
