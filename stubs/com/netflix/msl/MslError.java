@@ -3,7 +3,7 @@ package com.netflix.msl;
 
 public final class MslError {
     /** The entity authentication scheme does not fit the entity. */
-    public static final MslError HurlStack = new MslError("Entity authentication scheme not supported");
+    public static final MslError ENTITY_AUTH_SCHEME_NOT_SUPPORTED = new MslError("Entity authentication scheme not supported");
 
     private final String message;
 

@@ -12,7 +12,7 @@ public final class CacheDispatcher implements com.netflix.msl.g.BuildConfig {
     public final void AuthFailureError(final String scheme, final com.netflix.msl.a.ExecutorDelivery dispatcher) throws MslEntityAuthException {
         if (!Cache$Entry(scheme, dispatcher)) {
             final String errorMessage = "Authentication Scheme for Device Type Not Supported " + scheme + ":";
-            throw new MslEntityAuthException(MslError.HurlStack, errorMessage);
+            throw new MslEntityAuthException(MslError.ENTITY_AUTH_SCHEME_NOT_SUPPORTED, errorMessage);
         }
     }
 

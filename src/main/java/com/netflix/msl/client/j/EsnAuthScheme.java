@@ -30,7 +30,7 @@ public final class EsnAuthScheme implements BuildConfig {
     @Override
     public final void AuthFailureError(String deviceType, ExecutorDelivery cryptoContext) throws MslEntityAuthException {
         if (!isSupported(deviceType, cryptoContext)) {
-            throw new MslEntityAuthException(MslError.HurlStack, "Authentication Scheme for Device Type Not Supported " + deviceType + ":");
+            throw new MslEntityAuthException(MslError.ENTITY_AUTH_SCHEME_NOT_SUPPORTED, "Authentication Scheme for Device Type Not Supported " + deviceType + ":");
         }
     }
 }
