@@ -58,7 +58,7 @@ public abstract class AbstractMslClient implements ExecutorDelivery, ExecutorDel
     @NonNull
     private ExecutorDelivery$1 executorDelivery;
     @NonNull
-    public com.netflix.msl.client.b.Cache store;
+    public com.netflix.msl.client.b.MslStore store;
     @NonNull
     private com.netflix.msl.g.MslContext cache;
     @NonNull
@@ -78,9 +78,9 @@ public abstract class AbstractMslClient implements ExecutorDelivery, ExecutorDel
         com.netflix.msl.g.Cache$Entry.Cache$Entry(new com.netflix.msl.io.CacheDispatcher());
         this.ioProvider = new com.netflix.msl.io.Cache$Entry();
         this.mslControl = new MslControl(new com.netflix.msl.b.ControlExecutor());
-        this.networkCallback = new com.netflix.msl.client.a.AuthFailureError(settings, callback);
+        this.networkCallback = new com.netflix.msl.client.a.ClientEntity(settings, callback);
         this.executorDelivery = new com.netflix.msl.client.e.Cache$Entry(this.ioProvider);
-        this.store = new com.netflix.msl.client.b.Cache$Entry(this.context, callback, this.ioProvider);
+        this.store = new com.netflix.msl.client.b.JsonMslStore(this.context, callback, this.ioProvider);
         // createCache is abstract and runs inside this constructor, so a subclass override runs
         // before the subclass's own field initialisers.
         this.cache = createCache();
@@ -93,12 +93,12 @@ public abstract class AbstractMslClient implements ExecutorDelivery, ExecutorDel
             }
         };
         settings.ExecutorDelivery();
-        ((com.netflix.msl.client.b.Cache$Entry) this.store).Cache$Entry(this.cache);
+        ((com.netflix.msl.client.b.JsonMslStore) this.store).setMslContext(this.cache);
         // Migrate the ESN when requested; on failure the stored MSL state is reset
         if (settings.ExecutorDelivery()) {
             try {
                 this.store.CacheDispatcher$1();
-                com.netflix.msl.client.a.AuthFailureError.Cache$Entry(this).Cache$Entry();
+                com.netflix.msl.client.a.ClientEntity.of(this).migrateEsn();
                 this.store.ExecutorDelivery$ResponseDeliveryRunnable();
             } catch (EsnMigrationFailedException | MslEntityAuthException | MslCryptoException ex) {
                 // With no network the stored state is left as it is and construction aborts.
@@ -196,7 +196,7 @@ public abstract class AbstractMslClient implements ExecutorDelivery, ExecutorDel
         this.callback.ExecutorDelivery$1();
     }
 
-    public final void setStore(@NonNull com.netflix.msl.client.b.Cache store) throws MslEntityAuthException,
+    public final void setStore(@NonNull com.netflix.msl.client.b.MslStore store) throws MslEntityAuthException,
             MslCryptoException {
         // The store is replaced before createCache runs. If createCache throws, the new store
         // stays in place while the cache is the old one.
@@ -334,7 +334,7 @@ public abstract class AbstractMslClient implements ExecutorDelivery, ExecutorDel
         return this.ioProvider;
     }
 
-    public final com.netflix.msl.client.b.Cache getStore() {
+    public final com.netflix.msl.client.b.MslStore getStore() {
         return this.store;
     }
 

@@ -16,14 +16,14 @@ import java.util.Map;
  * The MSL store, saved as JSON in the callback's MSL store:
  * {"mastertoken": n, "useridtokens": {"user id": "token", ...}}.
  */
-public final class Cache$Entry implements Cache {
+public final class JsonMslStore implements MslStore {
     private final MslClientCallback callback;
     private final Map<String, UserIdToken> userIdTokens = new HashMap<>();
     private MasterToken masterToken;
     private com.netflix.mediaclient.util.NetworkDispatcher pending;
     private com.netflix.msl.g.MslContext context;
 
-    public Cache$Entry(Context context, MslClientCallback callback,
+    public JsonMslStore(Context context, MslClientCallback callback,
             com.netflix.msl.io.ExecutorDelivery$ResponseDeliveryRunnable encoderFactory) {
         this.callback = callback;
         String saved = callback.CacheDispatcher$1().Cache();
@@ -41,7 +41,7 @@ public final class Cache$Entry implements Cache {
     }
 
     /** Takes the MSL context the store serves. */
-    public void Cache$Entry(com.netflix.msl.g.MslContext context) {
+    public void setMslContext(com.netflix.msl.g.MslContext context) {
         this.context = context;
     }
 

@@ -8,7 +8,7 @@ import com.netflix.msl.h.UserIdToken;
  * The MSL store: the master token the server issued for the entity and the user id tokens it issued
  * per user, kept across starts.
  */
-public interface Cache {
+public interface MslStore {
     /** @return the master token, or null. */
     MasterToken Cache();
 

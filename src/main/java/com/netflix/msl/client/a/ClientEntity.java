@@ -10,18 +10,18 @@ import com.netflix.msl.client.c.MslClientCallback;
 /**
  * The client's entity: its identity is the ESN the callback gives for the default crypto type.
  */
-public final class AuthFailureError implements NetworkDispatcher$NetworkCallback {
+public final class ClientEntity implements NetworkDispatcher$NetworkCallback {
     private final com.netflix.msl.client.c.MslClientSettings settings;
     private final MslClientCallback callback;
 
-    public AuthFailureError(com.netflix.msl.client.c.MslClientSettings settings, MslClientCallback callback) {
+    public ClientEntity(com.netflix.msl.client.c.MslClientSettings settings, MslClientCallback callback) {
         this.settings = settings;
         this.callback = callback;
     }
 
     /** @return the entity of the client, for migrating its ESN. */
-    public static AuthFailureError Cache$Entry(AbstractMslClient client) {
-        return new AuthFailureError(client.getSettings(), client.getCallback());
+    public static ClientEntity of(AbstractMslClient client) {
+        return new ClientEntity(client.getSettings(), client.getCallback());
     }
 
     @Override
@@ -33,7 +33,7 @@ public final class AuthFailureError implements NetworkDispatcher$NetworkCallback
      * Migrates the entity to its current ESN. The plain framing binds nothing to the ESN but the
      * sender of each message, so the migration holds if the current ESN can be had.
      */
-    public void Cache$Entry() throws EsnMigrationFailedException, MslEntityAuthException, MslCryptoException {
+    public void migrateEsn() throws EsnMigrationFailedException, MslEntityAuthException, MslCryptoException {
         String esn = getIdentity();
         if (esn == null || esn.trim().isEmpty()) {
             throw new EsnMigrationFailedException("No ESN");
