@@ -38,7 +38,7 @@ import org.json.JSONObject;
  * Base client that builds the store, cache and network during construction and routes requests and
  * responses through helper objects. Subclasses supply createCache and buildUrl.
  */
-public abstract class AbstractMslClient implements ExecutorDelivery, ExecutorDelivery$ResponseDeliveryRunnable {
+public abstract class AbstractMslClient implements MslClient, MslUserTokens {
     @NonNull
     private AtomicBoolean migrationInProgress = new AtomicBoolean(false);
     @NonNull

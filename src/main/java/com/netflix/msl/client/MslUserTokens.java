@@ -6,7 +6,7 @@ import com.netflix.msl.h.UserIdToken;
 /**
  * The MSL client's users: the tokens its store keeps per user.
  */
-public interface ExecutorDelivery$ResponseDeliveryRunnable {
+public interface MslUserTokens {
     /** Gives user to the token of user from unless to has one; false if neither has one. */
     boolean BuildConfig(String from, String to);
 

@@ -14,7 +14,7 @@ import org.json.JSONObject;
 /**
  * The MSL client's messages: requests sent through MSL and what comes back.
  */
-public interface ExecutorDelivery {
+public interface MslClient {
     JSONObject AuthFailureError(Long id, byte[] data) throws JSONException;
 
     JSONObject Cache$Entry(Long id, Long unused) throws JSONException;
