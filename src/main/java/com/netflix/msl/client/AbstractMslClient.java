@@ -50,7 +50,7 @@ public abstract class AbstractMslClient implements MslClient, MslUserTokens {
     @Nullable
     private PreferenceUtils networkError;
     @NonNull
-    public final com.netflix.msl.io.ExecutorDelivery$ResponseDeliveryRunnable ioProvider;
+    public final com.netflix.msl.io.MslEncoderFactory ioProvider;
     @NonNull
     private MslControl mslControl;
     @NonNull
@@ -76,7 +76,7 @@ public abstract class AbstractMslClient implements MslClient, MslUserTokens {
         this.callback = callback;
         this.networkError = new PreferenceUtils(settings);
         com.netflix.msl.g.Cache$Entry.Cache$Entry(new com.netflix.msl.io.CacheDispatcher());
-        this.ioProvider = new com.netflix.msl.io.Cache$Entry();
+        this.ioProvider = new com.netflix.msl.io.DefaultMslEncoderFactory();
         this.mslControl = new MslControl(new com.netflix.msl.b.ControlExecutor());
         this.networkCallback = new com.netflix.msl.client.a.ClientEntity(settings, callback);
         this.executorDelivery = new com.netflix.msl.client.e.Cache$Entry(this.ioProvider);
@@ -330,7 +330,7 @@ public abstract class AbstractMslClient implements MslClient, MslUserTokens {
         return this.settings;
     }
 
-    public final com.netflix.msl.io.ExecutorDelivery$ResponseDeliveryRunnable getIoProvider() {
+    public final com.netflix.msl.io.MslEncoderFactory getIoProvider() {
         return this.ioProvider;
     }
 

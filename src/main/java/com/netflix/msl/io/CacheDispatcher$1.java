@@ -11,7 +11,7 @@ public interface CacheDispatcher$1 {
      * @return the encoded bytes.
      * @throws MslEncoderException if there is a problem encoding the data.
      */
-    public byte[] Cache$Entry(ExecutorDelivery$ResponseDeliveryRunnable dispatcher, final Network network) throws MslEncoderException;
+    public byte[] Cache$Entry(MslEncoderFactory dispatcher, final Network network) throws MslEncoderException;
 
     /**
      * <p>Create a network dispatcher for the given delivery and network.</p>
@@ -21,5 +21,5 @@ public interface CacheDispatcher$1 {
      * @return the network dispatcher.
      * @throws MslEncoderException if there is a problem creating the dispatcher.
      */
-    public INetworkDispatcher BuildConfig(ExecutorDelivery$ResponseDeliveryRunnable source, final Network network) throws MslEncoderException;
+    public INetworkDispatcher BuildConfig(MslEncoderFactory source, final Network network) throws MslEncoderException;
 }

@@ -24,7 +24,7 @@ public final class JsonMslStore implements MslStore {
     private com.netflix.msl.g.MslContext context;
 
     public JsonMslStore(Context context, MslClientCallback callback,
-            com.netflix.msl.io.ExecutorDelivery$ResponseDeliveryRunnable encoderFactory) {
+            com.netflix.msl.io.MslEncoderFactory encoderFactory) {
         this.callback = callback;
         String saved = callback.CacheDispatcher$1().Cache();
         if (saved != null && !saved.isEmpty()) {

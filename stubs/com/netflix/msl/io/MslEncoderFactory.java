@@ -2,5 +2,5 @@
 // its store. The plain framing (com.netflix.msl.MslFraming) encodes JSON itself, so nothing is asked of it.
 package com.netflix.msl.io;
 
-public interface ExecutorDelivery$ResponseDeliveryRunnable {
+public interface MslEncoderFactory {
 }
