@@ -28,13 +28,13 @@ public final class CryptoSession
     if (this.sessionId == null)
       sessionIdText = "";
     else
-      sessionIdText = Base64.encodeToString(this.sessionId, 2);
+      sessionIdText = Base64.encodeToString(this.sessionId, Base64.NO_WRAP);
     builder.append(sessionIdText);
     builder.append(", keyRequestData=");
     // a missing key request is printed as "null"
     String keyRequestDataText = null;
     if (this.keyRequestData != null)
-      keyRequestDataText = Base64.encodeToString(this.keyRequestData, 2);
+      keyRequestDataText = Base64.encodeToString(this.keyRequestData, Base64.NO_WRAP);
     builder.append(keyRequestDataText);
     builder.append('}');
     return builder.toString();

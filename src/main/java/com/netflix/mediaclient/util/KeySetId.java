@@ -19,6 +19,6 @@ public final class KeySetId
   @NonNull
   public final String toString()
   {
-    return Base64.encodeToString(this.id, 2);
+    return Base64.encodeToString(this.id, Base64.NO_WRAP);
   }
 }
