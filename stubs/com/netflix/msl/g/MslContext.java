@@ -2,7 +2,7 @@
 // needs besides the message: the sending entity, the encoder formats it may use and its randomness.
 package com.netflix.msl.g;
 
-import com.netflix.msl.a.NetworkDispatcher$NetworkCallback;
+import com.netflix.msl.a.MslEntity;
 import com.netflix.msl.io.Network;
 
 import java.security.SecureRandom;
@@ -14,14 +14,14 @@ public class MslContext {
     /** The encoder formats this context may use. */
     public Set<Network> encoderFormats = Collections.emptySet();
 
-    private final NetworkDispatcher$NetworkCallback entity;
+    private final MslEntity entity;
     private final Random random = new SecureRandom();
 
-    public MslContext(NetworkDispatcher$NetworkCallback entity) {
+    public MslContext(MslEntity entity) {
         this.entity = entity;
     }
 
-    public NetworkDispatcher$NetworkCallback getEntity() {
+    public MslEntity getEntity() {
         return entity;
     }
 

@@ -224,8 +224,8 @@ open class TaggedLogger {
 
         @JvmStatic
         @Throws(MslEntityAuthException::class, MslCryptoException::class)
-        fun createMslTask(streamRequest: com.netflix.msl.a.`NetworkDispatcher$NetworkCallback`): com.netflix.msl.g.MslContext {
-            return com.netflix.msl.g.MslContext(streamRequest)
+        fun createMslContext(entity: com.netflix.msl.a.MslEntity): com.netflix.msl.g.MslContext {
+            return com.netflix.msl.g.MslContext(entity)
         }
 
         /**

@@ -13,7 +13,7 @@ import com.netflix.msl.MslEntityAuthException;
 import com.netflix.msl.MslErrorException;
 import com.netflix.msl.MslException;
 import com.netflix.msl.MslKeyExchangeException;
-import com.netflix.msl.a.NetworkDispatcher$NetworkCallback;
+import com.netflix.msl.a.MslEntity;
 import com.netflix.msl.b.ExecutorDelivery$1;
 import com.netflix.msl.b.MslControl;
 import com.netflix.msl.client.d.DeliveryListener;
@@ -54,7 +54,7 @@ public abstract class AbstractMslClient implements MslClient, MslUserTokens {
     @NonNull
     private MslControl mslControl;
     @NonNull
-    public final NetworkDispatcher$NetworkCallback networkCallback;
+    public final MslEntity entity;
     @NonNull
     private ExecutorDelivery$1 executorDelivery;
     @NonNull
@@ -78,7 +78,7 @@ public abstract class AbstractMslClient implements MslClient, MslUserTokens {
         com.netflix.msl.g.Cache$Entry.Cache$Entry(new com.netflix.msl.io.CacheDispatcher());
         this.ioProvider = new com.netflix.msl.io.DefaultMslEncoderFactory();
         this.mslControl = new MslControl(new com.netflix.msl.b.ControlExecutor());
-        this.networkCallback = new com.netflix.msl.client.a.ClientEntity(settings, callback);
+        this.entity = new com.netflix.msl.client.a.ClientEntity(settings, callback);
         this.executorDelivery = new com.netflix.msl.client.e.Cache$Entry(this.ioProvider);
         this.store = new com.netflix.msl.client.b.JsonMslStore(this.context, callback, this.ioProvider);
         // createCache is abstract and runs inside this constructor, so a subclass override runs
@@ -359,8 +359,8 @@ public abstract class AbstractMslClient implements MslClient, MslUserTokens {
         return this.executorDelivery;
     }
 
-    public final NetworkDispatcher$NetworkCallback getNetworkCallback() {
-        return this.networkCallback;
+    public final MslEntity getEntity() {
+        return this.entity;
     }
 
     public final MslControl getMslControl() {

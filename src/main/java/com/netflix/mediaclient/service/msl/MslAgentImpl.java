@@ -85,7 +85,7 @@ public final class MslAgentImpl extends ServiceAgent implements MslAgent, Servic
             client = new AbstractMslClient(this, clientContext) {
                 @Override
                 protected com.netflix.msl.g.MslContext createCache() throws MslEntityAuthException, MslCryptoException {
-                    return TaggedLogger.createMslTask(networkCallback);
+                    return TaggedLogger.createMslContext(entity);
                 }
 
                 /** Resolves url against the request's endpoint URL, or else the registry's base URL. */

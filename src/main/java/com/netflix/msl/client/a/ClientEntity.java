@@ -3,14 +3,14 @@ package com.netflix.msl.client.a;
 import com.netflix.msl.EsnMigrationFailedException;
 import com.netflix.msl.MslCryptoException;
 import com.netflix.msl.MslEntityAuthException;
-import com.netflix.msl.a.NetworkDispatcher$NetworkCallback;
+import com.netflix.msl.a.MslEntity;
 import com.netflix.msl.client.AbstractMslClient;
 import com.netflix.msl.client.c.MslClientCallback;
 
 /**
  * The client's entity: its identity is the ESN the callback gives for the default crypto type.
  */
-public final class ClientEntity implements NetworkDispatcher$NetworkCallback {
+public final class ClientEntity implements MslEntity {
     private final com.netflix.msl.client.c.MslClientSettings settings;
     private final MslClientCallback callback;
 
