@@ -14,7 +14,7 @@ import com.netflix.msl.MslErrorException;
 import com.netflix.msl.MslException;
 import com.netflix.msl.MslKeyExchangeException;
 import com.netflix.msl.a.MslEntity;
-import com.netflix.msl.b.ExecutorDelivery$1;
+import com.netflix.msl.b.MessageIdentity;
 import com.netflix.msl.b.MslControl;
 import com.netflix.msl.client.d.DeliveryListener;
 import com.netflix.msl.client.d.MslUrlHttpURLConnectionImpl;
@@ -56,7 +56,7 @@ public abstract class AbstractMslClient implements MslClient, MslUserTokens {
     @NonNull
     public final MslEntity entity;
     @NonNull
-    private ExecutorDelivery$1 executorDelivery;
+    private MessageIdentity messageIdentity;
     @NonNull
     public com.netflix.msl.client.b.MslStore store;
     @NonNull
@@ -79,7 +79,7 @@ public abstract class AbstractMslClient implements MslClient, MslUserTokens {
         this.ioProvider = new com.netflix.msl.io.DefaultMslEncoderFactory();
         this.mslControl = new MslControl(new com.netflix.msl.b.ControlExecutor());
         this.entity = new com.netflix.msl.client.a.ClientEntity(settings, callback);
-        this.executorDelivery = new com.netflix.msl.client.e.Cache$Entry(this.ioProvider);
+        this.messageIdentity = new com.netflix.msl.client.e.ClientMessageIdentity(this.ioProvider);
         this.store = new com.netflix.msl.client.b.JsonMslStore(this.context, callback, this.ioProvider);
         // createCache is abstract and runs inside this constructor, so a subclass override runs
         // before the subclass's own field initialisers.
@@ -170,7 +170,7 @@ public abstract class AbstractMslClient implements MslClient, MslUserTokens {
                 .setPayload(mslRequestMessage)
                 .setDestination(nonMslUrl)
                 .setNonReplayable(isEphemeral)
-                .setIdentity(this.executorDelivery)
+                .setIdentity(this.messageIdentity)
                 .setContextAvailable(Boolean.valueOf(contextAvailable))
                 .setAllowRetry(Boolean.valueOf(allowResponseRetry))
                 .setEncrypted(Boolean.TRUE)
@@ -355,8 +355,8 @@ public abstract class AbstractMslClient implements MslClient, MslUserTokens {
         return this.networkError;
     }
 
-    public final ExecutorDelivery$1 getExecutorDelivery() {
-        return this.executorDelivery;
+    public final MessageIdentity getMessageIdentity() {
+        return this.messageIdentity;
     }
 
     public final MslEntity getEntity() {

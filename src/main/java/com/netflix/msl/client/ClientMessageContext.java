@@ -4,7 +4,7 @@ import com.google.gson.JsonObject;
 import com.netflix.msl.MslException;
 import com.netflix.msl.MslFraming;
 import com.netflix.msl.b.MessageContext;
-import com.netflix.msl.b.ExecutorDelivery$1;
+import com.netflix.msl.b.MessageIdentity;
 import com.netflix.msl.client.d.DeliveryListener;
 import com.netflix.msl.h.UserIdToken;
 import com.netflix.msl.i.UserAuthenticationData;
@@ -24,7 +24,7 @@ public final class ClientMessageContext implements MessageContext {
     private byte[] payload;
     private String destination;
     private Boolean nonReplayable;
-    private ExecutorDelivery$1 identity;
+    private MessageIdentity identity;
     private Boolean contextAvailable;
     private Boolean allowRetry;
     private boolean encrypted;
@@ -119,7 +119,7 @@ public final class ClientMessageContext implements MessageContext {
             return this;
         }
 
-        public Builder setIdentity(ExecutorDelivery$1 identity) {
+        public Builder setIdentity(MessageIdentity identity) {
             context.identity = identity;
             return this;
         }

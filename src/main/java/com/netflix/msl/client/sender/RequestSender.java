@@ -44,7 +44,7 @@ public final class RequestSender extends ResponseBuilder {
                 .setPayload(request)
                 .setDestination(destination)
                 .setNonReplayable(nonReplayable)
-                .setIdentity(config.getExecutorDelivery())
+                .setIdentity(config.getMessageIdentity())
                 .setEncrypted(true)
                 .setIntegrityProtected(true)
                 .build();

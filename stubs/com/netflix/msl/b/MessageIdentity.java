@@ -2,5 +2,5 @@
 // identity. The plain framing takes the sender from the MSL context, so nothing is asked of it.
 package com.netflix.msl.b;
 
-public interface ExecutorDelivery$1 {
+public interface MessageIdentity {
 }
