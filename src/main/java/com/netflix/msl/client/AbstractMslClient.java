@@ -127,7 +127,7 @@ public abstract class AbstractMslClient implements MslClient, MslUserTokens {
     @NonNull
     public final JSONObject AuthFailureError(@Nullable Long undeliveredBytes,
             @Nullable byte[] undeliveredHeaders) throws JSONException {
-        return com.netflix.msl.client.d.Cache.AuthFailureError(undeliveredBytes, undeliveredHeaders);
+        return com.netflix.msl.client.d.JsonMessageSender.toJsonRequest(undeliveredBytes, undeliveredHeaders);
     }
 
     public final void handleMigrationError(com.netflix.msl.b.ErrorHeader errorHeader) {
@@ -181,8 +181,8 @@ public abstract class AbstractMslClient implements MslClient, MslUserTokens {
 
     @Override
     public final HttpResponse BuildConfig(byte[] response) throws JSONException {
-        new com.netflix.msl.client.d.CacheDispatcher(this);
-        return com.netflix.msl.client.d.CacheDispatcher.Cache(response);
+        new com.netflix.msl.client.d.MessageSender(this);
+        return com.netflix.msl.client.d.MessageSender.readHttpResponse(response);
     }
 
     /**
@@ -230,7 +230,7 @@ public abstract class AbstractMslClient implements MslClient, MslUserTokens {
     public final JSONObject Cache(JSONObject requestContext,
             List<Object> cacheWriteSuccessPredicates) throws MslException, MslErrorException, IOException,
             JSONException {
-        return new com.netflix.msl.client.d.Cache(this).BuildConfig(requestContext, cacheWriteSuccessPredicates);
+        return new com.netflix.msl.client.d.JsonMessageSender(this).send(requestContext, cacheWriteSuccessPredicates);
     }
 
     @Override
@@ -238,7 +238,7 @@ public abstract class AbstractMslClient implements MslClient, MslUserTokens {
     public final JSONObject Cache(String requestBody,
             JSONObject requestContext, List<Object> cacheWriteSuccessPredicates)
             throws MslException, MslErrorException, IOException, JSONException {
-        return new com.netflix.msl.client.d.Cache(this).CacheDispatcher(requestBody, requestContext,
+        return new com.netflix.msl.client.d.JsonMessageSender(this).send(requestBody, requestContext,
                 cacheWriteSuccessPredicates);
     }
 
@@ -249,7 +249,7 @@ public abstract class AbstractMslClient implements MslClient, MslUserTokens {
     public final JSONObject Cache$Entry(@Nullable Long undeliveredBytes,
             @Nullable Long deliveredBytes) throws JSONException {
         // deliveredBytes is not passed on; only undeliveredBytes goes through, with null headers.
-        return com.netflix.msl.client.d.Cache.AuthFailureError(undeliveredBytes, null);
+        return com.netflix.msl.client.d.JsonMessageSender.toJsonRequest(undeliveredBytes, null);
     }
 
     @Override
@@ -259,7 +259,7 @@ public abstract class AbstractMslClient implements MslClient, MslUserTokens {
             Object paramsCallback, List<Object> failures, boolean useMslEncryptionForStreaming,
             boolean allowResponseRetry) throws IOException, MslException, MslErrorException {
         // The last argument is always false here, whatever allowResponseRetry the caller passed.
-        return new com.netflix.msl.client.d.CacheDispatcher(this).AuthFailureError(url, data, eventStreamChunks,
+        return new com.netflix.msl.client.d.MessageSender(this).send(url, data, eventStreamChunks,
                 endpointUrl, transport, compressRequestData, paramsCallback, failures, useMslEncryptionForStreaming,
                 false);
     }

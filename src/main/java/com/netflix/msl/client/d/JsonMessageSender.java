@@ -15,13 +15,13 @@ import org.json.JSONObject;
 /**
  * Sends JSON requests through MSL and reads the JSON they are answered with.
  */
-public final class Cache extends ResponseBuilder {
-    public Cache(AbstractMslClient config) {
+public final class JsonMessageSender extends ResponseBuilder {
+    public JsonMessageSender(AbstractMslClient config) {
         super(config);
     }
 
     /** @return the JSON request {"id": id, "data": "base64 of data"}, each only when given. */
-    public static JSONObject AuthFailureError(Long id, byte[] data) throws JSONException {
+    public static JSONObject toJsonRequest(Long id, byte[] data) throws JSONException {
         JSONObject request = new JSONObject();
         if (id != null) {
             request.put("id", id.longValue());
@@ -33,14 +33,14 @@ public final class Cache extends ResponseBuilder {
     }
 
     /** Sends the request to the MSL URL. */
-    public JSONObject BuildConfig(JSONObject request, List<Object> annotations) throws MslException,
+    public JSONObject send(JSONObject request, List<Object> annotations) throws MslException,
             MslErrorException, IOException, JSONException {
-        return CacheDispatcher(config.getCallback().DefaultRetryPolicy().Cache().toString(), request, annotations);
+        return send(config.getCallback().DefaultRetryPolicy().Cache().toString(), request, annotations);
     }
 
-    public JSONObject CacheDispatcher(String url, JSONObject request, List<Object> annotations) throws MslException,
+    public JSONObject send(String url, JSONObject request, List<Object> annotations) throws MslException,
             MslErrorException, IOException, JSONException {
-        byte[] answer = new CacheDispatcher(config).AuthFailureError(url, request.toString().getBytes(StandardCharsets.UTF_8),
+        byte[] answer = new MessageSender(config).send(url, request.toString().getBytes(StandardCharsets.UTF_8),
                 null, null, null, Boolean.FALSE, null, annotations, false, false).getData();
         return new JSONObject(new String(answer, StandardCharsets.UTF_8));
     }

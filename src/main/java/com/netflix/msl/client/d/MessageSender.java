@@ -21,8 +21,8 @@ import org.json.JSONObject;
 /**
  * Sends one message to a URL of the caller's, with a message context of the client's.
  */
-public class CacheDispatcher extends ResponseBuilder {
-    public CacheDispatcher(AbstractMslClient config) {
+public class MessageSender extends ResponseBuilder {
+    public MessageSender(AbstractMslClient config) {
         super(config);
     }
 
@@ -31,7 +31,7 @@ public class CacheDispatcher extends ResponseBuilder {
      * MslJsonUtils.buildRequest writes: [{}, {"version": "...", "status": n, "headers": {...},
      * "data": "..."}].
      */
-    public static HttpResponse Cache(byte[] response) throws JSONException {
+    public static HttpResponse readHttpResponse(byte[] response) throws JSONException {
         JSONObject description = new JSONArray(new String(response, StandardCharsets.UTF_8)).getJSONObject(1);
         Map<String, String> headers = new HashMap<>();
         JSONObject headerJson = description.optJSONObject("headers");
@@ -45,7 +45,7 @@ public class CacheDispatcher extends ResponseBuilder {
                 description.optString("data", "").getBytes(StandardCharsets.UTF_8));
     }
 
-    public MslResponse AuthFailureError(String url, byte[] data, Map<String, String> headers, String destination,
+    public MslResponse send(String url, byte[] data, Map<String, String> headers, String destination,
             com.netflix.msl.i.UserAuthenticationData userAuthData, Boolean nonReplayable, Object urlParams,
             List<Object> annotations, boolean handshake, boolean allowRetry) throws IOException, MslException,
             MslErrorException {
