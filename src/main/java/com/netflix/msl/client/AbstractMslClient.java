@@ -75,7 +75,7 @@ public abstract class AbstractMslClient implements MslClient, MslUserTokens {
         this.context = settings.Cache();
         this.callback = callback;
         this.networkError = new PreferenceUtils(settings);
-        com.netflix.msl.g.Cache$Entry.Cache$Entry(new com.netflix.msl.io.CacheDispatcher());
+        com.netflix.msl.g.EntityAuthChecks.register(new com.netflix.msl.io.DeviceTypeAuthCheck());
         this.ioProvider = new com.netflix.msl.io.DefaultMslEncoderFactory();
         this.mslControl = new MslControl(new com.netflix.msl.b.ControlExecutor());
         this.entity = new com.netflix.msl.client.a.ClientEntity(settings, callback);

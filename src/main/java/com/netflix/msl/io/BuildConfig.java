@@ -19,7 +19,7 @@ public final class BuildConfig extends NetworkDispatcherFactory {
     public BuildConfig(final InputStream encode) throws MslEncoderParseException {
         super();
         try {
-            parser = CacheDispatcher.AuthFailureError.CacheDispatcher.createParser(encode);
+            parser = DeviceTypeAuthCheck.AuthFailureError.CacheDispatcher.createParser(encode);
             parser.configure(JsonParser.Feature.ALLOW_SINGLE_QUOTES, true);
         } catch (final IOException e) {
             throw new MslEncoderParseException("Could not create Jackson JsonParser", e);
@@ -36,7 +36,7 @@ public final class BuildConfig extends NetworkDispatcherFactory {
     public BuildConfig(final byte[] data) throws MslEncoderParseException {
         super();
         try {
-            parser = CacheDispatcher.AuthFailureError.CacheDispatcher.createParser(data);
+            parser = DeviceTypeAuthCheck.AuthFailureError.CacheDispatcher.createParser(data);
             parser.configure(JsonParser.Feature.ALLOW_SINGLE_QUOTES, true);
         } catch (final IOException e) {
             throw new MslEncoderParseException("Could not create Jackson JsonParser", e);

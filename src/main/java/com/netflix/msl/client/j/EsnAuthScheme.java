@@ -4,9 +4,9 @@ import com.netflix.msl.MslEntityAuthException;
 import com.netflix.msl.MslError;
 import com.netflix.msl.a.ExecutorDelivery;
 import com.netflix.msl.a.ExecutorDelivery$1;
-import com.netflix.msl.g.BuildConfig;
+import com.netflix.msl.g.EntityAuthCheck;
 
-public final class EsnAuthScheme implements BuildConfig {
+public final class EsnAuthScheme implements EntityAuthCheck {
     private final String esn;
 
     public EsnAuthScheme(String esn) {

@@ -3,13 +3,13 @@
 // check is only kept.
 package com.netflix.msl.g;
 
-public final class Cache$Entry {
-    private static volatile BuildConfig check;
+public final class EntityAuthChecks {
+    private static volatile EntityAuthCheck check;
 
-    private Cache$Entry() {
+    private EntityAuthChecks() {
     }
 
-    public static void Cache$Entry(BuildConfig entityAuthCheck) {
+    public static void register(EntityAuthCheck entityAuthCheck) {
         check = entityAuthCheck;
     }
 }

@@ -4,6 +4,6 @@ package com.netflix.msl.g;
 import com.netflix.msl.MslEntityAuthException;
 import com.netflix.msl.a.ExecutorDelivery;
 
-public interface BuildConfig {
+public interface EntityAuthCheck {
     void AuthFailureError(String identity, ExecutorDelivery scheme) throws MslEntityAuthException;
 }

@@ -7,7 +7,7 @@ import com.fasterxml.jackson.dataformat.cbor.CBORGenerator;
 import com.netflix.msl.MslEntityAuthException;
 import com.netflix.msl.MslError;
 
-public final class CacheDispatcher implements com.netflix.msl.g.BuildConfig {
+public final class DeviceTypeAuthCheck implements com.netflix.msl.g.EntityAuthCheck {
     @Override
     public final void AuthFailureError(final String scheme, final com.netflix.msl.a.ExecutorDelivery dispatcher) throws MslEntityAuthException {
         if (!Cache$Entry(scheme, dispatcher)) {
