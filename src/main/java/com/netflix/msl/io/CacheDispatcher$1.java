@@ -21,5 +21,5 @@ public interface CacheDispatcher$1 {
      * @return the network dispatcher.
      * @throws MslEncoderException if there is a problem creating the dispatcher.
      */
-    public INetworkDispatcher BuildConfig(MslEncoderFactory source, final Network network) throws MslEncoderException;
+    public MslObject BuildConfig(MslEncoderFactory source, final Network network) throws MslEncoderException;
 }
