@@ -165,7 +165,7 @@ public abstract class AbstractMslClient implements MslClient, MslUserTokens {
         // Context counts as available for this transport subtype and for every handshake request.
         boolean contextAvailable = transport instanceof com.netflix.msl.i.ExecutorDelivery$1 || isHandshake;
         return ClientMessageContext.newBuilder()
-                .setMessageCallback(transport)
+                .setUserAuthData(transport)
                 .setConfig(this)
                 .setPayload(mslRequestMessage)
                 .setDestination(nonMslUrl)

@@ -94,7 +94,7 @@ public final class ClientMessageContext implements MessageContext {
     public static final class Builder {
         private final ClientMessageContext context = new ClientMessageContext();
 
-        public Builder setMessageCallback(UserAuthenticationData userAuthData) {
+        public Builder setUserAuthData(UserAuthenticationData userAuthData) {
             context.userAuthData = userAuthData;
             return this;
         }

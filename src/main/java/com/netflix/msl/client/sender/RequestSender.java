@@ -39,7 +39,7 @@ public final class RequestSender extends ResponseBuilder {
         final String resolvedUrl = config.getCallback().DefaultRetryPolicy().BuildConfig(endpointName);
         final URL url = new URL(resolvedUrl);
         final ClientMessageContext sender = ClientMessageContext.newBuilder()
-                .setMessageCallback(messageCallback)
+                .setUserAuthData(messageCallback)
                 .setConfig(config)
                 .setPayload(request)
                 .setDestination(destination)
