@@ -36,7 +36,7 @@ public class MslControl {
     }
 
     private static MslChannel send(MslContext ctx, MessageContext msgCtx, Request url) throws MslException, IOException {
-        if (!ctx.encoderFormats.contains(Network.AuthFailureError)) {
+        if (!ctx.encoderFormats.contains(Network.JSON)) {
             throw new MslException("The MSL context allows no format of the framing");
         }
         long messageId = ctx.getRandom().nextLong() & 0x1FFFFFFFFFFFFFL;

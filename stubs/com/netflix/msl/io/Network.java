@@ -3,7 +3,7 @@ package com.netflix.msl.io;
 
 public final class Network {
     /** JSON, the format of the plain framing (com.netflix.msl.MslFraming). */
-    public static final Network AuthFailureError = new Network("JSON");
+    public static final Network JSON = new Network("JSON");
 
     private final String name;
 

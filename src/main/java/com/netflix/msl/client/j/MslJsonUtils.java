@@ -153,7 +153,7 @@ public final class MslJsonUtils {
     public static Network getNetwork() {
         int r0 = flowCounter + 51;
         flowState = r0 % 128;
-        Network network = Network.AuthFailureError;
+        Network network = Network.JSON;
         r0 = flowCounter + 75;
         flowState = r0 % 128;
         if (r0 % 2 == 0) {
