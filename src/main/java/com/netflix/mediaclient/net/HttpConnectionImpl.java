@@ -14,8 +14,8 @@ import java.util.Map;
 import java.util.TreeMap;
 
 /**
- * One HTTP exchange: Cache() gives the request body stream, CacheDispatcher() the response
- * headers, BuildConfig() the response body; AuthFailureError() disconnects.
+ * One HTTP exchange over an HttpURLConnection: the request body stream, the response headers and
+ * body, and its disconnect.
  */
 public final class HttpConnectionImpl implements com.netflix.msl.client.d.HttpConnection {
     private HttpURLConnection connection;
@@ -43,22 +43,22 @@ public final class HttpConnectionImpl implements com.netflix.msl.client.d.HttpCo
     }
 
     @Override
-    public Map<String, List<String>> CacheDispatcher() {
+    public Map<String, List<String>> getResponseHeaders() {
         return connection.getHeaderFields();
     }
 
     @Override
-    public OutputStream Cache() throws IOException {
+    public OutputStream getOutputStream() throws IOException {
         return connection.getOutputStream();
     }
 
     @Override
-    public void AuthFailureError() {
+    public void disconnect() {
         connection.disconnect();
     }
 
     @Override
-    public InputStream BuildConfig() {
+    public InputStream getInputStream() {
         // The response stream is opened lazily on the first read, not here.
         return new InputStream() {
             private IOException cachedException;

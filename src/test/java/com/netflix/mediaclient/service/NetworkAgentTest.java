@@ -130,11 +130,11 @@ public class NetworkAgentTest {
         backend = BackendStandIn.start();
         com.netflix.msl.client.d.HttpConnection connection = new DefaultNetworkStack(CONTEXT.getContext())
                 .createHttpConnection(backend.getBaseUrl() + "/android/7.64/api", null, null);
-        try (OutputStream out = connection.Cache()) {
+        try (OutputStream out = connection.getOutputStream()) {
             out.write("no message".getBytes(StandardCharsets.UTF_8));
         }
         // the stand-in answers a body that is no MSL message with 400 and the exception's text
-        WrappedVolleyIOException error = assertThrows(WrappedVolleyIOException.class, () -> connection.BuildConfig().read());
+        WrappedVolleyIOException error = assertThrows(WrappedVolleyIOException.class, () -> connection.getInputStream().read());
         assertTrue(error.getVolleyError().networkResponse.headers.containsKey("Content-length"));
         assertTrue(new String(error.getVolleyError().networkResponse.data, StandardCharsets.UTF_8).contains("Malformed message"));
     }

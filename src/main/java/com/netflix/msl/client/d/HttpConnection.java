@@ -7,15 +7,14 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * One HTTP exchange: Cache() gives the request body stream, CacheDispatcher() the response headers,
- * BuildConfig() the response body; AuthFailureError() disconnects.
+ * One HTTP exchange: the request body stream, the response headers and body, and its disconnect.
  */
 public interface HttpConnection {
-    Map<String, List<String>> CacheDispatcher();
+    Map<String, List<String>> getResponseHeaders();
 
-    OutputStream Cache() throws IOException;
+    OutputStream getOutputStream() throws IOException;
 
-    void AuthFailureError();
+    void disconnect();
 
-    InputStream BuildConfig();
+    InputStream getInputStream();
 }

@@ -101,7 +101,7 @@ public final class MslUrlHttpURLConnectionImpl
         if(pendingRequest == null)
             return new HashMap<>();
 
-        headers = pendingRequest.CacheDispatcher();
+        headers = pendingRequest.getResponseHeaders();
         // Config processing runs before sanitizing, so any values it adds or changes are sanitized
         // too.
         if (config != null)
@@ -119,7 +119,7 @@ public final class MslUrlHttpURLConnectionImpl
         {
             for (final HttpConnection request : pendingRequests)
             {
-                request.AuthFailureError();
+                request.disconnect();
             }
         }
     }
@@ -149,7 +149,7 @@ public final class MslUrlHttpURLConnectionImpl
                 // code keeps mapping to this request.
                 if(stream == null)
                 {
-                    stream = new BufferedInputStream(pendingRequest.BuildConfig());
+                    stream = new BufferedInputStream(pendingRequest.getInputStream());
                     synchronized (requestsByStream)
                     {
                         requestsByStream.put(stream.hashCode(), pendingRequest);
@@ -162,7 +162,7 @@ public final class MslUrlHttpURLConnectionImpl
             public OutputStream Cache() throws IOException
             {
                 // Fetched from the pending request on every call, not kept here.
-                return pendingRequest.Cache();
+                return pendingRequest.getOutputStream();
             }
         };
     }

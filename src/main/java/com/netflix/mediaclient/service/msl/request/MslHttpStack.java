@@ -76,24 +76,24 @@ public final class MslHttpStack implements HttpStack {
         String url = request.buildUrl(request.getEndpoint().getBaseUrl().toString());
         com.netflix.msl.client.d.HttpConnection connection = network.createHttpConnection(url, headers, request.getTag());
         try {
-            try (OutputStream out = connection.Cache()) {
+            try (OutputStream out = connection.getOutputStream()) {
                 byte[] body = request.getBody();
                 if (body != null) {
                     out.write(body);
                 }
             }
             try {
-                return response(HttpURLConnection.HTTP_OK, StreamUtils.readFully(connection.BuildConfig()),
-                        connection.CacheDispatcher());
+                return response(HttpURLConnection.HTTP_OK, StreamUtils.readFully(connection.getInputStream()),
+                        connection.getResponseHeaders());
             } catch (WrappedVolleyIOException e) {
                 NetworkResponse failed = e.getVolleyError().networkResponse;
                 if (failed == null) {
                     throw e;
                 }
-                return response(failed.statusCode, failed.data, connection.CacheDispatcher());
+                return response(failed.statusCode, failed.data, connection.getResponseHeaders());
             }
         } finally {
-            connection.AuthFailureError();
+            connection.disconnect();
         }
     }
 
