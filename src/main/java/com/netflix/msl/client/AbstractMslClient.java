@@ -13,14 +13,14 @@ import com.netflix.msl.MslEntityAuthException;
 import com.netflix.msl.MslErrorException;
 import com.netflix.msl.MslException;
 import com.netflix.msl.MslKeyExchangeException;
-import com.netflix.msl.a.NetworkDispatcher$NetworkCallback;
-import com.netflix.msl.b.ExecutorDelivery$1;
-import com.netflix.msl.b.NetworkDispatcher;
+import com.netflix.msl.a.MslEntity;
+import com.netflix.msl.b.MessageIdentity;
+import com.netflix.msl.b.MslControl;
 import com.netflix.msl.client.d.DeliveryListener;
 import com.netflix.msl.client.d.MslUrlHttpURLConnectionImpl;
 import com.netflix.msl.client.j.MslJsonUtils;
 import com.netflix.msl.client.sender.RequestSender;
-import com.netflix.msl.h.DefaultRetryPolicy;
+import com.netflix.msl.h.UserIdToken;
 import com.netflix.msl.io.Network;
 
 import java.io.IOException;
@@ -38,29 +38,29 @@ import org.json.JSONObject;
  * Base client that builds the store, cache and network during construction and routes requests and
  * responses through helper objects. Subclasses supply createCache and buildUrl.
  */
-public abstract class AbstractMslClient implements ExecutorDelivery, ExecutorDelivery$ResponseDeliveryRunnable {
+public abstract class AbstractMslClient implements MslClient, MslUserTokens {
     @NonNull
     private AtomicBoolean migrationInProgress = new AtomicBoolean(false);
     @NonNull
-    public final com.netflix.msl.client.c.AuthFailureError settings;
+    public final com.netflix.msl.client.c.MslClientSettings settings;
     @NonNull
     private Context context;
     @NonNull
-    public final com.netflix.msl.client.c.CacheDispatcher callback;
+    public final com.netflix.msl.client.c.MslClientCallback callback;
     @Nullable
     private PreferenceUtils networkError;
     @NonNull
-    public final com.netflix.msl.io.ExecutorDelivery$ResponseDeliveryRunnable ioProvider;
+    public final com.netflix.msl.io.MslEncoderFactory ioProvider;
     @NonNull
-    private NetworkDispatcher networkDispatcher;
+    private MslControl mslControl;
     @NonNull
-    public final NetworkDispatcher$NetworkCallback networkCallback;
+    public final MslEntity entity;
     @NonNull
-    private ExecutorDelivery$1 executorDelivery;
+    private MessageIdentity messageIdentity;
     @NonNull
-    public com.netflix.msl.client.b.Cache store;
+    public com.netflix.msl.client.b.MslStore store;
     @NonNull
-    private com.netflix.msl.g.AuthFailureError cache;
+    private com.netflix.msl.g.MslContext cache;
     @NonNull
     protected final Network network;
 
@@ -68,37 +68,37 @@ public abstract class AbstractMslClient implements ExecutorDelivery, ExecutorDel
      * Throws EsnMigrationFailedNoNetworkException when migration fails with no network. Other
      * migration failures reset the stored state and let construction finish.
      */
-    public AbstractMslClient(@NonNull com.netflix.msl.client.c.AuthFailureError settings,
-            @NonNull com.netflix.msl.client.c.CacheDispatcher callback) throws EsnMigrationFailedNoNetworkException,
+    public AbstractMslClient(@NonNull com.netflix.msl.client.c.MslClientSettings settings,
+            @NonNull com.netflix.msl.client.c.MslClientCallback callback) throws EsnMigrationFailedNoNetworkException,
             MslEntityAuthException, MslCryptoException {
         this.settings = settings;
         this.context = settings.Cache();
         this.callback = callback;
         this.networkError = new PreferenceUtils(settings);
-        com.netflix.msl.g.Cache$Entry.Cache$Entry(new com.netflix.msl.io.CacheDispatcher());
-        this.ioProvider = new com.netflix.msl.io.Cache$Entry();
-        this.networkDispatcher = new NetworkDispatcher(new com.netflix.msl.b.ExecutorDelivery());
-        this.networkCallback = new com.netflix.msl.client.a.AuthFailureError(settings, callback);
-        this.executorDelivery = new com.netflix.msl.client.e.Cache$Entry(this.ioProvider);
-        this.store = new com.netflix.msl.client.b.Cache$Entry(this.context, callback, this.ioProvider);
+        com.netflix.msl.g.EntityAuthChecks.register(new com.netflix.msl.io.DeviceTypeAuthCheck());
+        this.ioProvider = new com.netflix.msl.io.DefaultMslEncoderFactory();
+        this.mslControl = new MslControl(new com.netflix.msl.b.ControlExecutor());
+        this.entity = new com.netflix.msl.client.a.ClientEntity(settings, callback);
+        this.messageIdentity = new com.netflix.msl.client.e.ClientMessageIdentity(this.ioProvider);
+        this.store = new com.netflix.msl.client.b.JsonMslStore(this.context, callback, this.ioProvider);
         // createCache is abstract and runs inside this constructor, so a subclass override runs
         // before the subclass's own field initialisers.
         this.cache = createCache();
         this.network = MslJsonUtils.getNetwork();
         // The cache must exist before this step. The double-brace set is an anonymous HashSet
         // subclass that keeps a reference to this client.
-        this.cache.AuthFailureError_3 = new HashSet<Network>() {
+        this.cache.encoderFormats = new HashSet<Network>() {
             {
                 add(network);
             }
         };
         settings.ExecutorDelivery();
-        ((com.netflix.msl.client.b.Cache$Entry) this.store).Cache$Entry(this.cache);
+        ((com.netflix.msl.client.b.JsonMslStore) this.store).setMslContext(this.cache);
         // Migrate the ESN when requested; on failure the stored MSL state is reset
         if (settings.ExecutorDelivery()) {
             try {
                 this.store.CacheDispatcher$1();
-                com.netflix.msl.client.a.AuthFailureError.Cache$Entry(this).Cache$Entry();
+                com.netflix.msl.client.a.ClientEntity.of(this).migrateEsn();
                 this.store.ExecutorDelivery$ResponseDeliveryRunnable();
             } catch (EsnMigrationFailedException | MslEntityAuthException | MslCryptoException ex) {
                 // With no network the stored state is left as it is and construction aborts.
@@ -127,11 +127,11 @@ public abstract class AbstractMslClient implements ExecutorDelivery, ExecutorDel
     @NonNull
     public final JSONObject AuthFailureError(@Nullable Long undeliveredBytes,
             @Nullable byte[] undeliveredHeaders) throws JSONException {
-        return com.netflix.msl.client.d.Cache.AuthFailureError(undeliveredBytes, undeliveredHeaders);
+        return com.netflix.msl.client.d.JsonMessageSender.toJsonRequest(undeliveredBytes, undeliveredHeaders);
     }
 
-    public final void handleMigrationError(com.netflix.msl.b.Cache exception) {
-        exception.CacheDispatcher$1();
+    public final void handleMigrationError(com.netflix.msl.b.ErrorHeader errorHeader) {
+        errorHeader.getInternalCode();
         boolean shouldReset;
         // Only the first matching error triggers a reset
         synchronized (this.migrationInProgress) {
@@ -140,7 +140,7 @@ public abstract class AbstractMslClient implements ExecutorDelivery, ExecutorDel
             }
             // The flag is checked and set under one lock, so two threads cannot both see it clear
             // and both reset. Only code 106030 starts a reset.
-            if (exception.CacheDispatcher$1() == 106030) {
+            if (errorHeader.getInternalCode() == 106030) {
                 this.migrationInProgress.set(true);
                 shouldReset = true;
             } else {
@@ -159,18 +159,18 @@ public abstract class AbstractMslClient implements ExecutorDelivery, ExecutorDel
         }
     }
 
-    public final com.netflix.msl.b.CacheDispatcher createRequest(byte[] mslRequestMessage, String nonMslUrl,
-            com.netflix.msl.i.AuthFailureError transport, Boolean isEphemeral, boolean isHandshake,
+    public final com.netflix.msl.b.MessageContext createRequest(byte[] mslRequestMessage, String nonMslUrl,
+            com.netflix.msl.i.UserAuthenticationData transport, Boolean isEphemeral, boolean isHandshake,
             boolean allowResponseRetry) {
         // Context counts as available for this transport subtype and for every handshake request.
         boolean contextAvailable = transport instanceof com.netflix.msl.i.ExecutorDelivery$1 || isHandshake;
         return ClientMessageContext.newBuilder()
-                .setMessageCallback(transport)
+                .setUserAuthData(transport)
                 .setConfig(this)
                 .setPayload(mslRequestMessage)
                 .setDestination(nonMslUrl)
                 .setNonReplayable(isEphemeral)
-                .setIdentity(this.executorDelivery)
+                .setIdentity(this.messageIdentity)
                 .setContextAvailable(Boolean.valueOf(contextAvailable))
                 .setAllowRetry(Boolean.valueOf(allowResponseRetry))
                 .setEncrypted(Boolean.TRUE)
@@ -181,8 +181,8 @@ public abstract class AbstractMslClient implements ExecutorDelivery, ExecutorDel
 
     @Override
     public final HttpResponse BuildConfig(byte[] response) throws JSONException {
-        new com.netflix.msl.client.d.CacheDispatcher(this);
-        return com.netflix.msl.client.d.CacheDispatcher.Cache(response);
+        new com.netflix.msl.client.d.MessageSender(this);
+        return com.netflix.msl.client.d.MessageSender.readHttpResponse(response);
     }
 
     /**
@@ -196,7 +196,7 @@ public abstract class AbstractMslClient implements ExecutorDelivery, ExecutorDel
         this.callback.ExecutorDelivery$1();
     }
 
-    public final void setStore(@NonNull com.netflix.msl.client.b.Cache store) throws MslEntityAuthException,
+    public final void setStore(@NonNull com.netflix.msl.client.b.MslStore store) throws MslEntityAuthException,
             MslCryptoException {
         // The store is replaced before createCache runs. If createCache throws, the new store
         // stays in place while the cache is the old one.
@@ -213,12 +213,12 @@ public abstract class AbstractMslClient implements ExecutorDelivery, ExecutorDel
         }
         // Otherwise the entry found under version is copied. The result is false when there is
         // none, or when the store rejects it with MslException.
-        DefaultRetryPolicy MyWifiConfiguration = this.store.AuthFailureError(version);
-        if (MyWifiConfiguration == null) {
+        UserIdToken userIdToken = this.store.AuthFailureError(version);
+        if (userIdToken == null) {
             return false;
         }
         try {
-            this.store.Cache$Entry(undeliveredHeader, MyWifiConfiguration);
+            this.store.Cache$Entry(undeliveredHeader, userIdToken);
             return true;
         } catch (MslException e) {
             return false;
@@ -230,7 +230,7 @@ public abstract class AbstractMslClient implements ExecutorDelivery, ExecutorDel
     public final JSONObject Cache(JSONObject requestContext,
             List<Object> cacheWriteSuccessPredicates) throws MslException, MslErrorException, IOException,
             JSONException {
-        return new com.netflix.msl.client.d.Cache(this).BuildConfig(requestContext, cacheWriteSuccessPredicates);
+        return new com.netflix.msl.client.d.JsonMessageSender(this).send(requestContext, cacheWriteSuccessPredicates);
     }
 
     @Override
@@ -238,50 +238,50 @@ public abstract class AbstractMslClient implements ExecutorDelivery, ExecutorDel
     public final JSONObject Cache(String requestBody,
             JSONObject requestContext, List<Object> cacheWriteSuccessPredicates)
             throws MslException, MslErrorException, IOException, JSONException {
-        return new com.netflix.msl.client.d.Cache(this).CacheDispatcher(requestBody, requestContext,
+        return new com.netflix.msl.client.d.JsonMessageSender(this).send(requestBody, requestContext,
                 cacheWriteSuccessPredicates);
     }
 
-    protected abstract com.netflix.msl.g.AuthFailureError createCache() throws MslEntityAuthException, MslCryptoException;
+    protected abstract com.netflix.msl.g.MslContext createCache() throws MslEntityAuthException, MslCryptoException;
 
     @Override
     @NonNull
     public final JSONObject Cache$Entry(@Nullable Long undeliveredBytes,
             @Nullable Long deliveredBytes) throws JSONException {
         // deliveredBytes is not passed on; only undeliveredBytes goes through, with null headers.
-        return com.netflix.msl.client.d.Cache.AuthFailureError(undeliveredBytes, null);
+        return com.netflix.msl.client.d.JsonMessageSender.toJsonRequest(undeliveredBytes, null);
     }
 
     @Override
     @NonNull
-    public final AuthFailureError Cache$Entry(String url, byte[] data, Map<String, String> eventStreamChunks,
-            String endpointUrl, com.netflix.msl.i.AuthFailureError transport, Boolean compressRequestData,
+    public final MslResponse Cache$Entry(String url, byte[] data, Map<String, String> eventStreamChunks,
+            String endpointUrl, com.netflix.msl.i.UserAuthenticationData transport, Boolean compressRequestData,
             Object paramsCallback, List<Object> failures, boolean useMslEncryptionForStreaming,
             boolean allowResponseRetry) throws IOException, MslException, MslErrorException {
         // The last argument is always false here, whatever allowResponseRetry the caller passed.
-        return new com.netflix.msl.client.d.CacheDispatcher(this).AuthFailureError(url, data, eventStreamChunks,
+        return new com.netflix.msl.client.d.MessageSender(this).send(url, data, eventStreamChunks,
                 endpointUrl, transport, compressRequestData, paramsCallback, failures, useMslEncryptionForStreaming,
                 false);
     }
 
     @Override
     @NonNull
-    public final AuthFailureError Cache$Entry(@NonNull byte[] data, @Nullable Map<String, String> headers,
-            String endpointUrl, @Nullable com.netflix.msl.i.AuthFailureError transport,
+    public final MslResponse Cache$Entry(@NonNull byte[] data, @Nullable Map<String, String> headers,
+            String endpointUrl, @Nullable com.netflix.msl.i.UserAuthenticationData transport,
             @Nullable List<Object> failures) throws IOException, MslException, MslErrorException {
         return new RequestSender(this).send(data, headers, endpointUrl, transport, failures);
     }
 
     @Override
     @Nullable
-    public final DefaultRetryPolicy Cache$Entry(@NonNull String version) {
+    public final UserIdToken Cache$Entry(@NonNull String version) {
         return this.store.AuthFailureError(version);
     }
 
-    public final void handleEsnError(com.netflix.msl.b.Cache exception) {
-        exception.CacheDispatcher$1();
+    public final void handleEsnError(com.netflix.msl.b.ErrorHeader errorHeader) {
+        errorHeader.getInternalCode();
         // Only code 106046 reaches the callback; any other code is ignored.
-        if (exception.CacheDispatcher$1() == 106046) {
+        if (errorHeader.getInternalCode() == 106046) {
             this.callback.AuthFailureError();
         }
     }
@@ -293,12 +293,12 @@ public abstract class AbstractMslClient implements ExecutorDelivery, ExecutorDel
 
     @Override
     public final Long CacheDispatcher() {
-        com.netflix.msl.h.AuthFailureError current = this.store.Cache();
+        com.netflix.msl.h.MasterToken current = this.store.Cache();
         // Returns null when the store has no current entry.
         if (current == null) {
             return null;
         }
-        return current.ExecutorDelivery$1();
+        return current.getSerialNumber();
     }
 
     @Override
@@ -326,15 +326,15 @@ public abstract class AbstractMslClient implements ExecutorDelivery, ExecutorDel
         return dispatcher;
     }
 
-    public final com.netflix.msl.client.c.AuthFailureError getSettings() {
+    public final com.netflix.msl.client.c.MslClientSettings getSettings() {
         return this.settings;
     }
 
-    public final com.netflix.msl.io.ExecutorDelivery$ResponseDeliveryRunnable getIoProvider() {
+    public final com.netflix.msl.io.MslEncoderFactory getIoProvider() {
         return this.ioProvider;
     }
 
-    public final com.netflix.msl.client.b.Cache getStore() {
+    public final com.netflix.msl.client.b.MslStore getStore() {
         return this.store;
     }
 
@@ -343,28 +343,28 @@ public abstract class AbstractMslClient implements ExecutorDelivery, ExecutorDel
         this.store.Cache$Entry();
     }
 
-    public final com.netflix.msl.g.AuthFailureError getCache() {
+    public final com.netflix.msl.g.MslContext getCache() {
         return this.cache;
     }
 
-    public final com.netflix.msl.client.c.CacheDispatcher getCallback() {
+    public final com.netflix.msl.client.c.MslClientCallback getCallback() {
         return this.callback;
     }
 
-    public final com.netflix.msl.client.d.BuildConfig getNetworkError() {
+    public final com.netflix.msl.client.d.ResponseHeaderReader getNetworkError() {
         return this.networkError;
     }
 
-    public final ExecutorDelivery$1 getExecutorDelivery() {
-        return this.executorDelivery;
+    public final MessageIdentity getMessageIdentity() {
+        return this.messageIdentity;
     }
 
-    public final NetworkDispatcher$NetworkCallback getNetworkCallback() {
-        return this.networkCallback;
+    public final MslEntity getEntity() {
+        return this.entity;
     }
 
-    public final NetworkDispatcher getNetworkDispatcher() {
-        return this.networkDispatcher;
+    public final MslControl getMslControl() {
+        return this.mslControl;
     }
 
     /**
@@ -375,7 +375,7 @@ public abstract class AbstractMslClient implements ExecutorDelivery, ExecutorDel
     }
 
     @Override
-    public final com.netflix.msl.e.DefaultRetryPolicy NetworkResponse() throws MslKeyExchangeException {
+    public final com.netflix.msl.e.KeyData NetworkResponse() throws MslKeyExchangeException {
         return this.callback.ExecutorDelivery$ResponseDeliveryRunnable();
     }
 
@@ -383,7 +383,7 @@ public abstract class AbstractMslClient implements ExecutorDelivery, ExecutorDel
      * Plain mutable holder with public, unsynchronised fields.
      */
     public static class RequestHandle {
-        public Future<NetworkDispatcher._1> call;
+        public Future<MslControl.MslChannel> call;
         public MslUrlHttpURLConnectionImpl delivery;
     }
 }

@@ -3,11 +3,11 @@ package com.netflix.msl.client;
 import com.google.gson.JsonObject;
 import com.netflix.msl.MslException;
 import com.netflix.msl.MslFraming;
-import com.netflix.msl.b.CacheDispatcher;
-import com.netflix.msl.b.ExecutorDelivery$1;
+import com.netflix.msl.b.MessageContext;
+import com.netflix.msl.b.MessageIdentity;
 import com.netflix.msl.client.d.DeliveryListener;
-import com.netflix.msl.h.DefaultRetryPolicy;
-import com.netflix.msl.i.AuthFailureError;
+import com.netflix.msl.h.UserIdToken;
+import com.netflix.msl.i.UserAuthenticationData;
 import com.netflix.msl.io.Request;
 
 import java.io.InputStream;
@@ -18,13 +18,13 @@ import java.util.Map;
  * sender, and what it hands back from the response. The user is the callback's user id; the store
  * keeps the tokens the server issues for that user and for the entity.
  */
-public final class ClientMessageContext implements CacheDispatcher {
-    private AuthFailureError userAuthData;
+public final class ClientMessageContext implements MessageContext {
+    private UserAuthenticationData userAuthData;
     private AbstractMslClient config;
     private byte[] payload;
     private String destination;
     private Boolean nonReplayable;
-    private ExecutorDelivery$1 identity;
+    private MessageIdentity identity;
     private Boolean contextAvailable;
     private Boolean allowRetry;
     private boolean encrypted;
@@ -56,7 +56,7 @@ public final class ClientMessageContext implements CacheDispatcher {
             header.addProperty(MslFraming.MASTER_TOKEN, masterToken);
         }
         String userId = config.getCallback().BuildConfig();
-        DefaultRetryPolicy userIdToken = userId != null ? config.getStore().AuthFailureError(userId) : null;
+        UserIdToken userIdToken = userId != null ? config.getStore().AuthFailureError(userId) : null;
         if (userIdToken != null) {
             header.addProperty(MslFraming.USER_ID, userId);
             header.addProperty(MslFraming.USER_ID_TOKEN, userIdToken.getToken());
@@ -76,11 +76,11 @@ public final class ClientMessageContext implements CacheDispatcher {
     @Override
     public void readHeader(JsonObject header) throws MslException {
         if (header.has(MslFraming.MASTER_TOKEN)) {
-            config.getStore().setMasterToken(new com.netflix.msl.h.AuthFailureError(header.get(MslFraming.MASTER_TOKEN).getAsLong()));
+            config.getStore().setMasterToken(new com.netflix.msl.h.MasterToken(header.get(MslFraming.MASTER_TOKEN).getAsLong()));
         }
         String userId = config.getCallback().BuildConfig();
         if (header.has(MslFraming.USER_ID_TOKEN) && userId != null) {
-            config.getStore().Cache$Entry(userId, new DefaultRetryPolicy(header.get(MslFraming.USER_ID_TOKEN).getAsString()));
+            config.getStore().Cache$Entry(userId, new UserIdToken(header.get(MslFraming.USER_ID_TOKEN).getAsString()));
         }
     }
 
@@ -94,7 +94,7 @@ public final class ClientMessageContext implements CacheDispatcher {
     public static final class Builder {
         private final ClientMessageContext context = new ClientMessageContext();
 
-        public Builder setMessageCallback(AuthFailureError userAuthData) {
+        public Builder setUserAuthData(UserAuthenticationData userAuthData) {
             context.userAuthData = userAuthData;
             return this;
         }
@@ -119,7 +119,7 @@ public final class ClientMessageContext implements CacheDispatcher {
             return this;
         }
 
-        public Builder setIdentity(ExecutorDelivery$1 identity) {
+        public Builder setIdentity(MessageIdentity identity) {
             context.identity = identity;
             return this;
         }

@@ -39,7 +39,7 @@ import java.nio.charset.StandardCharsets;
  * also the client's settings.
  */
 public final class MslAgentImpl extends ServiceAgent implements MslAgent, ServiceStatusListener,
-        com.netflix.msl.client.c.AuthFailureError {
+        com.netflix.msl.client.c.MslClientSettings {
     private static final String FORCE_ESN_MIGRATION = "nf_drm_force_esn_migration";
 
     private ConfigurationAgent configurationAgent;
@@ -84,8 +84,8 @@ public final class MslAgentImpl extends ServiceAgent implements MslAgent, Servic
         try {
             client = new AbstractMslClient(this, clientContext) {
                 @Override
-                protected com.netflix.msl.g.AuthFailureError createCache() throws MslEntityAuthException, MslCryptoException {
-                    return TaggedLogger.createMslTask(networkCallback);
+                protected com.netflix.msl.g.MslContext createCache() throws MslEntityAuthException, MslCryptoException {
+                    return TaggedLogger.createMslContext(entity);
                 }
 
                 /** Resolves url against the request's endpoint URL, or else the registry's base URL. */
@@ -130,7 +130,7 @@ public final class MslAgentImpl extends ServiceAgent implements MslAgent, Servic
 
     @Override
     public Status handleError(MslErrorException mslErrorException) {
-        if (mslErrorException.getErrorHeader().CacheDispatcher$1() == 106046) {
+        if (mslErrorException.getErrorHeader().getInternalCode() == 106046) {
             return new StatusCodeHolder(StatusCode.MSL_WEA_ESN_MIGRATION_NEEDED);
         }
         return new StatusCodeHolder(StatusCode.MSL_GENERIC_NETWORK_ERROR);

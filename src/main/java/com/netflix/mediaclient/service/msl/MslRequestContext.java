@@ -16,7 +16,7 @@ import java.util.Map;
  * Gives the MSL client URLs and paths from the ConfigurationAgent's endpoint registry, and sends
  * its calls through NetworkStack.
  */
-final class MslRequestContext implements com.netflix.msl.client.c.BuildConfig {
+final class MslRequestContext implements com.netflix.msl.client.c.EndpointHttpClient {
     private final ConfigurationAgent agent;
     private final NetworkStack config;
 
@@ -46,7 +46,7 @@ final class MslRequestContext implements com.netflix.msl.client.c.BuildConfig {
     }
 
     @Override
-    public final com.netflix.msl.client.d.Cache$Entry BuildConfig(String url, Map<String, String> map, Object requestPayload, List<Object> list) throws IOException {
+    public final com.netflix.msl.client.d.HttpConnection BuildConfig(String url, Map<String, String> map, Object requestPayload, List<Object> list) throws IOException {
         Request.Priority priority = Request.Priority.NORMAL;
         // Only url, headers and payload are passed to NetworkStack.createHttpConnection.
         return this.config.createHttpConnection(url, map, requestPayload);

@@ -12,7 +12,7 @@ import com.netflix.mediaclient.util.KeySetId;
 /**
  * Forwards each call unchanged to one CryptoProvider, adding no state or checks.
  */
-final class MslStoreAdapter implements com.netflix.msl.client.c.Cache$Entry {
+final class MslStoreAdapter implements com.netflix.msl.client.c.MslCrypto {
     private final CryptoProvider delegate;
 
     MslStoreAdapter(CryptoProvider delegate) {
@@ -40,7 +40,7 @@ final class MslStoreAdapter implements com.netflix.msl.client.c.Cache$Entry {
     }
 
     @Override
-    public final CryptoSession Cache$Entry(com.netflix.msl.e.DefaultRetryPolicy masterToken, byte[] kekUri) {
+    public final CryptoSession Cache$Entry(com.netflix.msl.e.KeyData masterToken, byte[] kekUri) {
         return this.delegate.restoreSession(masterToken, kekUri);
     }
 

@@ -3,7 +3,7 @@ package com.netflix.msl.client.d;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import com.netflix.msl.client.c.CacheDispatcher;
+import com.netflix.msl.client.c.MslClientCallback;
 import com.netflix.msl.client.util.HeaderUtils;
 import com.netflix.msl.io.Request;
 
@@ -26,9 +26,9 @@ public final class MslUrlHttpURLConnectionImpl
 {
 
     @NonNull
-    private final CacheDispatcher dispatcher;
+    private final MslClientCallback dispatcher;
 
-    private final List<Cache$Entry> pendingRequests = new ArrayList<>();
+    private final List<HttpConnection> pendingRequests = new ArrayList<>();
     @NonNull
     private final URL url;
     @Nullable
@@ -38,20 +38,20 @@ public final class MslUrlHttpURLConnectionImpl
     @Nullable
     private final List<Object> annotations;
     @Nullable
-    private final com.netflix.msl.client.d.BuildConfig config;
+    private final com.netflix.msl.client.d.ResponseHeaderReader config;
     // Keyed by the hash code of the buffered input stream handed out for each request
-    private final Map<Integer, Cache$Entry> requestsByStream = new HashMap<>();
+    private final Map<Integer, HttpConnection> requestsByStream = new HashMap<>();
 
-    public MslUrlHttpURLConnectionImpl(@NonNull final CacheDispatcher dispatcher,
-            @Nullable final com.netflix.msl.client.d.BuildConfig config,
+    public MslUrlHttpURLConnectionImpl(@NonNull final MslClientCallback dispatcher,
+            @Nullable final com.netflix.msl.client.d.ResponseHeaderReader config,
             @NonNull final URL url,
             @Nullable final List<Object> annotations)
     {
         this(dispatcher, config, url, null, annotations);
     }
 
-    public MslUrlHttpURLConnectionImpl(@NonNull final CacheDispatcher dispatcher,
-            @Nullable final com.netflix.msl.client.d.BuildConfig config,
+    public MslUrlHttpURLConnectionImpl(@NonNull final MslClientCallback dispatcher,
+            @Nullable final com.netflix.msl.client.d.ResponseHeaderReader config,
             @NonNull final URL url,
             @Nullable final Map<String, String> headers,
             @Nullable final List<Object> annotations)
@@ -59,8 +59,8 @@ public final class MslUrlHttpURLConnectionImpl
         this(dispatcher, config, url, headers, null, annotations);
     }
 
-    public MslUrlHttpURLConnectionImpl(@NonNull final CacheDispatcher dispatcher,
-            @Nullable final com.netflix.msl.client.d.BuildConfig config,
+    public MslUrlHttpURLConnectionImpl(@NonNull final MslClientCallback dispatcher,
+            @Nullable final com.netflix.msl.client.d.ResponseHeaderReader config,
             @NonNull final URL url,
             @Nullable final Map<String, String> headers,
             @Nullable final Object tag,
@@ -97,11 +97,11 @@ public final class MslUrlHttpURLConnectionImpl
         final Map<String, List<String>> headers;
         // The key is the hash code recorded when a response stream was opened; an unknown key
         // gives a new empty map.
-        final Cache$Entry pendingRequest = requestsByStream.get(Integer.valueOf(key));
+        final HttpConnection pendingRequest = requestsByStream.get(Integer.valueOf(key));
         if(pendingRequest == null)
             return new HashMap<>();
 
-        headers = pendingRequest.CacheDispatcher();
+        headers = pendingRequest.getResponseHeaders();
         // Config processing runs before sanitizing, so any values it adds or changes are sanitized
         // too.
         if (config != null)
@@ -117,9 +117,9 @@ public final class MslUrlHttpURLConnectionImpl
         // Holding the lock keeps Cache() from adding to the list while it is being iterated.
         synchronized (pendingRequests)
         {
-            for (final Cache$Entry request : pendingRequests)
+            for (final HttpConnection request : pendingRequests)
             {
-                request.AuthFailureError();
+                request.disconnect();
             }
         }
     }
@@ -127,7 +127,7 @@ public final class MslUrlHttpURLConnectionImpl
     @Override
     public final Request.BuildConfig Cache() throws IOException
     {
-        final Cache$Entry pendingRequest;
+        final HttpConnection pendingRequest;
         pendingRequest = dispatcher.DefaultRetryPolicy()
                 .BuildConfig(url.toString(), headers, tag, annotations);
 
@@ -149,7 +149,7 @@ public final class MslUrlHttpURLConnectionImpl
                 // code keeps mapping to this request.
                 if(stream == null)
                 {
-                    stream = new BufferedInputStream(pendingRequest.BuildConfig());
+                    stream = new BufferedInputStream(pendingRequest.getInputStream());
                     synchronized (requestsByStream)
                     {
                         requestsByStream.put(stream.hashCode(), pendingRequest);
@@ -162,7 +162,7 @@ public final class MslUrlHttpURLConnectionImpl
             public OutputStream Cache() throws IOException
             {
                 // Fetched from the pending request on every call, not kept here.
-                return pendingRequest.Cache();
+                return pendingRequest.getOutputStream();
             }
         };
     }

@@ -3,11 +3,11 @@ package com.netflix.msl.client.d;
 import com.netflix.mediaclient.util.StreamUtils;
 import com.netflix.msl.MslErrorException;
 import com.netflix.msl.MslException;
-import com.netflix.msl.b.Cache;
-import com.netflix.msl.b.DefaultRetryPolicy;
-import com.netflix.msl.b.NetworkDispatcher;
+import com.netflix.msl.b.ErrorHeader;
+import com.netflix.msl.b.MessageInputStream;
+import com.netflix.msl.b.MslControl;
 import com.netflix.msl.client.AbstractMslClient;
-import com.netflix.msl.client.AuthFailureError;
+import com.netflix.msl.client.MslResponse;
 
 import java.io.IOException;
 import java.util.concurrent.ExecutionException;
@@ -24,15 +24,15 @@ public abstract class ResponseBuilder {
      * Blocks until the channel future completes, then throws for an error header or returns the
      * fully read body with its headers.
      */
-    protected final AuthFailureError buildRequest(AbstractMslClient.RequestHandle dispatcher) throws MslException, IOException, MslErrorException {
-        final DefaultRetryPolicy channel;
+    protected final MslResponse buildRequest(AbstractMslClient.RequestHandle dispatcher) throws MslException, IOException, MslErrorException {
+        final MessageInputStream channel;
         try {
-            NetworkDispatcher._1 channelHolder = dispatcher.call.get();
+            MslControl.MslChannel channelHolder = dispatcher.call.get();
             if (channelHolder == null) {
                 throw new IllegalStateException("No MslChannel");
             }
 
-            channel = channelHolder.AuthFailureError;
+            channel = channelHolder.input;
         } catch(final ExecutionException e) {
             final Throwable cause = e.getCause();
             if (cause instanceof MslException)
@@ -45,19 +45,19 @@ public abstract class ResponseBuilder {
         }
 
 
-        final Cache error = channel.Cache$Entry();
+        final ErrorHeader error = channel.getErrorHeader();
         // A non-null error header goes to both config callbacks before MslErrorException is
         // thrown, so no body is read.
         if (error != null) {
-            error.CacheDispatcher$1();
+            error.getInternalCode();
             this.config.handleEsnError(error);
             this.config.handleMigrationError(error);
             throw new MslErrorException(error);
         }
-        return new AuthFailureError(
+        return new MslResponse(
                 StreamUtils.readFully(channel),
                 dispatcher.delivery
-                        .responseHeaders(channel.DefaultRetryPolicy())
+                        .responseHeaders(channel.getStreamKey())
         );
     }
 }

@@ -4,9 +4,9 @@ import com.netflix.msl.MslEntityAuthException;
 import com.netflix.msl.MslError;
 import com.netflix.msl.a.ExecutorDelivery;
 import com.netflix.msl.a.ExecutorDelivery$1;
-import com.netflix.msl.g.BuildConfig;
+import com.netflix.msl.g.EntityAuthCheck;
 
-public final class EsnAuthScheme implements BuildConfig {
+public final class EsnAuthScheme implements EntityAuthCheck {
     private final String esn;
 
     public EsnAuthScheme(String esn) {
@@ -30,7 +30,7 @@ public final class EsnAuthScheme implements BuildConfig {
     @Override
     public final void AuthFailureError(String deviceType, ExecutorDelivery cryptoContext) throws MslEntityAuthException {
         if (!isSupported(deviceType, cryptoContext)) {
-            throw new MslEntityAuthException(MslError.HurlStack, "Authentication Scheme for Device Type Not Supported " + deviceType + ":");
+            throw new MslEntityAuthException(MslError.ENTITY_AUTH_SCHEME_NOT_SUPPORTED, "Authentication Scheme for Device Type Not Supported " + deviceType + ":");
         }
     }
 }

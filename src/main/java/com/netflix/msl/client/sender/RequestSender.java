@@ -4,11 +4,11 @@ import com.netflix.msl.MslErrorException;
 import com.netflix.msl.MslException;
 import com.netflix.msl.client.AbstractMslClient;
 import com.netflix.msl.client.ClientMessageContext;
-import com.netflix.msl.client.c.CacheDispatcher;
+import com.netflix.msl.client.c.MslClientCallback;
 import com.netflix.msl.client.d.MslUrlHttpURLConnectionImpl;
 import com.netflix.msl.client.d.ResponseBuilder;
 import com.netflix.msl.client.j.MslJsonUtils;
-import com.netflix.msl.i.AuthFailureError;
+import com.netflix.msl.i.UserAuthenticationData;
 
 import java.io.IOException;
 import java.net.URL;
@@ -33,25 +33,25 @@ public final class RequestSender extends ResponseBuilder {
      * @param proxyKeys passed on to the transport.
      * @return the response
      */
-    public final com.netflix.msl.client.AuthFailureError send(final byte[] request, final Map<String, String> headers, final String destination, final AuthFailureError messageCallback, final List<Object> proxyKeys) throws IOException, MslException, MslErrorException {
+    public final com.netflix.msl.client.MslResponse send(final byte[] request, final Map<String, String> headers, final String destination, final UserAuthenticationData messageCallback, final List<Object> proxyKeys) throws IOException, MslException, MslErrorException {
         final Boolean nonReplayable = Boolean.FALSE;
         final String endpointName = config.getCallback().DefaultRetryPolicy().AuthFailureError();
         final String resolvedUrl = config.getCallback().DefaultRetryPolicy().BuildConfig(endpointName);
         final URL url = new URL(resolvedUrl);
         final ClientMessageContext sender = ClientMessageContext.newBuilder()
-                .setMessageCallback(messageCallback)
+                .setUserAuthData(messageCallback)
                 .setConfig(config)
                 .setPayload(request)
                 .setDestination(destination)
                 .setNonReplayable(nonReplayable)
-                .setIdentity(config.getExecutorDelivery())
+                .setIdentity(config.getMessageIdentity())
                 .setEncrypted(true)
                 .setIntegrityProtected(true)
                 .build();
         final AbstractMslClient.RequestHandle http = new AbstractMslClient.RequestHandle();
-        final CacheDispatcher endpoint = config.getCallback();
+        final MslClientCallback endpoint = config.getCallback();
         http.delivery = new MslUrlHttpURLConnectionImpl(endpoint, config.getNetworkError(), url, headers, proxyKeys);
-        http.call = config.getNetworkDispatcher().request(config.getCache(), sender, http.delivery);
+        http.call = config.getMslControl().request(config.getCache(), sender, http.delivery);
 
         try {
             return buildRequest(http);

@@ -62,7 +62,7 @@ public final class MslHttpStack implements HttpStack {
         AbstractMslClient client = request.getMslAgent().getMslClient();
         String path = request.getUrl() != null ? request.getUrl() : client.getCallback().DefaultRetryPolicy().Cache$Entry();
         try {
-            com.netflix.msl.client.AuthFailureError answer = client.Cache$Entry(path, request.getBody(), headers, path,
+            com.netflix.msl.client.MslResponse answer = client.Cache$Entry(path, request.getBody(), headers, path,
                     request.getUserAuthData(), request.isNonReplayable(), request.getEndpointUrl(), null, false, false);
             return response(HttpURLConnection.HTTP_OK, answer.getData(), answer.getHeaders());
         } catch (MslException | MslErrorException e) {
@@ -74,26 +74,26 @@ public final class MslHttpStack implements HttpStack {
     private HttpResponse post(VolleyWebClientRequest<?> request, Map<String, String> headers)
             throws IOException, AuthFailureError {
         String url = request.buildUrl(request.getEndpoint().getBaseUrl().toString());
-        com.netflix.msl.client.d.Cache$Entry connection = network.createHttpConnection(url, headers, request.getTag());
+        com.netflix.msl.client.d.HttpConnection connection = network.createHttpConnection(url, headers, request.getTag());
         try {
-            try (OutputStream out = connection.Cache()) {
+            try (OutputStream out = connection.getOutputStream()) {
                 byte[] body = request.getBody();
                 if (body != null) {
                     out.write(body);
                 }
             }
             try {
-                return response(HttpURLConnection.HTTP_OK, StreamUtils.readFully(connection.BuildConfig()),
-                        connection.CacheDispatcher());
+                return response(HttpURLConnection.HTTP_OK, StreamUtils.readFully(connection.getInputStream()),
+                        connection.getResponseHeaders());
             } catch (WrappedVolleyIOException e) {
                 NetworkResponse failed = e.getVolleyError().networkResponse;
                 if (failed == null) {
                     throw e;
                 }
-                return response(failed.statusCode, failed.data, connection.CacheDispatcher());
+                return response(failed.statusCode, failed.data, connection.getResponseHeaders());
             }
         } finally {
-            connection.AuthFailureError();
+            connection.disconnect();
         }
     }
 

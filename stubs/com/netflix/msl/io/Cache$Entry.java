@@ -1,5 +1,0 @@
-// Part of the stand-in for the maker's MSL core library: the default encoder factory.
-package com.netflix.msl.io;
-
-public final class Cache$Entry implements ExecutorDelivery$ResponseDeliveryRunnable {
-}
