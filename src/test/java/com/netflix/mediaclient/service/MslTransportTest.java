@@ -67,7 +67,7 @@ public class MslTransportTest {
     /** Fetches the account; the callback's outcome is the data with OK, or the status alone. */
     private Object fetchAccount() {
         AtomicReference<Object> outcome = new AtomicReference<>();
-        msl.addListener(LogoutRequestFactory.createRefreshAccountRequest(OWNER,
+        msl.sendRequest(LogoutRequestFactory.createRefreshAccountRequest(OWNER,
                 (AccountData data, Status status) -> outcome.set(status.isSuccess() ? data : status)));
         return await(outcome::get);
     }

@@ -353,7 +353,7 @@ public class UserAgentTest {
         startPlatform();
         login("ann@example.com", "secret");
         AtomicReference<GamingAccessResponse> access = new AtomicReference<>();
-        msl().addListener(new CheckGamingAccessRequest(new GamingAccessCallback() {
+        msl().sendRequest(new CheckGamingAccessRequest(new GamingAccessCallback() {
             @Override public void onSuccess(GamingAccessResponse response) { access.set(response); }
             @Override public void onFailure(Status status) { }
         }, "", "en", CONTEXT));
@@ -361,7 +361,7 @@ public class UserAgentTest {
         assertNull(access.get().getAccessDeniedError());
 
         AtomicReference<String> token = new AtomicReference<>();
-        msl().addListener(new CreateSsoTokenRequest(new CreateSsoTokenRequest.Callback() {
+        msl().sendRequest(new CreateSsoTokenRequest(new CreateSsoTokenRequest.Callback() {
             @Override public void onError(Status status) { }
             @Override public void onToken(String value) { token.set(value); }
         }));
@@ -371,10 +371,10 @@ public class UserAgentTest {
             @Override public void onRenewFailed(Status status) { renewed.set(status.getStatusCode()); }
             @Override public void onTokenRenewed(String value) { renewed.set(value); }
         };
-        msl().addListener(new RenewSsoTokenRequest(created, renewCallback));
+        msl().sendRequest(new RenewSsoTokenRequest(created, renewCallback));
         assertNotEquals(created, await(renewed::get));
         renewed.set(null);
-        msl().addListener(new RenewSsoTokenRequest(created, renewCallback));
+        msl().sendRequest(new RenewSsoTokenRequest(created, renewCallback));
         assertEquals(StatusCode.RENEW_SSO_TOKEN_INVALID, await(renewed::get));
     }
 

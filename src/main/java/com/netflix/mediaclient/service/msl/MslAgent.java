@@ -16,19 +16,19 @@ public interface MslAgent extends Agent {
     void prepareRequest(NetflixDataRequest request);
 
     /** Moves the user id token kept for the first user id to the second. */
-    void storeUserCredentials(String first, String second) throws MslException;
+    void storeUserCredentials(String fromUserId, String toUserId) throws MslException;
 
     /** @return the status a response's MSL error header reports. */
     Status handleError(MslErrorException mslErrorException);
 
     /** Gives the second user id the first one's user id token unless it has one; false if neither has. */
-    boolean isValid(@NonNull String first, @NonNull String second);
+    boolean copyUserIdToken(@NonNull String fromUserId, @NonNull String toUserId);
 
     /** @return whether a user id token is kept for the user id. */
-    boolean isValid(String value);
+    boolean hasUserIdToken(String userId);
 
     /** Sends the request through the network agent; false if it was dropped. */
-    boolean addListener(NetflixDataRequest request);
+    boolean sendRequest(NetflixDataRequest request);
 
     /** Forgets the user id tokens of every user. */
     void reset();

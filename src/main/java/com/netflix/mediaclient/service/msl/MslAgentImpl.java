@@ -124,8 +124,8 @@ public final class MslAgentImpl extends ServiceAgent implements MslAgent, Servic
     }
 
     @Override
-    public void storeUserCredentials(String first, String second) throws MslException {
-        client.CacheDispatcher(first, second);
+    public void storeUserCredentials(String fromUserId, String toUserId) throws MslException {
+        client.CacheDispatcher(fromUserId, toUserId);
     }
 
     @Override
@@ -137,17 +137,17 @@ public final class MslAgentImpl extends ServiceAgent implements MslAgent, Servic
     }
 
     @Override
-    public boolean isValid(@NonNull String first, @NonNull String second) {
-        return client.BuildConfig(first, second);
+    public boolean copyUserIdToken(@NonNull String fromUserId, @NonNull String toUserId) {
+        return client.BuildConfig(fromUserId, toUserId);
     }
 
     @Override
-    public boolean isValid(String value) {
-        return client.Cache$Entry(value) != null;
+    public boolean hasUserIdToken(String userId) {
+        return client.Cache$Entry(userId) != null;
     }
 
     @Override
-    public boolean addListener(NetflixDataRequest request) {
+    public boolean sendRequest(NetflixDataRequest request) {
         return serviceProvider.getAgentByClass(WebClient.class).dispatch(request);
     }
 

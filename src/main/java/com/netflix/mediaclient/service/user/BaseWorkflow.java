@@ -55,6 +55,6 @@ abstract class BaseWorkflow {
         MslAgent entry = this.entry;
         // The request is built with the store's current network override, so it carries whatever
         // user id that override holds at this call.
-        entry.addListener(LogoutRequestFactory.createRefreshAccountRequest(new UserAuthParams(this.networkFactory.getProfileIdHolder().getProfileId(), null, this.networkFactory.getProfileIdHolder()), listener));
+        entry.sendRequest(LogoutRequestFactory.createRefreshAccountRequest(new UserAuthParams(this.networkFactory.getProfileIdHolder().getProfileId(), null, this.networkFactory.getProfileIdHolder()), listener));
     }
 }

@@ -53,7 +53,7 @@ class NgpLoginConfigManager(private val context: Context, private val mslAgent: 
                     }
                 })
                 // Non-null here because it was assigned just above under the same lock.
-                mslAgent.addListener(configRequest!!)
+                mslAgent.sendRequest(configRequest!!)
             }
         }
     }

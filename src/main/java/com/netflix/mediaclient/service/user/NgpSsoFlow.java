@@ -80,7 +80,7 @@ public final class NgpSsoFlow
 
         ProfileIdHolder profileRepository = ngpSsoFlow.networkFactory.getProfileIdHolder();
         ssoTokenLoginRequestTask.setUserCredentialRegistry(new UserAuthParams("TEMP_PROFILE_ID", null, profileRepository));
-        ngpSsoFlow.entry.addListener(ssoTokenLoginRequestTask);
+        ngpSsoFlow.entry.sendRequest(ssoTokenLoginRequestTask);
     }
 
     static void onSignInSucceeded(@NonNull NgpSsoFlow ngpSsoFlow) {

@@ -58,7 +58,7 @@ final class PasswordLoginWorkflow extends ProfileWorkflow {
         UserAuthParams userAuth = new UserAuthParams("TEMP_PROFILE_ID", null, override);
         MSLRequest<LoginResponse.NgpLogin> request = new LoginRequest(params, listener);
         request.setUserCredentialRegistry(userAuth);
-        workflow.entry.addListener(request);
+        workflow.entry.sendRequest(request);
     }
 
     final void login(@NonNull LoginParams params, @NonNull LoginCallback callback) {

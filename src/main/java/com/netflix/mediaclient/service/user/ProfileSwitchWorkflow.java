@@ -88,7 +88,7 @@ public final class ProfileSwitchWorkflow extends BaseWorkflow implements Profile
         ProfileSwitchRequest.Callback switchListener = (result, status) -> handleSwitchResult(profile, guid, token, callback, result, status);
         // The MSL client switches from the current id to the target before sending, and the
         // request authenticates as the target guid.
-        this.entry.isValid(currentUserId, guid);
+        this.entry.copyUserIdToken(currentUserId, guid);
         UserIdSource error = new UserIdSource() {
             @Override
             public String getUserId() {
@@ -97,6 +97,6 @@ public final class ProfileSwitchWorkflow extends BaseWorkflow implements Profile
         };
         UserAuthParams authFailureError2 = new UserAuthParams(guid, null, error);
         MslAgent entry = this.entry;
-        entry.addListener(LogoutRequestFactory.createProfileSwitchRequest(guid, token, authFailureError2, switchListener));
+        entry.sendRequest(LogoutRequestFactory.createProfileSwitchRequest(guid, token, authFailureError2, switchListener));
     }
 }

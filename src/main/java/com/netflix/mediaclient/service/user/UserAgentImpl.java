@@ -190,7 +190,7 @@ public class UserAgentImpl extends ServiceAgent implements UserAgent, UserInitCa
         this.setStatus(status);
         // Once init has completed, a missing MSL credential for the current profile triggers a
         // refresh of the login configuration.
-        if (!this.serviceProvider.getAgentByClass(MslAgent.class).isValid(this.getCurrentProfileGuid())) {
+        if (!this.serviceProvider.getAgentByClass(MslAgent.class).hasUserIdToken(this.getCurrentProfileGuid())) {
             this.loginConfigHelper.refresh();
         }
     }
@@ -314,7 +314,7 @@ public class UserAgentImpl extends ServiceAgent implements UserAgent, UserInitCa
         if (StringUtils.isEmpty(s)) {
             return null;
         }
-        if (!mslAgent.isValid(s)) {
+        if (!mslAgent.hasUserIdToken(s)) {
             return null;
         }
         return new UserAuthParams(s, null, null);

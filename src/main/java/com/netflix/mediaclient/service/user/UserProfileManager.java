@@ -286,7 +286,7 @@ public final class UserProfileManager {
         if (this.currentProfile.getProfileGuid() == null) {
             return false;
         }
-        return ((MslAgent) this.serviceManager.getAgentByName("msl")).isValid(this.currentProfile.getProfileGuid());
+        return ((MslAgent) this.serviceManager.getAgentByName("msl")).hasUserIdToken(this.currentProfile.getProfileGuid());
     }
 
     final void restoreState() {
@@ -309,7 +309,7 @@ public final class UserProfileManager {
         final String currentProfileId = this.currentProfileId;
         // The profile is restored only when MSL still holds credentials for the id read at
         // construction.
-        if (((MslAgent) this.serviceManager.getAgentByName("msl")).isValid(currentProfileId)) {
+        if (((MslAgent) this.serviceManager.getAgentByName("msl")).hasUserIdToken(currentProfileId)) {
             this.profileIdHolder.setProfileId(currentProfileId);
             this.selectProfile(currentProfileId, ProfileChangeReason.restoreProfile);
         }

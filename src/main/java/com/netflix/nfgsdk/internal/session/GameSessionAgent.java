@@ -51,7 +51,7 @@ public final class GameSessionAgent extends ServiceAgent implements GameSession,
 
     private void checkGamingAccess(UserAgent userAgent) {
         // The check hands in the current token and answers with a fresh one.
-        serviceProvider.getAgentByClass(MslAgent.class).addListener(new CheckGamingAccessRequest(this, offlineToken.token,
+        serviceProvider.getAgentByClass(MslAgent.class).sendRequest(new CheckGamingAccessRequest(this, offlineToken.token,
                 userAgent.getCurrentAppLanguage(), clientContext));
     }
 

@@ -87,7 +87,7 @@ public abstract class BaseUserInitializer implements UserInitializer {
       }
     };
     MslAgent mslAgent = serviceManager.getAgentByClass(MslAgent.class);
-    mslAgent.addListener(LogoutRequestFactory.createRefreshAccountRequest(
+    mslAgent.sendRequest(LogoutRequestFactory.createRefreshAccountRequest(
         getUserAgent().getProfileManager().getCredentialRegistry(),
         profilesCallback));
   }
