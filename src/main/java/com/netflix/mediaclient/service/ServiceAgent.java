@@ -240,15 +240,15 @@ public abstract class ServiceAgent implements Agent {
     }
 
     /**
-     * Hands the configuration to the registered NetworkAgent.
+     * Hands the request to the registered NetworkAgent.
      */
-    protected final void registerNetworkConfig(@NonNull final NetworkConfig config) {
+    protected final void sendRequest(@NonNull final NetworkConfig request) {
         // Uses the first registered agent that is a NetworkAgent; throws when there is none.
         final NetworkService service = (NetworkAgent) serviceProvider.getAgentByClass(NetworkAgent.class);
         if (service == null) {
             throw new IllegalStateException("NetworkAgent not found!");
         }
-        service.registerConfig(config);
+        service.send(request);
     }
 
 }

@@ -66,7 +66,7 @@ public final class ConfigurationAgentImpl extends ServiceAgent implements Config
             done(callback, StatusCodes.FATAL_CONFIG_DOWNLOAD_FAILED);
             return;
         }
-        registerNetworkConfig(new ConfigRequestFactory(appContext, this).create(credentialRegistry,
+        sendRequest(new ConfigRequestFactory(appContext, this).create(credentialRegistry,
                 NgpConfigParser.addFieldFilter(new ArrayList<>()), (configHolder, status) -> {
                     if (configHolder != null && configHolder.ngpConfig != null) {
                         configManager.setConfig(configHolder.ngpConfig);

@@ -6,5 +6,5 @@ import com.netflix.mediaclient.config.NetworkConfig;
  * Takes the requests the other agents send.
  */
 public interface NetworkService {
-    void registerConfig(NetworkConfig request);
+    void send(NetworkConfig request);
 }

@@ -148,7 +148,7 @@ public final class WebClientAgent extends ServiceAgent implements WebClient, Net
     }
 
     @Override
-    public final void registerConfig(NetworkConfig request) {
+    public final void send(NetworkConfig request) {
         dispatch(request);
     }
 

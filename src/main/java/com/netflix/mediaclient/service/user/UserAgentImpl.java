@@ -104,7 +104,7 @@ public class UserAgentImpl extends ServiceAgent implements UserAgent, UserInitCa
         // wipes them.
         final String userId = this.getMSLUserCredentialRegistry().getUserId();
         final UserCredentialRegistryImpl credentialRegistry = this.profileManager.getCredentialRegistry();
-        this.registerNetworkConfig(LogoutRequestFactory.createLogoutRequest(new UserAuthParams(userId, null, credentialRegistry), new LogoutMSLRequest.Callback() {
+        this.sendRequest(LogoutRequestFactory.createLogoutRequest(new UserAuthParams(userId, null, credentialRegistry), new LogoutMSLRequest.Callback() {
             @Override
             public void onLogoutRequestDone(@Nullable final String s, @NonNull final Status status) {
                 // Cleared whatever the status, so a failed backend call does not block later
@@ -430,7 +430,7 @@ public class UserAgentImpl extends ServiceAgent implements UserAgent, UserInitCa
         DebugReporter.reportLogout(logoutReason.getLabel());
         final String userId = this.getMSLUserCredentialRegistry().getUserId();
         final UserCredentialRegistryImpl credentialRegistry = this.profileManager.getCredentialRegistry();
-        this.registerNetworkConfig(LogoutRequestFactory.createLogoutRequest(new UserAuthParams(userId, null, credentialRegistry), null));
+        this.sendRequest(LogoutRequestFactory.createLogoutRequest(new UserAuthParams(userId, null, credentialRegistry), null));
         this.performLocalLogout(logoutReason);
         this.logoutInProgress.set(false);
     }
