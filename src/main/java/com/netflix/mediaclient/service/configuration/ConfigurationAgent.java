@@ -43,7 +43,7 @@ public interface ConfigurationAgent extends Agent {
 
     ConsolidatedLoggingSessionSpecification getLoggingSession(String session);
 
-    NetworkStack getNetworkConfig();
+    NetworkStack getNetworkStack();
 
     String getNgpHost();
 

@@ -120,8 +120,8 @@ public final class ConfigurationAgentImpl extends ServiceAgent implements Config
     }
 
     @Override
-    public NetworkStack getNetworkConfig() {
-        return getWebClient().getConfig();
+    public NetworkStack getNetworkStack() {
+        return getWebClient().getNetworkStack();
     }
 
     @Override

@@ -51,7 +51,7 @@ public final class MslClientContext implements com.netflix.msl.client.c.CacheDis
         this.defaultController = new MslStoreAdapter(com.netflix.mediaclient.service.configuration.crypto.CryptoProviders.getDefault());
         // Seeds the map so the default type is served from it without building a second adapter.
         this.controllers.put(this.defaultController.Cache$Entry(), this.defaultController);
-        this.requestContext = new MslRequestContext(configurationAgent, webClient.getConfig());
+        this.requestContext = new MslRequestContext(configurationAgent, webClient.getNetworkStack());
     }
 
     @Override

@@ -18,11 +18,11 @@ import java.util.Map;
  */
 final class MslRequestContext implements com.netflix.msl.client.c.BuildConfig {
     private final ConfigurationAgent agent;
-    private final NetworkStack config;
+    private final NetworkStack networkStack;
 
-    MslRequestContext(@NonNull ConfigurationAgent agent, @NonNull NetworkStack config) {
+    MslRequestContext(@NonNull ConfigurationAgent agent, @NonNull NetworkStack networkStack) {
         this.agent = agent;
-        this.config = config;
+        this.networkStack = networkStack;
     }
 
     @Override
@@ -49,7 +49,7 @@ final class MslRequestContext implements com.netflix.msl.client.c.BuildConfig {
     public final com.netflix.msl.client.d.Cache$Entry BuildConfig(String url, Map<String, String> map, Object requestPayload, List<Object> list) throws IOException {
         Request.Priority priority = Request.Priority.NORMAL;
         // Only url, headers and payload are passed to NetworkStack.createHttpConnection.
-        return this.config.createHttpConnection(url, map, requestPayload);
+        return this.networkStack.createHttpConnection(url, map, requestPayload);
     }
 
     @Override

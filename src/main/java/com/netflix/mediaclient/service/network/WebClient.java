@@ -7,5 +7,5 @@ import com.netflix.mediaclient.service.Agent;
  * Agent that dispatches requests and exposes the NetworkStack that built its queue.
  */
 public interface WebClient extends Agent, RequestHandler {
-    NetworkStack getConfig();
+    NetworkStack getNetworkStack();
 }

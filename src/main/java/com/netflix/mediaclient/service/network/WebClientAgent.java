@@ -62,7 +62,7 @@ public final class WebClientAgent extends ServiceAgent implements WebClient, Net
         }
     };
 
-    private final NetworkStack config;
+    private final NetworkStack networkStack;
 
     @Override
     public final String getAgentName() {
@@ -70,13 +70,13 @@ public final class WebClientAgent extends ServiceAgent implements WebClient, Net
     }
 
     @Override
-    public final NetworkStack getConfig() {
-        return this.config;
+    public final NetworkStack getNetworkStack() {
+        return this.networkStack;
     }
 
-    public WebClientAgent(PlatformClientContext client, String[] params, NetworkStack config) {
-        super(client, params);
-        this.config = config;
+    public WebClientAgent(PlatformClientContext context, String[] dependencies, NetworkStack networkStack) {
+        super(context, dependencies);
+        this.networkStack = networkStack;
     }
 
     @Override
@@ -88,7 +88,7 @@ public final class WebClientAgent extends ServiceAgent implements WebClient, Net
         serviceProvider.getAgentByClass(ConfigurationAgent.class);
         // NoCache means no response is served from a Volley cache. RoutingNetwork wraps the MSL
         // HTTP stack so route listeners see every request.
-        this.requestQueue = this.config.createRequestQueue(new NoCache(), new RoutingNetwork(this.appContext, new MslHttpStack(this.appContext, this.config, 10000)), 4, desc);
+        this.requestQueue = this.networkStack.createRequestQueue(new NoCache(), new RoutingNetwork(this.appContext, new MslHttpStack(this.appContext, this.networkStack, 10000)), 4, desc);
         this.requestQueue.start();
         setStatus(StatusCodes.OK);
     }
