@@ -103,18 +103,14 @@ final class PlatformImpl implements NetflixPlatform {
           "mNetworkChangeReceiver onReceive");
       // Debounce: each broadcast cancels the pending check and reschedules it, so a burst yields
       // one checkNetwork 1000 ms after the last event.
-      PlatformImpl.mainHandler(PlatformImpl.this)
+      PlatformImpl.this.mainHandler
           .removeCallbacks(PlatformImpl.this.networkChangeRunnable);
-      PlatformImpl.mainHandler(PlatformImpl.this)
+      PlatformImpl.this.mainHandler
           .postDelayed(PlatformImpl.this.networkChangeRunnable, 1000L);
     }
   };
   private final Runnable networkChangeRunnable = this::checkNetwork;
   private final PlatformClientContext platformContext;
-
-  static Handler mainHandler(PlatformImpl platformImpl) {
-    return platformImpl.mainHandler;
-  }
 
   PlatformImpl(PlatformClientContext platformClientContext, Agent[] agentArr,
                Agent[] agentArr2) {
