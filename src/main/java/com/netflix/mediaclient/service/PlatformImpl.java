@@ -4,6 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Handler;
 import android.os.Looper;
@@ -149,13 +150,13 @@ final class PlatformImpl implements NetflixPlatform {
             InitResult.getClientContext().getContext());
     if (activeNetworkInfo != null) {
       switch (activeNetworkInfo.getType()) {
-        case 0:
+        case ConnectivityManager.TYPE_MOBILE:
           netType = CryptoSession.NetworkType.mobile;
           break;
-        case 1:
+        case ConnectivityManager.TYPE_WIFI:
           netType = CryptoSession.NetworkType.wifi;
           break;
-        case 9:
+        case ConnectivityManager.TYPE_ETHERNET:
           netType = CryptoSession.NetworkType.wired;
           break;
         default:
@@ -181,7 +182,7 @@ final class PlatformImpl implements NetflixPlatform {
       PlatformClientContext platformClientContext = InitResult.getClientContext();
       Objects.requireNonNull(platformClientContext);
       platformClientContext.getContext().registerReceiver(this.networkReceiver,
-          new IntentFilter("android.net.conn.CONNECTIVITY_CHANGE"));
+          new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));
     }
     if (this.completed.getAndSet(true)) {
       return;
