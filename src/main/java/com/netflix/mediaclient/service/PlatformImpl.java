@@ -84,7 +84,7 @@ final class PlatformImpl implements NetflixPlatform {
       com.netflix.mediaclient.platform.TaggedLogger.debugWithArgs("nf_NetflixPlatformImpl",
           "Service %s has %d services that depended on it.",
           agent.getAgentName(),
-          Integer.valueOf(dependents.length));
+          dependents.length);
       for (Agent agent3 : dependents) {
         // Only dependents for which onDependencyReady returns true start here; the rest wait for
         // another dependency's callback.

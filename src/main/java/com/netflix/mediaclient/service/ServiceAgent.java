@@ -244,7 +244,7 @@ public abstract class ServiceAgent implements Agent {
      */
     protected final void sendRequest(@NonNull final NetworkConfig request) {
         // Uses the first registered agent that is a NetworkAgent; throws when there is none.
-        final NetworkService service = (NetworkAgent) serviceProvider.getAgentByClass(NetworkAgent.class);
+        final NetworkService service = serviceProvider.getAgentByClass(NetworkAgent.class);
         if (service == null) {
             throw new IllegalStateException("NetworkAgent not found!");
         }

@@ -39,8 +39,8 @@ public final class LoggingInitializer {
 
     // Starts a performance test session once, when both a PFT scenario and a PFT id are stored.
     private static void startSession(Context considerableContext) {
-        String pftScenario = PreferenceUtils.getString(considerableContext, "pft_scenario", (String) null);
-        String pftId = PreferenceUtils.getString(considerableContext, "pft_id", (String) null);
+        String pftScenario = PreferenceUtils.getString(considerableContext, "pft_scenario", null);
+        String pftId = PreferenceUtils.getString(considerableContext, "pft_id", null);
 
         // The session id is kept for the process, so later addContext calls never start a second
         // session.

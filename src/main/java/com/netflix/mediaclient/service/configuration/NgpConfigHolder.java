@@ -38,7 +38,7 @@ public final class NgpConfigHolder {
             public final void onRead(NgpStoreApi.NgpSsoStoreBlob ngpSsoStoreBlob) {
                 // Wall-clock difference, e.g. start 1000 and completion 1250 give 250 ms.
                 long elapsedMs = System.currentTimeMillis() - startTime;
-                TaggedLogger.debugWithArgs("sharedStorageUtils", "%s ngp_store read done. Took: %d, data: %s", tag, Long.valueOf(elapsedMs), ngpSsoStoreBlob);
+                TaggedLogger.debugWithArgs("sharedStorageUtils", "%s ngp_store read done. Took: %d, data: %s", tag, elapsedMs, ngpSsoStoreBlob);
                 ssoCallback.onSsoRead(ngpSsoStoreBlob);
             }
 

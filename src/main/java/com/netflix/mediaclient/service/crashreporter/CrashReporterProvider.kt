@@ -10,7 +10,7 @@ class CrashReporterProvider {
 
         // Falls back to Bugsnag when no external reporter is set.
         fun getInstance(): ExternalCrashReporter {
-            return if (currentReporter != null) currentReporter as ExternalCrashReporter else BugsnagCrashReporter
+            return currentReporter ?: BugsnagCrashReporter
         }
 
         /**

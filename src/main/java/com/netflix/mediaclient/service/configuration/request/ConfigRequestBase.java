@@ -52,7 +52,7 @@ abstract class ConfigRequestBase<T> extends MslRequest<T> {
 
     @Override
     public final void updateEndpoint() {
-        setEndpointUrl(requestEngineProvider.getRequestEngine().getEndpointUrl((String) null));
+        setEndpointUrl(requestEngineProvider.getRequestEngine().getEndpointUrl(null));
     }
 
     @Override

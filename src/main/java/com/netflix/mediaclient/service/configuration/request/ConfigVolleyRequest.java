@@ -22,7 +22,7 @@ abstract class ConfigVolleyRequest<T> extends VolleyWebClientRequest<T> {
     public final void setNetworkRequestEngine(NetworkRequestEngine networkRequestEngine) {
         // Keeps the engine and derives the endpoint from it; a null engine throws here.
         requestEngine = networkRequestEngine;
-        setEndpoint(networkRequestEngine.getEndpoint((String) null));
+        setEndpoint(networkRequestEngine.getEndpoint(null));
     }
 
     @Override

@@ -68,7 +68,7 @@ public abstract class BaseMslRequest<T> extends Request<T> implements NetworkCon
 
     /** Takes the endpoint from the MSL agent's request engine. */
     public void updateEndpoint() {
-        setEndpointUrl(requestEngineProvider.getRequestEngine().getEndpointUrl((String) null));
+        setEndpointUrl(requestEngineProvider.getRequestEngine().getEndpointUrl(null));
     }
 
     /** A request without a path of its own goes to the MSL client's API path. */
