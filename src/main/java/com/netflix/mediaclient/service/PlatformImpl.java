@@ -192,7 +192,6 @@ final class PlatformImpl implements NetflixPlatform {
     this.initResult = new InitResult(status, agent);
     this.mainHandler.removeCallbacks(this.timeoutRunnable);
     notifyCallbacks(status);
-    DebugReporter reporter = DebugReporter.INSTANCE;
     DebugReporter.reportInit(this.platformContext.getContext(),
         status);
   }

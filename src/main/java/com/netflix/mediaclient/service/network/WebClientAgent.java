@@ -81,14 +81,13 @@ public final class WebClientAgent extends ServiceAgent implements WebClient, Net
 
     @Override
     protected final void onInit() {
-        String desc = "msl";
         // Registers for MSL readiness so that MSL requests arriving before then can be held and
         // sent later.
         serviceProvider.getAgentByClass(MslAgent.class).registerReadyListener(this.readyListener);
         serviceProvider.getAgentByClass(ConfigurationAgent.class);
         // NoCache means no response is served from a Volley cache. RoutingNetwork wraps the MSL
         // HTTP stack so route listeners see every request.
-        this.requestQueue = this.networkStack.createRequestQueue(new NoCache(), new RoutingNetwork(this.appContext, new MslHttpStack(this.appContext, this.networkStack, 10000)), 4, desc);
+        this.requestQueue = this.networkStack.createRequestQueue(new NoCache(), new RoutingNetwork(this.appContext, new MslHttpStack(this.appContext, this.networkStack, 10000)), 4, "msl");
         this.requestQueue.start();
         setStatus(StatusCodes.OK);
     }

@@ -22,7 +22,6 @@ public final class CrashReporter implements CrashHandler {
 
     @Override
     public final void uncaughtException(Thread thread, Throwable throwable, Thread.UncaughtExceptionHandler uncaughtExceptionHandler) {
-        Context context = this.context;
         ErrorPayload report = new ErrorPayload(throwable, null);
         try {
             // If the report cannot be serialised, the crash still goes to the handler and the
