@@ -130,12 +130,10 @@ public final class MslClientContext implements com.netflix.msl.client.c.CacheDis
             this.serviceManager.onStatus(StatusCode.MSL_WEA_ESN_MIGRATION_NEEDED);
             return;
         }
-        // "audio" is Context.AUDIO_SERVICE.
-        AudioManager audio = (AudioManager) this.context.getSystemService("audio");
+        AudioManager audio = (AudioManager) this.context.getSystemService(Context.AUDIO_SERVICE);
         if (audio != null) {
-            // Stream 3 is AudioManager.STREAM_MUSIC, and it is unmuted before the process is
-            // killed.
-            audio.setStreamMute(3, false);
+            // The music stream is unmuted before the process is killed.
+            audio.setStreamMute(AudioManager.STREAM_MUSIC, false);
         }
         android.os.Process.killProcess(android.os.Process.myPid());
     }

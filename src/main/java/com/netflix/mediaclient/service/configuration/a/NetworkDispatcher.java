@@ -7,6 +7,7 @@ import com.netflix.mediaclient.common.data.RequestData;
 import java.io.IOException;
 
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.client.ClientProtocolException;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpPost;
@@ -46,9 +47,9 @@ public abstract class NetworkDispatcher extends AsyncTask<Void, Void, byte[]> {
             final int statusCode = response.getStatusLine().getStatusCode();
             // Only 200 and 400 are told apart. A 400 reports onError and returns null; any other
             // status or a caught exception falls through to onSuccess with null bytes.
-            if (statusCode == 200) {
+            if (statusCode == HttpStatus.SC_OK) {
                 resultBytes = EntityUtils.toByteArray(response.getEntity());
-            } else if (statusCode == 400) {
+            } else if (statusCode == HttpStatus.SC_BAD_REQUEST) {
                 if (callback != null) {
                     callback.onError();
                 }

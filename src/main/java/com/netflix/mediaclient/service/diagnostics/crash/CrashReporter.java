@@ -33,7 +33,7 @@ public final class CrashReporter implements CrashHandler {
         }
         try {
             // Failures here are swallowed so the handler below always receives the crash.
-            context.getSharedPreferences("nfxpref", 0).edit().commit();
+            context.getSharedPreferences("nfxpref", Context.MODE_PRIVATE).edit().commit();
         } catch (Throwable ignored) {
         }
         uncaughtExceptionHandler.uncaughtException(thread, throwable);
