@@ -50,13 +50,13 @@ final class PlatformImpl implements NetflixPlatform {
       if (status.isError()) {
         agent.getAgentName();
         status.getStatusCode();
-        Agent[] pendingDeps = PlatformImpl.this.dependencyGraph
+        Agent[] errorAgents = PlatformImpl.this.dependencyGraph
             .getErrorAgents();
-        for (Agent agent2 : pendingDeps) {
-          if (!agent2.isInitCalled()) {
-            ((ServiceAgent) agent2).init(this);
+        for (Agent errorAgent : errorAgents) {
+          if (!errorAgent.isInitCalled()) {
+            ((ServiceAgent) errorAgent).init(this);
           } else {
-            agent2.getAgentName();
+            errorAgent.getAgentName();
           }
         }
         PlatformImpl.this.complete(status,
@@ -85,14 +85,14 @@ final class PlatformImpl implements NetflixPlatform {
           "Service %s has %d services that depended on it.",
           agent.getAgentName(),
           dependents.length);
-      for (Agent agent3 : dependents) {
+      for (Agent dependent : dependents) {
         // Only dependents for which onDependencyReady returns true start here; the rest wait for
         // another dependency's callback.
-        if (agent3.onDependencyReady(agent.getAgentName())) {
+        if (dependent.onDependencyReady(agent.getAgentName())) {
           com.netflix.mediaclient.platform.TaggedLogger.debugWithArgs("nf_NetflixPlatformImpl",
               "Service agent initialization started: %s",
-              agent3.getAgentName());
-          ((ServiceAgent) agent3).init(PlatformImpl.this.initCallback);
+              dependent.getAgentName());
+          ((ServiceAgent) dependent).init(PlatformImpl.this.initCallback);
         }
       }
     }
@@ -113,16 +113,16 @@ final class PlatformImpl implements NetflixPlatform {
   private final Runnable networkChangeRunnable = this::checkNetwork;
   private final PlatformClientContext platformContext;
 
-  PlatformImpl(PlatformClientContext platformClientContext, Agent[] agentArr,
-               Agent[] agentArr2) {
+  PlatformImpl(PlatformClientContext platformClientContext, Agent[] agents,
+               Agent[] agentsToInitOnError) {
     ThreadUtils.assertMainThread();
     this.mainHandler = new Handler(Looper.getMainLooper());
     this.platformContext = platformClientContext;
-    this.serviceManager = new ServiceProvider(this.platformContext, agentArr);
+    this.serviceManager = new ServiceProvider(this.platformContext, agents);
     // The second array may be null; bindAgents skips null arrays.
-    bindAgents(agentArr);
-    bindAgents(agentArr2);
-    this.dependencyGraph = new DependencyGraph(agentArr, agentArr2);
+    bindAgents(agents);
+    bindAgents(agentsToInitOnError);
+    this.dependencyGraph = new DependencyGraph(agents, agentsToInitOnError);
     // Must be set before checkNetwork or complete() read InitResult.getClientContext().
     InitResult.setClientContext(this.platformContext);
     SdkContextHolder.Companion
@@ -133,11 +133,11 @@ final class PlatformImpl implements NetflixPlatform {
     complete(StatusCodes.INIT_SERVICE_TIMEOUT, "timeout", null);
   }
 
-  private void bindAgents(Agent[] agentArr) {
-    if (agentArr == null) {
+  private void bindAgents(Agent[] agents) {
+    if (agents == null) {
       return;
     }
-    for (Agent agent : agentArr) {
+    for (Agent agent : agents) {
       ((ServiceAgent) agent).setServiceProvider(this.serviceManager);
     }
   }
@@ -174,7 +174,7 @@ final class PlatformImpl implements NetflixPlatform {
   }
 
   private synchronized void complete(com.netflix.mediaclient.android.app.Status status,
-                                     String str, Agent agent) {
+                                     String reason, Agent agent) {
     ThreadUtils.assertMainThread();
     // Cleared on every completion, but start() still returns early once completed is set.
     this.started.set(false);
