@@ -13,6 +13,7 @@ import androidx.annotation.NonNull;
 
 import com.netflix.mediaclient.android.app.StatusCodes;
 import com.netflix.mediaclient.android.app.Status;
+import com.netflix.mediaclient.platform.TaggedLogger;
 import com.netflix.mediaclient.service.user.UserAgent;
 import com.netflix.mediaclient.util.CryptoSession;
 import com.netflix.mediaclient.util.ThreadUtils;
@@ -63,7 +64,7 @@ final class PlatformImpl implements NetflixPlatform {
             "failedAgent=" + agent.getAgentName(), agent);
         return;
       }
-      com.netflix.mediaclient.platform.TaggedLogger.debugWithArgs("nf_NetflixPlatformImpl",
+      TaggedLogger.debugWithArgs("nf_NetflixPlatformImpl",
           "Service agent successfully initiated: %s",
           agent.getAgentName());
       Agent[] dependents = PlatformImpl.this.dependencyGraph
@@ -71,7 +72,7 @@ final class PlatformImpl implements NetflixPlatform {
       // A leaf agent finishing doesn't end init by itself; success is reported only once the whole
       // graph is complete.
       if (dependents.length < 1) {
-        com.netflix.mediaclient.platform.TaggedLogger.debugWithArgs("nf_NetflixPlatformImpl",
+        TaggedLogger.debugWithArgs("nf_NetflixPlatformImpl",
             "No dependencies on service %s, check if we are done.",
             agent.getAgentName());
         if (PlatformImpl.this.dependencyGraph.allReady()) {
@@ -81,7 +82,7 @@ final class PlatformImpl implements NetflixPlatform {
         }
         return;
       }
-      com.netflix.mediaclient.platform.TaggedLogger.debugWithArgs("nf_NetflixPlatformImpl",
+      TaggedLogger.debugWithArgs("nf_NetflixPlatformImpl",
           "Service %s has %d services that depended on it.",
           agent.getAgentName(),
           dependents.length);
@@ -89,7 +90,7 @@ final class PlatformImpl implements NetflixPlatform {
         // Only dependents for which onDependencyReady returns true start here; the rest wait for
         // another dependency's callback.
         if (dependent.onDependencyReady(agent.getAgentName())) {
-          com.netflix.mediaclient.platform.TaggedLogger.debugWithArgs("nf_NetflixPlatformImpl",
+          TaggedLogger.debugWithArgs("nf_NetflixPlatformImpl",
               "Service agent initialization started: %s",
               dependent.getAgentName());
           ((ServiceAgent) dependent).init(PlatformImpl.this.initCallback);
@@ -100,7 +101,7 @@ final class PlatformImpl implements NetflixPlatform {
   private final BroadcastReceiver networkReceiver = new BroadcastReceiver() {
     @Override
     public void onReceive(Context context, Intent intent) {
-      com.netflix.mediaclient.platform.TaggedLogger.debug("nf_NetflixPlatformImpl",
+      TaggedLogger.debug("nf_NetflixPlatformImpl",
           "mNetworkChangeReceiver onReceive");
       // Debounce: each broadcast cancels the pending check and reschedules it, so a burst yields
       // one checkNetwork 1000 ms after the last event.
