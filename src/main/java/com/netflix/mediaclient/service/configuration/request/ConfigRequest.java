@@ -28,12 +28,12 @@ final class ConfigRequest extends ConfigVolleyRequest {
     private boolean finished;
 
     ConfigRequest(Context context, ConfigurationAgent configurationAgent, List<String> list,
-            ConfigurationAgentWebCallback cache) {
+            ConfigurationAgentWebCallback callback) {
         super(context);
         this.agent = configurationAgent;
         this.filters = list;
         this.finished = false;
-        this.callback = cache;
+        this.callback = callback;
     }
 
     @Override

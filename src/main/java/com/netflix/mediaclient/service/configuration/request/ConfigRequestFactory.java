@@ -25,12 +25,12 @@ public final class ConfigRequestFactory {
      * web request is built, using the agent for the ESN.
      */
     public final NetworkConfig create(MSLUserCredentialRegistry mSLUserCredentialRegistry, List<String> list,
-            ConfigurationAgentWebCallback cache) {
+            ConfigurationAgentWebCallback callback) {
         if (mSLUserCredentialRegistry != null) {
-            BaseMslRequest<NgpConfigHolder> mslConfigRequest = new MslConfigRequest(this.context, list, cache);
+            BaseMslRequest<NgpConfigHolder> mslConfigRequest = new MslConfigRequest(this.context, list, callback);
             mslConfigRequest.setUserCredentialRegistry(mSLUserCredentialRegistry);
             return mslConfigRequest;
         }
-        return new ConfigRequest(this.context, this.agent, list, cache);
+        return new ConfigRequest(this.context, this.agent, list, callback);
     }
 }
