@@ -58,39 +58,39 @@ final class DependencyGraph {
      * Walks the dependency chain of the given agent and throws if it leads back to
      * the root agent or to an agent on the current path.
      */
-    private void checkCircular(String posAgentName, Agent receivedFromAgency) {
+    private void checkCircular(String rootAgentName, Agent agent) {
         String[] dependencies;
         String agentName;
         Agent matchedAgent;
 
-        if (receivedFromAgency.getDependencies() == null) {
+        if (agent.getDependencies() == null) {
             return;
         } else {
             // Only the agents on the current path count as visiting: a dependency reached again
             // through another path is shared, not circular.
-            this.visiting.add(receivedFromAgency);
-            dependencies = receivedFromAgency.getDependencies();
+            this.visiting.add(agent);
+            dependencies = agent.getDependencies();
             int count = dependencies.length;
 
             for(int index = 0; index < count; ++index) {
                 agentName = dependencies[index];
                 // This comparison ignores case, while the lookup below is case-sensitive.
-                if (posAgentName.equalsIgnoreCase(agentName)) {
-                    throw new IllegalArgumentException("Agents " + posAgentName + " and " + receivedFromAgency.getAgentName() + " has direct circular dependency! Fix it!");
+                if (rootAgentName.equalsIgnoreCase(agentName)) {
+                    throw new IllegalArgumentException("Agents " + rootAgentName + " and " + agent.getAgentName() + " has direct circular dependency! Fix it!");
                 }
 
                 matchedAgent = this.agentsByName.get(agentName);
                 if (agentName == null) {
-                    throw new IllegalArgumentException("Check dependency list for service agent " + receivedFromAgency.getAgentName() + ". It declares dependency on " + agentName + " and that service agent is not in service provider map!");
+                    throw new IllegalArgumentException("Check dependency list for service agent " + agent.getAgentName() + ". It declares dependency on " + agentName + " and that service agent is not in service provider map!");
                 }
 
                 if (this.visiting.contains(matchedAgent)) {
-                    throw new IllegalArgumentException("You have circular dependency between " + matchedAgent.getAgentName() + " and " + receivedFromAgency.getAgentName());
+                    throw new IllegalArgumentException("You have circular dependency between " + matchedAgent.getAgentName() + " and " + agent.getAgentName());
                 }
 
-                this.checkCircular(posAgentName, matchedAgent);
+                this.checkCircular(rootAgentName, matchedAgent);
             }
-            this.visiting.remove(receivedFromAgency);
+            this.visiting.remove(agent);
         }
     }
 
