@@ -30,7 +30,7 @@ import org.json.JSONException;
  */
 public final class MslClientContext implements com.netflix.msl.client.c.CacheDispatcher {
     private final Context context;
-    private final ActivityTracker appCache;
+    private final ActivityTracker activityTracker;
     /**
      * Adapters keyed by crypto type name. After construction it is touched only inside the
      * synchronized Cache(String).
@@ -42,11 +42,11 @@ public final class MslClientContext implements com.netflix.msl.client.c.CacheDis
     private final StoreBackend storeBackend;
     private final UserAgent userAgent;
 
-    public MslClientContext(@NonNull Context context, @NonNull ConfigurationAgent configurationAgent, @NonNull UserAgent userAgent, @NonNull WebClient webClient, @NonNull ServiceStatusListener serviceManager, @Nullable ActivityTracker appCache) {
+    public MslClientContext(@NonNull Context context, @NonNull ConfigurationAgent configurationAgent, @NonNull UserAgent userAgent, @NonNull WebClient webClient, @NonNull ServiceStatusListener serviceManager, @Nullable ActivityTracker activityTracker) {
         this.userAgent = userAgent;
         this.context = context;
         this.serviceManager = serviceManager;
-        this.appCache = appCache;
+        this.activityTracker = activityTracker;
         this.storeBackend = new StoreBackend(context);
         this.defaultController = new MslStoreAdapter(com.netflix.mediaclient.service.configuration.crypto.CryptoProviders.getDefault());
         // Seeds the map so the default type is served from it without building a second adapter.
@@ -75,18 +75,18 @@ public final class MslClientContext implements com.netflix.msl.client.c.CacheDis
     // Adapters are created on demand per crypto type and cached by its name
     @Override
     @Nullable
-    public final synchronized com.netflix.msl.client.c.Cache$Entry Cache(@NonNull String mslSource) {
+    public final synchronized com.netflix.msl.client.c.Cache$Entry Cache(@NonNull String cryptoTypeName) {
         MslStoreAdapter adapter;
         com.netflix.mediaclient.service.configuration.crypto.CryptoProvider delegate;
         // An unknown type name returns null. A known type whose provider is null also returns null
         // and is not cached, so the next call tries again.
-        CryptoType errorSource = CryptoType.fromName(mslSource);
-        if (errorSource == null) {
+        CryptoType cryptoType = CryptoType.fromName(cryptoTypeName);
+        if (cryptoType == null) {
             adapter = null;
         } else {
-            adapter = this.controllers.get(mslSource);
+            adapter = this.controllers.get(cryptoTypeName);
             if (adapter == null) {
-                delegate = com.netflix.mediaclient.service.configuration.crypto.CryptoProviders.forType(errorSource);
+                delegate = com.netflix.mediaclient.service.configuration.crypto.CryptoProviders.forType(cryptoType);
                 if (delegate != null) {
                     adapter = new MslStoreAdapter(delegate);
                     this.controllers.put(adapter.Cache$Entry(), adapter);
@@ -116,17 +116,17 @@ public final class MslClientContext implements com.netflix.msl.client.c.CacheDis
     // Without a foreground app the process is killed; otherwise the status is reported
     @Override
     public final void AuthFailureError() {
-        boolean isAnyCryptoSessionActive;
+        boolean inForeground;
         // Set first, so the migration flag is written on both the report path and the kill path.
         com.netflix.mediaclient.util.PreferenceUtils.putBoolean(this.context, "nf_drm_force_esn_migration", true);
         // Without an activity tracker the app is treated as foreground, so the status is reported and
         // the process is never killed.
-        if (this.appCache != null) {
-            isAnyCryptoSessionActive = this.appCache.hasActivitiesStarted();
+        if (this.activityTracker != null) {
+            inForeground = this.activityTracker.hasActivitiesStarted();
         } else {
-            isAnyCryptoSessionActive = true;
+            inForeground = true;
         }
-        if (isAnyCryptoSessionActive) {
+        if (inForeground) {
             this.serviceManager.onStatus(StatusCode.MSL_WEA_ESN_MIGRATION_NEEDED);
             return;
         }
