@@ -66,8 +66,8 @@ public final class CrashReporter {
         Thread.setDefaultUncaughtExceptionHandler(((thread, throwable) -> reporter.uncaughtException(thread, throwable, defaultUncaughtExceptionHandler)));
     }
 
-    public static void reportHandledException(@NonNull String str) {
-        Throwable exception = new Throwable(str);
+    public static void reportHandledException(@NonNull String message) {
+        Throwable exception = new Throwable(message);
         try {
             String errorJson = ExtCLUtils.toError("handledException", exception).toJSONObject().toString();
             Logger.INSTANCE.logEvent(new ExceptionOccurred(errorJson));
@@ -103,18 +103,18 @@ public final class CrashReporter {
      * Next one says how many percents of events triggered in enabled user sessions will be suppressed.
      * Returns true if should be logged false if suppressed
      */
-    public final boolean shouldReport(String str) {
+    public final boolean shouldReport(String eventType) {
         if (this.configurationAgent == null) {
             return true;
         }
         boolean enabled;
-        Boolean cachedDecision = this.disableDecisions.get(str);
+        Boolean cachedDecision = this.disableDecisions.get(eventType);
         // Only the random outcome is cached per event name. Percentages at 0 or below, or 100 or
         // above, are checked against the spec on every call.
         if (cachedDecision != null) {
             enabled = cachedDecision;
         } else {
-            ConsolidatedLoggingSessionSpecification specification = this.configurationAgent.getLoggingSession(str);
+            ConsolidatedLoggingSessionSpecification specification = this.configurationAgent.getLoggingSession(eventType);
             if (specification == null || specification.disableChancePercentagePerUserSession <= 0) {
                 enabled = true;
             } else if (specification.disableChancePercentagePerUserSession >= 100) {
@@ -123,11 +123,11 @@ public final class CrashReporter {
                 // nextInt(100) yields 0..99. With 30, the values 30..99 enable the event, a 70%
                 // chance that is then kept for this instance.
                 enabled = new Random().nextInt(100) >= specification.disableChancePercentagePerUserSession;
-                this.disableDecisions.put(str, enabled);
+                this.disableDecisions.put(eventType, enabled);
             }
         }
         if (enabled) {
-            ConsolidatedLoggingSessionSpecification eventSpecification = this.configurationAgent.getLoggingSession(str);
+            ConsolidatedLoggingSessionSpecification eventSpecification = this.configurationAgent.getLoggingSession(eventType);
             boolean suppressed;
             if (eventSpecification == null || eventSpecification.suppressPercentagePerEvent <= 0) {
                 suppressed = false;
@@ -135,10 +135,10 @@ public final class CrashReporter {
                 suppressed = true;
             } else {
                 // One Random per event name, created on first use and reused afterwards.
-                Random random = this.suppressRandoms.get(str);
+                Random random = this.suppressRandoms.get(eventType);
                 if (random == null) {
                     random = new Random();
-                    this.suppressRandoms.put(str, random);
+                    this.suppressRandoms.put(eventType, random);
                 }
                 // With 25, draws of 0..24 suppress the event, so about a quarter of events are
                 // dropped.

@@ -38,9 +38,9 @@ public final class LoggingInitializer {
     }
 
     // Starts a performance test session once, when both a PFT scenario and a PFT id are stored.
-    private static void startSession(Context considerableContext) {
-        String pftScenario = PreferenceUtils.getString(considerableContext, "pft_scenario", null);
-        String pftId = PreferenceUtils.getString(considerableContext, "pft_id", null);
+    private static void startSession(Context context) {
+        String pftScenario = PreferenceUtils.getString(context, "pft_scenario", null);
+        String pftId = PreferenceUtils.getString(context, "pft_id", null);
 
         // The session id is kept for the process, so later addContext calls never start a second
         // session.
@@ -58,10 +58,10 @@ public final class LoggingInitializer {
         // The offset is in milliseconds at the current instant, so it includes any daylight saving
         // shift in effect now.
         logger.addContext(new TimeZone(java.util.TimeZone.getDefault().getOffset(new Date().getTime())));
-        DisplayMetrics cache = com.netflix.mediaclient.util.HkdfParameters.getDisplayMetrics(context);
+        DisplayMetrics displayMetrics = com.netflix.mediaclient.util.HkdfParameters.getDisplayMetrics(context);
         // Screen resolution is left out when display metrics are unavailable.
-        if (cache != null) {
-            logger.addContext(new ScreenResolution(cache.widthPixels, cache.heightPixels));
+        if (displayMetrics != null) {
+            logger.addContext(new ScreenResolution(displayMetrics.widthPixels, displayMetrics.heightPixels));
         }
         logger.addContext(new GameAppVersion(com.netflix.mediaclient.util.AppInfoUtils.getAppVersion(context)));
         logger.addContext(new GameSdkVersion(new StringBuilder("8.4.0.c99560cc").toString()));
