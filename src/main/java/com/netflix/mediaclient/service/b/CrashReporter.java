@@ -92,7 +92,7 @@ public final class CrashReporter {
         map.put("X-Netflix.appVer", "8.4.0");
         map.put("X-Netflix.androidApi", com.netflix.mediaclient.util.HkdfParameters.getSdkVersion());
         map.put("X-Netflix.deviceFormFactor", com.netflix.mediaclient.util.DeviceUtils.isTabletMode(context) ? "TABLET" : "PHONE");
-        map.put("X-Netflix.ngpSdkVer", new StringBuilder("8.4.0.c99560cc").toString());
+        map.put("X-Netflix.ngpSdkVer", "8.4.0.c99560cc");
         map.put("X-Netflix.deviceMemoryLevel", com.netflix.mediaclient.util.HkdfParameters.getCachedMemoryTier());
     }
 

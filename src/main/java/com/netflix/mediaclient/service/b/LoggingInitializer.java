@@ -64,7 +64,7 @@ public final class LoggingInitializer {
             logger.addContext(new ScreenResolution(displayMetrics.widthPixels, displayMetrics.heightPixels));
         }
         logger.addContext(new GameAppVersion(com.netflix.mediaclient.util.AppInfoUtils.getAppVersion(context)));
-        logger.addContext(new GameSdkVersion(new StringBuilder("8.4.0.c99560cc").toString()));
+        logger.addContext(new GameSdkVersion("8.4.0.c99560cc"));
         logger.addContext(new EngagementState(EngagementType.active));
     }
 }
