@@ -37,7 +37,7 @@ public abstract class BaseNetwork extends BasicNetwork implements RequestListene
         }
     }
 
-    public final void AuthFailureError(Request req, Map<String, String> headers) {
+    public final void reportRequestHeaders(Request req, Map<String, String> headers) {
         // Forwards headers to onRequestHeaders, which does nothing unless a subclass overrides it.
         onRequestHeaders(req, headers);
     }

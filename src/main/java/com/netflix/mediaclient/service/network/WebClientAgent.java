@@ -37,7 +37,7 @@ public final class WebClientAgent extends ServiceAgent implements WebClient, Net
     private RequestQueue requestQueue;
 
     // MSL requests held back until the MSL agent reports it is ready
-    private List<BaseMslRequest> pendingClients = Collections.synchronizedList(new ArrayList<BaseMslRequest>());
+    private List<BaseMslRequest> pendingMslRequests = Collections.synchronizedList(new ArrayList<BaseMslRequest>());
 
     /**
      * On ready, each held MSL request goes back through dispatch. On failure, all held requests
@@ -46,7 +46,7 @@ public final class WebClientAgent extends ServiceAgent implements WebClient, Net
     private AgentReadyListener readyListener = new AgentReadyListener() {
         @Override
         public void onReady(Agent agent) {
-            Iterator<BaseMslRequest> it = pendingClients.iterator();
+            Iterator<BaseMslRequest> it = pendingMslRequests.iterator();
             while (it.hasNext()) {
                 dispatch(it.next());
                 it.remove();
@@ -56,8 +56,8 @@ public final class WebClientAgent extends ServiceAgent implements WebClient, Net
         @Override
         public void onFailed() {
             // Clears under the list's own lock, the same lock its synchronized methods use.
-            synchronized (pendingClients) {
-                pendingClients.clear();
+            synchronized (pendingMslRequests) {
+                pendingMslRequests.clear();
             }
         }
     };
@@ -106,7 +106,7 @@ public final class WebClientAgent extends ServiceAgent implements WebClient, Net
                     this.requestQueue.add(mslRequest);
                     dispatched = true;
                 } else {
-                    this.pendingClients.add(mslRequest);
+                    this.pendingMslRequests.add(mslRequest);
                 }
             } else if (request instanceof VolleyWebClientRequest) {
                 VolleyWebClientRequest webClientRequest = (VolleyWebClientRequest) request;
