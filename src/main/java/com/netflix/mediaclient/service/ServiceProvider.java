@@ -23,7 +23,7 @@ import java.util.Map;
  */
 public final class ServiceProvider implements AgentRegistry {
     private final Context appContext;
-    private final DefaultActivityTracker appConfig;
+    private final DefaultActivityTracker activityTracker;
     private final NgpStoreApi storeApi;
     private final Map<String, Agent> agentsByName = new HashMap<>();
     private HandlerThread handlerThread = new HandlerThread("nfagent");
@@ -45,19 +45,19 @@ public final class ServiceProvider implements AgentRegistry {
             // throws here.
             agentsByName.put(agent.getAgentName(), agent);
         }
-        this.appConfig = new DefaultActivityTracker(context);
+        this.activityTracker = new DefaultActivityTracker(context);
         this.storeApi = NgpStoreApi.createNgpStoreApi(context, this);
 
         // The application context must be an Application for this cast. The tracker receives
         // activity lifecycle callbacks from this point on.
         final Application app = (Application) appContext.getApplicationContext();
-        app.registerActivityLifecycleCallbacks(this.appConfig);
+        app.registerActivityLifecycleCallbacks(this.activityTracker);
     }
 
     @Override
     @NonNull
     public final ActivityTracker getActivityStateProvider() {
-        return appConfig;
+        return activityTracker;
     }
 
     @Override
@@ -126,13 +126,13 @@ public final class ServiceProvider implements AgentRegistry {
     @Override
     @NonNull
     public final ActivityTracker getAppLifecycle() {
-        return appConfig;
+        return activityTracker;
     }
 
     @Override
     @NonNull
     public final SessionEvents getSessionEvents() {
-        return appConfig;
+        return activityTracker;
     }
 
 }
