@@ -4,6 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Handler;
 import android.os.Looper;
@@ -12,6 +13,7 @@ import androidx.annotation.NonNull;
 
 import com.netflix.mediaclient.android.app.StatusCodes;
 import com.netflix.mediaclient.android.app.Status;
+import com.netflix.mediaclient.platform.TaggedLogger;
 import com.netflix.mediaclient.service.user.UserAgent;
 import com.netflix.mediaclient.util.CryptoSession;
 import com.netflix.mediaclient.util.ThreadUtils;
@@ -49,20 +51,20 @@ final class PlatformImpl implements NetflixPlatform {
       if (status.isError()) {
         agent.getAgentName();
         status.getStatusCode();
-        Agent[] pendingDeps = PlatformImpl.this.dependencyGraph
+        Agent[] errorAgents = PlatformImpl.this.dependencyGraph
             .getErrorAgents();
-        for (Agent agent2 : pendingDeps) {
-          if (!agent2.isInitCalled()) {
-            ((ServiceAgent) agent2).init(this);
+        for (Agent errorAgent : errorAgents) {
+          if (!errorAgent.isInitCalled()) {
+            ((ServiceAgent) errorAgent).init(this);
           } else {
-            agent2.getAgentName();
+            errorAgent.getAgentName();
           }
         }
         PlatformImpl.this.complete(status,
             "failedAgent=" + agent.getAgentName(), agent);
         return;
       }
-      com.netflix.mediaclient.platform.TaggedLogger.debugWithArgs("nf_NetflixPlatformImpl",
+      TaggedLogger.debugWithArgs("nf_NetflixPlatformImpl",
           "Service agent successfully initiated: %s",
           agent.getAgentName());
       Agent[] dependents = PlatformImpl.this.dependencyGraph
@@ -70,7 +72,7 @@ final class PlatformImpl implements NetflixPlatform {
       // A leaf agent finishing doesn't end init by itself; success is reported only once the whole
       // graph is complete.
       if (dependents.length < 1) {
-        com.netflix.mediaclient.platform.TaggedLogger.debugWithArgs("nf_NetflixPlatformImpl",
+        TaggedLogger.debugWithArgs("nf_NetflixPlatformImpl",
             "No dependencies on service %s, check if we are done.",
             agent.getAgentName());
         if (PlatformImpl.this.dependencyGraph.allReady()) {
@@ -80,18 +82,18 @@ final class PlatformImpl implements NetflixPlatform {
         }
         return;
       }
-      com.netflix.mediaclient.platform.TaggedLogger.debugWithArgs("nf_NetflixPlatformImpl",
+      TaggedLogger.debugWithArgs("nf_NetflixPlatformImpl",
           "Service %s has %d services that depended on it.",
           agent.getAgentName(),
-          Integer.valueOf(dependents.length));
-      for (Agent agent3 : dependents) {
+          dependents.length);
+      for (Agent dependent : dependents) {
         // Only dependents for which onDependencyReady returns true start here; the rest wait for
         // another dependency's callback.
-        if (agent3.onDependencyReady(agent.getAgentName())) {
-          com.netflix.mediaclient.platform.TaggedLogger.debugWithArgs("nf_NetflixPlatformImpl",
+        if (dependent.onDependencyReady(agent.getAgentName())) {
+          TaggedLogger.debugWithArgs("nf_NetflixPlatformImpl",
               "Service agent initialization started: %s",
-              agent3.getAgentName());
-          ((ServiceAgent) agent3).init(PlatformImpl.this.initCallback);
+              dependent.getAgentName());
+          ((ServiceAgent) dependent).init(PlatformImpl.this.initCallback);
         }
       }
     }
@@ -99,33 +101,29 @@ final class PlatformImpl implements NetflixPlatform {
   private final BroadcastReceiver networkReceiver = new BroadcastReceiver() {
     @Override
     public void onReceive(Context context, Intent intent) {
-      com.netflix.mediaclient.platform.TaggedLogger.debug("nf_NetflixPlatformImpl",
+      TaggedLogger.debug("nf_NetflixPlatformImpl",
           "mNetworkChangeReceiver onReceive");
       // Debounce: each broadcast cancels the pending check and reschedules it, so a burst yields
       // one checkNetwork 1000 ms after the last event.
-      PlatformImpl.mainHandler(PlatformImpl.this)
+      PlatformImpl.this.mainHandler
           .removeCallbacks(PlatformImpl.this.networkChangeRunnable);
-      PlatformImpl.mainHandler(PlatformImpl.this)
+      PlatformImpl.this.mainHandler
           .postDelayed(PlatformImpl.this.networkChangeRunnable, 1000L);
     }
   };
   private final Runnable networkChangeRunnable = this::checkNetwork;
   private final PlatformClientContext platformContext;
 
-  static Handler mainHandler(PlatformImpl platformImpl) {
-    return platformImpl.mainHandler;
-  }
-
-  PlatformImpl(PlatformClientContext platformClientContext, Agent[] agentArr,
-               Agent[] agentArr2) {
+  PlatformImpl(PlatformClientContext platformClientContext, Agent[] agents,
+               Agent[] agentsToInitOnError) {
     ThreadUtils.assertMainThread();
     this.mainHandler = new Handler(Looper.getMainLooper());
     this.platformContext = platformClientContext;
-    this.serviceManager = new ServiceProvider(this.platformContext, agentArr);
+    this.serviceManager = new ServiceProvider(this.platformContext, agents);
     // The second array may be null; bindAgents skips null arrays.
-    bindAgents(agentArr);
-    bindAgents(agentArr2);
-    this.dependencyGraph = new DependencyGraph(agentArr, agentArr2);
+    bindAgents(agents);
+    bindAgents(agentsToInitOnError);
+    this.dependencyGraph = new DependencyGraph(agents, agentsToInitOnError);
     // Must be set before checkNetwork or complete() read InitResult.getClientContext().
     InitResult.setClientContext(this.platformContext);
     SdkContextHolder.Companion
@@ -136,11 +134,11 @@ final class PlatformImpl implements NetflixPlatform {
     complete(StatusCodes.INIT_SERVICE_TIMEOUT, "timeout", null);
   }
 
-  private void bindAgents(Agent[] agentArr) {
-    if (agentArr == null) {
+  private void bindAgents(Agent[] agents) {
+    if (agents == null) {
       return;
     }
-    for (Agent agent : agentArr) {
+    for (Agent agent : agents) {
       ((ServiceAgent) agent).setServiceProvider(this.serviceManager);
     }
   }
@@ -153,13 +151,13 @@ final class PlatformImpl implements NetflixPlatform {
             InitResult.getClientContext().getContext());
     if (activeNetworkInfo != null) {
       switch (activeNetworkInfo.getType()) {
-        case 0:
+        case ConnectivityManager.TYPE_MOBILE:
           netType = CryptoSession.NetworkType.mobile;
           break;
-        case 1:
+        case ConnectivityManager.TYPE_WIFI:
           netType = CryptoSession.NetworkType.wifi;
           break;
-        case 9:
+        case ConnectivityManager.TYPE_ETHERNET:
           netType = CryptoSession.NetworkType.wired;
           break;
         default:
@@ -177,7 +175,7 @@ final class PlatformImpl implements NetflixPlatform {
   }
 
   private synchronized void complete(com.netflix.mediaclient.android.app.Status status,
-                                     String str, Agent agent) {
+                                     String reason, Agent agent) {
     ThreadUtils.assertMainThread();
     // Cleared on every completion, but start() still returns early once completed is set.
     this.started.set(false);
@@ -185,7 +183,7 @@ final class PlatformImpl implements NetflixPlatform {
       PlatformClientContext platformClientContext = InitResult.getClientContext();
       Objects.requireNonNull(platformClientContext);
       platformClientContext.getContext().registerReceiver(this.networkReceiver,
-          new IntentFilter("android.net.conn.CONNECTIVITY_CHANGE"));
+          new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));
     }
     if (this.completed.getAndSet(true)) {
       return;
@@ -195,7 +193,6 @@ final class PlatformImpl implements NetflixPlatform {
     this.initResult = new InitResult(status, agent);
     this.mainHandler.removeCallbacks(this.timeoutRunnable);
     notifyCallbacks(status);
-    DebugReporter reporter = DebugReporter.INSTANCE;
     DebugReporter.reportInit(this.platformContext.getContext(),
         status);
   }

@@ -37,7 +37,7 @@ public final class WebClientAgent extends ServiceAgent implements WebClient, Net
     private RequestQueue requestQueue;
 
     // MSL requests held back until the MSL agent reports it is ready
-    private List<BaseMslRequest> pendingClients = Collections.synchronizedList(new ArrayList<BaseMslRequest>());
+    private List<BaseMslRequest> pendingMslRequests = Collections.synchronizedList(new ArrayList<BaseMslRequest>());
 
     /**
      * On ready, each held MSL request goes back through dispatch. On failure, all held requests
@@ -46,7 +46,7 @@ public final class WebClientAgent extends ServiceAgent implements WebClient, Net
     private AgentReadyListener readyListener = new AgentReadyListener() {
         @Override
         public void onReady(Agent agent) {
-            Iterator<BaseMslRequest> it = pendingClients.iterator();
+            Iterator<BaseMslRequest> it = pendingMslRequests.iterator();
             while (it.hasNext()) {
                 dispatch(it.next());
                 it.remove();
@@ -56,13 +56,13 @@ public final class WebClientAgent extends ServiceAgent implements WebClient, Net
         @Override
         public void onFailed() {
             // Clears under the list's own lock, the same lock its synchronized methods use.
-            synchronized (pendingClients) {
-                pendingClients.clear();
+            synchronized (pendingMslRequests) {
+                pendingMslRequests.clear();
             }
         }
     };
 
-    private final NetworkStack config;
+    private final NetworkStack networkStack;
 
     @Override
     public final String getAgentName() {
@@ -70,25 +70,24 @@ public final class WebClientAgent extends ServiceAgent implements WebClient, Net
     }
 
     @Override
-    public final NetworkStack getConfig() {
-        return this.config;
+    public final NetworkStack getNetworkStack() {
+        return this.networkStack;
     }
 
-    public WebClientAgent(PlatformClientContext client, String[] params, NetworkStack config) {
-        super(client, params);
-        this.config = config;
+    public WebClientAgent(PlatformClientContext context, String[] dependencies, NetworkStack networkStack) {
+        super(context, dependencies);
+        this.networkStack = networkStack;
     }
 
     @Override
     protected final void onInit() {
-        String desc = "msl";
         // Registers for MSL readiness so that MSL requests arriving before then can be held and
         // sent later.
         serviceProvider.getAgentByClass(MslAgent.class).registerReadyListener(this.readyListener);
         serviceProvider.getAgentByClass(ConfigurationAgent.class);
         // NoCache means no response is served from a Volley cache. RoutingNetwork wraps the MSL
         // HTTP stack so route listeners see every request.
-        this.requestQueue = this.config.createRequestQueue(new NoCache(), new RoutingNetwork(this.appContext, new MslHttpStack(this.appContext, this.config, 10000)), 4, desc);
+        this.requestQueue = this.networkStack.createRequestQueue(new NoCache(), new RoutingNetwork(this.appContext, new MslHttpStack(this.appContext, this.networkStack, 10000)), 4, "msl");
         this.requestQueue.start();
         setStatus(StatusCodes.OK);
     }
@@ -107,7 +106,7 @@ public final class WebClientAgent extends ServiceAgent implements WebClient, Net
                     this.requestQueue.add(mslRequest);
                     dispatched = true;
                 } else {
-                    this.pendingClients.add(mslRequest);
+                    this.pendingMslRequests.add(mslRequest);
                 }
             } else if (request instanceof VolleyWebClientRequest) {
                 VolleyWebClientRequest webClientRequest = (VolleyWebClientRequest) request;
@@ -148,7 +147,7 @@ public final class WebClientAgent extends ServiceAgent implements WebClient, Net
     }
 
     @Override
-    public final void registerConfig(NetworkConfig request) {
+    public final void send(NetworkConfig request) {
         dispatch(request);
     }
 

@@ -54,6 +54,6 @@ abstract class BaseWorkflow {
         };
         // The request is built with the store's current network override, so it carries whatever
         // user id that override holds at this call.
-        this.mslAgent.addListener(UserRequestFactory.createRefreshAccountRequest(new UserAuthParams(this.profileManager.getProfileIdHolder().getProfileId(), null, this.profileManager.getProfileIdHolder()), callback));
+        this.mslAgent.sendRequest(UserRequestFactory.createRefreshAccountRequest(new UserAuthParams(this.profileManager.getProfileIdHolder().getProfileId(), null, this.profileManager.getProfileIdHolder()), callback));
     }
 }

@@ -82,7 +82,7 @@ public final class NgpSsoFlow
 
         ProfileIdHolder profileIdHolder = ngpSsoFlow.profileManager.getProfileIdHolder();
         ssoTokenLoginRequestTask.setUserCredentialRegistry(new UserAuthParams("TEMP_PROFILE_ID", null, profileIdHolder));
-        ngpSsoFlow.mslAgent.addListener(ssoTokenLoginRequestTask);
+        ngpSsoFlow.mslAgent.sendRequest(ssoTokenLoginRequestTask);
     }
 
     static void onSignInSucceeded(@NonNull NgpSsoFlow ngpSsoFlow) {

@@ -58,7 +58,7 @@ final class PasswordLoginWorkflow extends ProfileWorkflow {
         UserAuthParams userAuth = new UserAuthParams("TEMP_PROFILE_ID", null, profileIdHolder);
         MSLRequest<LoginResponse.NgpLogin> request = new LoginRequest(params, listener);
         request.setUserCredentialRegistry(userAuth);
-        workflow.mslAgent.addListener(request);
+        workflow.mslAgent.sendRequest(request);
     }
 
     final void login(@NonNull LoginParams params, @NonNull LoginCallback callback) {

@@ -87,7 +87,7 @@ public final class ProfileSwitchWorkflow extends BaseWorkflow implements Profile
         ProfileSwitchRequest.Callback switchListener = (result, status) -> handleSwitchResult(profile, guid, pin, callback, result, status);
         // The MSL client switches from the current id to the target before sending, and the
         // request authenticates as the target guid.
-        this.mslAgent.isValid(currentUserId, guid);
+        this.mslAgent.copyUserIdToken(currentUserId, guid);
         UserIdSource targetIdSource = new UserIdSource() {
             @Override
             public String getUserId() {
@@ -95,6 +95,6 @@ public final class ProfileSwitchWorkflow extends BaseWorkflow implements Profile
             }
         };
         UserAuthParams targetUser = new UserAuthParams(guid, null, targetIdSource);
-        this.mslAgent.addListener(UserRequestFactory.createProfileSwitchRequest(guid, pin, targetUser, switchListener));
+        this.mslAgent.sendRequest(UserRequestFactory.createProfileSwitchRequest(guid, pin, targetUser, switchListener));
     }
 }

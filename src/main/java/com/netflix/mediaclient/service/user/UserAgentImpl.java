@@ -102,7 +102,7 @@ public class UserAgentImpl extends ServiceAgent implements UserAgent, UserInitCa
         // wipes them.
         final String userId = this.getMSLUserCredentialRegistry().getUserId();
         final UserCredentialRegistryImpl credentialRegistry = this.profileManager.getCredentialRegistry();
-        this.registerNetworkConfig(UserRequestFactory.createLogoutRequest(new UserAuthParams(userId, null, credentialRegistry), new LogoutMSLRequest.Callback() {
+        this.sendRequest(UserRequestFactory.createLogoutRequest(new UserAuthParams(userId, null, credentialRegistry), new LogoutMSLRequest.Callback() {
             @Override
             public void onLogoutRequestDone(@Nullable final String message, @NonNull final Status status) {
                 // Cleared whatever the status, so a failed backend call does not block later
@@ -180,7 +180,7 @@ public class UserAgentImpl extends ServiceAgent implements UserAgent, UserInitCa
         this.setStatus(status);
         // Once init has completed, a missing MSL credential for the current profile triggers a
         // refresh of the login configuration.
-        if (!this.serviceProvider.getAgentByClass(MslAgent.class).isValid(this.getCurrentProfileGuid())) {
+        if (!this.serviceProvider.getAgentByClass(MslAgent.class).hasUserIdToken(this.getCurrentProfileGuid())) {
             this.loginConfigHelper.refresh();
         }
     }
@@ -303,7 +303,7 @@ public class UserAgentImpl extends ServiceAgent implements UserAgent, UserInitCa
         if (StringUtils.isEmpty(profileGuid)) {
             return null;
         }
-        if (!mslAgent.isValid(profileGuid)) {
+        if (!mslAgent.hasUserIdToken(profileGuid)) {
             return null;
         }
         return new UserAuthParams(profileGuid, null, null);
@@ -419,7 +419,7 @@ public class UserAgentImpl extends ServiceAgent implements UserAgent, UserInitCa
         DebugReporter.reportLogout(logoutReason.getLabel());
         final String userId = this.getMSLUserCredentialRegistry().getUserId();
         final UserCredentialRegistryImpl credentialRegistry = this.profileManager.getCredentialRegistry();
-        this.registerNetworkConfig(UserRequestFactory.createLogoutRequest(new UserAuthParams(userId, null, credentialRegistry), null));
+        this.sendRequest(UserRequestFactory.createLogoutRequest(new UserAuthParams(userId, null, credentialRegistry), null));
         this.performLocalLogout(logoutReason);
         this.logoutInProgress.set(false);
     }

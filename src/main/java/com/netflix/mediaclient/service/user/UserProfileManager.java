@@ -282,7 +282,7 @@ public final class UserProfileManager {
         if (this.currentProfile.getProfileGuid() == null) {
             return false;
         }
-        return ((MslAgent) this.agentRegistry.getAgentByName("msl")).isValid(this.currentProfile.getProfileGuid());
+        return ((MslAgent) this.agentRegistry.getAgentByName("msl")).hasUserIdToken(this.currentProfile.getProfileGuid());
     }
 
     final void restoreState() {
@@ -305,7 +305,7 @@ public final class UserProfileManager {
         final String currentProfileId = this.currentProfileId;
         // The profile is restored only when MSL still holds credentials for the id read at
         // construction.
-        if (((MslAgent) this.agentRegistry.getAgentByName("msl")).isValid(currentProfileId)) {
+        if (((MslAgent) this.agentRegistry.getAgentByName("msl")).hasUserIdToken(currentProfileId)) {
             this.profileIdHolder.setProfileId(currentProfileId);
             this.selectProfile(currentProfileId, ProfileChangeReason.restoreProfile);
         }

@@ -22,7 +22,6 @@ public final class CrashReporter implements CrashHandler {
 
     @Override
     public final void uncaughtException(Thread thread, Throwable throwable, Thread.UncaughtExceptionHandler uncaughtExceptionHandler) {
-        Context context = this.context;
         ErrorPayload report = new ErrorPayload(throwable, null);
         try {
             // If the report cannot be serialised, the crash still goes to the handler and the
@@ -34,7 +33,7 @@ public final class CrashReporter implements CrashHandler {
         }
         try {
             // Failures here are swallowed so the handler below always receives the crash.
-            context.getSharedPreferences("nfxpref", 0).edit().commit();
+            context.getSharedPreferences("nfxpref", Context.MODE_PRIVATE).edit().commit();
         } catch (Throwable ignored) {
         }
         uncaughtExceptionHandler.uncaughtException(thread, throwable);

@@ -87,7 +87,7 @@ public abstract class BaseUserInitializer implements UserInitializer {
       }
     };
     MslAgent mslAgent = serviceManager.getAgentByClass(MslAgent.class);
-    mslAgent.addListener(UserRequestFactory.createRefreshAccountRequest(
+    mslAgent.sendRequest(UserRequestFactory.createRefreshAccountRequest(
         getUserAgent().getProfileManager().getCredentialRegistry(),
         profilesCallback));
   }
