@@ -9,34 +9,34 @@ public final class FeistelCipher
 	 * @param v1 second half of the 64 bit block (paired with v0)
 	 * @param forward if false, the subkeys are applied in reverse order
 	 * @param rounds number of rounds
-	 * @param sym the subkeys
+	 * @param subkeys the subkeys
 	 * @param tables fast-path lookup tables
-	 * @param milk output area for the processed 64-bit block
+	 * @param out output area for the processed 64-bit block
 	 */
-	public static void processBlock(int v0, int v1, boolean forward, int rounds, int[] sym, int[][] tables, int[] milk)
+	public static void processBlock(int v0, int v1, boolean forward, int rounds, int[] subkeys, int[][] tables, int[] out)
 	{
 		if (!forward)
 		{
-			reverseWords(sym);
+			reverseWords(subkeys);
 		}
 
 		for (int i = 0;i<rounds;i++)
 		{
-			int a0 = v0 ^ sym[i];
+			int a0 = v0 ^ subkeys[i];
 			int b0 = ((tables[0][a0 >>> 24] + tables[1][(a0 >>> 16) & 0xff]) ^
 				tables[2][(a0 >>> 8) & 0xff]) + tables[3][a0 & 0xff];
 			v0 = v1 ^ b0;
 			v1 = a0;
 		}
-		v0 ^= sym[sym.length - 2];
-		v1 ^= sym[sym.length - 1];
+		v0 ^= subkeys[subkeys.length - 2];
+		v1 ^= subkeys[subkeys.length - 1];
 
 		if (!forward)
 		{
-			reverseWords(sym);
+			reverseWords(subkeys);
 		}
-		milk[0] = v1;
-		milk[1] = v0;
+		out[0] = v1;
+		out[1] = v0;
 	}
 
 	private static void reverseWords(int[] a)
